@@ -1,0 +1,43 @@
+package app.launcher;
+
+import android.view.View;
+
+import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
+
+public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
+
+    public final AnalyticsConsent activityState;
+    public final ActivityAnalyticsManager context;
+    public final DialogSheet<Integer>.Item stateValue;
+    public final PermissionChecker store;
+    public final String key;
+
+    public ActivityAnalyticsToggle(PermissionChecker permissionChecker, String str,
+                            DialogSheet<Integer>.Item item, AnalyticsConsent analyticsConsent,
+                            ActivityAnalyticsManager activityAnalyticsManager) {
+        super(2);
+        this.store = permissionChecker;
+        this.key = str;
+        this.stateValue = item;
+        this.activityState = analyticsConsent;
+        this.context = activityAnalyticsManager;
+    }
+    @Override
+    public Object invoke(Object o, Object o1) {
+        View view = (View) o;
+        boolean booleanValue = (Boolean) o1;
+        // Turning the toggle on without permission starts the consent flow instead of writing the
+        // preference.
+        if (booleanValue && !this.store.hasPermission(this.key)) {
+            // The dialog value is set from dialogManager before the coroutine is launched.
+            this.stateValue.setValue(this.activityState.dialogManager);
+            CoroutineLauncher.launch(this.activityState.deps, null, 0,
+                    new AcceptAnalyticsSuspend(this.store, this.activityState, this.key, this.context, null), 3, null);
+        } else {
+            // Turning the toggle off, or on when permission is already held, writes the preference
+            // at once.
+            PreferenceWriter.putBoolean(this.context.preferences, "dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", booleanValue);
+        }
+        return Unit.INSTANCE;
+    }
+}

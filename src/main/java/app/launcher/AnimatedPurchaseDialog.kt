@@ -1,0 +1,128 @@
+package app.launcher
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.TextView
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.lifecycle.lifecycleScope
+import dralalio.launcher.R
+import kotlinx.coroutines.launch
+
+abstract class AnimatedPurchaseDialog(
+    val host: PurchaseHost,
+    layoutRes: Int
+) : ViewTreeObserver.OnGlobalLayoutListener,
+    HomeViewModel.Listener {
+    open val subtitleView: TextView?
+        get() = null
+    var extraTextView: TextView? = null
+    val appContext = host.appContext
+    val activityContext: Context = appContext
+    val purchaseManager = host.purchaseManager
+    val purchaseConfig = purchaseManager.repository
+
+    init {
+        host.appContext
+    }
+
+    /**
+     * The application context is cast to both DialogHost and Activity; construction throws
+     * ClassCastException if it is not both.
+     */
+    val rootView = (activityContext as DialogHost).rootView
+    val contentView = (activityContext as Activity).layoutInflater.inflate(
+        layoutRes,
+        rootView,
+        false
+    ) as ViewGroup
+    val headerTextView = contentView.findViewById<TextView>(R.id.header_text_view)
+    val primaryButton = contentView.findViewById<TextView>(R.id.button_primary)
+    val secondaryButton = contentView.findViewById<TextView>(R.id.button_secondary)
+
+    private val loadingTextLazy =
+        lazy { contentView.findViewById<TextView>(R.id.loading_text_view) }
+    val loadingText get() = loadingTextLazy.value
+    private val loadingAnimationLazy =
+        lazy { contentView.findViewById<View>(R.id.loading_animation_view) }
+
+    val animator = PropertyAnimator(
+        contentView,
+        DynamicAnimation.TRANSLATION_Y
+    ).apply {
+        configureSpring(stiffness = 150f)
+    }
+    var elevationAnimator: PropertyAnimator? = null
+
+    /**
+     * Added invisible so the first layout can measure the height before the dialog is shown and
+     * animated in.
+     */
+    init {
+        rootView.addView(contentView)
+        contentView.visibility = View.INVISIBLE
+        contentView.viewTreeObserver.addOnGlobalLayoutListener(this)
+        contentView.setPaddingInsetsListener(PaddingAdjuster)
+    }
+
+    abstract fun onButtonClick()
+
+    fun addElevationHighlight(
+        view: View
+    ) {
+        elevationAnimator =
+            PropertyAnimator(view, ViewProperties.Z, 0f).apply {
+                spring = SpringParams(0f).apply {
+                    setStiffness(5f)
+                    setDampingRatio(0f)
+                }
+                offset = appContext.resources.displayMetrics.density * 5f
+                animateTo(
+                    appContext.resources.getDimension(R.dimen.elevation_purchase_button_highlighted)
+                )
+            }
+    }
+
+
+    /**
+     * Order matters: the slide-out is started before waiting, and the view is removed only after
+     * the animation settles, so it never vanishes mid-motion.
+     */
+    open suspend fun dismiss() {
+        animator.animateTo(
+            rootView.height.toFloat()
+        )
+        // Cleared before awaiting so a second dismiss does not cancel a stale animator.
+        elevationAnimator?.cancel()
+        elevationAnimator = null
+        awaitAnimation(
+            animator
+        )
+
+        rootView.removeView(contentView)
+    }
+
+    /**
+     * Runs once: the listener removes itself first, so later layouts do not restart the entry
+     * animation or re-report the height.
+     */
+    override fun onGlobalLayout() {
+        contentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+        appContext.lifecycleScope.launch {
+            enter(this@AnimatedPurchaseDialog)
+        }
+        host.onContentMeasured(contentView.height)
+    }
+
+    override fun onPurchaseEvent(homeViewModel: HomeViewModel) {
+    }
+
+    override fun onPurchaseError(homeViewModel: HomeViewModel) {
+    }
+
+
+    companion object
+}

@@ -1,0 +1,31 @@
+package app.launcher;
+
+import android.view.View;
+import android.widget.TextView;
+
+import dralalio.launcher.R;
+
+public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction implements Function2 {
+    public final CustomFontManager fontFamily;
+
+    public ApplyHeaderTypefaceFunction(CustomFontManager fontFamily) {
+        super(2);
+        this.fontFamily = fontFamily;
+    }
+
+    @Override
+    public Object invoke(Object dialogArg, Object buttonContainer) {
+        DialogContext dialog = (DialogContext) dialogArg;
+        TextView headerText = (TextView) ((View) buttonContainer).findViewById(R.id.header_text_view);
+        CoroutineDispatchers dispatchers = CoroutineDispatchers.MAIN;
+        CoroutineScopeHolder localScope = CoroutineDispatchers.scope;
+        // The typeface is set and the header hidden at alpha 0 before the coroutine starts, so it
+        // never shows in the old font.
+        headerText.setTypeface(this.fontFamily.loadJosefinSans());
+        headerText.setAlpha((float) 0);
+        // The HeaderTypefaceBlock is launched in the dialog's context; localScope is handed to it.
+        CoroutineLauncher.launch(dialog.context, null, 0,
+                new HeaderTypefaceBlock(dialog, headerText, localScope, this.fontFamily, null), 3, null);
+        return Unit.INSTANCE;
+    }
+}

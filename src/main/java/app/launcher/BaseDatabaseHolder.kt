@@ -1,0 +1,28 @@
+package app.launcher
+
+import dralalio.launcher.savesystem.Database
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.launcher.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+
+abstract class BaseDatabaseHolder : KoinComponent {
+    abstract fun onScopeCreated(editor: LauncherModel.Editor)
+
+    val scope: LauncherModel = get()
+
+
+    val database: Database by inject()
+
+
+    init {
+        // onScopeCreated runs asynchronously after construction, so subclass fields may not be
+        // ready and callers must not assume the editor pass has finished.
+        get<CoroutineScope>().launch {
+            scope.runSuspend {
+                onScopeCreated(it)
+            }
+        }
+    }
+}

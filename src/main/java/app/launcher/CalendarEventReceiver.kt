@@ -1,0 +1,213 @@
+package app.launcher
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.provider.CalendarContract
+import android.text.format.DateUtils
+import dralalio.launcher.R
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class CalendarEventReceiver(private val changeCallback: ChangeCallback, private val launcherContext: LauncherComponent) :
+	BroadcastReceiver(),
+	CalendarListenerRegistry.CalendarListener,
+	TimeTickBroadcaster.TimeTickListener,
+	PermissionResultListener,
+	SharedPreferences.OnSharedPreferenceChangeListener {
+	companion object
+	private val repository = launcherContext.repository
+
+	// An event counts as current from 6 hours (all-day) or 12 hours (timed) before its start until its end.
+	private inner class EventSpan(val event: CalendarEvent) {
+		val startMillis = event.startTime + if (event.allDay) -DateUtils.HOUR_IN_MILLIS * 6 else -DateUtils.HOUR_IN_MILLIS * 12
+		val endMillis = event.endTime
+	}
+
+	private var activeWindow: PendingEventWindow? = null
+	private var events = CalendarDefaults.emptyEvents
+	private var nextRefreshTime = 0L
+	private var registered = false
+
+	init {
+		launcherContext.preferences.registerOnSharedPreferenceChangeListener(this)
+		launcherContext.calendarListeners.registerCalendarListener(this)
+		launcherContext.timeTicker().registerTimeTickListener(this)
+		// Guards against registering the provider receiver twice with the context.
+		if (!registered) {
+			val intentFilter = IntentFilter(Intent.ACTION_PROVIDER_CHANGED)
+			intentFilter.addDataScheme(ContentResolver.SCHEME_CONTENT)
+			intentFilter.addDataAuthority(CalendarContract.AUTHORITY, null)
+			launcherContext.context.registerReceiver(this, intentFilter)
+			registered = true
+		}
+		reloadEvents()
+	}
+
+	override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+		return false
+	}
+
+	override fun onTick(nowMillis: Long) {
+		val activeWindow = this.activeWindow
+		// A tick past the refresh time reloads; otherwise, once the current window's next boundary
+		// has passed, only the in-memory list is rescanned.
+		if (nowMillis > nextRefreshTime) {
+			reloadEvents()
+		} else if (activeWindow != null && nowMillis > activeWindow.startMillis) {
+			scheduleNextAlarm(nowMillis)
+		}
+	}
+
+	private fun reloadEvents() {
+		// Without permission, nothing is loaded and the previous events and window stay as they
+		// are.
+		if (!launcherContext.calendarPermissionChecker.isGranted()) {
+			launcherContext.promptProvider.prompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
+			return
+		}
+
+		launcherContext.launch {
+			val calendar = Calendar.getInstance()
+			val windowStartMillis = calendar.timeInMillis
+			// Loads events starting from now through the same clock time two days later.
+			calendar.add(Calendar.DATE, 2)
+			val windowEndMillis = calendar.timeInMillis
+			events = withContext(Dispatchers.IO) {
+				repository.loadEvents(
+					windowStartMillis,
+					windowEndMillis,
+					repository.buildExcludedCalendarSelection(
+						"selfAttendeeStatus != 2",
+					),
+				)
+			}
+			// Events are refetched at least every 4 hours even without a provider broadcast, since
+			// the query window is fixed at load time.
+			nextRefreshTime = windowStartMillis + DateUtils.HOUR_IN_MILLIS * 4
+			// If any event has a nonzero attendee status, refresh no later than the next midnight
+			// too.
+			if (events.any {
+					it.selfAttendeeStatus != 0
+				}) {
+				calendar.timeInMillis = windowStartMillis
+				calendar.clearTimeOfDay()
+				calendar.add(Calendar.DATE, 1)
+				// Example: loaded at 22:00, the 4-hour refresh would be 02:00, so midnight (00:00)
+				// wins.
+				nextRefreshTime = minOf(calendar.timeInMillis, nextRefreshTime)
+			}
+			scheduleNextAlarm(windowStartMillis)
+		}
+	}
+
+	override fun shouldRequestPermission(type: PromptType): Boolean {
+		require(type == PromptType.GRANT_CALENDAR_PERMISSION)
+		return launcherContext.settingsStore.get().calendarEnabled &&
+				launcherContext.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false) &&
+				!launcherContext.calendarPermissionChecker.isGranted()
+	}
+
+	private fun scheduleNextAlarm(nowMillis: Long) {
+		var nextMillis = Long.MAX_VALUE
+		val eventsNow = mutableListOf<CalendarEvent>()
+		val activeWindow = this.activeWindow
+		val reloadEvents = this.events
+		run {
+			if (reloadEvents.isEmpty()) {
+				return@run
+			}
+			val activeEvents = reloadEvents.map {
+				EventSpan(it)
+			}
+			nextMillis = Long.MAX_VALUE
+			for (activeEvent in activeEvents) {
+				val startMillis = activeEvent.startMillis
+				val endMillis = activeEvent.endMillis
+				// An event is current while now lies in [window start, end); end is exclusive so a
+				// finished event drops out on its end tick.
+				if (nowMillis < endMillis && startMillis <= nowMillis) {
+					eventsNow += activeEvent.event
+				}
+				if (startMillis >= nowMillis && startMillis < nextMillis) {
+					nextMillis = startMillis
+				}
+				if (endMillis >= nowMillis && endMillis < nextMillis) {
+					nextMillis = endMillis
+				}
+				// The raw start is also a candidate so the view refreshes when an event actually
+				// begins, not only when its early window opens.
+				if (activeEvent.event.startTime >= nowMillis && activeEvent.event.startTime < nextMillis) {
+					nextMillis = activeEvent.event.startTime
+				}
+			}
+			
+			if (eventsNow.isEmpty()) {
+				return@run
+			}
+			
+			val pendingEventWindow = PendingEventWindow(launcherContext.context, launcherContext.timeTicker(), eventsNow, nextMillis)
+			// The callback fires only when the window differs from the previous one, so unchanged
+			// ticks do not redraw.
+			if (activeWindow != pendingEventWindow) {
+				this.activeWindow = pendingEventWindow
+				changeCallback.onChanged()
+			}
+			// Returning here skips the clear below; reaching the clear means no event is current.
+			return
+		}
+		
+		// Nothing was shown before, so there is no change to report.
+		if (activeWindow == null) {
+			return
+		}
+		
+		this.activeWindow = null
+		changeCallback.onChanged()
+	}
+	
+	override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permission: String, granted: Boolean): Boolean {
+		if (permission != android.Manifest.permission.READ_CALENDAR) {
+			return false
+		}
+		
+		// Prompts again in case permission was denied; reloadEvents also prompts on its own while
+		// permission is missing.
+		launcherContext.promptProvider.prompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
+		reloadEvents()
+		return true
+	}
+
+	override fun onReceive(context: Context, intent: Intent?) {
+		require(intent == null || intent.action == Intent.ACTION_PROVIDER_CHANGED)
+		reloadEvents()
+	}
+
+	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+		// Only a change to the calendar filter affects the query, so other keys are ignored.
+		if (key == "dralalio.launcher.key.CALENDAR_ID_FILTER") {
+			reloadEvents()
+		}
+	}
+
+	override fun buildPermissionRationale(type: PromptType, host: PermissionRationaleDialog.Host): PermissionRationaleDialog {
+		require(type == PromptType.GRANT_CALENDAR_PERMISSION)
+		return PermissionRationaleDialog(
+			host,
+			R.string.dialog_permission_required_calendar_appointments,
+			buttonText = R.string.button_grant_permission,
+			icon = R.drawable.ic_event_24dp,
+			onConfirm = { _, _ ->
+				launcherContext.launch {
+					showPermissionPrompt(this@CalendarEventReceiver)
+				}
+			},
+		)
+	}
+}

@@ -1,0 +1,20 @@
+package app.launcher;
+
+import android.view.View;
+
+public final class ConsentToggleHandler extends AbstractArityFunction implements Function2 {
+    public final AnalyticsConsent host;
+
+    public ConsentToggleHandler(AnalyticsConsent analyticsConsent) {
+        super(2);
+        this.host = analyticsConsent;
+    }
+
+    @Override
+    public Object invoke(Object view, Object bool) {
+        View view2 = (View) view;
+        ((Boolean) bool).booleanValue();
+        this.host.deps.consentSwitch.toggle();
+        return Unit.INSTANCE;
+    }
+}

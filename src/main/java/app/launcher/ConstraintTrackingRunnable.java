@@ -1,0 +1,28 @@
+package app.launcher;
+
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+public class ConstraintTrackingRunnable implements Runnable {
+    public final ConstraintTrackingWorker listener;
+    public final ConstraintListener worker;
+
+    public ConstraintTrackingRunnable(ConstraintTrackingWorker worker, ConstraintListener listener) {
+        this.listener = worker;
+        this.worker = listener;
+    }
+
+    /**
+     * Holds the worker's lock so the flag check and the chosen action happen together.
+     */
+    public void run() {
+        synchronized(this.listener.RVLwVNYOhjEiMA7) {
+            // When the flag is set, the first branch runs and the listener is never passed on.
+            if(this.listener.xrs4abl2z90hh) {
+                this.listener.NfmCSTc616wz();
+            }
+            else {
+                this.listener.IfEh3n3VbEzaEcowvcBTI.K7j55roUAMAwJs6shg(this.worker);
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.launcher;
+
+import java.lang.annotation.Annotation;
+import java.util.List;
+
+import kotlinx.serialization.descriptors.SerialDescriptor;
+
+/**
+ * Every element query and hashCode throw, so this descriptor can only be compared, printed or
+ * asked for its serial name, which is null.
+ */
+public final class ContextDescriptor implements SerialDescriptor {
+
+    @Override
+    public int hashCode() {
+        throw null;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        ContextDescriptor contextDescriptor = obj instanceof ContextDescriptor ? (ContextDescriptor)obj : null;
+        if(contextDescriptor == null) {
+            return false;
+        }
+        // Both operands are null, so any two instances compare equal.
+        return StringUtils.areEqual(null, null) && StringUtils.areEqual(null, null);
+    }
+
+    @Override
+    public String toString() {
+        return "ContextDescriptor(kClass: null, original: null)";
+    }
+
+    @Override
+    public List<Annotation> getElementAnnotations(int i) {
+        throw null;
+    }
+
+    @Override
+    public SerialDescriptor getElementDescriptor(int i) {
+        throw null;
+    }
+
+    @Override
+    public int getElementIndex(String s) {
+        throw null;
+    }
+
+    @Override
+    public String getElementName(int i) {
+        throw null;
+    }
+
+    @Override
+    public int getElementsCount() {
+        throw null;
+    }
+
+    @Override
+    public SerialKind getKind() {
+        throw null;
+    }
+
+    @Override
+    public String getSerialName() {
+        return null;
+    }
+
+    @Override
+    public boolean VhMVzZPdEXqe7Fgar() {
+        throw null;
+    }
+
+    @Override
+    public boolean WKk1JOYtxi0arugOm2ayRM8EHXyVv() {
+        throw null;
+    }
+}

@@ -1,0 +1,43 @@
+package app.launcher;
+
+import java.util.concurrent.Callable;
+
+@DebugMetadata(c = "androidx.room.CoroutinesRoom$Companion$execute$2", f = "CoroutinesRoom.kt", l = {}, m = "invokeSuspend")
+public final class CoroutinesRoomCallable extends SuspendLambda implements Function2 {
+    public final Callable $callable;
+
+    public CoroutinesRoomCallable(Callable callable, Continuation continuation) {
+        super(2, continuation);
+        this.$callable = callable;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws Exception {
+        ResultKt.throwOnFailure(obj);
+        // The callable runs directly on the caller's coroutine context, and any exception it
+        // throws propagates unchanged.
+        return this.$callable.call();
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // A fresh instance per call shares the same callable.
+        return (Continuation<Unit>) (Continuation) new CoroutinesRoomCallable(this.$callable, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        try {
+            return ((CoroutinesRoomCallable) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        } catch (Throwable thrown) {
+            // Checked exceptions from the callable pass through invoke unwrapped instead of being
+            // put inside a RuntimeException.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

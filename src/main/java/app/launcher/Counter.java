@@ -1,0 +1,6 @@
+package app.launcher;
+
+public interface Counter {
+    int getCount();
+    void reset();
+}

@@ -1,0 +1,57 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+
+import java.util.Collection;
+
+public final class DarkTextModeSetter extends AbstractArityFunction implements Callback
+{
+
+    public final WallpaperThemeManager owner;
+
+    public final int darkTextMode;
+
+    public DarkTextModeSetter (WallpaperThemeManager manager, int currentMode)
+    {
+        super (1);
+        owner = manager;
+        darkTextMode = currentMode;
+    }
+
+    @Override
+    public Object invoke (Object argument)
+    {
+        Collection <Integer> collection = (Collection <Integer>) argument;
+
+        // Exactly one selected mode is required; an empty or multi-element selection throws.
+        if (!(collection.size () == 1))
+            throw new IllegalArgumentException ("Failed requirement.".toString ());
+
+        // Captured before applying the mode so the change in effective dark state can be detected
+        // afterward.
+        boolean _wasDark = owner.usesDarkText;
+
+        int i = ((Number) BadgeFactory.first (collection)).intValue ();
+
+        // Selecting the mode already in effect skips applying, saving and refreshing.
+        if (!(darkTextMode == i)) {
+            owner.applyDarkTextMode (i);
+
+            SharedPreferences preferences = owner.preferences;
+            SharedPreferences.Editor editor = preferences.edit ();
+            editor.putInt ("dralalio.launcher.key.DARK_TEXT_MODE", i);
+            // Saved asynchronously with apply, so the in-memory change happens before it reaches
+            // disk.
+            editor.apply ();
+
+            // Only refresh when the effective dark state actually changed
+            if (!(_wasDark == owner.usesDarkText)) {
+                WallpaperThemeManager self = owner;
+                self.wallpaperRefresher.refresh (self.activityHost);
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+
+}

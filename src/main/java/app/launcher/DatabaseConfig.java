@@ -1,0 +1,58 @@
+package app.launcher;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public class DatabaseConfig {
+    public final boolean allowDowngrade;
+    public final boolean allowMainThread;
+    public final List<Object> callbacks;
+    public final Context context;
+    public final String databaseName;
+    public final Database.ErrorHandler errorHandler;
+    public final boolean multiInstanceEnabled;
+    public final SqlOpenHelper.Factory openFactory;
+    public final Executor queryExecutor;
+    public final List<Database.Migration> migrations;
+    public final Executor transactionExecutor;
+    public final int version;
+
+    @SuppressLint("LambdaLast")
+    public DatabaseConfig(Context context, String str, SqlOpenHelper.Factory factory, Database.ErrorHandler errorHandler, List migrations, boolean z, int i, Executor executor, Executor executor2, boolean z2, boolean z3, boolean z4, Set set, String str2, File file, Callable callable, List list) {
+        this.openFactory = factory;
+        this.context = context;
+        this.databaseName = str;
+        this.errorHandler = errorHandler;
+        this.migrations = migrations;
+        this.allowMainThread = z;
+        this.version = i;
+        this.queryExecutor = executor;
+        this.transactionExecutor = executor2;
+        this.multiInstanceEnabled = z3;
+        this.allowDowngrade = z4;
+        // A null callback list becomes an empty list, so callers can iterate without a null check.
+        this.callbacks = list == null ? Collections.emptyList() : list;
+    }
+
+    /**
+     * A downgrade with allowDowngrade set gives false; otherwise the result is just
+     * multiInstanceEnabled. For example, (5, 3) with allowDowngrade gives false, and (3, 5) gives
+     * multiInstanceEnabled.
+     */
+    public boolean requiresMigration(int oldVersion, int newVersion) {
+        if ((oldVersion > newVersion) && this.allowDowngrade) {
+            return false;
+        }
+        if (this.multiInstanceEnabled) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package app.launcher;
+
+public class DatabaseFileHelper {
+    public static final String helperName;
+    /**
+     * SQLite side files beside a database: rollback journal, shared memory, write-ahead log.
+     */
+    public static final String[] journalSuffixes = {"-journal", "-shm", "-wal"};
+
+    static {
+        String TAG = Logger.forTag("WrkDbPathHelper");
+        helperName = TAG;
+    }
+}

@@ -1,0 +1,12 @@
+package app.launcher
+
+import kotlinx.coroutines.delay
+
+suspend fun delayedDialog(activity: AnalyticsConsent, delay: Boolean) {
+    if (delay) {
+        // Suspends 500 ms; if the coroutine is cancelled during the wait, the dialog is never
+        // shown.
+        delay(500)
+    }
+    activity.dialogManager.show(DialogItem())
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * Two-argument callback that detaches the dialog's panel; the view argument is unused.
+ */
+public final class DetachAction extends AbstractArityFunction implements Function2 {
+  public static final DetachAction instance = new DetachAction();
+
+  public DetachAction() {
+    super(2);
+  }
+
+  @Override
+  public Object invoke(Object obj, Object obj2) {
+    DialogContextBase dialogContext = (DialogContext) obj;
+    View view = (View) obj2;
+    // Passes null to detach with no extra argument.
+    dialogContext.dialog.panel.detach(null);
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,22 @@
+package app.launcher;
+
+import dralalio.launcher.dialog.DialogManager;
+
+/**
+ * Resolves DialogManager lazily from the component's own scope if it provides one, and from the
+ * Koin root scope otherwise. The qualifier and parameters are ignored.
+ */
+public final class DialogManagerProvider extends AbstractArityFunction implements LambdaInterface {
+    public final KoinComponent $this_dialogManager;
+
+    public DialogManagerProvider(KoinComponent this_dialogManager, ScopeQualifier qualifier, LambdaInterface parameters) {
+        super(0);
+        this.$this_dialogManager = this_dialogManager;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent $this$inject$iv = this.$this_dialogManager;
+        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(ClassReference.of(DialogManager.class), null, null);
+    }
+}

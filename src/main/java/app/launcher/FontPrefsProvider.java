@@ -1,0 +1,20 @@
+package app.launcher;
+
+/**
+ * Resolves ContentSource, the font preferences source, from the component's scope or the Koin root
+ * scope. The qualifier and parameters are ignored.
+ */
+public final class FontPrefsProvider extends AbstractArityFunction implements LambdaInterface {
+    public final KoinComponent $this_fontPrefs;
+
+    public FontPrefsProvider(KoinComponent this_fontPrefs, ScopeQualifier qualifier, LambdaInterface parameters) {
+        super(0);
+        this.$this_fontPrefs = this_fontPrefs;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent $this$inject$iv = this.$this_fontPrefs;
+        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(ClassReference.of(ContentSource.class), null, null);
+    }
+}

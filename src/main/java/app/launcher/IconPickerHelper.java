@@ -1,0 +1,105 @@
+package app.launcher;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import dralalio.launcher.R;
+import dralalio.launcher.dialog.DialogManager;
+
+import java.util.List;
+
+public final class IconPickerHelper {
+    public final IconPackRepository repository;
+    public final List<IconCandidate> candidates;
+    public final Context context;
+    public final LauncherItem currentIcon;
+    public final String defaultPackage;
+    public final NotificationStore2 host;
+    public final DrawableUtils resourceProvider;
+    public final PackageManager packageManager;
+
+    /**
+     * context, packageManager and resourceProvider are taken from host at construction and do not
+     * follow later changes to host.
+     */
+    public IconPickerHelper(NotificationStore2 host, List<IconCandidate> candidates, IconPackRepository repository, LauncherItem currentIcon, String defaultPackage) {
+        this.host = host;
+        this.candidates = candidates;
+        this.repository = repository;
+        this.currentIcon = currentIcon;
+        this.defaultPackage = defaultPackage;
+        this.context = this.host.context;
+        this.packageManager = context.getPackageManager();
+        NotificationStore2 launcherHost = this.host;
+        this.resourceProvider = launcherHost.iconSelection.getLoader();
+    }
+
+    public static final Drawable createTintedDrawable(IconPickerHelper helper, Context context,
+                                                      Drawable drawableRes) {
+        return new IconDrawableBuilder(context, drawableRes,
+                ColorResolver.resolve(context, R.color.grey_900),
+                ColorResolver.resolve(context, R.color.white), 0.0f, 16);
+    }
+
+    public static final void onIconSelected(IconPickerHelper helper, IconCandidate candidate,
+                                            LauncherItem itemModel) {
+        // "~more~", "~none~" and "~reset~" are marker package names for list entries that are not
+        // real icon packs.
+        if (StringUtils.matches(candidate.packageName, "~more~")) {
+            DialogManager.showDialog(helper.repository.host.store, false, false,
+                    DialogType.DEFAULT, 3);
+        } else if (itemModel == null) {
+            IconCandidate selected = StringUtils.matches(candidate.packageName, "~none~") ? null : candidate;
+            NotificationStore2 launcherContext = helper.host;
+            launcherContext.iconSelection.applySelection(launcherContext, selected);
+        } else {
+            String pkg = candidate.packageName;
+            if (StringUtils.matches(pkg, "~reset~")) {
+                helper.repository.loadIcons(itemModel, null);
+                EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);
+            } else if (StringUtils.matches(pkg, "~none~")) {
+                helper.repository.loadIcons(itemModel, NoIcon.INSTANCE);
+            } else {
+                IconPackRepository.Companion companion = IconPackRepository.Companion;
+                Context launcherContext = helper.host.context;
+                Resources res = null;
+                // Any lookup failure, such as a package that is not installed, leaves res null and
+                // falls through to the branches below.
+                try {
+                    PackageManager appPackageManager = launcherContext.getPackageManager();
+                    res = appPackageManager.getResourcesForApplication(pkg);
+                } catch (Exception unused) {
+                }
+                if (res != null) {
+                    String analyticsName;
+                    if (StringUtils.matches(pkg, helper.defaultPackage)) {
+                        analyticsName = "custom_icon_default_pack";
+                    } else {
+                        analyticsName = "custom_icon_different_pack";
+                    }
+                    EventLogger.logEvent(helper.host.analyticsSource, analyticsName, null, 2);
+                    IconPackRepository valueProvider = helper.repository;
+                    IconLoadTask task = new IconLoadTask(
+                            valueProvider.host,
+                            new PackIconLoader(helper.host.context, res,
+                                    pkg),
+                            itemModel);
+                    // Icons from a found pack load on the host executor, not on the calling
+                    // thread.
+                    valueProvider.host.executor.execute(task);
+                } else if (StringUtils.matches(pkg, helper.defaultPackage) && itemModel instanceof AppShortcutItem) {
+                    if ((((AppShortcutItem) itemModel).flags & 64) == 64) {
+                        helper.repository.loadIcons(itemModel, null);
+                        EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);
+                    }
+                } else {
+                    // An unresolved package name other than the default is stored as a NamedValue.
+                    helper.repository.loadIcons(itemModel, new NamedValue(pkg));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+public interface ItemFactory {
+   /**
+    * Builds one launcher item on each call.
+    */
+   LauncherItem createItem();
+}

@@ -1,0 +1,21 @@
+package app.launcher
+
+import android.location.Location
+import com.google.android.gms.location.LocationResult
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class LastLocationCallback(
+    private val continuation: CancellableContinuation<Location?>
+) : LocationCallback() {
+    override fun onLocationResult(result: LocationResult?) {
+        // Resumes with the newest location, the list's last element, or null when the result or
+        // its list is empty.
+        result?.locations
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { it[it.size - 1] }
+            ?.let {
+                continuation.resume(it)
+            } ?: continuation.resume(null)
+    }
+}

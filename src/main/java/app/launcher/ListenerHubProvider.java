@@ -1,0 +1,20 @@
+package app.launcher;
+
+/**
+ * Resolves ListenerHub from the component's own scope when it has one, and from the Koin root
+ * scope otherwise. The qualifier and parameters are ignored.
+ */
+public final class ListenerHubProvider extends AbstractArityFunction implements LambdaInterface {
+    public final KoinComponent $this_settings;
+
+    public ListenerHubProvider(KoinComponent this_settings, ScopeQualifier qualifier, LambdaInterface parameters) {
+        super(0);
+        this.$this_settings = this_settings;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent $this$inject$iv = this.$this_settings;
+        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(ClassReference.of(ListenerHub.class), null, null);
+    }
+}

@@ -1,0 +1,105 @@
+package app.launcher
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
+import android.provider.Settings
+import dralalio.launcher.dialog.DialogManager
+import dralalio.launcher.lock_screen.LockScreenService
+import dralalio.launcher.savesystem.Database
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Keeps the two lock-screen flags in step with stored preferences and decides when the lock-screen
+ * workaround applies.
+ */
+class LockScreenController(
+    private val scope: CoroutineScope,
+    private val context: android.content.Context,
+    private val preferences: SharedPreferences,
+    private val database: Database,
+    private val lockScreenSettings: ContentSource,
+    private val launcherSettings: LauncherKeyRouter,
+    private val dialogManager: DialogManager,
+) : SharedPreferences.OnSharedPreferenceChangeListener {
+    var lockScreenActionEnabled = preferences.getBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false)
+        private set
+
+    var useLockScreenWorkaround = preferences.getBoolean("dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND", false)
+        private set
+
+    /**
+     * Only these two keys are handled. A missing value reads as false.
+     */
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        if (key == "dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED") {
+            lockScreenActionEnabled = sharedPreferences.getBoolean(key, false)
+        } else if (key == "dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND") {
+            useLockScreenWorkaround = sharedPreferences.getBoolean(key, false)
+        }
+    }
+
+    init {
+        // Registered in init, so changes made after construction update the flags. This runs after
+        // both flags have been read from preferences.
+        preferences.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    /**
+     * Changes only the in-memory workaround flag and never writes it back to preferences.
+     */
+    suspend fun updateLockScreenState() {
+        // In debug builds the workaround is always forced off, whatever the other setting is.
+        if (isDebugBuild) {
+            if (useLockScreenWorkaround) {
+                useLockScreenWorkaround = false
+            }
+            return
+        }
+
+        // An enabled lock-screen action forces the workaround on and skips the package check.
+        if (lockScreenActionEnabled) {
+            if (!useLockScreenWorkaround) {
+                useLockScreenWorkaround = true
+            }
+            return
+        }
+
+        // Packages of common root tools
+        val knownPackages = listOf(
+            "com.topjohnwu.magisk",
+            "eu.chainfire.supersu",
+            "com.keramidas.TitaniumBackup",
+            "me.twrp.twrpapp",
+            "dev.ukanth.ufirewall",
+            "com.oasisfeng.greenify",
+            "org.adaway",
+        )
+        val installedKnownPackages = withContext(IoDispatchers.IO) {
+            database.packageDao().countInstalled(knownPackages)
+        }
+        // True only when exactly one listed package is counted. Counts of 0, or 2 or more, turn
+        // the workaround off.
+        val isCompatible = installedKnownPackages == 1
+
+        if (isCompatible != useLockScreenWorkaround) {
+            useLockScreenWorkaround = isCompatible
+        }
+    }
+
+    fun isAccessibilityServiceEnabled(): Boolean {
+        // A null setting means no services are enabled.
+        val enabledAccessibilityServices = Settings.Secure.getString(context.contentResolver, "enabled_accessibility_services") ?: return false
+
+        val componentName = ComponentName(context, LockScreenService::class.java)
+        // Both the full and short component forms are checked, since either may appear in the
+        // setting.
+        return enabledAccessibilityServices.contains(componentName.flattenToString()) ||
+            enabledAccessibilityServices.contains(componentName.flattenToShortString())
+    }
+
+    companion object {
+        private val isDebugBuild = BuildFlags.DEBUG
+    }
+}

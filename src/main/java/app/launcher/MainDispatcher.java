@@ -1,0 +1,38 @@
+package app.launcher;
+
+/**
+ * toString shows the well-known dispatcher name when this is the main dispatcher or its immediate
+ * form.
+ */
+public abstract class MainDispatcher extends Dispatcher {
+    /** Returns the public name of this dispatcher when it is the main one or its immediate form, else null. */
+    public final String mainDispatcherName() {
+        Dispatcher defaultDispatcher = DispatcherDefaults.dispatcher;
+        MainDispatcher main = Dispatchers.Main;
+        if (this == main) {
+            return "Dispatchers.Main";
+        }
+        MainDispatcher result = null;
+        // A dispatcher without an immediate form throws here; that case is treated as "not
+        // immediate".
+        try {
+            result = main.getImmediate();
+        } catch (UnsupportedOperationException e) {
+        }
+        if (this == result) {
+            return "Dispatchers.Main.immediate";
+        }
+        return null;
+    }
+
+    public abstract MainDispatcher getImmediate();
+
+    @Override
+    public String toString() {
+        String stringRepresentation = mainDispatcherName();
+        // Otherwise the class name with a hex identity address, e.g. "Foo@1a2b3c".
+        return stringRepresentation == null
+                ? getClass().getSimpleName() + "@" + DebugNames.hexAddress(this)
+                : stringRepresentation;
+    }
+}

@@ -1,0 +1,18 @@
+package app.launcher;
+
+/**
+ * Holds a fixed string returned unchanged by getValue.
+ */
+public final class NamedValue extends NamedBase {
+    public final String value;
+
+    public NamedValue(String value) {
+        super(null);
+        this.value = value;
+    }
+
+    @Override
+    public String getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,20 @@
+package app.launcher;
+
+import android.view.View;
+
+public final class OpenHelpArticleAction extends Lambda implements Function1 {
+    public final FeatureSettingsScreen host;
+
+    public OpenHelpArticleAction(FeatureSettingsScreen featureSettingsScreen) {
+        super(1);
+        this.host = featureSettingsScreen;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // The clicked view is not used; every click opens the same pop-ups help article.
+        View view = (View) o;
+        UrlOpener.open(this.host.context, "https://help.homescreen.example/article/115-pop-ups");
+        return Unit.INSTANCE;
+    }
+}

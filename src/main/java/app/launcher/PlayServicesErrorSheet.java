@@ -1,0 +1,25 @@
+package app.launcher;
+
+import android.widget.TextView;
+
+import dralalio.launcher.R;
+
+public final class PlayServicesErrorSheet extends PurchaseSheetBase {
+    public PlayServicesErrorSheet(SheetHost sheetHost) {
+        super(sheetHost, R.layout.purchase_sheet_status);
+    }
+
+    @Override
+    public void onButtonClick() {
+        // Reuses the status layout to show the missing-Play-services message, turning the primary
+        // button into a learn-more link.
+        TextView loadingText = getLoadingText();
+        // 0 is View.VISIBLE.
+        loadingText.setVisibility(0);
+        loadingText.setText(appContext.getText(R.string.error_no_play_services));
+        TextView button = primaryButton;
+        button.setVisibility(0);
+        button.setText(appContext.getText(R.string.button_learn_more));
+        button.setOnClickListener(new LearnMoreClickListener(this));
+    }
+}

@@ -1,0 +1,18 @@
+package app.launcher;
+
+public final class ProviderHolder2 implements Provider {
+    public final Provider<Holder> delegate;
+    public static final ProviderHolder2 instance = new ProviderHolder2();
+
+    public ProviderHolder2() {
+        com.google.android.gms.internal.measurement.aJLFBLWggT9fhCVHuvghtvNJyX impl = new com.google.android.gms.internal.measurement.aJLFBLWggT9fhCVHuvghtvNJyX<>(new HolderSource());
+        // Each ProviderHolder2 builds its delegate once; get returns the delegate's result cast to
+        // Holder.
+        this.delegate = SupplierUtil.singleton(impl);
+    }
+
+    @Override
+    public final Object get() {
+        return (Holder) this.delegate.get();
+    }
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Reports whether the implementer is currently enabled.
+ */
+public interface ReadyState {
+    boolean isEnabled();
+}

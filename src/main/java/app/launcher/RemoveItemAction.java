@@ -1,0 +1,34 @@
+package app.launcher;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class RemoveItemAction extends AbstractArityFunction implements Callback {
+    public final AnimationManager manager;
+    public final RecyclerView.ViewHolder holder;
+
+    public RemoveItemAction(AnimationManager manager, RecyclerView.ViewHolder viewHolder) {
+        super(1);
+        this.manager = manager;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // The argument must be a non-null Boolean; true hides the item view before its removal is
+        // scheduled.
+        if ((Boolean) o) {
+            this.manager.hideView(this.holder.itemView);
+        }
+        this.manager.scheduleRemoval(this.holder);
+
+        AnimationManager animationManager = this.manager;
+        // Only finishes pending animations when none is still running.
+        if (!animationManager.isAnimating()) {
+            animationManager.finishAnimations();
+        }
+
+        // The holder leaves the tracked set last, after its removal is scheduled.
+        this.manager.holders.remove(this.holder);
+        return UnitValue.instance;
+    }
+}

@@ -1,0 +1,59 @@
+package app.launcher;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+public final class SafeLazy<T> implements LazyValue<T>, Serializable {
+    public volatile LambdaInterface<? extends T> initializer;
+    /**
+     * Holds the UNINITIALIZED sentinel until the first successful compareAndSet; the field name
+     * must match the string passed to the updater.
+     */
+    public volatile Object iGAWwcZOS7aNlbRHbZLbOauU;
+    public static final AtomicReferenceFieldUpdater<SafeLazy, Object> VALUE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(
+            SafeLazy.class,
+            Object.class,
+            "iGAWwcZOS7aNlbRHbZLbOauU"
+    );
+
+    public SafeLazy(LambdaInterface<? extends T> initializer) {
+        this.initializer = initializer;
+        this.iGAWwcZOS7aNlbRHbZLbOauU = UninitializedValue.UNINITIALIZED;
+    }
+
+    @Override
+    public T getValue() {
+        T initializedValue = (T) this.iGAWwcZOS7aNlbRHbZLbOauU;
+        if (initializedValue != UninitializedValue.UNINITIALIZED) {
+            return initializedValue;
+        }
+        // The initializer is read once into a local because a racing thread may set the field to
+        // null after winning.
+        LambdaInterface<? extends T> initializerVal = this.initializer;
+        boolean succeed = false;
+        if (initializerVal != null) {
+            // Several threads may run the initializer concurrently; only the first compareAndSet
+            // result is kept and the others are discarded.
+            T invoked = (T) initializerVal.invoke();
+            if (VALUE_UPDATER.compareAndSet(this, UninitializedValue.UNINITIALIZED, invoked)) {
+                // Dropping the initializer after publishing lets whatever it captures be
+                // collected.
+                this.initializer = null;
+                succeed = true;
+                initializedValue = invoked;
+            }
+        }
+        if (!succeed) {
+            // Losing the race, or finding the initializer already null, means another thread has
+            // published the value, so it is read back from the field.
+            initializedValue = (T) this.iGAWwcZOS7aNlbRHbZLbOauU;
+        }
+        return initializedValue;
+    }
+
+    @Override
+    public String toString() {
+        // Checks the field directly so toString never triggers initialization.
+        return this.iGAWwcZOS7aNlbRHbZLbOauU != UninitializedValue.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+}

@@ -1,0 +1,119 @@
+package app.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import dralalio.launcher.R;
+import dralalio.launcher.core.LauncherApplication;
+
+import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import ninja.sesame.lib.bridge.v1.SesameShortcut;
+
+public final class SesameShortcutItem extends LauncherItem {
+   public static final SesameShortcutItem.CompanionTag Companion = new SesameShortcutItem.CompanionTag(null);
+   public final String badgeText;
+   public final SesameShortcut shortcut;
+
+   public SesameShortcutItem(AppDependencies host, SesameShortcut shortcut, int serial) {
+      // A missing package name falls back to "ninja.sesame.app.edge", so the AppInfo always has a
+      // package.
+      super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.versionName),
+            new ItemKey2(serial, 3), shortcut.plainLabel, "#", null, 0, ItemDefaults.instance, 0, 0, 768);
+      this.shortcut = shortcut;
+      boolean isSuggestion = StringUtils.isEqual(shortcut.type, "suggestion");
+      String badge = null;
+      // Suggestions and app components carry no badge.
+      if (!isSuggestion && !StringUtils.isEqual(shortcut.type, "appComponent")) {
+         // The badge is looked up once, from the icon store under the device user serial, and kept
+         // for the item's lifetime.
+         PackageBadge packageBadge = BadgeFactory.badgeFor(host.iconCache.store().read(shortcut.packageName, host.device.userSerial));
+         if (packageBadge != null) {
+            badge = packageBadge.get();
+         }
+      }
+
+      this.badgeText = badge;
+   }
+
+   @Override
+   public Drawable getIcon() {
+      // Suggestions get a plain grey tile instead of a loaded icon.
+      if (StringUtils.isEqual(this.shortcut.type, "suggestion")) {
+         Context context = this.appContext;
+         return new ColorItem(ColorResolver.resolve(context, R.color.grey_100));
+      }
+
+      if (StringUtils.isEqual(this.shortcut.type, "quickSearch")) {
+         SesameShortcut shortcut = this.shortcut;
+         String packageName = shortcut.packageName;
+         DrawableItem customizedIcon = null;
+         byte[] prefsBytes = null;
+         if (packageName != null) {
+            String componentName = shortcut.componentName;
+            ComponentName component;
+            String resolvedClassName;
+            if (componentName != null && (component = ComponentName.unflattenFromString(componentName)) != null) {
+               resolvedClassName = component.getClassName();
+            } else {
+               resolvedClassName = null;
+            }
+
+            IconStore iconStore = this.host.iconCache.store();
+            long userSerial = this.host.device.userSerial;
+            // Tries the component-specific entry first; a null class name reads the package-wide
+            // entry directly, so the fallback runs only when a class name exists.
+            byte[] componentBytes = iconStore.loadBytes(packageName, resolvedClassName, userSerial);
+            if (componentBytes != null) {
+               prefsBytes = componentBytes;
+            } else if (resolvedClassName != null) {
+               // Fall back to the package-wide entry.
+               prefsBytes = iconStore.loadBytes(packageName, null, userSerial);
+            }
+
+            // prefsBytes stays null when no entry is found; a null customizedIcon falls through to
+            // the regular shortcut icon.
+            customizedIcon = DisplayPrefs.Companion.decode(prefsBytes);
+         }
+
+         if (customizedIcon != null) {
+            return customizedIcon;
+         }
+      }
+
+      boolean debuggable = LauncherApplication.debuggable;
+      AppDependencies host = this.host;
+      SesameShortcut shortcut = this.shortcut;
+      Drawable drawable = ShortcutIconProvider.loadShortcutIcon(host, shortcut.iconUri, shortcut.plainLabel, shortcut.packageName);
+      // Every non-suggestion path without a custom icon ends here, rendered at the icon factory's
+      // size in the default mode.
+      Bitmap bitmap = this.host.iconFactory.bitmaps().getDisplayIcon(drawable, IconMode.defaultMode, this.host.iconFactory.size(), true);
+      return new DrawableItem(bitmap);
+   }
+
+   @Override
+   public boolean isFolder() {
+      return true;
+   }
+
+   @Override
+   public void launch(LauncherComponent context, View fromView, ItemWindow window, Bundle options) {
+      ShortcutsController controller = context.shortcuts;
+      SesameShortcut shortcut = this.shortcut;
+      ShortcutSource source = controller.shortcutSource;
+      // The actions run only when the source is enabled; a failed run shows the unknown-error
+      // toast, and a disabled source does nothing at all.
+      if (source.isEnabled() && !SesameFrontend.runAction(source.context, ActionCodec.encode(shortcut.actions))) {
+         Context sourceContext = source.context;
+         ToastPresenter.show(sourceContext, R.string.error_unknown, sourceContext, 0);
+      }
+   }
+
+   public static final class CompanionTag {
+      public CompanionTag(ConstructorMarker marker) {
+      }
+   }
+}

@@ -1,0 +1,192 @@
+package app.launcher;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import dralalio.launcher.R;
+import dralalio.launcher.util.SwitchCaseException;
+
+import java.util.List;
+
+public final class ShortcutIconKt {
+    /**
+     * Draws the icon on the shortcut background, with the foreground pushed to at least a 2.0
+     * contrast ratio against it. Without a usable parsed color the theme foreground color is used.
+     */
+    public static final Drawable createTintedIcon(AppDependencies appDependencies, Drawable drawable, String str) {
+        int i;
+        Context context = appDependencies.context;
+        Drawable mutate = DrawableTools.wrap(drawable).mutate();
+        Integer parseColor = parseColor(appDependencies, str);
+        if (parseColor == null) {
+            i = ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color);
+        } else {
+            i = parseColor.intValue();
+        }
+        int backgroundColor = ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color);
+        return new BadgeDrawable(context, mutate, ColorContrast.INSTANCE.ensureContrast(i, backgroundColor, true, 2.0d), backgroundColor, 0.0f, 16);
+    }
+
+    public static final Drawable iconForContactType(AppDependencies appDependencies, String str, String str2) {
+        int i;
+        Context context = appDependencies.context;
+        // Switches on the hash, then checks equals, so a colliding string still throws. Only
+        // "call", "email" and "sms" are accepted; any other type throws SwitchCaseException.
+        switch (str.hashCode()) {
+            case 3045982:
+                if (str.equals("call")) {
+                    i = R.drawable.ic_phone_24dp;
+                    break;
+                }
+                throw new SwitchCaseException(str);
+            case 96619420:
+                if (str.equals("email")) {
+                    i = R.drawable.ic_mail_outline_white_24dp;
+                    break;
+                }
+                throw new SwitchCaseException(str);
+            case 114009:
+                if (str.equals("sms")) {
+                    i = R.drawable.ic_chat_bubble_outline_24dp;
+                    break;
+                }
+                throw new SwitchCaseException(str);
+            default:
+                throw new SwitchCaseException(str);
+        }
+        Object lock = ColorResolver.LOCK;
+        return createTintedIcon(appDependencies, context.getDrawable(i), str2);
+    }
+
+    public static final Integer parseColor(AppDependencies appDependencies, String str) {
+        if (str == null) {
+            return null;
+        }
+        Integer color = appDependencies.themeModule.getColorFactory().parse(str, appDependencies.preferences.theme);
+        // A zero color counts as no color
+        return color == null || color.intValue() != 0 ? color : null;
+    }
+
+    /**
+     * Accepts android.resource Uris of the form authority/id or authority/type/name. Returns null
+     * when there is no authority and throws IllegalArgumentException for other shapes or unknown
+     * names.
+     */
+    public static final Drawable loadResourceDrawable(Context context, Uri uri) {
+        int parseInt;
+        String authority = uri.getAuthority();
+        if (authority == null) {
+            return null;
+        }
+        if (!Intrinsics.areEqual(authority, context.getPackageName())) {
+            // A foreign package needs its own context so its resources resolve. If the package is
+            // missing, an authority that starts with our package name goes on with our own
+            // context.
+            try {
+                context = context.createPackageContext(authority, 0);
+            } catch (PackageManager.NameNotFoundException e2) {
+                if (!StringSearch.startsWith$default(authority, context.getPackageName(), false, 2)) {
+                    throw new IllegalArgumentException(Intrinsics.stringPlus("Failed to obtain context or unrecognized Uri format for: ", uri), e2);
+                }
+            }
+        }
+        int size = uri.getPathSegments().size();
+        if (size != 1) {
+            if (size == 2) {
+                List<String> pathSegments = uri.getPathSegments();
+                String authority2 = uri.getAuthority();
+                String str = pathSegments.get(0);
+                String str2 = pathSegments.get(1);
+                parseInt = context.getResources().getIdentifier(str2, str, authority2);
+                if (parseInt == 0) {
+                    // A name missing from the package is looked up again among the platform's
+                    // "android" resources before giving up.
+                    parseInt = Resources.getSystem().getIdentifier(str2, str, "android");
+                    if (parseInt == 0) {
+                        throw new IllegalArgumentException(Intrinsics.stringPlus("Failed to find resource id for: ", uri));
+                    }
+                }
+            } else {
+                throw new IllegalArgumentException(Intrinsics.stringPlus("Unrecognized Uri format: ", uri));
+            }
+        } else {
+            List<String> pathSegments2 = uri.getPathSegments();
+            try {
+                parseInt = Integer.parseInt(pathSegments2.get(0));
+            } catch (NumberFormatException e3) {
+                throw new IllegalArgumentException(Intrinsics.stringPlus("Unrecognized Uri format: ", uri), e3);
+            }
+        }
+        return ResourceDrawables.load(context, parseInt);
+    }
+
+    /**
+     * Tries the Uri icon first, then a letter icon from the label, then a generic link badge. Load
+     * failures, including OutOfMemoryError, count as no icon and fall through.
+     */
+    public static final Drawable loadShortcutIcon(AppDependencies appDependencies, Uri uri, CharSequence charSequence, String str) {
+        Drawable icon;
+        Context context = appDependencies.context;
+        ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color);
+        if (uri != null) {
+            Context context2 = appDependencies.context;
+            try {
+                String scheme = uri.getScheme();
+                Drawable drawable = null;
+                if (scheme != null) {
+                    switch (scheme.hashCode()) {
+                        case -368816979:
+                            if (scheme.equals("android.resource") && (icon = loadResourceDrawable(context2, uri)) != null) {
+                                // commonIcon=true marks a monochrome icon that gets tinted and
+                                // badged like built-in icons; otherwise it is inset to 0.9166667
+                                // of its size.
+                                if (uri.getBooleanQueryParameter("commonIcon", false)) {
+                                    drawable = createTintedIcon(appDependencies, icon, str);
+                                } else {
+                                    drawable = new InsetIconDrawable(icon, 0.9166667f);
+                                }
+                            }
+                            break;
+                        case 951530617:
+                            if (scheme.equals("content")) {
+                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(context2.getContentResolver(), uri);
+                                if (bitmap != null) {
+                                    drawable = new ScaledBitmapDrawable(bitmap, 0.9166667f);
+                                }
+                            }
+                            break;
+                    }
+                }
+                icon = drawable;
+            } catch (Exception | OutOfMemoryError unused) {
+                icon = null;
+            }
+            if (icon != null) {
+                return icon;
+            }
+        }
+        Character firstLetter = CharSequences.firstLetter(charSequence);
+        if (firstLetter != null) {
+            char charValue = firstLetter.charValue();
+            int color;
+            Integer parseColor = parseColor(appDependencies, str);
+            if (parseColor == null) {
+                color = ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color);
+            } else {
+                color = parseColor.intValue();
+            }
+            ColorPalette palette = new ColorPalette(color);
+            palette.compute();
+            // The letter is drawn in the palette's contrast color on the chosen color, so the
+            // letter stays readable on any shortcut color.
+            return new LetterIconDrawable(context, charValue, palette.contrastColor, color, null, false, 48);
+        }
+        Drawable drawable2 = context.getDrawable(R.drawable.ic_link_diagonal);
+        return new BadgeDrawable(context, drawable2, ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color), ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color), 0.0f, 16);
+    }
+}

@@ -1,0 +1,69 @@
+package app.launcher
+
+import dralalio.launcher.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Calendar
+
+suspend fun UsageHost.showUsageDialog()
+{
+	val year=2020
+
+	val calendar=Calendar.getInstance()
+
+	val startDate=calendar.run {
+		set(Calendar.DAY_OF_YEAR,1)
+
+		// Time of day is cleared before the year is set, so startDate is midnight on January 1 of
+		// year in the default time zone.
+		AppUtils.clearTimeOfDay(this)
+
+		set(Calendar.YEAR,year)
+
+		timeInMillis
+	}
+
+	// last second of the same year
+	val endDate=calendar.run {
+		// Stepping from startDate avoids a second Calendar; one year minus one second gives
+		// 23:59:59 on December 31.
+		add(Calendar.YEAR,1)
+		add(Calendar.SECOND,-1)
+
+		timeInMillis
+	}
+
+	val (allTotal,firstTotal,secondTotal)=withContext(Dispatchers.IO) {
+		Triple(
+			usageStore.countApps(startDate,endDate),
+			usageStore.firstTotal(startDate,endDate),
+			usageStore.secondTotal(startDate,endDate)
+		)
+	}
+
+	// With no recorded usage, firstDate and lastDate fall back to the year's own bounds.
+	val firstDate=firstTotal?.millis ?: startDate
+	val lastDate=secondTotal?.millis ?: endDate
+
+	val topApps=withContext(Dispatchers.IO) {
+		AppUtils.takeTop(usageStore.usageRecords(startDate,endDate).mapNotNull {
+			// Records whose package has no launcher item are dropped before takeTop picks five.
+			UsageHost.LoadAppUsage(item = launcher.items.findItem(it.app.packageName,true) ?: return@mapNotNull null,
+				usageCount = it.count)
+		},5)
+	}
+
+	dialogManager.showDialog {
+		titleRes=R.string.dialog_usage_title
+
+		contentCallback=UsageContent(firstDate = firstDate,
+			lastDate = lastDate,start =startDate,
+			end = endDate,
+			year = year,
+			allCount =allTotal )
+
+		layoutResId=R.layout.usage_dialog
+		buttons(R.string.dialog_usage_button_top_apps,callback = UsageTopAppsCallback(year = year,
+			apps = topApps))
+	}
+}

@@ -1,0 +1,80 @@
+package app.launcher;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Coroutine body that picks the icon for an item. Four sentinel package names map to built-in
+ * drawables, and any other name loads the installed app's icon.
+ */
+public final class SpecialIconLoader extends SuspendLambda implements Function2 {
+   public final ItemInfo item;
+   public final IconPickerHelper host;
+
+   public SpecialIconLoader(ItemInfo item, IconPickerHelper host, Continuation<? super SpecialIconLoader> continuation) {
+      super(2, (Continuation) continuation);
+      this.item = item;
+      this.host = host;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // Rethrows if the coroutine resumed with a failure, before any icon work starts.
+      ResultKt.throwOnFailure(result);
+      Drawable special;
+      switch (item.packageName) {
+         case "~none~": {
+            Object ignored = ColorResolver.instance;
+            Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_block_white_24dp);
+            special = IconPickerHelper.monochrome(host, host.context, icon);
+            break;
+         }
+         case "~dots~": {
+            Object ignored = ColorResolver.instance;
+            Drawable dots = host.context.getDrawable(dralalio.launcher.R.drawable.ic_dots_icon_pack);
+            // The dots icon is wrapped in a badge, while the other sentinels are made monochrome.
+            special = new BadgeDrawable(
+                  host.context,
+                  dots,
+                  0,
+                  ColorResolver.resolveColor(host.context, dralalio.launcher.R.color.white),
+                  0.7878788f,
+                  4
+            );
+            break;
+         }
+         case "~more~": {
+            Object ignored = ColorResolver.instance;
+            Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_get_app_24dp);
+            special = IconPickerHelper.monochrome(host, host.context, icon);
+            break;
+         }
+         case "~reset~": {
+            Object ignored = ColorResolver.instance;
+            Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_replay_24dp);
+            special = IconPickerHelper.monochrome(host, host.context, icon);
+            break;
+         }
+         default:
+            try {
+               special = host.packageManager.getApplicationIcon(item.packageName);
+            } catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) {
+               // A package that is not installed yields null instead of throwing.
+               return null;
+            }
+            break;
+      }
+      // Every branch, sentinel or real app, goes through the same load step.
+      return IconLoader.load(host.resourceProvider, special, host.host.settings.repository, false, 4);
+   }
+
+   @Override
+   public Object invoke(Object p1, Object p2) {
+      // Builds a fresh instance for each call, so calls never share state.
+      return new SpecialIconLoader(item, host, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Continuation<Unit> create(Object o, Continuation<?> continuation) {
+      return (Continuation<Unit>) (Continuation) new SpecialIconLoader(item, host, (Continuation) continuation);
+   }
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+/**
+ * Deferred lookup of WallpaperThemeManager from the owner's own scope if it has one, else the root
+ * scope; qualifier and block are ignored.
+ */
+public final class ThemeLazyInitializer extends AbstractArityFunction implements LambdaInterface {
+    public final KoinComponent owner;
+
+
+    public ThemeLazyInitializer(KoinComponent owner, ScopeQualifier qualifier, LambdaInterface block) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent component = this.owner;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope()
+                : component.getKoin().scopeRegistry.rootScope)
+                .get(Reflection.getOrCreateKotlinClass(WallpaperThemeManager.class), null, null);
+    }
+}

@@ -1,0 +1,71 @@
+package app.launcher;
+
+import dralalio.launcher.R;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds the calendar filter sheet: one subheader per run of equal account names, then one
+ * selectable tile per calendar. Items must be sorted by account, or an account gets several
+ * subheaders.
+ */
+public final class TileSectionBuilder extends Lambda implements Function1 {
+    public final List<CalendarRepository.CalendarInfo> items;
+    public final CalendarRepository context;
+    public final List<Long> excludedIds;
+    public final List<Long> pinnedIds;
+
+    public TileSectionBuilder(List<CalendarRepository.CalendarInfo> list, CalendarRepository calendarRepository, List<Long> list2, List<Long> list3) {
+        super(1);
+        this.items = list;
+        this.context = calendarRepository;
+        this.excludedIds = list2;
+        this.pinnedIds = list3;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        DialogSheet.Builder builder = (DialogSheet.Builder) o;
+        builder.setTitle(R.string.pref_calendar_filter);
+        DialogSheet.Builder.showDivider$default(builder, false, 1, null);
+        // An empty list gives the range 0..-1, so no tiles are added and only the title and
+        // listener remain.
+        IntProgression range = new IntRange(0, this.items.size() - 1);
+        List<CalendarRepository.CalendarInfo> list = this.items;
+        CalendarRepository calendarRepository = this.context;
+        // Starts as null, so the first item always opens a subheader, even when its account name
+        // is null.
+        String str = null;
+        Iterable iterable = this.excludedIds;
+        Iterator it = range.iterator();
+        while (it.hasNext()) {
+            int nextInt = ((IntIterator) it).nextInt();
+            String str2 = list.get(nextInt).accountName;
+            if (!Intrinsics.areEqual((Object) str2, (Object) str)) {
+                // A subheader starts the group of each new account
+                List<SheetTile.Item> tiles = builder.tiles;
+                tiles.add(new SheetTile.Subheader(str2, tiles.size(), R.layout.dialog_sheet_tile_subheader));
+                str = str2;
+            }
+            String str3 = list.get(nextInt).name;
+            if (str3.length() == 0) {
+                str3 = null;
+            }
+            // A calendar named like its account, or with an empty name, falls back to the
+            // placeholder text.
+            String str4 = Intrinsics.areEqual((Object) str3, (Object) str2) ^ true ? str3 : null;
+            if (str4 == null) {
+                str4 = calendarRepository.context.getString(R.string.events_placeholder_name);
+            }
+            DialogSheet.Builder.addItem$default(builder, list.get(nextInt).id, 0, str4, 0, null, null, null, false, 250, null);
+            // Re-applies every excluded id after each added tile, so ids whose tiles come later
+            // still get selected once the loop ends.
+            for (Object updateSelection : iterable) {
+                builder.updateSelection(updateSelection);
+            }
+        }
+        DialogSheet.Builder.append$default(builder, false, false, new CalendarSelectionListener(this.context, this.pinnedIds), 2, null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package app.launcher;
+
+import dralalio.launcher.R;
+
+/**
+ * Configures the update dialog: the title, a positive button wired to DetachAction, and a cancel
+ * label.
+ */
+public final class UpdateDialogConfigurer extends AbstractArityFunction implements Callback {
+    public static final UpdateDialogConfigurer INSTANCE = new UpdateDialogConfigurer();
+
+    public UpdateDialogConfigurer() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object var1) {
+        ToggleDialog.Builder builder = (ToggleDialog.Builder)var1;
+
+        builder.setTitleRes(R.string.update_prompt_title);
+        ToggleDialog.Builder.setButtons(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
+        // Runs after setButtons, so the positive button's label becomes the cancel text with no
+        // click listener.
+        builder.setPositiveButton(R.string.button_cancel, null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,16 @@
+package app.launcher;
+
+import java.io.Serializable;
+
+// Mutable holder for a single value
+public final class ValueHolder<T> implements Serializable {
+    /**
+     * Public and freely reassigned; toString prints "null" while unset.
+     */
+    public T value;
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

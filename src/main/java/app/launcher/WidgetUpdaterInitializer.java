@@ -1,0 +1,23 @@
+package app.launcher;
+
+public final class WidgetUpdaterInitializer extends AbstractArityFunction implements LambdaInterface {
+   public final KoinComponent component;
+
+   public WidgetUpdaterInitializer(KoinComponent component, ScopeQualifier qualifier, LambdaInterface parameters) {
+      super(0);
+      this.component = component;
+   }
+
+   @Override
+   public final Object invoke() {
+      KoinComponent component = this.component;
+      Scope scope;
+      if (component instanceof ScopeProvider) {
+         scope = ((ScopeProvider)component).getScope();
+      } else {
+         scope = component.getKoin().scopeRegistry.rootScope;
+      }
+
+      return scope.get(ClassReference.getOrCreateKotlinClass(WidgetUpdater.class), null, null);
+   }
+}

@@ -1,0 +1,58 @@
+package dralalio.launcher.shortcut;
+
+import android.content.pm.LauncherApps.PinItemRequest;
+import android.content.pm.ShortcutInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.launcher.AbstractArityFunction;
+import app.launcher.CoroutineLauncher;
+import app.launcher.DialogContext;
+import app.launcher.Function2;
+import app.launcher.ShortcutInfo2;
+import app.launcher.ShortcutInfoAdapter;
+import app.launcher.Unit;
+
+import dralalio.launcher.R;
+
+/**
+ * Binds the shortcut preview layout: it sets the label at once and loads the icon in a coroutine.
+ */
+public final class ShortcutPreviewBinder extends AbstractArityFunction implements Function2
+{
+	public final AddItemActivity activity;
+
+	public ShortcutPreviewBinder(final AddItemActivity activity)
+	{
+		super(2);
+		this.activity = activity;
+	}
+
+	@Override
+	public final Object invoke(final Object dialogContext, final Object contentView)
+	{
+		final DialogContext context = (DialogContext) dialogContext;
+		final View view = (View) contentView;
+
+		final AppCompatImageView iconImageView = view.findViewById(R.id.icon_image_view);
+		final TextView contentTextView = view.findViewById(R.id.content_text_view);
+
+		final ShortcutInfoAdapter info;
+
+		{
+			final PinItemRequest request = activity.pinRequest;
+			final ShortcutInfo shortcutInfo = (request == null ? null : request).getShortcutInfo();
+			// Wraps the platform ShortcutInfo with the dialog's store so the label and icon
+			// helpers can read it.
+			info = new ShortcutInfoAdapter(context.store, context.store.enabled, shortcutInfo);
+		}
+
+		// The label is set at once and the icon loads later, so the text shows before the image.
+		contentTextView.setText(ShortcutInfo2.Companion.getLabel(info));
+
+		CoroutineLauncher.launch(activity, null, 0, new ShortcutIconLoader(iconImageView, context, info, null), 3, null);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,22 @@
+package dralalio.launcher.util;
+
+import app.launcher.StringUtils;
+
+/**
+ * Thrown when a switch meets a value with no case; the message is built on each call so it always
+ * reflects the stored value.
+ */
+public final class SwitchCaseException extends RuntimeException {
+    public final Object value;
+
+    public SwitchCaseException(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getMessage() {
+        return StringUtils.concat(
+                "switch default type error: case ",
+                this.value);
+    }
+}
