@@ -1,11 +1,13 @@
 package app.launcher;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Base for function objects that report a fixed arity.
  */
-public abstract class AbstractArityFunction<R> implements ArityFunction<R>, Serializable {
+public abstract class AbstractArityFunction<R> implements FunctionBase<R>, Serializable {
     public final int arity;
 
     /**
@@ -22,7 +24,7 @@ public abstract class AbstractArityFunction<R> implements ArityFunction<R>, Seri
 
     @Override
     public String toString() {
-        // The text comes from ClassReference's factory and is not built from the fields.
-        return ClassReference.factory.renderLambdaToString(this);
+        // The text comes from Reflection and is not built from the fields.
+        return Reflection.renderLambdaToString(this);
     }
 }

@@ -3,6 +3,12 @@ package app.launcher;
 import android.view.View;
 
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
 
@@ -31,8 +37,8 @@ public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
         if (booleanValue && !this.store.hasPermission(this.key)) {
             // The dialog value is set from dialogManager before the coroutine is launched.
             this.stateValue.setValue(this.activityState.dialogManager);
-            CoroutineLauncher.launch(this.activityState.deps, null, 0,
-                    new AcceptAnalyticsSuspend(this.store, this.activityState, this.key, this.context, null), 3, null);
+            BuildersKt.launch(this.activityState.deps, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new AcceptAnalyticsSuspend(this.store, this.activityState, this.key, this.context, null));
         } else {
             // Turning the toggle off, or on when permission is already held, writes the preference
             // at once.

@@ -10,6 +10,9 @@ import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds the analytics consent sheet from launcher dependencies; the enabled flag is read once at

@@ -1,9 +1,12 @@
 package app.launcher;
 
-public final class AppComponentInitializer extends AbstractArityFunction implements LambdaInterface {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+public final class AppComponentInitializer extends AbstractArityFunction implements Function0 {
    public final KoinComponent component;
 
-   public AppComponentInitializer(KoinComponent component, ScopeQualifier qualifier, LambdaInterface parameters) {
+   public AppComponentInitializer(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
       super(0);
       this.component = component;
    }
@@ -18,6 +21,6 @@ public final class AppComponentInitializer extends AbstractArityFunction impleme
          scope = component.getKoin().scopeRegistry.rootScope;
       }
 
-      return scope.get(ClassReference.getOrCreateKotlinClass(AppComponent.class), null, null);
+      return scope.get(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null);
    }
 }

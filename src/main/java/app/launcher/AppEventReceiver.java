@@ -9,16 +9,24 @@ import android.os.Build;
 import android.os.UserHandle;
 
 import java.util.Locale;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class AppEventReceiver extends BroadcastReceiver implements KoinComponent {
    public static final CompanionObject Companion = new CompanionObject(null);
    public final Context context;
-   public final LazyValue settingsLazy = ResultKt.lazy(1, new AppComponentInitializer(this, null, null));
-   public final LazyValue refreshTaskLazy = ResultKt.lazy(1, new RefreshTaskInitializer(this, null, null));
-   public final LazyValue stateLazy = ResultKt.lazy(1, new WidgetUpdaterInitializer(this, null, null));
-   public final LazyValue shortcutLazy = ResultKt.lazy(1, new ShortcutInstallerInitializer(this, null, null));
-   public final LazyValue syncManagerLazy = ResultKt.lazy(1, new WallpaperThemeInitializer(this, null, null));
-   public final LazyValue prefsLazy = ResultKt.lazy(1, new PrefsInitializer(this, null, null));
+   public final Lazy settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AppComponentInitializer(this, null, null));
+   public final Lazy refreshTaskLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new RefreshTaskInitializer(this, null, null));
+   public final Lazy stateLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WidgetUpdaterInitializer(this, null, null));
+   public final Lazy shortcutLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ShortcutInstallerInitializer(this, null, null));
+   public final Lazy syncManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WallpaperThemeInitializer(this, null, null));
+   public final Lazy prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PrefsInitializer(this, null, null));
    public boolean registered;
 
    public AppEventReceiver(Context context) {
@@ -85,7 +93,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                if (user == null) {
                   return;
                }
-               if (!StringUtils.areEqual("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) && !StringUtils.areEqual("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action)) {
+               if (!Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_AVAILABLE", action) && !Intrinsics.areEqual("android.intent.action.MANAGED_PROFILE_UNAVAILABLE", action)) {
                   return;
                }
 
@@ -103,7 +111,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                AppLog.logger.info("ACTION_LOCALE_CHANGED");
                AppState store = this.getSettingsStore();
                String syncString = BuildFlags.managedProfiles ? store.context.getResources().getConfiguration().getLocales().toLanguageTags() : Locale.getDefault().toString();
-               if (!StringUtils.areEqual(VersionKeyBuilder.build(new StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1"), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
+               if (!Intrinsics.areEqual(VersionKeyBuilder.build(new StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1"), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
                   new LabelRefresher(this.getSettingsStore(), LabelRefresher.Scope.ALL_LABELS, false, 4);
                   SharedPreferences.Editor editor = ((PrefsHolder)this.prefsLazy.getValue()).prefsState.prefs.edit();
                   editor.remove("dralalio.launcher.key.WEATHER_LANGUAGE");
@@ -113,7 +121,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
             }
             case "com.android.launcher.action.INSTALL_SHORTCUT": {
                ShortcutsController controller = (ShortcutsController)this.shortcutLazy.getValue();
-               CoroutineLauncher.launch(controller.host, null, 0, new WidgetIntentCoroutine(controller, intent, null), 3, null);
+               BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetIntentCoroutine(controller, intent, null));
                return;
             }
             default:
@@ -123,7 +131,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
    }
 
    public static final class CompanionObject {
-      public CompanionObject(ResultKt constructorMarker) {
+      public CompanionObject(DefaultConstructorMarker constructorMarker) {
       }
    }
 }

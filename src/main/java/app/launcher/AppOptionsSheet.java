@@ -22,6 +22,15 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.LazyKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Options sheet for one launcher entry. The rows are built once in the constructor from the
@@ -32,10 +41,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     public final SheetUpdater updater;
     public final SheetState state;
     public final Context context;
-    public final LazyValue topItem;
+    public final Lazy topItem;
     public final LauncherItem sourceItem;
     public final LauncherEntry parentItem;
-    public final LazyValue holderLazy;
+    public final Lazy holderLazy;
     public final List<OptionItem> visibleItems;
 
     public AppOptionsSheet(AppComponent component, SheetUpdater sheetUpdater, SheetState state) {
@@ -47,7 +56,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         this.updater = sheetUpdater;
         this.state = state;
         this.context = component.context;
-        final class MoreItemProvider extends ArityLambda implements LambdaInterface {
+        final class MoreItemProvider extends Lambda implements Function0 {
             public MoreItemProvider() {
                 super(0);
             }
@@ -61,12 +70,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         // The "more" row is built lazily and then reused. The same instance is added to the
         // collapsed list and later looked up again to remove it, so both places must get it
         // through topItem.
-        topItem = Lazies.of(new MoreItemProvider());
+        topItem = LazyKt.lazy(new MoreItemProvider());
 
         this.sourceItem = state.entry.asItem();
         this.parentItem = state.entry;
 
-        final class HeaderProvider extends ArityLambda implements LambdaInterface {
+        final class HeaderProvider extends Lambda implements Function0 {
             public HeaderProvider() {
                 super(0);
             }
@@ -78,7 +87,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
         // The header parts are only needed for the pro-screen footer row and its tap, so they are
         // not built unless those are reached.
-        holderLazy = Lazies.of(new HeaderProvider());
+        holderLazy = LazyKt.lazy(new HeaderProvider());
 
         List<OptionItem> items;
         LauncherItem item = this.sourceItem;
@@ -134,7 +143,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         } else {
             // Any other kind of entry contributes no rows of its own. The sheet then holds only
             // the parent rows and the footer.
-            items = EmptyItems.INSTANCE;
+            items = EmptyList.INSTANCE;
         }
 
         List<OptionItem> parentItems;
@@ -153,7 +162,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     R.string.app_option_fab_use_niagara_icon, null, 0, null, 0L, 0, false, 1012));
         }
         else {
-            parentItems = EmptyItems.INSTANCE;
+            parentItems = EmptyList.INSTANCE;
         }
 
         ArrayList<OptionItem> footerItems = new ArrayList<OptionItem>();
@@ -305,7 +314,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     LauncherItem popUpItem = item.type == ActionType.EDIT_PARENT_POP_UP
                             ? ((ParentPopUpItem) sheet.parentItem).item
                             : sheet.parentItem.asItem();
-                    CoroutineLauncher.launch(sheet.component, null, 0, new EditPopUpTask(sheet, popUpItem, null), 3, null);
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditPopUpTask(sheet, popUpItem, null));
                     break;
                 }
                 case 4:
@@ -320,10 +329,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 case 7:
                 case 9:
                     sheet.component.listeners.favorites.add(sheet.sourceItem);
-                    CoroutineLauncher.launch(sheet.component, null, 0, new FavoritesAddTask(sheet, null), 3, null);
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesAddTask(sheet, null));
                     break;
                 case 8:
-                    CoroutineLauncher.launch(sheet.component, null, 0, new FavoritesEditTask(sheet, null), 3, null);
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesEditTask(sheet, null));
                     break;
                 case 10:
                     sheet.sourceItem.showInfo(sheet.component, ViewAnimations.getScreenBounds(view),
@@ -367,7 +376,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 case 35: {
                     AppComponent component = sheet.component;
                     LauncherItem sourceItem = sheet.sourceItem;
-                    CoroutineLauncher.launch(component, null, 0, new ItemActionCoroutine(sourceItem, component, null), 3, null);
+                    BuildersKt.launch(component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemActionCoroutine(sourceItem, component, null));
                     break;
                 }
                 case 14:
@@ -418,7 +427,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     return;
                 }
                 case 20:
-                    CoroutineLauncher.launch(sheet.component, null, 0, new WidgetReplaceTask(sheet, null), 3, null);
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetReplaceTask(sheet, null));
                     break;
                 case 21:
                     sheet.sourceItem.remove(sheet.component);
@@ -628,12 +637,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     }
 
     public final List<OptionItem> createShortcutItems() {
-        return CoroutineLauncher.listOf(new OptionItem[]{this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_FAVORITES), this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
+        return CollectionsKt.listOf(new OptionItem[]{this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_FAVORITES), this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
     }
 
     public final OptionItem createPopUpItem(ActionType type, LauncherItem item) {
         // Only the three pop-up edit types get this row. Any other type fails the check.
-        if (!CoroutineLauncher.listOf(new ActionType[]{ActionType.EDIT_POP_UP_PROMINENT, ActionType.EDIT_POP_UP_EXPANDED, ActionType.EDIT_PARENT_POP_UP}).contains(type)) {
+        if (!CollectionsKt.listOf(new ActionType[]{ActionType.EDIT_POP_UP_PROMINENT, ActionType.EDIT_POP_UP_EXPANDED, ActionType.EDIT_PARENT_POP_UP}).contains(type)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         } else {
             String title = this.context.getString(R.string.pop_up_edit, new Object[]{item.label});

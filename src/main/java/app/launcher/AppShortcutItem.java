@@ -16,10 +16,13 @@ import android.widget.Toast;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppShortcutItem extends LauncherItem {
-    public final LazyValue<Intent> appDetailsIntent;
-    public final LazyValue<Intent> usageSettingsIntent;
+    public final Lazy<Intent> appDetailsIntent;
+    public final Lazy<Intent> usageSettingsIntent;
     public final UserKey appInfo;
     public final int flags;
     public final boolean hasUsageAccess;
@@ -46,14 +49,14 @@ public final class AppShortcutItem extends LauncherItem {
 
         // Built once on first use and then reused. The source bounds are overwritten on each
         // launch.
-        appDetailsIntent = LazyValues.lazy(() -> new Intent(Intent.ACTION_MAIN)
+        appDetailsIntent = LazyKt.lazy(() -> new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(appInfo.component)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
 
         // Evaluates to null when the build flag is off or no matching activity reports application
         // flags. Callers must handle a null intent.
-        usageSettingsIntent = LazyValues.lazy(() -> {
+        usageSettingsIntent = LazyKt.lazy(() -> {
             if (BuildFlags.ENABLED) {
                 Intent intent = new Intent(Settings.ACTION_APP_USAGE_SETTINGS)
                         .putExtra(Intent.EXTRA_PACKAGE_NAME, appInfo.getPackageName())
@@ -139,7 +142,7 @@ public final class AppShortcutItem extends LauncherItem {
 
     @Override
     public void install(AppComponent context) {
-        Uri uri = Uri.parse(StringUtils.concat("package:", appInfo.getPackageName()));
+        Uri uri = Uri.parse(Intrinsics.stringPlus("package:", appInfo.getPackageName()));
         Context ctx = appContext;
         try {
             // Tries the delete intent carrying the user first. If no activity takes it, falls back

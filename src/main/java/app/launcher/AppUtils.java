@@ -34,6 +34,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.collections.ArraysKt;
 
 public class AppUtils {
 
@@ -185,9 +190,9 @@ public class AppUtils {
         DidValue didValue = verifyJWT.header.fields.get("did");
         // A missing "did" header falls back to a default value, so a token without one is rejected
         // unless the holder's did equals that default's value.
-        if (!(StringUtils.isEqual((didValue != null ? didValue : new DefaultDidValue()).getValue(), publicKeyHolder.did))) {
+        if (!(Intrinsics.areEqual((didValue != null ? didValue : new DefaultDidValue()).getValue(), publicKeyHolder.did))) {
             throw new DIDException();
-        } else if (!StringUtils.isEqual(verifyJWT.header.issuer, "launcher-backend")) {
+        } else if (!Intrinsics.areEqual(verifyJWT.header.issuer, "launcher-backend")) {
             throw new SIException("issuer invalid.", null, 2);
         } else {
             String str = verifyJWT.raw;
@@ -392,7 +397,7 @@ public class AppUtils {
     }
 
 
-    public static final <T> void forEachReversed(List<? extends T> list, Callback<? super T, Unit> callback) {
+    public static final <T> void forEachReversed(List<? extends T> list, Function1<? super T, Unit> callback) {
         if (!list.isEmpty()) {
             // Walks by index from the end, so list.get should be cheap, such as on an ArrayList.
             for (int size = list.size() - 1; size >=0; size--) {
@@ -403,7 +408,7 @@ public class AppUtils {
 
 
     public static void logException(Throwable th, String str, int i) {
-        AppLog.logger.d("logException: message: " + ((Object) null) + " cause: " + th + "\nstackTrace: " + ActionCodec.joinToString(th.getStackTrace(), "\n", null, null, 0, null, null, 62));
+        AppLog.logger.d("logException: message: " + ((Object) null) + " cause: " + th + "\nstackTrace: " + ArraysKt.joinToString(th.getStackTrace(), "\n", "", "", -1, "...", null));
     }
 
 

@@ -4,6 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction implements Function2 {
     public final CustomFontManager fontFamily;
@@ -24,8 +29,8 @@ public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction imp
         headerText.setTypeface(this.fontFamily.loadJosefinSans());
         headerText.setAlpha((float) 0);
         // The HeaderTypefaceBlock is launched in the dialog's context; localScope is handed to it.
-        CoroutineLauncher.launch(dialog.context, null, 0,
-                new HeaderTypefaceBlock(dialog, headerText, localScope, this.fontFamily, null), 3, null);
+        BuildersKt.launch(dialog.context, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new HeaderTypefaceBlock(dialog, headerText, localScope, this.fontFamily, null));
         return Unit.INSTANCE;
     }
 }

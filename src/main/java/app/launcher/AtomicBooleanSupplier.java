@@ -1,11 +1,13 @@
 package app.launcher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Supplies a new AtomicBoolean, starting false, each time create() is called.
+ * Supplies a new AtomicBoolean, starting false, each time invoke() is called.
  */
-public final class AtomicBooleanSupplier extends BaseLambda implements LazyFactory {
+public final class AtomicBooleanSupplier extends Lambda implements Function0 {
 
 	public static final AtomicBooleanSupplier instance = new AtomicBooleanSupplier();
 
@@ -14,7 +16,7 @@ public final class AtomicBooleanSupplier extends BaseLambda implements LazyFacto
 	}
 
 	@Override
-	public Object create() {
+	public Object invoke() {
 		return new AtomicBoolean();
 	}
 

@@ -3,8 +3,10 @@ package app.launcher;
 import android.view.View;
 
 import dralalio.launcher.dialog.DialogManager;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class BatteryDialogAction extends AbstractArityFunction implements BiCallback
+public final class BatteryDialogAction extends AbstractArityFunction implements Function2
 {
 	public final AnalyticsConsent consent;
 	
@@ -22,6 +24,6 @@ public final class BatteryDialogAction extends AbstractArityFunction implements 
 		final AnalyticsConsent consent = this.consent;
 		final boolean showBattery = consent.deps.prefs.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false);
 		DialogManager.showDialog(consent.dialogManager, false, false, new BatteryDialogContent(consent, showBattery), 3);
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

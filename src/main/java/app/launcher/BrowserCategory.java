@@ -10,6 +10,8 @@ import dralalio.launcher.dialog.DialogManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter with two variants chosen by constructor. Variant 1 lists browser apps under a category
@@ -39,7 +41,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                 28);
         // The host key must be 10 or 11, otherwise construction fails with
         // IllegalArgumentException after the header has already been built.
-        List<Integer> valueList = CollectionHelpers.listOf(new Integer[]{10, 11});
+        List<Integer> valueList = CollectionsKt.listOf(new Integer[]{10, 11});
         if (!valueList.contains(host.key)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
@@ -78,7 +80,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
             case 1:
                 {
                     ArrayList resultList = new ArrayList<>();
-                    Set keySet = SetUtils.setOf(new String[]{
+                    Set keySet = SetsKt.setOf(new String[]{
                         "com.google.android.googlequicksearchbox",
                         "com.google.android.apps.searchlite"
                     });
@@ -106,7 +108,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     }
                     // Apps are sorted before expansion so that each app is directly followed by
                     // its own shortcuts in the result.
-                    ListUtils.sortWith(appShortcuts, LauncherItem.rankOrder);
+                    CollectionsKt.sortWith(appShortcuts, LauncherItem.rankOrder);
                     for (AppShortcutItem app : appShortcuts) {
                         resultList.add(app);
                         LauncherHost source = this.source;

@@ -1,6 +1,9 @@
 package app.launcher;
 
-public abstract class CancelHandler extends HandlerBase implements Callback<Throwable, Unit> {
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
+public abstract class CancelHandler extends HandlerBase implements Function1<Throwable, Unit> {
     /**
      * Called with the Throwable that caused the cancellation.
      */

@@ -19,6 +19,9 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the clock text up to date on minute ticks, time changes, time zone changes
@@ -58,7 +61,7 @@ public final class ClockWidget implements LauncherLifecycle {
             public void onReceive(Context receiverContext, Intent intent) {
                 // Only a zone change carries a new zone id; tick and time-set broadcasts just
                 // reformat.
-                if (StringUtils.equals("android.intent.action.TIMEZONE_CHANGED", intent.getAction())) {
+                if (Intrinsics.areEqual("android.intent.action.TIMEZONE_CHANGED", intent.getAction())) {
                     String zoneId = intent.getStringExtra("time-zone");
                     updateTimeZone(zoneId);
                 }
@@ -108,8 +111,8 @@ public final class ClockWidget implements LauncherLifecycle {
         String timePattern = DateFormat.getBestDateTimePattern(locale, DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm");
         this.timePattern = timePattern;
         // Drop the AM/PM marker and spaces for the compact clock text
-        timePattern = StringReplacer.replace(timePattern, "a", "", false, 4);
-        timePattern = StringReplacer.replace(timePattern, " ", "", false, 4);
+        timePattern = StringsKt.replace(timePattern, "a", "", false);
+        timePattern = StringsKt.replace(timePattern, " ", "", false);
         timeFormat = timePattern;
         datePattern = DateFormat.getBestDateTimePattern(locale, "EEE, MMMd");
     }

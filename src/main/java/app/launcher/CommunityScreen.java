@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import dralalio.launcher.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preference screen of outbound community links and app actions; every entry logs an analytics
@@ -185,7 +186,7 @@ public final class CommunityScreen extends PreferenceScreenBase {
 		builder.add(shareApp);
 
 		// Hidden only when the setting is explicitly false
-		if (!EqualityUtils.areEqual(SettingsStore.getBoolean("show_rate_button"), Boolean.FALSE)) {
+		if (!Intrinsics.areEqual(SettingsStore.getBoolean("show_rate_button"), Boolean.FALSE)) {
 			PreferenceEntry rate = new PreferenceEntry("KEY_RATE");
 			rate.title = context.getString(R.string.pref_rate);
 			rate.iconRes = R.drawable.ic_star;
@@ -204,7 +205,7 @@ public final class CommunityScreen extends PreferenceScreenBase {
 		}
 
 		// Same rule as the rate entry: shown unless the setting is explicitly false.
-		if (!EqualityUtils.areEqual(SettingsStore.getBoolean("show_contact_via_mail_button"), Boolean.FALSE)) {
+		if (!Intrinsics.areEqual(SettingsStore.getBoolean("show_contact_via_mail_button"), Boolean.FALSE)) {
 			PreferenceEntry contactMail = new PreferenceEntry("KEY_CONTACT_VIA_MAIL");
 			contactMail.title = context.getString(R.string.pref_contact_us);
 			contactMail.iconRes = R.drawable.ic_mail_outline_white_24dp;

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 public final class ConsentToggleHandler extends AbstractArityFunction implements Function2 {
     public final AnalyticsConsent host;

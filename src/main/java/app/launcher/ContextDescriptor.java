@@ -4,6 +4,7 @@ import java.lang.annotation.Annotation;
 import java.util.List;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every element query and hashCode throw, so this descriptor can only be compared, printed or
@@ -23,7 +24,7 @@ public final class ContextDescriptor implements SerialDescriptor {
             return false;
         }
         // Both operands are null, so any two instances compare equal.
-        return StringUtils.areEqual(null, null) && StringUtils.areEqual(null, null);
+        return Intrinsics.areEqual(null, null) && Intrinsics.areEqual(null, null);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps another ViewItem for display inside a notification host, forwarding index changes to the
@@ -67,7 +69,7 @@ public final class ContextualViewItem extends ViewItemBase implements ClickableI
         }
         // Only clicks on the holder's click target go to the listener; other views fall back to
         // the base handling.
-        if(StringUtils.areEqual(view, ((NotificationViewHolder)viewHolder).clickTarget)) {
+        if(Intrinsics.areEqual(view, ((NotificationViewHolder)viewHolder).clickTarget)) {
             this.dispatcher.listener.dispatch(this.itemKey, this, ((NotificationViewHolder)viewHolder).clickTarget);
             return;
         }

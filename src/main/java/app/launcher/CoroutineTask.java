@@ -1,5 +1,11 @@
 package app.launcher;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 public final class CoroutineTask extends SuspendLambda implements Function2 {
 
     public final AppOptionsSheet sheet;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Items of this kind are never persisted and cannot be launched.
@@ -30,7 +31,7 @@ public abstract class CountedNode extends LauncherItem {
   }
 
   public static final class CompanionConfig {
-    public CompanionConfig(RuntimeSupport marker) {
+    public CompanionConfig(DefaultConstructorMarker marker) {
     }
   }
 }

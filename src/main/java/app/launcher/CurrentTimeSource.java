@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class CurrentTimeSource implements Provider2 {
-    public static final Provider2 instance = new CurrentTimeSource();
+import kotlin.jvm.functions.Function0;
+
+public final class CurrentTimeSource implements Function0 {
+    public static final Function0 instance = new CurrentTimeSource();
 
     @Override
-    public final Object getCurrentTime() {
+    public final Object invoke() {
         Flag<Long> clockFlag = Flags.clockFlag;
         // Reads the time from the current config instead of the system clock. The clockFlag local
         // is never used.

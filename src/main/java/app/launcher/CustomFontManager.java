@@ -27,6 +27,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * Keeps the chosen font type and custom font file in shared preferences and publishes a FontSet on
@@ -59,7 +71,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     public final Lazy settingsLazy;
 
     public static final class Companion {
-        public Companion(KotlinRuntime marker) { }
+        public Companion(DefaultConstructorMarker marker) { }
     }
 
     public CustomFontManager(FontHost host, Context context, SharedPreferences prefs, StateHolder fontManager) {
@@ -67,13 +79,13 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         this.context = context;
         this.prefs = prefs;
         this.fontManager = fontManager;
-        this.dialogManagerLazy = KotlinRuntime.lazy(1, new DialogManagerProvider(this, null, null));
-        this.fontPrefsLazy = KotlinRuntime.lazy(1, new FontPrefsProvider(this, null, null));
-        this.settingsLazy = KotlinRuntime.lazy(1, new ListenerHubProvider(this, null, null));
+        this.dialogManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DialogManagerProvider(this, null, null));
+        this.fontPrefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new FontPrefsProvider(this, null, null));
+        this.settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ListenerHubProvider(this, null, null));
         // Replay of 1 with DROP_OLDEST means a new collector gets the latest FontSet at once, and
         // tryEmit never fails or blocks, because an older set is dropped instead.
-        this.fontChannel = SharedFlowKt.MutableSharedFlow(1, 0, BufferOverflow.DROP_OLDEST, 2);
-        this.fontFlow = KotlinRuntime.asSharedFlow(fontChannel);
+        this.fontChannel = SharedFlowKt.MutableSharedFlow(1, 0, BufferOverflow.DROP_OLDEST);
+        this.fontFlow = FlowKt.asSharedFlow(fontChannel);
 
         // move a font stored in the old single-file location into the fonts directory
         if (prefs.contains(KEY_CUSTOM_FONT_NAME)) {
@@ -89,7 +101,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                 if (legacyFile.exists()) {
                     // This copy does not overwrite, so an existing target file throws here. The
                     // old file and the preferences are then left as they are.
-                    FilesKt.copyTo$default(legacyFile, targetFile, false, 0, 6);
+                    FilesKt.copyTo(legacyFile, targetFile, false, 8192);
                     legacyFile.delete();
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(KEY_CUSTOM_FONT_FILE_NAME, fileName);
@@ -210,11 +222,11 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                             try {
                                 throw th;
                             } catch (Throwable th2) {
-                                KotlinRuntime.closeFinally(cursor, th);
+                                CloseableKt.closeFinally(cursor, th);
                                 throw th2;
                             }
                         }
-                        KotlinRuntime.closeFinally(cursor, null);
+                        CloseableKt.closeFinally(cursor, null);
                     }
                 } catch (SecurityException e) {
                     // no read access to the picked file: treated as unreadable
@@ -281,24 +293,24 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         try {
             FileOutputStream output = new FileOutputStream(importFile);
             try {
-                CoroutineLauncher.copyTo(input, output, 8192);
+                ByteStreamsKt.copyTo(input, output, 8192);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    KotlinRuntime.closeFinally(output, th);
+                    CloseableKt.closeFinally(output, th);
                     throw th2;
                 }
             }
-            KotlinRuntime.closeFinally(output, null);
+            CloseableKt.closeFinally(output, null);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                KotlinRuntime.closeFinally(input, th);
+                CloseableKt.closeFinally(input, th);
             }
         }
-        KotlinRuntime.closeFinally(input, null);
+        CloseableKt.closeFinally(input, null);
 
         boolean enabled;
         // A file that does not load as a Typeface is deleted, and the import reports failure.
@@ -473,7 +485,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         String result;
         if (name != null && !Strings.isEmpty(name)) {
             // The cut is at the first dot, so "My.Font.ttf" shows as "My" before sanitizing.
-            int dotIndex = StringsKt.indexOf(name, ".", 0, false, 6);
+            int dotIndex = StringsKt.indexOf(name, ".", 0, false);
             String base = (dotIndex != -1) ? name.substring(0, dotIndex) : name;
             result = FileNames.DEFAULT.sanitize(base, true).toString();
         } else {

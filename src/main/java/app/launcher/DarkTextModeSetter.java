@@ -3,8 +3,10 @@ package app.launcher;
 import android.content.SharedPreferences;
 
 import java.util.Collection;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class DarkTextModeSetter extends AbstractArityFunction implements Callback
+public final class DarkTextModeSetter extends AbstractArityFunction implements Function1
 {
 
     public final WallpaperThemeManager owner;

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import java.util.TimeZone;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single-argument function that upgrades the schema through the DatabaseWriter it is given.
@@ -14,7 +16,7 @@ public final class DatabaseUpgrade extends AbstractArityFunction implements Func
 
    // Adds the Notification and Activity tables and the new Shortcut, Oc and Feed columns.
    @Override
-   public Object migrate(Object arg) {
+   public Object invoke(Object arg) {
       DatabaseWriter db = (DatabaseWriter) arg;
       // The primary key is the key plus post time, so one notification key can be stored once for
       // each post time.
@@ -25,7 +27,7 @@ public final class DatabaseUpgrade extends AbstractArityFunction implements Func
       db.execute("ALTER TABLE Shortcut ADD COLUMN icon_not_badged BLOB");
       // The default is the device's current UTC offset in milliseconds, taken once when the
       // upgrade runs, so every existing Oc row gets that offset; for example UTC+2 gives 7200000.
-      db.execute(StringUtils.concat("ALTER TABLE Oc ADD COLUMN time_zone_offset INTEGER NOT NULL DEFAULT ", TimeZone.getDefault().getOffset(System.currentTimeMillis())));
+      db.execute(Intrinsics.stringPlus("ALTER TABLE Oc ADD COLUMN time_zone_offset INTEGER NOT NULL DEFAULT ", TimeZone.getDefault().getOffset(System.currentTimeMillis())));
       db.execute("ALTER TABLE Oc ADD COLUMN duration INTEGER NOT NULL DEFAULT 0");
       // Rows are keyed by start time and type, so two activities of the same type cannot share a
       // start time.

@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class DefaultProvider implements Provider2 {
-    public static final Provider2 INSTANCE = new DefaultProvider();
+import kotlin.jvm.functions.Function0;
+
+public final class DefaultProvider implements Function0 {
+    public static final Function0 INSTANCE = new DefaultProvider();
 
     @Override
-    public final Object resolve() {
+    public final Object invoke() {
         // The key is read but unused; resolution goes through the current provider.
         TypedKey<Long> key = ConfigHolder.key;
         return Providers.current.resolve().resolve();

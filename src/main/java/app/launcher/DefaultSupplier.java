@@ -1,13 +1,15 @@
 package app.launcher;
 
-public final class DefaultSupplier implements Provider2 {
-    public static final Provider2 INSTANCE = new DefaultSupplier();
+import kotlin.jvm.functions.Function0;
+
+public final class DefaultSupplier implements Function0 {
+    public static final Function0 INSTANCE = new DefaultSupplier();
 
     public DefaultSupplier() {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object invoke() {
         ConfigKey<Long> key = ConfigHolder.key;
         return ServiceLocator.instance.registry.getProvider().getValue();
     }

@@ -3,6 +3,8 @@ package app.launcher;
 import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.JobCancellationException;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Forwards sending, receiving and closing to the delegate. Cancelling cancels the delegate and

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Two-argument callback that detaches the dialog's panel; the view argument is unused.

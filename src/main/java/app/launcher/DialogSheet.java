@@ -12,6 +12,10 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet built once from a Builder block; every field is final and copied from the builder
@@ -24,11 +28,11 @@ public class DialogSheet<ItemId> extends BaseDialog {
     public final CharSequence title;
     public final boolean dimmed;
     public final boolean cancelable;
-    public final Callback<Collection<? extends ItemId>, NoResult> selectionListener;
+    public final Function1<Collection<? extends ItemId>, Unit> selectionListener;
     public final boolean dismissOnClick;
     public final boolean expanded;
 
-    public DialogSheet(Context context, Callback<? super Builder, NoResult> block) {
+    public DialogSheet(Context context, Function1<? super Builder, Unit> block) {
         this.context = context;
 
         // The builder is an inner class bound to this sheet, so the block can read this sheet's
@@ -52,7 +56,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
         this.extraItems = builder.getOuter().extraItems;
         // The unchecked double cast only narrows the generic type; no conversion takes place at
         // run time.
-        this.selectionListener = (Callback<Collection<? extends ItemId>, NoResult>) (Callback) builder.selectionListener;
+        this.selectionListener = (Function1<Collection<? extends ItemId>, Unit>) (Function1) builder.selectionListener;
         this.dismissOnClick = builder.dismissOnClick;
         // The dimmed flag takes the builder's multi-select setting.
         this.dimmed = builder.multiSelect;
@@ -78,7 +82,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
         public boolean cancelable = true;
         public boolean multiSelect;
         public boolean expanded;
-        public Callback<? super Collection<? extends ItemId>, NoResult> selectionListener;
+        public Function1<? super Collection<? extends ItemId>, Unit> selectionListener;
         public boolean dismissOnClick = true;
 
         public final void setTitle(int titleRes) {
@@ -105,12 +109,12 @@ public class DialogSheet<ItemId> extends BaseDialog {
                     subheader, items.size(), R.layout.dialog_sheet_tile_subheader));
         }
 
-        public final void addPositiveButton(CharSequence label, CharSequence description, Callback<? super View, NoResult> onClick) {
+        public final void addPositiveButton(CharSequence label, CharSequence description, Function1<? super View, Unit> onClick) {
             CharSequence labelWithDescription = ButtonDefaultBackground.Companion.joinLabels(label, description);
             items.add(new SheetItemAdapter.HeaderActionItem(labelWithDescription, items.size(), R.layout.dialog_sheet_button_positive, onClick));
         }
 
-        public final void addNegativeButton(int labelRes, Callback<? super View, NoResult> onClick) {
+        public final void addNegativeButton(int labelRes, Function1<? super View, Unit> onClick) {
             CharSequence label = context.getText(labelRes);
             items.add(new SheetItemAdapter.HeaderActionItem(label, items.size(), R.layout.dialog_sheet_button_negative, onClick));
         }
@@ -120,7 +124,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
          * radio, checkbox and no-indicator tile layouts; any other ordinal throws
          * NoWhenBranchMatchedException.
          */
-        public final void addSelection(int selectionMode, Object identifier, CharSequence label, CharSequence description, Callback onCheckChange, BiCallback onClick, boolean checked, boolean dismissOnClick) {
+        public final void addSelection(int selectionMode, Object identifier, CharSequence label, CharSequence description, Function1 onCheckChange, Function2 onClick, boolean checked, boolean dismissOnClick) {
             int layout;
             switch (SelectionMode.ordinalOf(selectionMode)) {
                 case 0:
@@ -160,7 +164,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
                 if (item instanceof SheetItemAdapter.TileItem) {
                     SheetItemAdapter.TileItem tile = (SheetItemAdapter.TileItem) item;
 
-                    if (StringUtils.isEqual(tile.identifier, (Object) selection) && !tile.checked) {
+                    if (Intrinsics.areEqual(tile.identifier, (Object) selection) && !tile.checked) {
                         items.set(i, tile.copy());
                     }
                 }
@@ -176,8 +180,8 @@ public class DialogSheet<ItemId> extends BaseDialog {
         // The static helpers below fill in the arguments whose bits are set in defaults.
 
         public static void addCheckbox(DialogSheet.Builder builder, Object identifier, int labelRes,
-                CharSequence label, int descriptionRes, CharSequence description, Callback onCheckChange,
-                BiCallback onClick, boolean checked, int defaults, Object unused) {
+                CharSequence label, int descriptionRes, CharSequence description, Function1 onCheckChange,
+                Function2 onClick, boolean checked, int defaults, Object unused) {
             // Bit 2 resets the label resource to 0, and bit 4 then loads the label from that
             // resource instead of using the given text.
             if ((defaults & 2) != 0) {
@@ -199,7 +203,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
          * defaults 3 ignores both given flags.
          */
         public static void setSelectionListener(DialogSheet.Builder builder, boolean dismissOnClick, boolean multiSelect,
-                Callback selectionListener, int defaults, Object unused) {
+                Function1 selectionListener, int defaults, Object unused) {
             boolean resolvedDismissOnClick = (defaults & 1) != 0 ? true : dismissOnClick;
             boolean resolvedMultiSelect = (defaults & 2) != 0 ? false : multiSelect;
             builder.selectionListener = selectionListener;
@@ -208,8 +212,8 @@ public class DialogSheet<ItemId> extends BaseDialog {
         }
 
         public static void addRadioButton(DialogSheet.Builder builder, Object identifier, int labelRes,
-                CharSequence label, int descriptionRes, CharSequence description, Callback onCheckChange,
-                BiCallback onClick, boolean checked, int defaults, Object unused) {
+                CharSequence label, int descriptionRes, CharSequence description, Function1 onCheckChange,
+                Function2 onClick, boolean checked, int defaults, Object unused) {
             if ((defaults & 2) != 0) {
                 labelRes = 0;
             }
@@ -227,7 +231,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
          * first.
          */
         public static void setItemSelectionListener(DialogSheet.Builder builder, boolean dismissOnClick, boolean multiSelect,
-                Callback listener, int defaults, Object unused) {
+                Function1 listener, int defaults, Object unused) {
             boolean resolvedDismissOnClick = (defaults & 1) != 0 ? true : dismissOnClick;
             boolean resolvedMultiSelect = (defaults & 2) != 0 ? false : multiSelect;
             // This replaces any listener set before, since the builder keeps a single listener.
@@ -237,8 +241,8 @@ public class DialogSheet<ItemId> extends BaseDialog {
         }
 
         public static void addSwitch(DialogSheet.Builder builder, Object identifier, int labelRes,
-                CharSequence label, int descriptionRes, CharSequence description, Callback onCheckChange,
-                BiCallback onClick, boolean checked, int defaults, Object unused) {
+                CharSequence label, int descriptionRes, CharSequence description, Function1 onCheckChange,
+                Function2 onClick, boolean checked, int defaults, Object unused) {
             if ((defaults & 2) != 0) {
                 labelRes = 0;
             }
@@ -257,19 +261,19 @@ public class DialogSheet<ItemId> extends BaseDialog {
          * resource of 0 means no description text.
          */
         public static void addPositiveButton(DialogSheet.Builder builder, int labelRes, int descriptionRes,
-                Callback onClick, int defaults, Object unused) {
+                Function1 onClick, int defaults, Object unused) {
             if ((defaults & 2) != 0) {
                 descriptionRes = 0;
             }
-            Callback resolvedOnClick = (defaults & 4) != 0 ? null : onClick;
+            Function1 resolvedOnClick = (defaults & 4) != 0 ? null : onClick;
             // The label resource is always loaded, so it must name a real resource.
             builder.addPositiveButton(builder.getOuter().context.getText(labelRes),
                     descriptionRes != 0 ? builder.getOuter().context.getText(descriptionRes) : null, resolvedOnClick);
         }
 
         public static void addSelection(DialogSheet.Builder builder, int selectionMode, Object identifier, int labelRes,
-                CharSequence label, int descriptionRes, CharSequence description, Callback onCheckChange,
-                BiCallback onClick, boolean checked, boolean dismissOnClick, int defaults, Object superCall) {
+                CharSequence label, int descriptionRes, CharSequence description, Function1 onCheckChange,
+                Function2 onClick, boolean checked, boolean dismissOnClick, int defaults, Object superCall) {
             // A non-null last argument is rejected, so callers pass null there.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addSelection");
@@ -288,8 +292,8 @@ public class DialogSheet<ItemId> extends BaseDialog {
         }
 
         public static void addTile(DialogSheet.Builder builder, Object identifier, int labelRes,
-                CharSequence label, int descriptionRes, CharSequence description, Callback onCheckChange,
-                BiCallback onClick, boolean checked, boolean dismissOnClick, int defaults, Object unused) {
+                CharSequence label, int descriptionRes, CharSequence description, Function1 onCheckChange,
+                Function2 onClick, boolean checked, boolean dismissOnClick, int defaults, Object unused) {
             // An unchecked state is used when bit 0x80 asks for the default.
             boolean defaultChecked = false;
             int resolvedLabelRes = (defaults & 2) != 0 ? 0 : labelRes;

@@ -5,6 +5,7 @@ import android.animation.Animator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several fixed actions on its target; kind selects the branch, and each constructor
@@ -112,7 +113,7 @@ public final class DispatchRunnable implements Runnable {
                             candidateCheck: {
                                 // An item sharing the key of the last accepted item is skipped, so
                                 // each run of equal keys is weighed once.
-                                if (lastKey == null || !Checks.areEqual(lastKey, key)) {
+                                if (lastKey == null || !Intrinsics.areEqual(lastKey, key)) {
                                     // a summary only counts when at least two following items share its key
                                     if (candidate.summary) {
                                         int size = items.size();
@@ -122,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
                                             sameKeyCount = 0;
                                             while (true) {
                                                 int nextJ = j + 1;
-                                                if (!Checks.areEqual(items.get(j).getGroupKey(), key)) {
+                                                if (!Intrinsics.areEqual(items.get(j).getGroupKey(), key)) {
                                                     break;
                                                 }
                                                 sameKeyCount++;

@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class ElapsedTimeProvider implements Provider2 {
-    public static final Provider2 INSTANCE = new ElapsedTimeProvider();
+import kotlin.jvm.functions.Function0;
+
+public final class ElapsedTimeProvider implements Function0 {
+    public static final Function0 INSTANCE = new ElapsedTimeProvider();
 
     @Override
-    public final Object getElapsedMillis() {
+    public final Object invoke() {
         // Reading the flag initializes its holder class before the provider is used.
         Flag<Long> longFlag = Flags.longFlag;
         return ConfigHolder.INSTANCE.getProvider().getElapsedMillis();

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A singleton coroutine context element that acts as its own key, so lookups by INSTANCE find this
  * element.

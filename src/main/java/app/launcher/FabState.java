@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
 
 // Image of the floating action button and whether it blends in with the background.
 public final class FabState {
@@ -18,7 +19,7 @@ public final class FabState {
         if (!(o instanceof FabState)) return false;
         FabState other = (FabState) o;
         // Two states are equal only when both the image and the blend flag match.
-        if (!StringUtils.areEqual(image, other.image)) return false;
+        if (!Intrinsics.areEqual(image, other.image)) return false;
         if (blendInWithBackground != other.blendInWithBackground) return false;
         return true;
     }

@@ -24,6 +24,12 @@ import dralalio.launcher.scrollbar.ScrollbarHandle;
 import dralalio.launcher.scrollbar.ScrollbarView;
 
 import java.util.List;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.math.MathKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FastScrollController implements HomeViewModel.ScrollListener, DependencyComponent {
 
@@ -168,19 +174,19 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         boolean scoped = (Object) this instanceof ScopedComponent;
         scrollController = (ItemList) (scoped ? ((ScopedComponent) (Object) this).getScope()
                 : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
-                .get(ClassReference.of(ItemList.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(ItemList.class), null, null);
         dragController = (DragController) (scoped ? ((ScopedComponent) (Object) this).getScope()
                 : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
-                .get(ClassReference.of(DragController.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(DragController.class), null, null);
         scrollInfo = (HomeViewModel) (scoped ? ((ScopedComponent) (Object) this).getScope()
                 : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
-                .get(ClassReference.of(HomeViewModel.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(HomeViewModel.class), null, null);
         CustomFontManager fontManager = (CustomFontManager) (scoped ? ((ScopedComponent) (Object) this).getScope()
                 : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
-                .get(ClassReference.of(CustomFontManager.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(CustomFontManager.class), null, null);
         lockScreenController = (LockScreenController) (scoped ? ((ScopedComponent) (Object) this).getScope()
                 : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
-                .get(ClassReference.of(LockScreenController.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(LockScreenController.class), null, null);
         Resources resources = scrollbarView.getResources();
 
         scrollbarWidth = resources.getDimension(R.dimen.scrollbar_width);
@@ -236,7 +242,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         });
         releaseAnimator = animator2;
 
-        sections = EmptyItems.INSTANCE;
+        sections = EmptyList.INSTANCE;
         // The handler is bound to the constructing thread's looper, so the controller must be
         // created on a thread that has one, normally the main thread.
         handler = new Handler(Looper.myLooper());
@@ -274,7 +280,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         Boolean lastVisible = this.lastVisible;
         // lastVisible starts null so the first call always runs the animator. After that the
         // animator is only touched when visibility actually flips.
-        if (lastVisible == null || !ObjectUtil.areEqual(lastVisible, visible)) {
+        if (lastVisible == null || !Intrinsics.areEqual(lastVisible, visible)) {
             this.lastVisible = visible;
             if (visible) {
                 // If the press animation is still running, reverse() turns it around mid-way
@@ -332,7 +338,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                     Iterable items = indexView.items;
                     if (items != null) {
                         for (SectionItem item : (Iterable<SectionItem>) items) {
-                            item.setSelected(ObjectUtil.areEqual(item.getKey(), key));
+                            item.setSelected(Intrinsics.areEqual(item.getKey(), key));
                         }
                     }
                 }
@@ -408,13 +414,13 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
             // edge along while clamped to the bounds. The new top is mixed with restingY by
             // pressProgress, so at progress 0 it stays at rest.
             if (touchY < trackTop) {
-                float top = RangeHelper.coerceAtLeast(touchY, topBound);
+                float top = RangesKt.coerceAtLeast(touchY, topBound);
                 float restingY = this.restingY;
                 float progress = pressProgress;
                 this.trackTop = top * progress + (1.0F - progress) * restingY;
                 updateTrackRect(invalidate);
             } else if (touchY > trackTop + trackHeight) {
-                float top = RangeHelper.coerceAtMost(touchY, bottomBound) - trackHeight;
+                float top = RangesKt.coerceAtMost(touchY, bottomBound) - trackHeight;
                 float restingY = this.restingY;
                 float progress = pressProgress;
                 this.trackTop = top * progress + (1.0F - progress) * restingY;
@@ -442,7 +448,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
             HomeViewModel scrollInfo = this.scrollInfo;
             ScreenInsets insets = scrollInfo.insets;
             float top = topBound = insets.top;
-            bottomBound = RangeHelper.coerceAtLeast(scrollInfo.screenHeight
+            bottomBound = RangesKt.coerceAtLeast(scrollInfo.screenHeight
                     - insets.bottom, top);
             HomeViewModel scrollInfo1 = this.scrollInfo;
             visibleBottom = scrollInfo1.screenHeight
@@ -451,13 +457,13 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
             float zoneWidth = touchZoneWidth = 36 * scrollInfo1.density;
             touchZoneStart = viewWidth - zoneWidth;
             float sectionCount = sections.size();
-            int maxTrackHeight = MathUtil.roundToInt(ResourceUtil.getDimension(this.scrollbarView.getContext(),
+            int maxTrackHeight = MathKt.roundToInt(ResourceUtil.getDimension(this.scrollbarView.getContext(),
                     R.dimen.scrollbar_max_section_size) * sectionCount);
             int available = (int) (bottomBound - topBound);
             // Track height is the per-section maximum times the section count, clamped to between
             // half and all of the space between the insets. For example, 27 sections at 24px give
             // 648, and with 1200px available that stays 648.
-            this.trackHeight = RangeHelper.coerceIn(maxTrackHeight, (int) (available / 2.0F), available);
+            this.trackHeight = RangesKt.coerceIn(maxTrackHeight, (int) (available / 2.0F), available);
             float currentTextSize = textPaint.getTextSize();
             float trackHeight = this.trackHeight;
             float newTextSize = textSize;
@@ -561,7 +567,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
     public void onMetricsReset(HomeViewModel model) {}
 
     public static final class Companion {
-        public Companion(RangeHelper marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 
     public static final class Dimensions {
@@ -582,11 +588,11 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                 return false;
             }
             Dimensions other = (Dimensions) o;
-            if (!ObjectUtil.areEqual(left,
+            if (!Intrinsics.areEqual(left,
                     other.left)) {
                 return false;
             }
-            if (!ObjectUtil.areEqual(right, other.right)) {
+            if (!Intrinsics.areEqual(right, other.right)) {
                 return false;
             }
             return true;

@@ -9,6 +9,10 @@ import dralalio.launcher.dialog.DialogManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen that groups feature toggles and links to sub-screens. It keeps references to two
@@ -62,7 +66,7 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
         // The notification integration entry and the notification-dots switch are mutually
         // exclusive. Only one of them is ever added, and notificationDotsPref stays null when the
         // integration entry is shown.
-        if (BuildFlags.debugEnabled && !StringUtils.equals(launcher.settings.getString("allow_notification_summary"), Boolean.FALSE)) {
+        if (BuildFlags.debugEnabled && !Intrinsics.areEqual(launcher.settings.getString("allow_notification_summary"), Boolean.FALSE)) {
             Preference h1 = new Preference("KEY_NOTIFICATION_INTEGRATION");
             h1.titleRes = R.string.notifications;
             h1.iconRes = R.drawable.ic_message_24dp;
@@ -226,7 +230,7 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
                 AppSettings settings = launcher.appSettings;
                 // The smart-sort work runs in the app settings coroutine scope, not on the click
                 // itself.
-                CoroutineLauncher.launch$default(settings.scope, null, 0, new SmartSortAction(settings, null), 3, null);
+                BuildersKt.launch(settings.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SmartSortAction(settings, null));
                 return false;
             }
         };
@@ -291,7 +295,7 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
     public void onSharedPreferenceChanged(SharedPreferences preferences, String s) {
         // The stored value is copied into the switch only when it differs, which avoids redundant
         // updates. A missing key is read as false.
-        if (StringUtils.equals(s, "dralalio.launcher.key.HOME_SEARCH")) {
+        if (Intrinsics.areEqual(s, "dralalio.launcher.key.HOME_SEARCH")) {
             boolean enabled = prefs.getBoolean(s, false);
             ToggleState pref = this.homeSearchPref;
             // homeSearchPref is assigned only in buildPreferenceScreen, so this path assumes the
@@ -299,7 +303,7 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
             if ((pref == null ? null : pref).checked != enabled) {
                 (pref == null ? null : pref).setChecked(enabled);
             }
-        } else if (StringUtils.equals(s, "dralalio.launcher.key.NOTIFICATION_DOTS")) {
+        } else if (Intrinsics.areEqual(s, "dralalio.launcher.key.NOTIFICATION_DOTS")) {
             // Dots changes are resolved through the launcher state rather than the raw preference
             // value.
             refreshNotificationDots();

@@ -1,6 +1,9 @@
 package app.launcher;
 
-public final class FeedTableMigration extends AbstractArityFunction implements Callback
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
+public final class FeedTableMigration extends AbstractArityFunction implements Function1
 {
 	public static final FeedTableMigration INSTANCE = new FeedTableMigration();
 	
@@ -18,6 +21,6 @@ public final class FeedTableMigration extends AbstractArityFunction implements C
 		SqlStatements.execAll(db, "DROP TABLE IF EXISTS Survey", "CREATE TABLE IF NOT EXISTS FeedEntityTemp ( 'id' INTEGER NOT NULL, 'type' INTEGER NOT NULL, 'item_id' INTEGER NOT NULL, 'item_type' INTEGER NOT NULL,'item_index' INTEGER NOT NULL, 'flags' INTEGER NOT NULL, PRIMARY KEY('id','type','item_index'))", "INSERT INTO FeedEntityTemp (id, type, item_id, item_type, item_index, flags) SELECT id, type, item_id, item_type, item_index, flags FROM Feed", "DROP TABLE Feed");
 		// This rename must come after the drop, or the Feed name would still be in use.
 		db.execSQL("ALTER TABLE FeedEntityTemp RENAME TO Feed");
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function2;
 
 public final class FoldChangelogFunction extends AbstractArityFunction implements Function2 {
     public final LauncherUpdatePresenter source;

@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class FormattedDateSupplier implements Provider2 {
-    public static final Provider2 INSTANCE = new FormattedDateSupplier();
+import kotlin.jvm.functions.Function0;
+
+public final class FormattedDateSupplier implements Function0 {
+    public static final Function0 INSTANCE = new FormattedDateSupplier();
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         TypedKey<Long> key = ConfigHolder.key;
         // The key is read but unused; the date comes from the shared clock widget.
         return AppHolder.state.getClockWidget().formatDate();

@@ -1,7 +1,9 @@
 package app.launcher;
 
-public final class FrameTimeSupplier implements Provider2 {
-    public static final Provider2 INSTANCE = new FrameTimeSupplier();
+import kotlin.jvm.functions.Function0;
+
+public final class FrameTimeSupplier implements Function0 {
+    public static final Function0 INSTANCE = new FrameTimeSupplier();
 
     @Override
     public final Object invoke() {

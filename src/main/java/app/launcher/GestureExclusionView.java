@@ -11,6 +11,10 @@ import dralalio.launcher.ui.UiHost;
 
 import java.util.List;
 import java.util.WeakHashMap;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.EmptyList;
 
 /**
  * Keeps system gesture exclusion rects in step with the shared exclusion list while attached.
@@ -20,7 +24,7 @@ public final class GestureExclusionView extends View implements KoinComponent {
   /**
    * Resolves the exclusion manager on first use, not at construction.
    */
-  public final LazyDelegate gestureExcludeManager = RuntimeSupport.lazy(1, new ServiceResolver(this, null, null));
+  public final Lazy gestureExcludeManager = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceResolver(this, null, null));
   public final ValueObserver<List<Rect>> excludeRectsObserver;
 
   static {

@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home tile showing clock, date, next calendar event, weather and battery, redrawn by diffing the
@@ -19,9 +24,9 @@ public final class GlanceTileHolder extends ViewHolder {
     public final AgendaAction stateModel;
     public final ThemeSink kustomBridge;
 
-    public final LazyValue settingsLazy;
-    public final LazyValue typefaceLazy;
-    public final LazyValue themeLazy;
+    public final Lazy settingsLazy;
+    public final Lazy typefaceLazy;
+    public final Lazy themeLazy;
 
 
     /**
@@ -56,9 +61,9 @@ public final class GlanceTileHolder extends ViewHolder {
                 .get(Reflection.getOrCreateKotlinClass(ThemeSink.class), null, null);
         // The three lazies resolve on first getValue, not here; typefaceLazy is forced a few lines
         // below for the clock font.
-        this.settingsLazy = LazyFactory.lazy(1, new SettingsLazyInitializer(this, null, null));
-        this.typefaceLazy = LazyFactory.lazy(1, new TypefaceLazyInitializer(this, null, null));
-        this.themeLazy = LazyFactory.lazy(1, new ThemeLazyInitializer(this, null, null));
+        this.settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsLazyInitializer(this, null, null));
+        this.typefaceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new TypefaceLazyInitializer(this, null, null));
+        this.themeLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ThemeLazyInitializer(this, null, null));
         this.clockView = root.findViewById(R.id.clock);
         this.dateView = root.findViewById(R.id.date);
         this.weatherIconView = root.findViewById(R.id.weather_icon);
@@ -122,7 +127,7 @@ public final class GlanceTileHolder extends ViewHolder {
         long currentTimeMillis = System.currentTimeMillis();
         // The event section also redraws when the event is unchanged but its window end has
         // passed, since its secondary text depends on the current time.
-        if (!StringUtils.areEqual(pendingEventWindow, pendingEventWindow2) || (pendingEventWindow2 != null && currentTimeMillis > pendingEventWindow2.window.endTime)) {
+        if (!Intrinsics.areEqual(pendingEventWindow, pendingEventWindow2) || (pendingEventWindow2 != null && currentTimeMillis > pendingEventWindow2.window.endTime)) {
             TextView textView = this.eventPrimaryView;
             String primaryText;
             if (pendingEventWindow2 == null) {
@@ -159,11 +164,11 @@ public final class GlanceTileHolder extends ViewHolder {
 
         // Weather, battery and the broadcast run only when the whole state differs; the event
         // section above runs even when it does not.
-        if (!StringUtils.areEqual(this.previousState, state)) {
+        if (!Intrinsics.areEqual(this.previousState, state)) {
             AgendaAction.State s2 = this.previousState;
             WeatherStatus weatherStatus = s2 == null ? null : s2.weather;
             WeatherStatus weatherStatus2 = state.weather;
-            if (!StringUtils.areEqual(weatherStatus, weatherStatus2)) {
+            if (!Intrinsics.areEqual(weatherStatus, weatherStatus2)) {
                 TextView weatherTemperatureView = this.weatherTemperatureView;
                 CharSequence temperature;
                 if (weatherStatus2 == null) {
@@ -200,7 +205,7 @@ public final class GlanceTileHolder extends ViewHolder {
             AgendaAction.State s3 = this.previousState;
             BatteryMonitor.BatteryStatus batteryStatus = s3 == null ? null : s3.battery;
             BatteryMonitor.BatteryStatus batteryStatus2 = state.battery;
-            if (!StringUtils.areEqual(batteryStatus, batteryStatus2)) {
+            if (!Intrinsics.areEqual(batteryStatus, batteryStatus2)) {
                 TextView batteryTextView = this.batteryTextView;
                 String batteryText;
                 if (batteryStatus2 == null) {
@@ -220,7 +225,7 @@ public final class GlanceTileHolder extends ViewHolder {
             }
 
             AgendaAction.State s4 = this.previousState;
-            StringUtils.areEqual(s4 == null ? null : s4.eventKey, state.eventKey);
+            Intrinsics.areEqual(s4 == null ? null : s4.eventKey, state.eventKey);
 
             // Set before hasCalendarEvent and the broadcast so the next call diffs against this
             // state.

@@ -5,6 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Binds the dialog header, hiding its content until the bind job finishes.
@@ -29,7 +34,7 @@ public final class HeaderBinder extends AbstractArityFunction implements Functio
     // Content starts fully transparent so partly bound text and icon are not shown.
     findViewById.setAlpha(0.0f);
     // The job runs in the dialog's scope, so it is cancelled along with the dialog.
-    CoroutineLauncher.launch(dialogContext.scope, null, 0, new BindJob(findViewById, textView, imageView, scope, dialogContext, item, null), 3, null);
+    BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindJob(findViewById, textView, imageView, scope, dialogContext, item, null));
     return Unit.INSTANCE;
   }
 }

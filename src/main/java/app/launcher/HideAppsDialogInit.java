@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 public final class HideAppsDialogInit extends AbstractArityFunction implements Function1 {
     public final AppComponent owner;
 

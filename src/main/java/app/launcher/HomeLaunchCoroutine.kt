@@ -5,6 +5,7 @@ import android.content.Intent
 import dralalio.launcher.R
 import dralalio.launcher.model.TransitionMode
 import dralalio.launcher.ui.HomeActivity
+import kotlin.Unit
 
 suspend fun launchHome(activity: HomeActivity) {
     activity.viewModel()

@@ -1,6 +1,7 @@
 package app.launcher
 
 import kotlinx.coroutines.launch
+import kotlin.Unit
 
 class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBuilder,
                  val resultCallback: (Boolean) -> Unit) {

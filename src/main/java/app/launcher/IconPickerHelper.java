@@ -9,6 +9,7 @@ import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IconPickerHelper {
     public final IconPackRepository repository;
@@ -47,19 +48,19 @@ public final class IconPickerHelper {
                                             LauncherItem itemModel) {
         // "~more~", "~none~" and "~reset~" are marker package names for list entries that are not
         // real icon packs.
-        if (StringUtils.matches(candidate.packageName, "~more~")) {
+        if (Intrinsics.areEqual(candidate.packageName, "~more~")) {
             DialogManager.showDialog(helper.repository.host.store, false, false,
                     DialogType.DEFAULT, 3);
         } else if (itemModel == null) {
-            IconCandidate selected = StringUtils.matches(candidate.packageName, "~none~") ? null : candidate;
+            IconCandidate selected = Intrinsics.areEqual(candidate.packageName, "~none~") ? null : candidate;
             NotificationStore2 launcherContext = helper.host;
             launcherContext.iconSelection.applySelection(launcherContext, selected);
         } else {
             String pkg = candidate.packageName;
-            if (StringUtils.matches(pkg, "~reset~")) {
+            if (Intrinsics.areEqual(pkg, "~reset~")) {
                 helper.repository.loadIcons(itemModel, null);
                 EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);
-            } else if (StringUtils.matches(pkg, "~none~")) {
+            } else if (Intrinsics.areEqual(pkg, "~none~")) {
                 helper.repository.loadIcons(itemModel, NoIcon.INSTANCE);
             } else {
                 IconPackRepository.Companion companion = IconPackRepository.Companion;
@@ -74,7 +75,7 @@ public final class IconPickerHelper {
                 }
                 if (res != null) {
                     String analyticsName;
-                    if (StringUtils.matches(pkg, helper.defaultPackage)) {
+                    if (Intrinsics.areEqual(pkg, helper.defaultPackage)) {
                         analyticsName = "custom_icon_default_pack";
                     } else {
                         analyticsName = "custom_icon_different_pack";
@@ -89,7 +90,7 @@ public final class IconPickerHelper {
                     // Icons from a found pack load on the host executor, not on the calling
                     // thread.
                     valueProvider.host.executor.execute(task);
-                } else if (StringUtils.matches(pkg, helper.defaultPackage) && itemModel instanceof AppShortcutItem) {
+                } else if (Intrinsics.areEqual(pkg, helper.defaultPackage) && itemModel instanceof AppShortcutItem) {
                     if ((((AppShortcutItem) itemModel).flags & 64) == 64) {
                         helper.repository.loadIcons(itemModel, null);
                         EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);

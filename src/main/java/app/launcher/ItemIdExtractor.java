@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class ItemIdExtractor extends AbstractArityFunction implements Callback {
+import kotlin.jvm.functions.Function1;
+
+public final class ItemIdExtractor extends AbstractArityFunction implements Function1 {
     public static final ItemIdExtractor INSTANCE = new ItemIdExtractor();
 
     public ItemIdExtractor() {
@@ -12,7 +14,7 @@ public final class ItemIdExtractor extends AbstractArityFunction implements Call
      * item.
      */
     @Override
-    public Object extractId(Object item) {
+    public Object invoke(Object item) {
         return ((LauncherItem) item).label;
     }
 }

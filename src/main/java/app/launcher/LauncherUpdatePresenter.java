@@ -17,6 +17,16 @@ import dralalio.launcher.util.SwitchCaseException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Supplies the update, default-launcher and changelog prompts, and registers itself for lifecycle
@@ -101,7 +111,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         if (showVersion == 482) {
             return;
         }
-        List<UpdatePrompt> steps = KotlinHelpers.listOf(
+        List<UpdatePrompt> steps = CollectionsKt.listOf(
                 new UpdatePrompt(450, Changelog450Condition.INSTANCE,
                         new Changelog450Action(this)),
                 new UpdatePrompt(460, Changelog460Condition.INSTANCE,
@@ -154,7 +164,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         List shops = this.context.getPackageManager().queryIntentActivities(intent, 0);
         for (Iterator iter = shops.iterator(); iter.hasNext();) {
             ResolveInfo shop = (ResolveInfo) iter.next();
-            if (!StringUtils.isEqual(shop.activityInfo.applicationInfo.packageName,
+            if (!Intrinsics.areEqual(shop.activityInfo.applicationInfo.packageName,
                     "com.android.vending")) {
                 continue;
             }
@@ -243,7 +253,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                 try {
                     ActivityInfo homeActivity = homeResolver == null ? null : homeResolver.activityInfo;
                     ournameHome = homeActivity != null
-                            && StringUtils.isEqual(context.getPackageName(), homeResolver.activityInfo.packageName);
+                            && Intrinsics.areEqual(context.getPackageName(), homeResolver.activityInfo.packageName);
                 } catch (Exception exception) {
                     // Failures are reported and treated as already being the home app, so the
                     // prompt is skipped.
@@ -306,7 +316,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -327,9 +337,9 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
             if (!LauncherRoleHelper.INSTANCE.isDefaultLauncher(context)) {
                 CoroutineScope scope = rationale.scope;
                 LauncherRoleHelper.INSTANCE.requestRole(context, view);
-                KotlinHelpers.launch$default(scope, null, 0,
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         new SetDefaultLauncherBlock(LauncherUpdatePresenter.this,
-                                scope, dialog, null), 3, null);
+                                scope, dialog, null));
             }
 
             return Unit.INSTANCE;
@@ -357,15 +367,15 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
      */
     public final class UpdatePrompt implements PromptProvider {
         public final int priority;
-        public final Callback<AppDependencies, Boolean> condition;
+        public final Function1<AppDependencies, Boolean> condition;
         public final Function2<UpdatePrompt, PermissionRationaleDialog.Builder,
                 PermissionRationaleDialog> action;
 
-        public UpdatePrompt(int priority, Callback<? super AppDependencies, Boolean> condition,
+        public UpdatePrompt(int priority, Function1<? super AppDependencies, Boolean> condition,
                             Function2<? super UpdatePrompt, ? super PermissionRationaleDialog.Builder,
                                     PermissionRationaleDialog> action) {
             this.priority = priority;
-            this.condition = (Callback)condition;
+            this.condition = (Function1)condition;
             this.action = (Function2)action;
         }
 

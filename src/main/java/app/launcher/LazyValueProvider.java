@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class LazyValueProvider implements Provider2 {
-   public static final Provider2 instance = new LazyValueProvider();
+import kotlin.jvm.functions.Function0;
+
+public final class LazyValueProvider implements Function0 {
+   public static final Function0 instance = new LazyValueProvider();
 
    @Override
-   public final Object get() {
+   public final Object invoke() {
       SettingKey<Long> setting = Settings.longSetting;
       // Reads the value from the host in the locator on each call; the setting local is never
       // used.

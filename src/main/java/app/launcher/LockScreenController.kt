@@ -8,6 +8,7 @@ import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -76,7 +77,7 @@ class LockScreenController(
             "com.oasisfeng.greenify",
             "org.adaway",
         )
-        val installedKnownPackages = withContext(IoDispatchers.IO) {
+        val installedKnownPackages = withContext(Dispatchers.IO) {
             database.packageDao().countInstalled(knownPackages)
         }
         // True only when exactly one listed package is counted. Counts of 0, or 2 or more, turn

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class LongPair {
     public final long first;
     public final long second;
@@ -45,7 +47,7 @@ public final class LongPair {
     }
 
     public static final class LongPairCompanion {
-        public LongPairCompanion(ConstructorMarker marker) {
+        public LongPairCompanion(DefaultConstructorMarker marker) {
         }
     }
 }

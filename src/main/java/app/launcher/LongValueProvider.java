@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class LongValueProvider implements Provider2 {
-    public static final Provider2 INSTANCE = new LongValueProvider();
+import kotlin.jvm.functions.Function0;
+
+public final class LongValueProvider implements Function0 {
+    public static final Function0 INSTANCE = new LongValueProvider();
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // The key is read but never used. The value comes from the container's settings.
         TypedSetting<Long> key = ConfigHolder.key;
         return AppContainer.context.getSettings().getValue();

@@ -19,6 +19,12 @@ import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 
 import java.util.Objects;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
 /**
  * Card for one media session. It keeps its own copy of the session's description, artwork and play
@@ -198,7 +204,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
             Boolean current = isPlaying;
             // The card refreshes only on a real change, so repeated identical states cause no
             // redraw.
-            if (current == null || !StringUtils.isEqual(current, playing)) {
+            if (current == null || !Intrinsics.areEqual(current, playing)) {
                 isPlaying = playing;
                 if (notify) {
                     // true marks a playback-only refresh.
@@ -231,7 +237,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
         mediaTileViewHolder.subtitleView.setText(description == null ? null : description.getSubtitle
                 ());
         // A null isPlaying shows the play icon.
-        Drawable drawable = StringUtils.isEqual(isPlaying, Boolean.TRUE) ?
+        Drawable drawable = Intrinsics.areEqual(isPlaying, Boolean.TRUE) ?
                 mediaTileViewHolder.pauseDrawable : mediaTileViewHolder.playDrawable;
         mediaTileViewHolder.playButton.setImageDrawable(drawable);
 
@@ -245,8 +251,8 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
             } else {
                 // With a large icon available, the artwork loads in the background instead of
                 // showing fallback art.
-                Job job = loadJob = CoroutineLauncher.launch$default(context, null, 0,
-                        new ArtworkLoader(this, mediaTileViewHolder, null), 3, null);
+                Job job = loadJob = BuildersKt.launch(context, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new ArtworkLoader(this, mediaTileViewHolder, null));
                 // Cancel the artwork load still bound to this holder.
                 Job previousJob = mediaTileViewHolder.artworkJob;
                 if (previousJob != null) {
@@ -271,7 +277,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
             case R.id.action_play:
                 // Toggles from the card's last known state, not from a fresh query of the
                 // controller.
-                if (StringUtils.isEqual(isPlaying, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(isPlaying, Boolean.TRUE)) {
                     transportControls.pause();
                 } else {
                     transportControls.play();

@@ -10,6 +10,8 @@ import dralalio.launcher.core.LauncherApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MessagingStyleMessage extends Notification.Style {
     public static final Companion Companion = new Companion(null);
@@ -32,7 +34,7 @@ public final class MessagingStyleMessage extends Notification.Style {
             String str = this.type;
             // Counts as an image only when a uri is set and the type starts with "image/". A
             // missing type gives false.
-            return str == null ? false : StringExtensions.startsWith(str, "image/", false, 2);
+            return str == null ? false : StringsKt.startsWith(str, "image/", false);
         }
     }
     @Override
@@ -42,7 +44,7 @@ public final class MessagingStyleMessage extends Notification.Style {
                 .append(", PgLkyBiv=").append(this.sender).append(')').toString();
     }
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
         /**
          * Builds one message per usable Bundle and keeps the input order. Entries that are not a

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Read-write version of ValueHolder.
  */
-public interface MutableValueHolder<T> extends ValueHolder<T>, MutableMarker {
+public interface MutableValueHolder<T> extends KMappedMarker {
     void setValue(T value);
 
     T getValue();

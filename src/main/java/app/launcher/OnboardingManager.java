@@ -10,6 +10,11 @@ import dralalio.launcher.util.SwitchCaseException;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class OnboardingManager implements PromptProvider, ContentSource.NotificationPromptAction {
     public final AppDependencies dependencies;
@@ -35,7 +40,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         flags = prefs.getLong("dralalio.launcher.key.ONBOARDING_FLAGS", 3000L);
         // Each key is a single distinct bit, and promptForFlag and isPromptEnabled look keys up by
         // exact equality. A combined mask such as 3 maps to no prompt.
-        onboardingPrompts = CoroutineLauncher.asList(
+        onboardingPrompts = CollectionsKt.listOf(
                 new MarginPair<>(1L, PromptType.PRO_ONBOARDING_CALENDAR),
                 new MarginPair<>(4L, PromptType.PRO_PROMOTION),
                 new MarginPair<>(8L, PromptType.HIDE_APPS_ONBOARDING),
@@ -56,7 +61,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         if ((flags & 3064L) != 3064L) {
             // The setting is compared against Boolean.TRUE, so a missing or non-boolean value
             // counts as not disabled and the full 3064 mask is used.
-            boolean optInDisabled = StringUtils.areEqual(dependencies.settings.deps("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
+            boolean optInDisabled = Intrinsics.areEqual(dependencies.settings.deps("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
             // This local shadows the field and only selects the mask passed on. It does not change
             // the stored flags.
             long flags = optInDisabled ? 1016L : 3064L;
@@ -350,7 +355,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             AnalyticsConsent holder = new AnalyticsConsent(
                     (ConsentStore) (component instanceof ScopedDiComponent
                             ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
-                            .get(ClassReference.get(ConsentStore.class), null, null)
+                            .get(Reflection.getOrCreateKotlinClass(ConsentStore.class), null, null)
             );
             // Accepting from this prompt always passes true. There is no decline path here.
             holder.acceptAnalytics(true);
@@ -372,7 +377,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             View it = (View) o1;
             CalendarRepository holder = (CalendarRepository) (component instanceof ScopedDiComponent
                     ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
-                    .get(ClassReference.get(CalendarRepository.class), null, null);
+                    .get(Reflection.getOrCreateKotlinClass(CalendarRepository.class), null, null);
             holder.requestCalendarPermission();
             return Unit.INSTANCE;
         }
@@ -392,7 +397,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             // getPrefs is not used here.
             PrefsHolder holder = (PrefsHolder) (component instanceof ScopedDiComponent
                     ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
-                    .get(ClassReference.get(PrefsHolder.class), null, null);
+                    .get(Reflection.getOrCreateKotlinClass(PrefsHolder.class), null, null);
             holder.getPrefs();
             return Unit.INSTANCE;
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Click handler that expects a dialog scope and the clicked view. It opens the article URL, then

@@ -1,6 +1,9 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class OpenHelpArticleAction extends Lambda implements Function1 {
     public final FeatureSettingsScreen host;

@@ -2,6 +2,7 @@ package app.launcher
 
 import android.graphics.Rect
 import android.view.View
+import kotlin.Unit
 
 object PaddingAdjuster : (View, DefaultInsets, Rect, Rect) -> Unit {
     override fun invoke(

@@ -12,6 +12,9 @@ import dralalio.launcher.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Draws a 5 by 5 mirrored block grid in one color, rebuilt from the pattern whenever the bounds
@@ -44,8 +47,8 @@ public final class PatternDrawable extends Drawable {
         if (rect != null) {
             // Each side is inset by half of about 21% of the size, so a 100px wide bound gives an
             // inset of 11px per side and a 78px wide grid area.
-            int insetX = StdlibUtils.roundToInt((((float) rect.width()) * 0.21212119f) / 2.0f);
-            int insetY = StdlibUtils.roundToInt((((float) rect.height()) * 0.21212119f) / 2.0f);
+            int insetX = MathKt.roundToInt((((float) rect.width()) * 0.21212119f) / 2.0f);
+            int insetY = MathKt.roundToInt((((float) rect.height()) * 0.21212119f) / 2.0f);
             Rect area = new Rect(rect.left + insetX, rect.top + insetY, rect.right - insetX, rect.bottom - insetY);
             // Cells start as FALSE so mirrored columns and unset bits read as off rather than
             // null.
@@ -89,7 +92,7 @@ public final class PatternDrawable extends Drawable {
                     }
                     // Only lit cells get a rectangle, so the list holds 0 to 25 entries.
                     if (cells[column][row].booleanValue()) {
-                        arrayList.add(new Rect(StdlibUtils.roundToInt(x), StdlibUtils.roundToInt(y), StdlibUtils.roundToInt(x + width), StdlibUtils.roundToInt(y + height)));
+                        arrayList.add(new Rect(MathKt.roundToInt(x), MathKt.roundToInt(y), MathKt.roundToInt(x + width), MathKt.roundToInt(y + height)));
                     }
                     x += width;
                     if (nextColumn >= 5) {
@@ -118,7 +121,7 @@ public final class PatternDrawable extends Drawable {
     }
 
     public static final class Companion {
-        public Companion(KResultKt marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -131,6 +134,6 @@ public final class PatternDrawable extends Drawable {
         // color index 2.
         this.pattern = (i & 8191) << 2;
         // The index i & 3 is always 0..3, so it stays inside the four-entry color list.
-        this.paint.setColor(ColorResolver.getColor(context, ((Number) StdlibUtils.listOf(new Integer[]{Integer.valueOf(R.color.niagara_dark_blue), Integer.valueOf(R.color.niagara_mid_blue_variant), Integer.valueOf(R.color.niagara_mid_blue), Integer.valueOf(R.color.niagara_orange)}).get(i & 3)).intValue()));
+        this.paint.setColor(ColorResolver.getColor(context, ((Number) CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.color.niagara_dark_blue), Integer.valueOf(R.color.niagara_mid_blue_variant), Integer.valueOf(R.color.niagara_mid_blue), Integer.valueOf(R.color.niagara_orange)}).get(i & 3)).intValue()));
     }
 }

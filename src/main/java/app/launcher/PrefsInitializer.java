@@ -1,9 +1,12 @@
 package app.launcher;
 
-public final class PrefsInitializer extends AbstractArityFunction implements LambdaInterface {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+public final class PrefsInitializer extends AbstractArityFunction implements Function0 {
    public final KoinComponent component;
 
-   public PrefsInitializer(KoinComponent component, ScopeQualifier qualifier, LambdaInterface parameters) {
+   public PrefsInitializer(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
       super(0);
       this.component = component;
    }
@@ -18,6 +21,6 @@ public final class PrefsInitializer extends AbstractArityFunction implements Lam
          scope = component.getKoin().scopeRegistry.rootScope;
       }
 
-      return scope.get(ClassReference.getOrCreateKotlinClass(PrefsHolder.class), null, null);
+      return scope.get(Reflection.getOrCreateKotlinClass(PrefsHolder.class), null, null);
    }
 }

@@ -7,6 +7,7 @@ import dralalio.launcher.ui.HomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.Unit
 
 /**
  * Pro benefit sheet. Owns showing, dismissing, and building the sheet's rows.

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+
 /**
  * A two-argument function that ignores the request and returns the value of the container's
  * AppComponent.Provider.
@@ -14,7 +17,7 @@ public final class ProviderLookupFunction extends AbstractArityFunction implemen
     @Override
     public Object invoke(Object container, Object request) {
         return ((AppComponent.Provider) ((ServiceContainer) container).resolve(
-                ClassReference.forClass(AppComponent.Provider.class),
+                Reflection.getOrCreateKotlinClass(AppComponent.Provider.class),
                 null,
                 null)).value;
     }

@@ -7,9 +7,12 @@ import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.ui.UiHost;
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
 import dralalio.launcher.widget.WidgetManager;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 // Registers the launcher's singleton and factory providers with the given module.
-public final class ProviderRegistrar extends AbstractArityFunction implements Callback {
+public final class ProviderRegistrar extends AbstractArityFunction implements Function1 {
 
     /**
      * Shared instance; the class holds no state of its own, so one object can serve every caller.
@@ -26,7 +29,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
     /**
      * Fills the given module with one binding per provider definition. Every definition uses the
      * root scope, no qualifier and an empty argument list. The result is always
-     * VoidResult.INSTANCE, so callers learn nothing from it and must read the module's bindings to
+     * Unit.INSTANCE, so callers learn nothing from it and must read the module's bindings to
      * see what was added.
      */
     @Override
@@ -48,7 +51,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
         // qualifier, the factory's shared instance, the kind, and no parameters.
         ProviderDef appEventReceiverDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(AppEventReceiver.class),
+            Reflection.getOrCreateKotlinClass(AppEventReceiver.class),
             null,
             AppEventReceiverFactory.instance,
             appEventReceiverKind,
@@ -74,7 +77,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef databaseDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(Database.class),
+            Reflection.getOrCreateKotlinClass(Database.class),
             null,
             DatabaseFactory.instance,
             databaseKind,
@@ -101,7 +104,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef sharedPreferencesDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(SharedPreferences.class),
+            Reflection.getOrCreateKotlinClass(SharedPreferences.class),
             null,
             SharedPreferencesFactory.instance,
             sharedPreferencesKind,
@@ -122,7 +125,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef settingsStoreDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(SettingsStore.class),
+            Reflection.getOrCreateKotlinClass(SettingsStore.class),
             null,
             SettingsStoreFactory.instance,
             settingsStoreKind,
@@ -143,7 +146,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef launcherSlotDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(LauncherSlot.class),
+            Reflection.getOrCreateKotlinClass(LauncherSlot.class),
             null,
             LauncherSlotFactory.instance,
             launcherSlotKind,
@@ -164,7 +167,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef thumbnailCacheDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ThumbnailCache.class),
+            Reflection.getOrCreateKotlinClass(ThumbnailCache.class),
             null,
             ThumbnailCacheFactory.instance,
             thumbnailCacheKind,
@@ -185,7 +188,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef searchIndexDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(SearchIndex.class),
+            Reflection.getOrCreateKotlinClass(SearchIndex.class),
             null,
             SearchIndexFactory.instance,
             searchIndexKind,
@@ -206,7 +209,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef calendarListenerRegistryDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(CalendarListenerRegistry.class),
+            Reflection.getOrCreateKotlinClass(CalendarListenerRegistry.class),
             null,
             CalendarListenerRegistryFactory.instance,
             calendarListenerRegistryKind,
@@ -227,7 +230,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef permissionManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(PermissionManager.class),
+            Reflection.getOrCreateKotlinClass(PermissionManager.class),
             null,
             PermissionManagerFactory.instance,
             permissionManagerKind,
@@ -248,7 +251,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef promptRouterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(PromptRouter.class),
+            Reflection.getOrCreateKotlinClass(PromptRouter.class),
             null,
             PromptRouterFactory.instance,
             promptRouterKind,
@@ -269,7 +272,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef dialogManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(DialogManager.class),
+            Reflection.getOrCreateKotlinClass(DialogManager.class),
             null,
             DialogManagerFactory.instance,
             dialogManagerKind,
@@ -290,7 +293,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef wallpaperSourceDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(WallpaperSource.class),
+            Reflection.getOrCreateKotlinClass(WallpaperSource.class),
             null,
             WallpaperSourceFactory.instance,
             wallpaperSourceKind,
@@ -314,7 +317,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef analyticsLoggerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(AnalyticsLogger.class),
+            Reflection.getOrCreateKotlinClass(AnalyticsLogger.class),
             null,
             AnalyticsLoggerFactory.instance,
             analyticsLoggerKind,
@@ -337,7 +340,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef filterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(Filter.class),
+            Reflection.getOrCreateKotlinClass(Filter.class),
             null,
             FilterFactory.instance,
             filterKind,
@@ -358,7 +361,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef bitmapUtilsDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(BitmapUtils.class),
+            Reflection.getOrCreateKotlinClass(BitmapUtils.class),
             null,
             BitmapUtilsFactory.instance,
             bitmapUtilsKind,
@@ -379,7 +382,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef itemListenerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ItemListener.class),
+            Reflection.getOrCreateKotlinClass(ItemListener.class),
             null,
             ItemListenerFactory.instance,
             itemListenerKind,
@@ -400,7 +403,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef timeTickBroadcasterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(TimeTickBroadcaster.class),
+            Reflection.getOrCreateKotlinClass(TimeTickBroadcaster.class),
             null,
             TimeTickBroadcasterFactory.instance,
             timeTickBroadcasterKind,
@@ -421,7 +424,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef colorSchemeDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ColorScheme.class),
+            Reflection.getOrCreateKotlinClass(ColorScheme.class),
             null,
             ColorSchemeFactory.instance,
             colorSchemeKind,
@@ -442,7 +445,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef uiHostDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(UiHost.class),
+            Reflection.getOrCreateKotlinClass(UiHost.class),
             null,
             UiHostFactory.instance,
             uiHostKind,
@@ -463,7 +466,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef textTruncatorDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(TextTruncator.class),
+            Reflection.getOrCreateKotlinClass(TextTruncator.class),
             null,
             TextTruncatorFactory.instance,
             textTruncatorKind,
@@ -484,7 +487,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef itemFactoryDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ItemFactory.class),
+            Reflection.getOrCreateKotlinClass(ItemFactory.class),
             null,
             ItemFactoryFactory.instance,
             itemFactoryKind,
@@ -505,7 +508,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef contentSourceDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ContentSource.class),
+            Reflection.getOrCreateKotlinClass(ContentSource.class),
             null,
             ContentSourceFactory.instance,
             contentSourceKind,
@@ -526,7 +529,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef onboardingManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(OnboardingManager.class),
+            Reflection.getOrCreateKotlinClass(OnboardingManager.class),
             null,
             OnboardingManagerFactory.instance,
             onboardingManagerKind,
@@ -547,7 +550,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef customFontManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(CustomFontManager.class),
+            Reflection.getOrCreateKotlinClass(CustomFontManager.class),
             null,
             CustomFontManagerFactory.instance,
             customFontManagerKind,
@@ -568,7 +571,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef launcherModelDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(LauncherModel.class),
+            Reflection.getOrCreateKotlinClass(LauncherModel.class),
             null,
             LauncherModelFactory.instance,
             launcherModelKind,
@@ -589,7 +592,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef appSettingsDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(AppSettings.class),
+            Reflection.getOrCreateKotlinClass(AppSettings.class),
             null,
             AppSettingsFactory.instance,
             appSettingsKind,
@@ -610,7 +613,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef wallpaperThemeManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(WallpaperThemeManager.class),
+            Reflection.getOrCreateKotlinClass(WallpaperThemeManager.class),
             null,
             WallpaperThemeManagerFactory.instance,
             wallpaperThemeManagerKind,
@@ -631,7 +634,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef lockScreenControllerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(LockScreenController.class),
+            Reflection.getOrCreateKotlinClass(LockScreenController.class),
             null,
             LockScreenControllerFactory.instance,
             lockScreenControllerKind,
@@ -652,7 +655,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef launcherUpdatePresenterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(LauncherUpdatePresenter.class),
+            Reflection.getOrCreateKotlinClass(LauncherUpdatePresenter.class),
             null,
             LauncherUpdatePresenterFactory.instance,
             launcherUpdatePresenterKind,
@@ -673,7 +676,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef activityAnalyticsManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ActivityAnalyticsManager.class),
+            Reflection.getOrCreateKotlinClass(ActivityAnalyticsManager.class),
             null,
             ActivityAnalyticsManagerFactory.instance,
             activityAnalyticsManagerKind,
@@ -696,7 +699,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef managerBindingDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ManagerBinding.class),
+            Reflection.getOrCreateKotlinClass(ManagerBinding.class),
             null,
             ManagerBindingFactory.instance,
             managerBindingKind,
@@ -717,7 +720,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef calendarRepositoryDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(CalendarRepository.class),
+            Reflection.getOrCreateKotlinClass(CalendarRepository.class),
             null,
             CalendarRepositoryFactory.instance,
             calendarRepositoryKind,
@@ -738,7 +741,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef prefsHolderDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(PrefsHolder.class),
+            Reflection.getOrCreateKotlinClass(PrefsHolder.class),
             null,
             PrefsHolderFactory.instance,
             prefsHolderKind,
@@ -759,7 +762,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef usageAnalyticsManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(UsageAnalyticsManager.class),
+            Reflection.getOrCreateKotlinClass(UsageAnalyticsManager.class),
             null,
             UsageAnalyticsManagerFactory.instance,
             usageAnalyticsManagerKind,
@@ -780,7 +783,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef badgeCounterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(BadgeCounter.class),
+            Reflection.getOrCreateKotlinClass(BadgeCounter.class),
             null,
             BadgeCounterFactory.instance,
             badgeCounterKind,
@@ -801,7 +804,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef widgetUpdaterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(WidgetUpdater.class),
+            Reflection.getOrCreateKotlinClass(WidgetUpdater.class),
             null,
             WidgetUpdaterFactory.instance,
             widgetUpdaterKind,
@@ -822,7 +825,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef actionTargetDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ActionTarget.class),
+            Reflection.getOrCreateKotlinClass(ActionTarget.class),
             null,
             ActionTargetFactory.instance,
             actionTargetKind,
@@ -843,7 +846,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef shortcutsControllerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ShortcutsController.class),
+            Reflection.getOrCreateKotlinClass(ShortcutsController.class),
             null,
             ShortcutsControllerFactory.instance,
             shortcutsControllerKind,
@@ -864,7 +867,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef widgetManagerDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(WidgetManager.class),
+            Reflection.getOrCreateKotlinClass(WidgetManager.class),
             null,
             WidgetManagerFactory.instance,
             widgetManagerKind,
@@ -885,7 +888,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef agendaActionDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(AgendaAction.class),
+            Reflection.getOrCreateKotlinClass(AgendaAction.class),
             null,
             AgendaActionFactory.instance,
             agendaActionKind,
@@ -906,7 +909,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef eventBusDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(EventBus.class),
+            Reflection.getOrCreateKotlinClass(EventBus.class),
             null,
             EventBusFactory.instance,
             eventBusKind,
@@ -927,7 +930,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef itemListDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ItemList.class),
+            Reflection.getOrCreateKotlinClass(ItemList.class),
             null,
             ItemListFactory.instance,
             itemListKind,
@@ -948,7 +951,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef themeSinkDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ThemeSink.class),
+            Reflection.getOrCreateKotlinClass(ThemeSink.class),
             null,
             ThemeSinkFactory.instance,
             themeSinkKind,
@@ -969,7 +972,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef taskQueueDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(TaskQueue.class),
+            Reflection.getOrCreateKotlinClass(TaskQueue.class),
             null,
             TaskQueueFactory.instance,
             taskQueueKind,
@@ -990,7 +993,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef proBenefitPopupDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(ProBenefitPopup.class),
+            Reflection.getOrCreateKotlinClass(ProBenefitPopup.class),
             null,
             ProBenefitPopupFactory.instance,
             proBenefitPopupKind,
@@ -1011,7 +1014,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef eventReceiverDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(EventReceiver.class),
+            Reflection.getOrCreateKotlinClass(EventReceiver.class),
             null,
             EventReceiverFactory.instance,
             eventReceiverKind,
@@ -1032,7 +1035,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef taskerPluginDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(TaskerPlugin.class),
+            Reflection.getOrCreateKotlinClass(TaskerPlugin.class),
             null,
             TaskerPluginFactory.instance,
             taskerPluginKind,
@@ -1056,7 +1059,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
         // Built with the same arguments as the Singleton definitions; only the kind differs.
         ProviderDef launcherConfigDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(LauncherConfig.class),
+            Reflection.getOrCreateKotlinClass(LauncherConfig.class),
             null,
             LauncherConfigFactory.instance,
             launcherConfigKind,
@@ -1080,7 +1083,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef searchHistoryDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(SearchHistory.class),
+            Reflection.getOrCreateKotlinClass(SearchHistory.class),
             null,
             SearchHistoryFactory.instance,
             searchHistoryKind,
@@ -1101,7 +1104,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef iconStoreDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(IconStore.class),
+            Reflection.getOrCreateKotlinClass(IconStore.class),
             null,
             IconStoreFactory.instance,
             iconStoreKind,
@@ -1122,7 +1125,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef homeLayoutDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(HomeLayout.class),
+            Reflection.getOrCreateKotlinClass(HomeLayout.class),
             null,
             HomeLayoutFactory.instance,
             homeLayoutKind,
@@ -1143,7 +1146,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef recentAppsDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(RecentApps.class),
+            Reflection.getOrCreateKotlinClass(RecentApps.class),
             null,
             RecentAppsFactory.instance,
             recentAppsKind,
@@ -1164,7 +1167,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef appSorterDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(AppSorter.class),
+            Reflection.getOrCreateKotlinClass(AppSorter.class),
             null,
             AppSorterFactory.instance,
             appSorterKind,
@@ -1185,7 +1188,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef dockConfigDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(DockConfig.class),
+            Reflection.getOrCreateKotlinClass(DockConfig.class),
             null,
             DockConfigFactory.instance,
             dockConfigKind,
@@ -1206,7 +1209,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef gestureMapperDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(GestureMapper.class),
+            Reflection.getOrCreateKotlinClass(GestureMapper.class),
             null,
             GestureMapperFactory.instance,
             gestureMapperKind,
@@ -1227,7 +1230,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef fontCallbackDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(FontCallback.class),
+            Reflection.getOrCreateKotlinClass(FontCallback.class),
             null,
             FontCallbackFactory.instance,
             fontCallbackKind,
@@ -1248,7 +1251,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef eventStoreDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(EventStore.class),
+            Reflection.getOrCreateKotlinClass(EventStore.class),
             null,
             EventStoreFactory.instance,
             eventStoreKind,
@@ -1269,7 +1272,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef iconPackDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(IconPack.class),
+            Reflection.getOrCreateKotlinClass(IconPack.class),
             null,
             IconPackFactory.instance,
             iconPackKind,
@@ -1292,7 +1295,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         ProviderDef widgetCatalogDef = new ProviderDef<>(
             rootScope,
-            ClassReference.of(WidgetCatalog.class),
+            Reflection.getOrCreateKotlinClass(WidgetCatalog.class),
             null,
             WidgetCatalogFactory.instance,
             widgetCatalogKind,
@@ -1310,6 +1313,6 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Ca
 
         // Reached only if no earlier step threw. A failure partway through leaves the bindings
         // added so far in the module.
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

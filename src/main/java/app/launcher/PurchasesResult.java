@@ -5,6 +5,7 @@ import androidx.annotation.RecentlyNonNull;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchasesResult {
     public final BillingResult billingResult;
@@ -16,7 +17,7 @@ public final class PurchasesResult {
         if (this != obj) {
             if (obj instanceof PurchasesResult) {
                 PurchasesResult purchasesResult = (PurchasesResult) obj;
-                if (EqualityUtils.areEqual(this.billingResult, purchasesResult.billingResult) && EqualityUtils.areEqual(this.purchasesList, purchasesResult.purchasesList)) {
+                if (Intrinsics.areEqual(this.billingResult, purchasesResult.billingResult) && Intrinsics.areEqual(this.purchasesList, purchasesResult.purchasesList)) {
                     return true;
                 }
             }

@@ -1,9 +1,12 @@
 package app.launcher;
 
-public final class RefreshTaskInitializer extends AbstractArityFunction implements LambdaInterface {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+public final class RefreshTaskInitializer extends AbstractArityFunction implements Function0 {
    public final KoinComponent component;
 
-   public RefreshTaskInitializer(KoinComponent component, ScopeQualifier qualifier, LambdaInterface parameters) {
+   public RefreshTaskInitializer(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
       super(0);
       this.component = component;
    }
@@ -18,6 +21,6 @@ public final class RefreshTaskInitializer extends AbstractArityFunction implemen
          scope = component.getKoin().scopeRegistry.rootScope;
       }
 
-      return scope.get(ClassReference.getOrCreateKotlinClass(Filter.class), null, null);
+      return scope.get(Reflection.getOrCreateKotlinClass(Filter.class), null, null);
    }
 }

@@ -1,8 +1,9 @@
 package app.launcher;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.functions.Function1;
 
-public final class RemoveItemAction extends AbstractArityFunction implements Callback {
+public final class RemoveItemAction extends AbstractArityFunction implements Function1 {
     public final AnimationManager manager;
     public final RecyclerView.ViewHolder holder;
 

@@ -13,6 +13,15 @@ import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogDismissView;
 import dralalio.launcher.model.ScrollMode;
 import dralalio.launcher.util.SwitchCaseException;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Dialog for dragging two handles: the padding handle sets the desktop padding position, and the
@@ -263,7 +272,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
                 // Selects the desktop page that holds the widget item, so the resized widget is
                 // shown.
                 for (var index = 0; index <= lastIndex; index++) {
-                    var matches = Equality.areEqual(desktop.items.get(index), widgetItem);
+                    var matches = Intrinsics.areEqual(desktop.items.get(index), widgetItem);
                     if (matches) {
                         desktop.getPreferences().setSelectedPage(index);
                         break;
@@ -279,51 +288,49 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             // Height is persisted on the IO dispatcher only if it changed during this dialog.
             if (baseOffset != widgetInfo.height) {
                 // mask 2 leaves the third argument at its default
-                Coroutines.launch(
+                BuildersKt.launch(
                     launcher,
-                    IoDispatchers.INSTANCE,
-                    0,
+                    Dispatchers.getIO(),
+                    CoroutineStart.DEFAULT,
                     new WidgetRemoveAction(
                         this,
                         null
-                    ),
-                    2,
-                    null
+                    )
                 );
             }
         }
 
-        public final class WidgetRemoveAction extends SuspendBlock
-            implements BinaryFunction {
+        public final class WidgetRemoveAction extends SuspendLambda
+            implements Function2 {
 
             public final WidgetHandle handle;
 
             @Override
             public final Object invokeSuspend(Object result) {
-                Utils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 handle.widgetInfo.persistHeight();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
-            public WidgetRemoveAction(WidgetHandle handle, Resumable<? super WidgetRemoveAction> completion) {
-                super(2, (Resumable) completion);
+            public WidgetRemoveAction(WidgetHandle handle, Continuation<? super WidgetRemoveAction> completion) {
+                super(2, (Continuation) completion);
                 this.handle = handle;
             }
 
             @Override
-            public final Resumable<UnitValue> create(Object value, Resumable<?> completion) {
-                return (Resumable<UnitValue>) (Resumable) new WidgetRemoveAction(this.handle, (Resumable) completion);
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new WidgetRemoveAction(this.handle, (Continuation) completion);
             }
 
             @Override
             public Object invoke(Object scope, Object continuation) {
-                var completion = (Resumable) continuation;
+                var completion = (Continuation) continuation;
                 var handle = this.handle;
                 // The new instance is not used. The height is persisted directly, and Unit is
                 // returned without suspending.
                 new WidgetRemoveAction(handle, completion);
-                var result = UnitValue.INSTANCE;
-                Utils.throwOnFailure(result);
+                var result = Unit.INSTANCE;
+                ResultKt.throwOnFailure(result);
                 handle.widgetInfo.persistHeight();
                 return result;
             }

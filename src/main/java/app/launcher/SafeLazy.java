@@ -2,9 +2,12 @@ package app.launcher;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
-public final class SafeLazy<T> implements LazyValue<T>, Serializable {
-    public volatile LambdaInterface<? extends T> initializer;
+public final class SafeLazy<T> implements Lazy<T>, Serializable {
+    public volatile Function0<? extends T> initializer;
     /**
      * Holds the UNINITIALIZED sentinel until the first successful compareAndSet; the field name
      * must match the string passed to the updater.
@@ -16,26 +19,26 @@ public final class SafeLazy<T> implements LazyValue<T>, Serializable {
             "iGAWwcZOS7aNlbRHbZLbOauU"
     );
 
-    public SafeLazy(LambdaInterface<? extends T> initializer) {
+    public SafeLazy(Function0<? extends T> initializer) {
         this.initializer = initializer;
-        this.iGAWwcZOS7aNlbRHbZLbOauU = UninitializedValue.UNINITIALIZED;
+        this.iGAWwcZOS7aNlbRHbZLbOauU = UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
     public T getValue() {
         T initializedValue = (T) this.iGAWwcZOS7aNlbRHbZLbOauU;
-        if (initializedValue != UninitializedValue.UNINITIALIZED) {
+        if (initializedValue != UNINITIALIZED_VALUE.INSTANCE) {
             return initializedValue;
         }
         // The initializer is read once into a local because a racing thread may set the field to
         // null after winning.
-        LambdaInterface<? extends T> initializerVal = this.initializer;
+        Function0<? extends T> initializerVal = this.initializer;
         boolean succeed = false;
         if (initializerVal != null) {
             // Several threads may run the initializer concurrently; only the first compareAndSet
             // result is kept and the others are discarded.
             T invoked = (T) initializerVal.invoke();
-            if (VALUE_UPDATER.compareAndSet(this, UninitializedValue.UNINITIALIZED, invoked)) {
+            if (VALUE_UPDATER.compareAndSet(this, UNINITIALIZED_VALUE.INSTANCE, invoked)) {
                 // Dropping the initializer after publishing lets whatever it captures be
                 // collected.
                 this.initializer = null;
@@ -52,8 +55,13 @@ public final class SafeLazy<T> implements LazyValue<T>, Serializable {
     }
 
     @Override
+    public boolean isInitialized() {
+        return this.iGAWwcZOS7aNlbRHbZLbOauU != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public String toString() {
         // Checks the field directly so toString never triggers initialization.
-        return this.iGAWwcZOS7aNlbRHbZLbOauU != UninitializedValue.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return this.iGAWwcZOS7aNlbRHbZLbOauU != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

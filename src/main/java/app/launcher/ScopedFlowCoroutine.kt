@@ -2,6 +2,7 @@ package app.launcher
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.Unit
 
 internal class ScopedFlowCoroutine(
     private val block: suspend (CoroutineScope, FlowCollector<Any?>) -> Unit,

@@ -2,11 +2,13 @@ package app.launcher;
 
 import android.os.Bundle;
 import android.view.View;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
 
 /**
  * Four-argument function that returns Unit and has no other effect.
  */
-public final class ScreenViewFunction extends AbstractArityFunction implements QuadFunction
+public final class ScreenViewFunction extends AbstractArityFunction implements Function4
 {
   public static final ScreenViewFunction INSTANCE;
   

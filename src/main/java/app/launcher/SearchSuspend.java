@@ -7,6 +7,14 @@ import java.util.List;
 import ninja.sesame.lib.bridge.v1.SearchResults;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.collections.CollectionsKt;
 
 public final class SearchSuspend extends SuspendLambda implements Function2 {
     public Object result;
@@ -64,7 +72,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2 {
         SearchSorter.sort(list2);
         // Cancellation is checked before and after the Sesame call, and a cancelled search returns
         // an empty list.
-        if (!CoroutineLauncher.isActive(coroutineScope)) {
+        if (!CoroutineScopeKt.isActive(coroutineScope)) {
             return new ArrayList(0);
         }
         final SearchResults search;
@@ -84,7 +92,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2 {
         } else {
             search = null;
         }
-        if (!CoroutineLauncher.isActive(coroutineScope)) {
+        if (!CoroutineScopeKt.isActive(coroutineScope)) {
             return new ArrayList(0);
         }
         final ArrayList arrayList3 = new ArrayList();
@@ -120,7 +128,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2 {
             List<SesameShortcut> list3 = search.quickSearchResults;
             if (list3 != null) {
                 // Only the first three quick search results are shown.
-                Iterator<SesameShortcut> it3 = BadgeFactory.take(list3, 3).iterator();
+                Iterator<SesameShortcut> it3 = CollectionsKt.take(list3, 3).iterator();
                 while (it3.hasNext()) {
                     SesameShortcutItem item2 = searchHost3.theme.sesame.getItem(it3.next());
                     ShortcutEntry shortcutEntry =item2 == null ? null : new ShortcutEntry(searchHost3, searchHost3.theme, item2, arrayList3.size() == size ? 2 : 1);

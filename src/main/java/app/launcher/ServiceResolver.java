@@ -1,16 +1,19 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Lazy factory that looks up the UiHost instance from Koin when it is invoked.
  */
-public final class ServiceResolver extends AbstractArityFunction implements LazyFactory
+public final class ServiceResolver extends AbstractArityFunction implements Function0
 {
   public final KoinComponent target;
   
   /**
    * Only the target is kept; the qualifier and clazz arguments are ignored.
    */
-  public ServiceResolver(KoinComponent target, ScopeQualifier qualifier, LazyFactory clazz) {
+  public ServiceResolver(KoinComponent target, ScopeQualifier qualifier, Function0 clazz) {
     super(0);
     this.target = target;
   }
@@ -21,7 +24,7 @@ public final class ServiceResolver extends AbstractArityFunction implements Lazy
 
     // Resolves from the component's own scope if it has one, otherwise from the root scope, with
     // no qualifier and no parameters.
-    return (((component instanceof ScopeProvider) ? ((ScopeProvider)component).getScope() : component.getKoin().scopeRegistry.rootScope)).get(ClassReference.toKClass(dralalio.launcher.ui.UiHost.class), null, null);
+    return (((component instanceof ScopeProvider) ? ((ScopeProvider)component).getScope() : component.getKoin().scopeRegistry.rootScope)).get(Reflection.getOrCreateKotlinClass(dralalio.launcher.ui.UiHost.class), null, null);
 
   }
 }

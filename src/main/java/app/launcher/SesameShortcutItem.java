@@ -12,6 +12,8 @@ import dralalio.launcher.core.LauncherApplication;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SesameShortcutItem extends LauncherItem {
    public static final SesameShortcutItem.CompanionTag Companion = new SesameShortcutItem.CompanionTag(null);
@@ -24,10 +26,10 @@ public final class SesameShortcutItem extends LauncherItem {
       super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.versionName),
             new ItemKey2(serial, 3), shortcut.plainLabel, "#", null, 0, ItemDefaults.instance, 0, 0, 768);
       this.shortcut = shortcut;
-      boolean isSuggestion = StringUtils.isEqual(shortcut.type, "suggestion");
+      boolean isSuggestion = Intrinsics.areEqual(shortcut.type, "suggestion");
       String badge = null;
       // Suggestions and app components carry no badge.
-      if (!isSuggestion && !StringUtils.isEqual(shortcut.type, "appComponent")) {
+      if (!isSuggestion && !Intrinsics.areEqual(shortcut.type, "appComponent")) {
          // The badge is looked up once, from the icon store under the device user serial, and kept
          // for the item's lifetime.
          PackageBadge packageBadge = BadgeFactory.badgeFor(host.iconCache.store().read(shortcut.packageName, host.device.userSerial));
@@ -42,12 +44,12 @@ public final class SesameShortcutItem extends LauncherItem {
    @Override
    public Drawable getIcon() {
       // Suggestions get a plain grey tile instead of a loaded icon.
-      if (StringUtils.isEqual(this.shortcut.type, "suggestion")) {
+      if (Intrinsics.areEqual(this.shortcut.type, "suggestion")) {
          Context context = this.appContext;
          return new ColorItem(ColorResolver.resolve(context, R.color.grey_100));
       }
 
-      if (StringUtils.isEqual(this.shortcut.type, "quickSearch")) {
+      if (Intrinsics.areEqual(this.shortcut.type, "quickSearch")) {
          SesameShortcut shortcut = this.shortcut;
          String packageName = shortcut.packageName;
          DrawableItem customizedIcon = null;
@@ -113,7 +115,7 @@ public final class SesameShortcutItem extends LauncherItem {
    }
 
    public static final class CompanionTag {
-      public CompanionTag(ConstructorMarker marker) {
+      public CompanionTag(DefaultConstructorMarker marker) {
       }
    }
 }

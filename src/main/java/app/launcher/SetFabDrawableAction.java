@@ -3,8 +3,10 @@ package app.launcher;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class SetFabDrawableAction extends AbstractArityFunction implements LambdaInterface {
+public final class SetFabDrawableAction extends AbstractArityFunction implements Function0 {
     public final FloatingActionButton button;
     public final Drawable drawable;
     public final EventBus host;

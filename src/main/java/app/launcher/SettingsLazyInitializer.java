@@ -1,13 +1,16 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Deferred lookup of StateHolder from the owner's own scope if it has one, else the root scope;
  * qualifier and block are ignored.
  */
-public final class SettingsLazyInitializer extends AbstractArityFunction implements LambdaInterface {
+public final class SettingsLazyInitializer extends AbstractArityFunction implements Function0 {
     public final KoinComponent owner;
 
-    public SettingsLazyInitializer(KoinComponent owner, ScopeQualifier qualifier, LambdaInterface block) {
+    public SettingsLazyInitializer(KoinComponent owner, ScopeQualifier qualifier, Function0 block) {
         super(0);
         this.owner = owner;
     }

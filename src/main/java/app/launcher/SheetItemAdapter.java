@@ -13,18 +13,30 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.SheetItem> {
-	public final LambdaInterface<Unit> onSelectionChanged;
-	public final LambdaInterface<Unit> onActionClicked;
+	public final Function0<Unit> onSelectionChanged;
+	public final Function0<Unit> onActionClicked;
 	public final CoroutineScope coroutineScope;
 
 	public int mode;
 
 	public SheetItemAdapter(
 		List<? extends SheetItem> list,
-		LambdaInterface<Unit> onSelectionChanged,
-		LambdaInterface<Unit> onActionClicked,
+		Function0<Unit> onSelectionChanged,
+		Function0<Unit> onActionClicked,
 		CoroutineScope coroutineScope
 	) {
 		super(SheetItem.class, list);
@@ -48,7 +60,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 				// The index comes from a counter that starts at 0 and only increases, so this
 				// branch is reached only if the counter overflows.
 				if (index < 0) {
-					CoroutineLauncher.throwIndexOverflow();
+					CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 				SheetItem sheetItem = (SheetItem) item;
@@ -91,7 +103,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		Iterable collection = (List) checkedItems;
 			// This only presizes the list, using the collection's size or 10 when the size is
 			// unknown. The presize has no effect on the result.
-			Collection itemIds = new ArrayList(CollectionUtils.collectionSizeOrDefault(collection, 10));
+			Collection itemIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(collection, 10));
 			Iterator checkedIterator = collection.iterator();
 			while (checkedIterator.hasNext()) {
 				Object checkedItem = checkedIterator.next();
@@ -163,7 +175,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 
 	public static class TileItem<ItemId> extends TextItem {
 		public final Function2<View, Boolean, Unit> onCheckedChange;
-		public final Callback<Continuation<? super Drawable>, Object> iconLoader;
+		public final Function1<Continuation<? super Drawable>, Object> iconLoader;
 		public final boolean checked;
 		public final CharSequence secondaryText;
 		public final boolean clickable;
@@ -175,7 +187,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		public TileItem(
 			CharSequence text,
 			CharSequence secondaryText,
-			Callback<? super Continuation<? super Drawable>, ? extends Object> iconLoader,
+			Function1<? super Continuation<? super Drawable>, ? extends Object> iconLoader,
 			Function2<? super View, ? super Boolean, Unit> onCheckedChange,
 			int identifier,
 			ItemId itemId,
@@ -187,7 +199,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 			super(text, identifier, spanSize);
 
 			this.secondaryText = secondaryText;
-			this.iconLoader = (Callback<Continuation<? super Drawable>, Object>) iconLoader;
+			this.iconLoader = (Function1<Continuation<? super Drawable>, Object>) iconLoader;
 			this.onCheckedChange = (Function2<View, Boolean, Unit>) onCheckedChange;
 			this.itemId = itemId;
 			this.checked = selected;
@@ -202,7 +214,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		public TileItem(
 			CharSequence text,
 			CharSequence secondaryText,
-			Callback iconLoader,
+			Function1 iconLoader,
 			Function2 onCheckedChange,
 			int identifier,
 			Object itemId,
@@ -242,7 +254,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 			}
 			// Text and secondary text are ignored. Only the checked state and the loader reference
 			// decide whether a rebind is needed.
-			return checked == ((TileItem<?>) other).checked && StringUtils.areEqual(iconLoader, ((TileItem<?>) other).iconLoader);
+			return checked == ((TileItem<?>) other).checked && Intrinsics.areEqual(iconLoader, ((TileItem<?>) other).iconLoader);
 		}
 	}
 
@@ -267,13 +279,13 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 	}
 
 	public static class HeaderActionItem extends TextItem {
-		public final Callback<View, Unit> onClick;
+		public final Function1<View, Unit> onClick;
 
 		public HeaderActionItem(
-				CharSequence text, int identifier, int spanSize, Callback<? super View, Unit> listener) {
+				CharSequence text, int identifier, int spanSize, Function1<? super View, Unit> listener) {
 			super(text, identifier, spanSize);
 
-			this.onClick = (Callback<View, Unit>) listener;
+			this.onClick = (Function1<View, Unit>) listener;
 		}
 	}
 
@@ -302,7 +314,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 			// for every action button, even when the item has no onClick.
 			SheetItemAdapter.this.setClickHandler(this, view, (Function2) (o, o2) -> {
 				View viewArg = (View) o;
-				Callback<View, Unit> onClick = ((HeaderActionItem) o2).onClick;
+				Function1<View, Unit> onClick = ((HeaderActionItem) o2).onClick;
 				if (onClick != null) {
 					onClick.invoke(viewArg);
 				}
@@ -348,7 +360,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 							// clicked one. Each copy flips its checked state, so the old choice is
 							// cleared and the new one set in a single updateAll call, which keeps
 							// the selection radio-like.
-							if (it instanceof TileItem && ((TileItem) it).selectable && (((TileItem) it).checked || StringUtils.areEqual(it, tileItem))) {
+							if (it instanceof TileItem && ((TileItem) it).selectable && (((TileItem) it).checked || Intrinsics.areEqual(it, tileItem))) {
 								mappedItem = ((TileItem) it).copy();
 								Function2 function2 = mappedItem.onCheckedChange;
 								// The callback receives the new checked state of the copy, not the
@@ -411,17 +423,15 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 					imageView.setImageDrawable(tileItem.icon);
 				} else {
 					imageView.setImageDrawable(null);
-					this.iconJob = CoroutineLauncher.launch(
+					this.iconJob = BuildersKt.launch(
 							SheetItemAdapter.this.coroutineScope,
-							null,
-							0,
+							EmptyCoroutineContext.INSTANCE,
+							CoroutineStart.DEFAULT,
 							new LoadIconCoroutine(
 											tileItem,
 											SheetItemAdapter.this,
 											imageView,
-											null),
-					                3,
-					                null);
+											null));
 				}
 			}
 		}

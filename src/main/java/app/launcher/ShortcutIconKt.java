@@ -12,6 +12,8 @@ import dralalio.launcher.R;
 import dralalio.launcher.util.SwitchCaseException;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ShortcutIconKt {
     /**
@@ -90,7 +92,7 @@ public final class ShortcutIconKt {
             try {
                 context = context.createPackageContext(authority, 0);
             } catch (PackageManager.NameNotFoundException e2) {
-                if (!StringSearch.startsWith$default(authority, context.getPackageName(), false, 2)) {
+                if (!StringsKt.startsWith(authority, context.getPackageName(), false)) {
                     throw new IllegalArgumentException(Intrinsics.stringPlus("Failed to obtain context or unrecognized Uri format for: ", uri), e2);
                 }
             }

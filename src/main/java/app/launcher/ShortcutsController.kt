@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.SQLException
 import android.graphics.drawable.Drawable
 import dralalio.launcher.R
+import kotlin.Unit
 
 internal class ShortcutsController {
 

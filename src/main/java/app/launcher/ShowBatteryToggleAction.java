@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
 /**
  * Stores the toggle for showing the battery in preferences each time it is invoked with a context
  * and the new value.

@@ -4,6 +4,7 @@ import dralalio.launcher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Calendar
+import kotlin.Triple
 
 suspend fun UsageHost.showUsageDialog()
 {

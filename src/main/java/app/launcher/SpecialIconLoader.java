@@ -1,6 +1,11 @@
 package app.launcher;
 
 import android.graphics.drawable.Drawable;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Coroutine body that picks the icon for an item. Four sentinel package names map to built-in

@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Reflection;
+import kotlin.collections.CollectionsKt;
 
 public abstract class SwipeableListItem extends SelectableBase implements KoinComponent, ItemListener.Observer {
     public boolean needsLayout;
@@ -39,14 +42,14 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(Context.class), null, null);
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
             }
         });
         itemListLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(LauncherKeyRouter.class), null,
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(LauncherKeyRouter.class), null,
                         null);
             }
         });
@@ -54,14 +57,14 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(EventDispatcher.class), null, null);
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(EventDispatcher.class), null, null);
             }
         });
         taskQueueLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(DragController.class), null,
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(DragController.class), null,
                         null);
             }
         });
@@ -69,21 +72,21 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(ListenerHub.class), null, null);
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ListenerHub.class), null, null);
             }
         });
         listenerLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(ItemListener.class), null, null);
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemListener.class), null, null);
             }
         });
         factoryLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
             public final Object create() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(ClassRefs.of(ItemFactory.class), null, null);
+                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemFactory.class), null, null);
             }
         });
         enabled = true;
@@ -197,7 +200,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         // The controller is resolved eagerly here, not lazily like the other dependencies, so
         // getConfig and dispose return null until init has run.
         config = (ItemController) (this instanceof ScopeProvider ? ((ScopeProvider) this).getScope()
-                : getKoin().rootScope.scope).get(ClassRefs.of(ItemController.class), null, null);
+                : getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemController.class), null, null);
         getListener().addListener(this, false);
     }
 
@@ -292,7 +295,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
      * therefore on key identity.
      */
     public final boolean isAttached() {
-        return IterableHelpers.contains(getItemList().getList(), this);
+        return CollectionsKt.contains(getItemList().getList(), this);
     }
 
     public void onViewRecycled(View view) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Decodes values by tag: getTag builds the tag for a descriptor and index, and subclasses read the
@@ -53,7 +54,7 @@ public abstract class TaggedDecoder<Tag> implements Decoder, ValueReader {
      */
     public final Tag popTag() {
         ArrayList<Tag> arrayList = this.tagStack;
-        Tag remove = arrayList.remove(ListIndexes.getLastIndex(arrayList));
+        Tag remove = arrayList.remove(CollectionsKt.getLastIndex(arrayList));
         this.tagPopped = true;
         return remove;
     }

@@ -7,6 +7,9 @@ import android.view.View;
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.dialog.DismissReason;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public class ToggleDialog extends BaseDialog {
    public final Context context;
@@ -32,11 +35,11 @@ public class ToggleDialog extends BaseDialog {
    /**
     * Bit 2 of the mask replaces the animated argument with true; other bits are ignored.
     */
-   public ToggleDialog(Context context, boolean animated, Callback function, int mask) {
+   public ToggleDialog(Context context, boolean animated, Function1 function, int mask) {
       this(context, (mask & 2) != 0 ? true : animated, function);
    }
 
-   public ToggleDialog(Context context, boolean animated, Callback<? super ToggleDialog.Builder, Unit> function) {
+   public ToggleDialog(Context context, boolean animated, Function1<? super ToggleDialog.Builder, Unit> function) {
       // The context is assigned before the Builder is created because the builder's resource
       // setters read it through the outer instance while the configuration callback runs.
       this.context = context;
@@ -185,7 +188,7 @@ public class ToggleDialog extends BaseDialog {
          DialogManager.show$default(dialogs, ToggleDialog.this, false, 0, 4);
       }
 
-      public static void setToggleButton(Builder builder, ContentSource source, boolean enabled, boolean animated, Callback fallback, Function2 toggle, int mask) {
+      public static void setToggleButton(Builder builder, ContentSource source, boolean enabled, boolean animated, Function1 fallback, Function2 toggle, int mask) {
          if ((mask & 4) != 0) {
             animated = false;
          }
@@ -217,7 +220,7 @@ public class ToggleDialog extends BaseDialog {
 
       }
 
-      public final void addToggleButtons(boolean enabled, Callback<? super DialogContext, Unit> fallback,
+      public final void addToggleButtons(boolean enabled, Function1<? super DialogContext, Unit> fallback,
             Function2<? super DialogContext, ? super Boolean, Unit> toggle) {
          // Handles the "enable" / "keep enabled" button
          final class EnableClickListener extends AbstractArityFunction implements Function2 {

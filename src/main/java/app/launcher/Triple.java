@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of three values.
@@ -24,11 +25,11 @@ public final class Triple<A, B, C> implements Serializable  {
         if (!(o instanceof Triple)) return false;
 
         final Triple v = (Triple) o;
-        // Components are compared through StringUtils.equal, so two triples with null in the same
+        // Components are compared through Intrinsics.areEqual, so two triples with null in the same
         // slot count as equal.
-        return StringUtils.equal(this.first, v.first)
-            && StringUtils.equal(this.second, v.second)
-            && StringUtils.equal(this.third, v.third);
+        return Intrinsics.areEqual(this.first, v.first)
+            && Intrinsics.areEqual(this.second, v.second)
+            && Intrinsics.areEqual(this.third, v.third);
     }
 
     @Override

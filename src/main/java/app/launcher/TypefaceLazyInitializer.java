@@ -1,14 +1,17 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Deferred lookup of CustomFontManager from the owner's own scope if it has one, else the root
  * scope; qualifier and block are ignored.
  */
-public final class TypefaceLazyInitializer extends AbstractArityFunction implements LambdaInterface {
+public final class TypefaceLazyInitializer extends AbstractArityFunction implements Function0 {
 
     public final KoinComponent owner;
 
-    public TypefaceLazyInitializer(KoinComponent owner, ScopeQualifier qualifier, LambdaInterface block) {
+    public TypefaceLazyInitializer(KoinComponent owner, ScopeQualifier qualifier, Function0 block) {
         super(0);
         this.owner = owner;
     }

@@ -1,12 +1,14 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Configures the update dialog: the title, a positive button wired to DetachAction, and a cancel
  * label.
  */
-public final class UpdateDialogConfigurer extends AbstractArityFunction implements Callback {
+public final class UpdateDialogConfigurer extends AbstractArityFunction implements Function1 {
     public static final UpdateDialogConfigurer INSTANCE = new UpdateDialogConfigurer();
 
     public UpdateDialogConfigurer() {

@@ -9,6 +9,10 @@ public final class ValueHolder<T> implements Serializable {
      */
     public T value;
 
+    public ValueHolder(T value) {
+        this.value = value;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(value);

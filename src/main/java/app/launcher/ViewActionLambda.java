@@ -1,6 +1,11 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ViewActionLambda extends AbstractArityFunction implements Function2 {
     public final boolean $dismissSlide;
@@ -18,7 +23,7 @@ public final class ViewActionLambda extends AbstractArityFunction implements Fun
         View view = (View)object1;
         // The block runs in the dialog's coroutine scope, so it ends if that scope is cancelled;
         // the 3 is the default mask, so context and start mode use their defaults.
-        CoroutinesKt.launch(dialogContext.coroutineScope, null, 0, new ViewActionBlock(this.$dismissSlide, view, this.$viewId, null), 3, null);
+        BuildersKt.launch(dialogContext.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewActionBlock(this.$dismissSlide, view, this.$viewId, null));
         return Unit.INSTANCE;
     }
 }

@@ -32,6 +32,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
 
 /**
  * Every field below is filled once by the constructor from a single NotificationItem; only
@@ -50,7 +56,7 @@ public final class ViewState {
 	/**
 	 * The flag is built on first access and starts out false.
 	 */
-	public final LazyDelegate lazyFlag = KotlinSupport.lazy(AtomicBooleanSupplier.instance);
+	public final Lazy lazyFlag = LazyKt.lazy(AtomicBooleanSupplier.instance);
 	public final ReplyAction replyAction;
 	public final CharSequence title;
 	public final long timestamp;
@@ -198,7 +204,7 @@ public final class ViewState {
 					List replies = item.channelData.smartReplies;
 					if (replies.isEmpty()) {
 						CharSequence[] choices = remoteInput.getChoices();
-						replies = choices == null ? null : ActionCodec.asList(choices);
+						replies = choices == null ? null : ArraysKt.asList(choices);
 						if (replies == null) {
 							replies = CalendarDefaults.instance;
 						}
@@ -213,7 +219,7 @@ public final class ViewState {
 			if (findReply != null) {
 				NotificationAction notificationAction2 = findReply.notificationAction;
 				// The reply action is moved to the front of the list unless it is already first.
-				if (!notificationActionList.isEmpty() && BadgeFactory.first(notificationActionList) != notificationAction2) {
+				if (!notificationActionList.isEmpty() && CollectionsKt.first(notificationActionList) != notificationAction2) {
 					notificationActionList.remove(notificationAction2);
 					notificationActionList.add(0, notificationAction2);
 				}
@@ -222,7 +228,7 @@ public final class ViewState {
 
 			// Messaging-style parsing runs only on legacy builds for MessagingStyle notifications;
 			// every other case leaves parseMessaging null.
-			boolean areEqual = StringUtils.equals(str, "android.app.Notification$MessagingStyle");
+			boolean areEqual = Intrinsics.areEqual(str, "android.app.Notification$MessagingStyle");
 
 			MessagingContent parseMessaging;
 
@@ -237,14 +243,14 @@ public final class ViewState {
 					CharSequence conversationTitle = bundle.getCharSequence("android.conversationTitle");
 
 					// Resolved from the bundle only when a group has no sender of its own.
-					LazyDelegate lazy = LockScreenSummaryFormatter.wrapLazy(new BundleInitializer(bundle));
+					Lazy lazy = LazyKt.lazy(new BundleInitializer(bundle));
 					List<MessagingStyleMessage> parsedMessages = MessagingStyleMessage.Companion.fromParcelables(parcelableArr);
 					List messageGroups;
 
 					// Fewer than 2 messages yields one group, or none for an empty array.
 					if (parsedMessages.size() < 2) {
 						if (!parsedMessages.isEmpty()) {
-							MessagingStyleMessage messagingStyleMessage = (MessagingStyleMessage) BadgeFactory.first(parsedMessages);
+							MessagingStyleMessage messagingStyleMessage = (MessagingStyleMessage) CollectionsKt.first(parsedMessages);
 							SenderPerson senderPerson = messagingStyleMessage.sender;
 							CharSequence senderKey;
 							if (senderPerson == null) {
@@ -306,7 +312,7 @@ public final class ViewState {
 							sb = stringBuilder;
 							obj = stringBuilder;
 						}
-						MessageGroup singleGroup = (MessageGroup) BadgeFactory.last(messageGroups);
+						MessageGroup singleGroup = (MessageGroup) CollectionsKt.last(messageGroups);
 
 						Drawable avatar = BuildConfig.showAvatars
 								? singleGroup.getAvatar(context, messageAccentColor)
@@ -320,7 +326,7 @@ public final class ViewState {
 							conversationTitle = groupSender == null ? null : groupSender.name;
 						}
 
-						int lastIndex = CoroutineLauncher.lastIndex(singleGroup.messages);
+						int lastIndex = CollectionsKt.getLastIndex(singleGroup.messages);
 						int i = 0;
 						Iterator<MessagingStyleMessage> iterator = singleGroup.messages.iterator();
 						while (iterator.hasNext()) {
@@ -328,7 +334,7 @@ public final class ViewState {
 							int nextIndex = i + 1;
 							// Guards the index against int overflow before it is used.
 							if (i < 0) {
-								CoroutineLauncher.throwIndexOverflow();
+								CollectionsKt.throwIndexOverflow();
 								throw null;
 							}
 							if (!appendImage(sb, message, context)) {
@@ -362,7 +368,7 @@ public final class ViewState {
 								if (person == null) {
 									person = (SenderPerson) lazy.getValue();
 								}
-								int lastIndex = CoroutineLauncher.lastIndex(group.messages);
+								int lastIndex = CollectionsKt.getLastIndex(group.messages);
 								Drawable drawable;
 
 								if (person != null) {
@@ -407,7 +413,7 @@ public final class ViewState {
 									for (MessagingStyleMessage message : group.messages) {
 										int nextIndex = i + 1;
 										if (i < 0) {
-											CoroutineLauncher.throwIndexOverflow();
+											CollectionsKt.throwIndexOverflow();
 											throw null;
 										}
 										if (!appendImage(lineText, message, context)) {
@@ -419,7 +425,7 @@ public final class ViewState {
 										i = nextIndex;
 									}
 								} else {
-									lineText = BadgeFactory.joinToString(group.messages, "\n", null, null, 0, null, MessageTransform.instance, 30);
+									lineText = CollectionsKt.joinToString(group.messages, "\n", "", "", -1, "...", MessageTransform.instance);
 								}
 								messageLines.add(new MessageLine(drawable, senderName, lineText));
 								if (nextGroupIndex >= size) {
@@ -467,7 +473,7 @@ public final class ViewState {
 			if (hasMessagingTitle) {
 				bigTitle = parseMessaging.title;
 			} else if (!(bigTitle == null || bigTitle.length() == 0)) {
-				if (StringUtils.equals(contentState.title, bigTitle)) {
+				if (Intrinsics.areEqual(contentState.title, bigTitle)) {
 					bigTitle = null;
 				}
 			} else {
@@ -658,7 +664,7 @@ public final class ViewState {
 
 			Bitmap picture;
 			BigPictureDrawable bigPictureDrawable;
-			if (StringUtils.equals(str, "android.app.Notification$BigPictureStyle")
+			if (Intrinsics.areEqual(str, "android.app.Notification$BigPictureStyle")
 					&& bundle.containsKey("android.picture")
 					&& (picture = (Bitmap) bundle.getParcelable("android.picture")) != null) {
 				Resources resources = context.getResources();
@@ -756,7 +762,7 @@ public final class ViewState {
 	}
 
 	public static final class AvatarFactory {
-		public AvatarFactory(KotlinSupport marker) {
+		public AvatarFactory(DefaultConstructorMarker marker) {
 		}
 
 		/**

@@ -10,6 +10,10 @@ import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.util.SwitchCaseException;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follows the wallpaper palette and the dark text and background preferences, and pushes the
@@ -92,7 +96,7 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
     }
 
     public final void updateWallpaper(boolean force) {
-        final class WallpaperColorsCallback extends AbstractArityFunction implements UnaryFunction {
+        final class WallpaperColorsCallback extends AbstractArityFunction implements Function1 {
             public WallpaperColorsCallback() {
                 super(1);
             }
@@ -125,11 +129,11 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
                 ColorTint toSetPalette = res.tint;
                 // The published value is replaced only while it still matches the previous
                 // palette. A value that something else has set stays until it is restored.
-                boolean isLive = StringUtils.areEqual(paletteData.getValue(), currentPalette);
+                boolean isLive = Intrinsics.areEqual(paletteData.getValue(), currentPalette);
                 currentPalette = toSetPalette;
-                if (isLive && !StringUtils.areEqual(toSetPalette, paletteData.getValue())) //there is no replacing with the same value
+                if (isLive && !Intrinsics.areEqual(toSetPalette, paletteData.getValue())) //there is no replacing with the same value
                     paletteData.setValue(toSetPalette);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         new WallpaperColorLoader(activityHost, preferences, context, wallpaperManager,
@@ -274,14 +278,14 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the shift key is handled. It clears the cache so the next read gets the new value.
-        if (StringUtils.areEqual(key, "dralalio.launcher.key.SHIFT_WALLPAPER")) {
+        if (Intrinsics.areEqual(key, "dralalio.launcher.key.SHIFT_WALLPAPER")) {
             cachedWallpaperShift = null;
         }
 
     }
 
     public static final class ThemeHelper {
-        public ThemeHelper(ConstructorMarker marker) {
+        public ThemeHelper(DefaultConstructorMarker marker) {
         }
 
         /**

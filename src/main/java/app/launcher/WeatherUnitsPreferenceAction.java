@@ -1,6 +1,8 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class WeatherUnitsPreferenceAction extends AbstractArityFunction implements Function1 {
     public final boolean $metric;

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import dralalio.launcher.R;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WidgetAmountItem extends ListItem {
     public final ItemState state;
@@ -19,7 +20,7 @@ public final class WidgetAmountItem extends ListItem {
         ItemState widgetsState = state;
         ItemContainer appInfo = dataSource;
         // Selecting the already selected entry clears the selection.
-        widgetsState.selectedApp = StringUtils.isSame(appInfo, widgetsState.selectedApp) ? null : appInfo;
+        widgetsState.selectedApp = Intrinsics.areEqual(appInfo, widgetsState.selectedApp) ? null : appInfo;
         widgetsState.commit();
     }
 

@@ -22,6 +22,13 @@ import java.util.concurrent.Executor;
 
 import dralalio.launcher.R;
 import dralalio.launcher.model.TouchInterceptionMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 @SuppressLint("ViewConstructor")
 public class WidgetHostView extends AppWidgetHostView implements View.OnLongClickListener
@@ -33,7 +40,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	public final LongPressHelper longPressHelper;
 	public final SparseBooleanArray autoAdvanceIds;
 	public final LayoutInflater inflater;
-	public final LazyDelegate autoAdvanceRunnable;
+	public final Lazy autoAdvanceRunnable;
 	public boolean advancing;
 	public float touchDownX;
 	public float touchDownY;
@@ -55,7 +62,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		this.inflater = layoutInflater;
 		this.autoAdvanceIds = new SparseBooleanArray();
-		final class AutoAdvanceRunnableFactory extends AbstractArityFunction implements Producer
+		final class AutoAdvanceRunnableFactory extends AbstractArityFunction implements Function0
 		{
 			AutoAdvanceRunnableFactory()
 			{
@@ -68,14 +75,14 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 				return new TaskRunner(WidgetHostView.this, 1);
 			}
 		}
-		this.autoAdvanceRunnable = LockScreenSummaryFormatter.lazy(new AutoAdvanceRunnableFactory());
+		this.autoAdvanceRunnable = LazyKt.lazy(new AutoAdvanceRunnableFactory());
 		if(BuildFlags.atLeastS)
 		{
-			final Dispatcher dispatcher = IoDispatchers.dispatcher;
-			ExecutorDispatcher executorDispatcher;
-			if(dispatcher instanceof ExecutorDispatcher)
+			final CoroutineDispatcher dispatcher = Dispatchers.getIO();
+			ExecutorCoroutineDispatcher executorDispatcher;
+			if(dispatcher instanceof ExecutorCoroutineDispatcher)
 			{
-				executorDispatcher = (ExecutorDispatcher)dispatcher;
+				executorDispatcher = (ExecutorCoroutineDispatcher)dispatcher;
 			}
 			else
 			{
@@ -509,7 +516,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	
 	public static final class WidgetHostCompanion
 	{
-		public WidgetHostCompanion(final ConstructorMarker marker)
+		public WidgetHostCompanion(final DefaultConstructorMarker marker)
 		{
 		}
 	}

@@ -5,6 +5,7 @@ import androidx.core.view.updateLayoutParams
 import dralalio.launcher.R
 import kotlin.math.max
 import org.koin.core.component.inject
+import kotlin.Unit
 
 class WidgetPreviewItem(
     app: AppComponent,

@@ -1,9 +1,12 @@
 package app.launcher;
 
-public final class WidgetUpdaterInitializer extends AbstractArityFunction implements LambdaInterface {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+public final class WidgetUpdaterInitializer extends AbstractArityFunction implements Function0 {
    public final KoinComponent component;
 
-   public WidgetUpdaterInitializer(KoinComponent component, ScopeQualifier qualifier, LambdaInterface parameters) {
+   public WidgetUpdaterInitializer(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
       super(0);
       this.component = component;
    }
@@ -18,6 +21,6 @@ public final class WidgetUpdaterInitializer extends AbstractArityFunction implem
          scope = component.getKoin().scopeRegistry.rootScope;
       }
 
-      return scope.get(ClassReference.getOrCreateKotlinClass(WidgetUpdater.class), null, null);
+      return scope.get(Reflection.getOrCreateKotlinClass(WidgetUpdater.class), null, null);
    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import androidx.core.content.edit
 import app.launcher.DialogContext
-import app.launcher.IoDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.launcher.LabelRefresher
 import kotlinx.coroutines.withContext
 
@@ -21,7 +21,7 @@ class ApplyIconPackAction(
     suspend operator fun invoke() {
         // Loading the label reads package resources, so it runs on the IO dispatcher before any
         // preference is written.
-        val label = withContext(IoDispatchers.io) {
+        val label = withContext(Dispatchers.IO) {
             appInfo.loadLabel(activity.packageManager)
         }.toString()
 

@@ -3,7 +3,7 @@ package dralalio.launcher.icon
 import android.content.pm.ApplicationInfo
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.launcher.IoDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BindIconPackItem(
@@ -17,7 +17,7 @@ class BindIconPackItem(
      * withContext.
      */
     suspend operator fun invoke() {
-        val (label, icon) = withContext(IoDispatchers.io) {
+        val (label, icon) = withContext(Dispatchers.IO) {
             val label = appInfo.loadLabel(activity.packageManager)
             val icon = appInfo.loadIcon(activity.packageManager)
 

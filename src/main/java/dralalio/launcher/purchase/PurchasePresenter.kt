@@ -6,7 +6,7 @@ import app.launcher.AppLog
 import app.launcher.BillingHelper
 import app.launcher.ContentSource
 import app.launcher.EventLogger
-import app.launcher.IoDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.launcher.PreferenceContext
 import app.launcher.SubscriptionStatus
 import app.launcher.ToastPresenter
@@ -119,7 +119,7 @@ class PurchasePresenter(
             updateState()
             activity.launch {
                 try {
-                    withContext(IoDispatchers.io) {
+                    withContext(Dispatchers.IO) {
                         authManager.execute(
                             authManager.post(
                                 serializer = CheckSkuRequest.serializer(),

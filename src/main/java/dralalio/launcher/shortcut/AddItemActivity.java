@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import app.launcher.AbstractArityFunction;
 import app.launcher.AppUtils;
 import app.launcher.BaseLauncherActivity;
-import app.launcher.Callback;
-import app.launcher.CoroutineLauncher;
-import app.launcher.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 import app.launcher.ToggleDialog;
-import app.launcher.Unit;
+import kotlin.Unit;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
@@ -89,7 +89,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 
 		// Only shortcut and app widget requests go on; a missing extra or any other type is
 		// reported and the activity finishes before a theme or layout is set.
-		if (pin != null && CoroutineLauncher.listOf(new Integer[]{PinItemRequest.REQUEST_TYPE_SHORTCUT, PinItemRequest.REQUEST_TYPE_APPWIDGET}).contains(pin.getRequestType()))
+		if (pin != null && CollectionsKt.listOf(new Integer[]{PinItemRequest.REQUEST_TYPE_SHORTCUT, PinItemRequest.REQUEST_TYPE_APPWIDGET}).contains(pin.getRequestType()))
 		{
 			pinRequest = pin;
 		}
@@ -108,7 +108,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 
 		{
 			// Fills in the confirmation dialog: title, buttons and a preview matching the request type
-			final class DialogConfigurator extends AbstractArityFunction implements Callback
+			final class DialogConfigurator extends AbstractArityFunction implements Function1
 			{
 				public DialogConfigurator()
 				{

@@ -1,8 +1,8 @@
 package dralalio.launcher.shortcut;
 
 import app.launcher.AbstractArityFunction;
-import app.launcher.Function2;
-import app.launcher.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Runs when the dialog is dismissed and closes the activity unless a pending widget flow has

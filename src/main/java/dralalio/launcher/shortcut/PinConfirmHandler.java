@@ -8,12 +8,14 @@ import android.os.Bundle;
 import app.launcher.AbstractArityFunction;
 import app.launcher.AppComponent;
 import app.launcher.AppUtils;
-import app.launcher.CoroutineLauncher;
-import app.launcher.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.functions.Function2;
 import app.launcher.PinRequestHandler;
 import dralalio.launcher.shortcut.ShortcutCreationJob;
 import app.launcher.ShortcutsController;
-import app.launcher.Unit;
+import kotlin.Unit;
 
 import dralalio.launcher.util.SwitchCaseException;
 
@@ -55,7 +57,7 @@ public final class PinConfirmHandler extends AbstractArityFunction implements Fu
 				// accept() runs before the coroutine starts so the request is confirmed while it
 				// is still valid.
 				request.accept();
-				CoroutineLauncher.launch(controller.host, null, 0, new PinRequestHandler(controller, request, launcher, null), 3, null);
+				BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PinRequestHandler(controller, request, launcher, null));
 			}
 
 			// Opens this package's home activity with a fade-out so the user sees where the
@@ -73,7 +75,7 @@ public final class PinConfirmHandler extends AbstractArityFunction implements Fu
 			activity.pendingExtras = new Bundle();
 
 			final AppComponent component = activity.getLauncherComponent();
-			CoroutineLauncher.launch(component, null, 0, new ShortcutCreationJob(activity, null), 3, null);
+			BuildersKt.launch(component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShortcutCreationJob(activity, null));
 		}
 		else
 		{

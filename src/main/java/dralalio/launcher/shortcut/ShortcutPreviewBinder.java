@@ -8,12 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.launcher.AbstractArityFunction;
-import app.launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import app.launcher.DialogContext;
-import app.launcher.Function2;
+import kotlin.jvm.functions.Function2;
 import app.launcher.ShortcutInfo2;
 import app.launcher.ShortcutInfoAdapter;
-import app.launcher.Unit;
+import kotlin.Unit;
 
 import dralalio.launcher.R;
 
@@ -52,7 +54,7 @@ public final class ShortcutPreviewBinder extends AbstractArityFunction implement
 		// The label is set at once and the icon loads later, so the text shows before the image.
 		contentTextView.setText(ShortcutInfo2.Companion.getLabel(info));
 
-		CoroutineLauncher.launch(activity, null, 0, new ShortcutIconLoader(iconImageView, context, info, null), 3, null);
+		BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShortcutIconLoader(iconImageView, context, info, null));
 		return Unit.INSTANCE;
 	}
 }

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.launcher.AbstractArityFunction;
-import app.launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import app.launcher.DialogContext;
-import app.launcher.Function2;
-import app.launcher.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import dralalio.launcher.R;
 
@@ -48,7 +50,7 @@ public final class WidgetPreviewBinder extends AbstractArityFunction implements 
 		}
 
 		// Loading runs in a coroutine so the preview image does not block building the dialog.
-		CoroutineLauncher.launch(activity, null, 0, new WidgetPreviewLoader(activity, info, context, iconImageView, contentTextView, null), 3, null);
+		BuildersKt.launch(activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetPreviewLoader(activity, info, context, iconImageView, contentTextView, null));
 		return Unit.INSTANCE;
 	}
 }

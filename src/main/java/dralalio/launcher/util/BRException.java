@@ -2,7 +2,7 @@ package dralalio.launcher.util;
 
 import app.launcher.AppUtils;
 import app.launcher.BillingResult;
-import app.launcher.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a BillingResult as a checked exception; the message comes from
@@ -31,6 +31,6 @@ public final class BRException extends Exception {
         Object responseCode = billingResult == null
                 ? Boolean.FALSE
                 : billingResult.responseCode;
-        return StringUtils.matchesCode(responseCode, 6) || StringUtils.matchesCode(responseCode, 2);
+        return Intrinsics.areEqual(responseCode, 6) || Intrinsics.areEqual(responseCode, 2);
     }
 }

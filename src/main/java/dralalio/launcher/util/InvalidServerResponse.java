@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.launcher.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidServerResponse extends ServerConnectionException {
     public InvalidServerResponse() {
@@ -46,7 +46,7 @@ public final class InvalidServerResponse extends ServerConnectionException {
                 }
                 causeMessage = message.toString();
             }
-            result = StringUtils.concat("Invalid server response: ", causeMessage);
+            result = Intrinsics.stringPlus("Invalid server response: ", causeMessage);
         }
         return result;
     }

@@ -1,8 +1,8 @@
 package dralalio.launcher.util;
 
-import app.launcher.ActionCodec;
 import app.launcher.ErrorDetails;
-import app.launcher.StringUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PVException extends Exception {
     public final int errorCode;
@@ -16,7 +16,7 @@ public final class PVException extends Exception {
         this.errorCode = errorCode;
         this.details = details;
         // The listed codes are the recoverable ones; any other code, including 0, is not.
-        this.isRecoverable = ActionCodec.containsCode(new Integer[]{7, 4, 2, 3, 9, 10}, errorCode);
+        this.isRecoverable = ArraysKt.contains(new Integer[]{7, 4, 2, 3, 9, 10}, errorCode);
         // Code 0 marks success even though this is still thrown as an exception.
         this.isSuccess = errorCode == 0;
     }
@@ -30,7 +30,7 @@ public final class PVException extends Exception {
         if (cause != null) {
             String msg = cause.getMessage();
             if (msg != null) {
-                suffix = StringUtils.concat(": ", msg);
+                suffix = Intrinsics.stringPlus(": ", msg);
             }
         }
         if (suffix == null) {

@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.launcher.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ServerConnectionException extends Exception {
     public final boolean isRecoverable;
@@ -34,7 +34,7 @@ public class ServerConnectionException extends Exception {
                 }
                 causeMessage = text.toString();
             }
-            message = StringUtils.concat("Server connection exception: ", causeMessage);
+            message = Intrinsics.stringPlus("Server connection exception: ", causeMessage);
         }
         return message;
     }

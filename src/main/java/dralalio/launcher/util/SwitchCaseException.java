@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.launcher.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thrown when a switch meets a value with no case; the message is built on each call so it always
@@ -15,7 +15,7 @@ public final class SwitchCaseException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return StringUtils.concat(
+        return Intrinsics.stringPlus(
                 "switch default type error: case ",
                 this.value);
     }

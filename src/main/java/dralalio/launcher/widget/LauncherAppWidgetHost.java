@@ -15,7 +15,7 @@ import app.launcher.AppState;
 import app.launcher.BuildFlags;
 import app.launcher.LifecycleOwner;
 import app.launcher.PlaceholderWidgetView;
-import app.launcher.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.WidgetHostView;
 import app.launcher.WidgetViewHolder;
 
@@ -170,7 +170,7 @@ public final class LauncherAppWidgetHost extends AppWidgetHost implements uDMlTT
     }
 
     public static final class HostCompanion {
-        public HostCompanion(ResultKt rk) {
+        public HostCompanion(DefaultConstructorMarker rk) {
         }
     }
 }

@@ -20,7 +20,7 @@ import app.launcher.AppState
 import app.launcher.BuildFlags
 import app.launcher.ColorMath
 import app.launcher.CrashReporter
-import app.launcher.IoDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.launcher.PermissionRationaleDialog
 import app.launcher.PlayServicesApiClient
 import app.launcher.PlayServicesAvailability
@@ -131,7 +131,7 @@ class ActivityAnalyticsManager(
                 return@launch
             }
             // The availability check runs on the IO dispatcher; a result of 0 counts as available.
-            val playServicesAvailable = withContext(IoDispatchers.io) {
+            val playServicesAvailable = withContext(Dispatchers.IO) {
                 PlayServicesAvailability.instance.isPlayServicesAvailable(
                     context,
                     PlayServicesVersion.VERSION_CODE

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.launcher.ActivityTransitionResult
 import app.launcher.AnalyticsEvent
 import app.launcher.AppLog
-import app.launcher.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.launcher.ParcelHelper
 import app.launcher.SleepSegment
 import dralalio.launcher.core.LauncherApplication
@@ -29,7 +29,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
           ?: return
       val component = LauncherApplication.component(context)
       val manager = component.activityAnalyticsManager
-      CoroutineLauncher.launch(component) {
+      component.launch {
         val newEvents = events.mapNotNull { event ->
           when (event.activityType) {
             // Type 0 records the transition and resets the survey prompt time instead of producing
@@ -62,7 +62,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
           ?: return
       val component = LauncherApplication.component(context)
       val manager = component.activityAnalyticsManager
-      CoroutineLauncher.launch(component) {
+      component.launch {
         val newEvents = events.map {
           // Sleep segments always become type-0 events spanning the segment's start and end times.
           AnalyticsEvent(manager.appComponents, 0, it.startTime, it.endTime)
