@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * A thin wrapper over TypedArray.
  */
@@ -53,7 +56,7 @@ public class TypedArrayWrapper {
   /**
    * See {@link android.content.res.TypedArray#getFont}.
    */
-  public Typeface getFont(int index, int style, TypefaceLoader.FontCallback callback) {
+  public Typeface getFont(int index, int style, ResourcesCompat.FontCallback callback) {
     // An id of 0 means the attribute is absent or not a resource reference, so no font is loaded.
     final int id = typedArray.getResourceId(index, 0);
     if (id == 0) {
@@ -64,8 +67,8 @@ public class TypedArrayWrapper {
       cachedValue = new TypedValue();
     }
     // Restricted contexts always get null. The callback is handed to the loader unchanged.
-    return !context.isRestricted() ? TypefaceLoader
-        .loadFont(context, id, cachedValue, style, callback, null, true, false) : null;
+    return !context.isRestricted() ? ResourcesCompat
+        .getFont(context, id, cachedValue, style, callback) : null;
   }
 
   /**
@@ -73,7 +76,7 @@ public class TypedArrayWrapper {
    */
   public ColorStateList getColorStateList(int index) {
     // Absent values and non-resource values go straight to TypedArray. Resource ids go through
-    // ResourceLoader, with TypedArray as the fallback when that returns null.
+    // AppCompatResources, with TypedArray as the fallback when that returns null.
     if (!typedArray.hasValue(index)) {
       return typedArray.getColorStateList(index);
     }
@@ -81,7 +84,7 @@ public class TypedArrayWrapper {
     if (id == 0) {
       return typedArray.getColorStateList(index);
     }
-    ColorStateList result = ResourceLoader.loadColorStateList(context, id);
+    ColorStateList result = AppCompatResources.getColorStateList(context, id);
     return result != null ? result : typedArray.getColorStateList(index);
   }
 
@@ -149,9 +152,9 @@ public class TypedArrayWrapper {
     if (id == 0) {
       return typedArray.getDrawable(index);
     }
-    // For resource references, ResourceLoader's result is returned as is, null included, with no
+    // For resource references, AppCompatResources' result is returned as is, null included, with no
     // TypedArray fallback.
-    return ResourceLoader.loadDrawable(context, id);
+    return AppCompatResources.getDrawable(context, id);
   }
 
   /**

@@ -3,15 +3,17 @@ package app.launcher;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-public class TypefaceCallback extends FontCallback
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
+public class TypefaceCallback extends TextAppearanceFontCallback
 {
-	public final TextAppearanceStyle fontHolder;
+	public final TextAppearance fontHolder;
 	public final TextPaint paint;
-	public final FontCallback delegate;
+	public final TextAppearanceFontCallback delegate;
 	
-	public TypefaceCallback(TextAppearanceStyle fontHolder, TextPaint paint, FontCallback delegate)
+	public TypefaceCallback(TextAppearance fontHolder, TextPaint paint, TextAppearanceFontCallback delegate)
 	{
-		super(4);
 		this.fontHolder = fontHolder;
 		this.paint = paint;
 		this.delegate = delegate;
@@ -22,13 +24,13 @@ public class TypefaceCallback extends FontCallback
 	{
 		// The typeface is applied to the paint before the delegate is told, so the delegate sees
 		// the updated paint.
-		fontHolder.applyTypeface(paint, typeface);
+		fontHolder.updateTextPaintMeasureState(paint, typeface);
 		delegate.onFontRetrieved(typeface, fontResolvedSynchronously);
 	}
 	
 	@Override
-	public void onFontFailed(int result)
+	public void onFontRetrievalFailed(int result)
 	{
-		delegate.onFontFailed(result);
+		delegate.onFontRetrievalFailed(result);
 	}
 }
