@@ -12,6 +12,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.ui.HomeActivity;
@@ -94,7 +96,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             // the copy worked, so this migration runs at most once.
             File legacyFile = new File(context.getFilesDir(), "launcher_font.ttf");
             String name = prefs.getString(KEY_CUSTOM_FONT_NAME, null);
-            String fileName = StringUtilsKt.ensureSuffix(name != null ? name : "customFont", ".ttf");
+            String fileName = FileNames.withSuffix(name != null ? name : "customFont", ".ttf");
             File targetFile = new File(getFontsDir(), fileName);
 
             try {
@@ -271,7 +273,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     }
 
     @Override
-    public boolean onOtherResult(Activity activity, int requestCode, String fullAction, boolean isCustom) {
+    public boolean onRequestPermissionsResult(Activity activity, int requestCode, String permission, boolean isGranted) {
         return false;
     }
 
@@ -483,7 +485,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
 
     public final String stripExtension(String name) {
         String result;
-        if (name != null && !Strings.isEmpty(name)) {
+        if (name != null && !name.isEmpty()) {
             // The cut is at the first dot, so "My.Font.ttf" shows as "My" before sanitizing.
             int dotIndex = StringsKt.indexOf(name, ".", 0, false);
             String base = (dotIndex != -1) ? name.substring(0, dotIndex) : name;
@@ -585,7 +587,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     }
 
     public final Typeface loadTypeface(int fontResId) {
-        return TypefaceLoader.load(context, fontResId);
+        return ResourcesCompat.getFont(context, fontResId);
     }
 
     public final Typeface loadTypefaceFromFile(File font) {
@@ -649,6 +651,10 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             // Bit 0x20 of the mask puts italic into the light slot. Otherwise light is null. The
             // callers pass 32, so light equals italic.
             this(regular, bold, italic, boldItalic, medium, (defaultMask & 0x20) != 0 ? italic : null);
+        }
+
+        public final Typeface getTypeface(boolean isBold, boolean isItalic) {
+            return pickTypeface(isItalic, isBold);
         }
 
         public final Typeface pickTypeface(boolean isItalic, boolean isBold) {

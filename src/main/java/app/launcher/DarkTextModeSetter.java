@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.SharedPreferences;
 
 import java.util.Collection;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
@@ -31,9 +32,9 @@ public final class DarkTextModeSetter extends AbstractArityFunction implements F
 
         // Captured before applying the mode so the change in effective dark state can be detected
         // afterward.
-        boolean _wasDark = owner.usesDarkText;
+        boolean _wasDark = owner.darkText;
 
-        int i = ((Number) BadgeFactory.first (collection)).intValue ();
+        int i = ((Number) CollectionsKt.first (collection)).intValue ();
 
         // Selecting the mode already in effect skips applying, saving and refreshing.
         if (!(darkTextMode == i)) {
@@ -47,9 +48,9 @@ public final class DarkTextModeSetter extends AbstractArityFunction implements F
             editor.apply ();
 
             // Only refresh when the effective dark state actually changed
-            if (!(_wasDark == owner.usesDarkText)) {
+            if (!(_wasDark == owner.darkText)) {
                 WallpaperThemeManager self = owner;
-                self.wallpaperRefresher.refresh (self.activityHost);
+                self.wallpaperRefresher.apply (self.activityHost);
             }
         }
 

@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import androidx.core.graphics.ColorUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -147,10 +148,10 @@ class WallpaperColorLoader(
                 // The tint is always built from an opaque colour; any translucent alpha is
                 // replaced with 255 first.
                 if (Color.alpha(it) != 255) {
-                    alphaColor = ColorMath.withAlpha(it, 255)
+                    alphaColor = ColorUtils.setAlphaComponent(it, 255)
                 }
 
-                ColorTint.fromArgb(context, alphaColor)?.let { tint ->
+                ColorTint.fromPrimaryColor(context, alphaColor)?.let { tint ->
                     ColorResult(
                         wallpaperId,
                         tint,

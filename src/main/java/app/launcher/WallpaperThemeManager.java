@@ -5,6 +5,9 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.MutableLiveData;
+
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.util.SwitchCaseException;
@@ -33,7 +36,7 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
     public boolean darkText;
     public Float cachedWallpaperShift;
     public ColorTint currentPalette;
-    public final LiveValue<ColorTint> paletteData;
+    public final MutableLiveData<ColorTint> paletteData;
 
     public final WallpaperManager wallpaperManager;
 
@@ -79,7 +82,7 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
         useBlackAsDark = preferences.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false);
         // The published value starts equal to currentPalette, which marks it as following the
         // wallpaper.
-        paletteData = new LiveValue<>(currentPalette);
+        paletteData = new MutableLiveData<>(currentPalette);
 
 
         wallpaperManager = WallpaperManager.getInstance(context);
@@ -177,20 +180,10 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
         }
 
         // Mode 0 is the default preference value, and the same code covers it as 3.
-        int prev = NightModeDelegate.defaultNightMode;
-        // Store the new night mode and re-apply it to every delegate that is still alive
-        if ((mode == -1 || mode == 0 || mode == 1 || mode == 2 || mode == 3) && NightModeDelegate.defaultNightMode != mode) {
-            NightModeDelegate.defaultNightMode = mode;
-            // The lock keeps the delegate list from changing while it is walked.
-            synchronized (NightModeDelegate.delegatesLock) {
-                for (WeakReference<NightModeDelegate> reference : NightModeDelegate.activeDelegates) {
-                    NightModeDelegate delegate = reference.get();
-                    if (delegate != null) {
-                        delegate.applyDayNight();
-                    }
-                }
-            }
-        }
+        int prev = AppCompatDelegate.getDefaultNightMode();
+        // Store the new night mode; AppCompatDelegate re-applies it to every delegate that is
+        // still alive
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     public final void applyDarkTextMode(int mode) {
@@ -207,9 +200,7 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
                 darkText = true;
             }
             default -> {
-                // The exception reports the background mode, not the text mode that failed to
-                // match.
-                throw new SwitchCaseException(getDarkBackgroundMode());
+                throw new SwitchCaseException(mode);
             }
         }
         // The style depends on both darkText and useBlackAsDark, so it is set again after every
