@@ -45,6 +45,6 @@ class ActionDialogHolder(component: AppComponent, val activity: HomeActivity) {
         // The reply field gets the component's default typeface rather than the theme font.
         replyEditText.typeface = component.typefaces.getDefault().getTypeface(false, true)
 
-        LauncherApplication.isDebug
+        LauncherApplication.debuggable
     }
 }

@@ -487,7 +487,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                 String message = height + " <= (" + end + " - " + start + ") is false";
                 throw new IllegalArgumentException(message);
             }
-            boolean debug = LauncherApplication.isDebug;
+            boolean debug = LauncherApplication.debuggable;
             // The header offset is padded by 10% so the track starts a little below the list's top
             // offset, not flush with it.
             int headerOffset = (int) (scrollInfo2.topOffset * 1.1F);

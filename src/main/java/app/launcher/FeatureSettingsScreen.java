@@ -122,9 +122,9 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
         // The getClass calls only touch the companion object. Neither debuggable value is read
         // afterwards.
         companion.getClass();
-        boolean debuggable1 = LauncherApplication.isDebugBuild;
+        boolean debuggable1 = LauncherApplication.debuggable;
         companion.getClass();
-        boolean debuggable2 = LauncherApplication.isDebugBuild;
+        boolean debuggable2 = LauncherApplication.debuggable;
         PreferenceCategory tipsCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_TIPS");
         tipsCategory.titleRes = R.string.pref_category_power_users;
         builder.addPreference(tipsCategory);

@@ -3,6 +3,12 @@ package app.launcher;
 public interface KoinComponent {
     KoinContext getKoin();
 
+    final class DefaultImpls {
+        public static KoinContext getKoin(KoinComponent koinComponent) {
+            return Companion.requireKoin(koinComponent);
+        }
+    }
+
     final class Companion {
         /**
          * The argument is not used.

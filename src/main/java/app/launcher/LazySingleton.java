@@ -1,14 +1,16 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 public final class LazySingleton<T> extends LazyValue<T> {
     public T value;
 
-    public LazySingleton(ValueProvider<T> valueProvider) {
+    public LazySingleton(ProviderDef<T> valueProvider) {
         super(valueProvider);
     }
 
     @Override
-    public T get(ResolveScope resolveScope) {
+    public T get(Scope resolveScope) {
         // Returns the cached instance if present; otherwise defers to the base provider without
         // caching.
         T t = value;
@@ -24,7 +26,7 @@ public final class LazySingleton<T> extends LazyValue<T> {
     }
 
     @Override
-    public T getOrCreate(ResolveScope resolveScope) {
+    public T getOrCreate(Scope resolveScope) {
         T t;
         // Creation runs under the lock so concurrent callers share one instance.
         synchronized (this) {
@@ -44,8 +46,8 @@ public final class LazySingleton<T> extends LazyValue<T> {
 
     // Hands the held value to the close callback, if any, and clears it.
     @Override
-    public void set(ScopeHandle scope) {
-        CloseCallback onClose = definition.callbacks.onClose;
+    public void set(Scope scope) {
+        Function1 onClose = definition.callbacks.onClose;
         if (onClose != null) {
             onClose.invoke(value);
         }

@@ -88,7 +88,7 @@ public final class MessagingStyleMessage extends Notification.Style {
                                     // type and uri are read only in debuggable builds and only
                                     // when both keys are present. Otherwise isImageMessage returns
                                     // false.
-                                    if (LauncherApplication.isDebuggable && bundle.containsKey("type") && bundle.containsKey("uri")) {
+                                    if (LauncherApplication.debuggable && bundle.containsKey("type") && bundle.containsKey("uri")) {
                                         String str = bundle.getString("type");
                                         Uri uri = (Uri) bundle.getParcelable("uri");
                                         messagingStyleMessage2.type = str;

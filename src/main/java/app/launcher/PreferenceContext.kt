@@ -51,7 +51,7 @@ abstract class PreferenceContext : BaseActivity(), DialogHost {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        launcherApp = LauncherApplication.from(this)
+        launcherApp = LauncherApplication.getInstance(this)
         dialogManager = launcherApp.dialogManager
 
         // The forced locale is set on resources before super.onCreate, so anything read during

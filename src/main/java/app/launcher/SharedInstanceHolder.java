@@ -5,5 +5,14 @@ package app.launcher;
  */
 public final class SharedInstanceHolder {
     public static final SharedInstanceHolder INSTANCE = new SharedInstanceHolder();
-    public static SharedContext sharedValue;
+    public static KoinContext sharedValue;
+
+    /** Closes the shared container and forgets it. */
+    public static void clear() {
+        KoinContext koinContext = sharedValue;
+        if (koinContext != null) {
+            koinContext.close();
+        }
+        sharedValue = null;
+    }
 }

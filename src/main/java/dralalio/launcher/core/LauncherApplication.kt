@@ -57,8 +57,8 @@ class LauncherApplication : Application() {
     companion object {
         private var initialized = false
         private var contextFactory: ContextFactory? = null
+        @JvmField
         var debuggable: Boolean = false
-            private set
 
         @Synchronized
         fun init(context: Context) {

@@ -170,7 +170,7 @@ class NotificationListener : NotificationListenerService(),
     override fun onCreate() {
         super.onCreate()
         if (BuildFlags.directCalls) {
-            LauncherApplication.attachContext(applicationContext)
+            LauncherApplication.getInstance(applicationContext)
             prefs.registerOnSharedPreferenceChangeListener(this)
             // Created inside the same branch as in onListenerConnected, so the lateinit fields are
             // set before they are read only when both run on the same thread in this order.
@@ -179,7 +179,7 @@ class NotificationListener : NotificationListenerService(),
             activeSource = hub.sessionSource
         } else {
             mainHandler.post {
-                LauncherApplication.attachContext(applicationContext)
+                LauncherApplication.getInstance(applicationContext)
                 prefs.registerOnSharedPreferenceChangeListener(this)
                 sessionController = SessionController(this, mainHandler)
                 hub.listeners.add(this)

@@ -27,7 +27,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
           ?.transitionEvents
           ?.takeIf { it.isNotEmpty() }
           ?: return
-      val component = LauncherApplication.component(context)
+      val component = LauncherApplication.getInstance(context)
       val manager = component.activityAnalyticsManager
       component.launch {
         val newEvents = events.mapNotNull { event ->
@@ -60,7 +60,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
           .filter { it.status == 0 }
           .takeIf { it.isNotEmpty() }
           ?: return
-      val component = LauncherApplication.component(context)
+      val component = LauncherApplication.getInstance(context)
       val manager = component.activityAnalyticsManager
       component.launch {
         val newEvents = events.map {

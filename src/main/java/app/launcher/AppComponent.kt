@@ -1,0 +1,36 @@
+package app.launcher
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The app's central component, built once by ContextFactory; callers reach it under many names.
+ * It holds or looks up through the container what its callers read from it.
+ */
+class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinComponent {
+
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
+
+    @JvmField
+    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
+
+    /** Holds the component in the container until it is built. */
+    class Provider {
+        @JvmField
+        var value: AppComponent? = null
+    }
+}
+
+typealias AppState = AppComponent
+typealias AppDependencies = AppComponent
+typealias LauncherComponent = AppComponent
+typealias LauncherComponent2 = AppComponent
+typealias Launcher = AppComponent
+typealias LauncherContext = AppComponent

@@ -1,0 +1,12 @@
+package app.launcher;
+
+import android.os.Build;
+
+/**
+ * What the running platform offers, read once from its API level.
+ */
+public final class BuildFlags {
+    public static final boolean cleartextNetwork = Build.VERSION.SDK_INT >= 23;
+    public static final boolean contentUriWithoutPermission = Build.VERSION.SDK_INT >= 26;
+    public static final boolean credentialProtectedWhileLocked = Build.VERSION.SDK_INT >= 29;
+}
