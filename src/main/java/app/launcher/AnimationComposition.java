@@ -2,6 +2,16 @@ package app.launcher;
 
 import android.graphics.Rect;
 
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.PerformanceTracker;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
+import com.airbnb.lottie.model.layer.Layer;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -14,12 +24,12 @@ public class AnimationComposition {
   public final HashSet<String> warnings = new HashSet<>();
 
   public Map<String, List<Layer>> precompLayers;
-  public Map<String, ImageAsset> images;
+  public Map<String, LottieImageAsset> images;
   public Map<String, Font> fonts;
   public List<Layer> layers;
   public List<Marker> markers;
-  public CharacterMap<FontCharacter> characters;
-  public LongKeyedArray<Layer> layersById;
+  public SparseArrayCompat<FontCharacter> characters;
+  public LongSparseArray<Layer> layersById;
   public int refCount = 0;
 
   public Rect bounds;
@@ -59,9 +69,7 @@ public class AnimationComposition {
     for (int i = 0; i < markerCount; i++) {
       Marker marker = markers.get(i);
       // A marker name may end with a trailing carriage return.
-      boolean isMatch = marker.name.equalsIgnoreCase(markerName)
-          || (marker.name.endsWith("\r")
-              && marker.name.substring(0, marker.name.length() - 1).equalsIgnoreCase(markerName));
+      boolean isMatch = marker.matchesName(markerName);
       if (isMatch) {
         return marker;
       }
@@ -73,7 +81,7 @@ public class AnimationComposition {
   public String toString() {
     final StringBuilder sb = new StringBuilder("LottieComposition:\n");
     for (Layer layer : layers) {
-      sb.append(layer.describe("\t"));
+      sb.append(layer.toString("\t"));
     }
     return sb.toString();
   }

@@ -98,9 +98,9 @@ public final class ApplicationInfo2 extends Report.Session.Application
   
   @Override
   public String toString() {
-    StringBuilder builder = StringBuilders.create("Application{identifier=");
+    StringBuilder builder = LogBuilder.start("Application{identifier=");
     builder = builder.append(this.identifier).append(", version=").append(this.version).append(", displayVersion=").append(this.displayVersion).append(", organization=");
-    // The closing brace is appended after developmentPlatformVersion by the appendValue helper.
-    return StringBuilderUtils.appendValue(builder.append(this.organization).append(", installationUuid=").append(this.installationUuid).append(", developmentPlatform=").append(this.developmentPlatform).append(", developmentPlatformVersion="), this.developmentPlatformVersion, "}");
+    // The closing brace is appended after developmentPlatformVersion by the finish helper.
+    return StringConcat.finish(builder.append(this.organization).append(", installationUuid=").append(this.installationUuid).append(", developmentPlatform=").append(this.developmentPlatform).append(", developmentPlatformVersion="), this.developmentPlatformVersion, "}");
   }
 }

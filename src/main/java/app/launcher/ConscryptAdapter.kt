@@ -1,6 +1,9 @@
 package app.launcher
 
-import app.launcher.ConscryptPlatform
+import app.launcher.DelegatingSocketAdapter.SocketAdapterFactory
+import okhttp3.Protocol
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 import org.conscrypt.Conscrypt
 import javax.net.ssl.SSLSocket
 

@@ -1,12 +1,12 @@
 package app.launcher;
 
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class ConstraintTrackingRunnable implements Runnable {
     public final ConstraintTrackingWorker listener;
-    public final ConstraintListener worker;
+    public final ListenableFuture worker;
 
-    public ConstraintTrackingRunnable(ConstraintTrackingWorker worker, ConstraintListener listener) {
+    public ConstraintTrackingRunnable(ConstraintTrackingWorker worker, ListenableFuture listener) {
         this.listener = worker;
         this.worker = listener;
     }

@@ -2,6 +2,11 @@ package app.launcher;
 
 import android.content.Context;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 /**
  * A class that holds the Constraints for the work being scheduled.
  */
@@ -10,7 +15,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
 
     public static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
-    public final ConstraintsCallback callback;
+    public final WorkConstraintsCallback callback;
     public final ConstraintController[] controllers;
 
     // The lock that guards the controllers.
@@ -19,7 +24,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
     public ConstraintsTracker(
             Context context,
             TaskExecutor taskExecutor,
-            ConstraintsCallback callback) {
+            WorkConstraintsCallback callback) {
         Context appContext = context.getApplicationContext();
         this.callback = callback;
         // The int argument picks the variant of a shared controller class.

@@ -4,6 +4,7 @@ import java.lang.annotation.Annotation;
 import java.util.List;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +25,7 @@ public final class ContextDescriptor implements SerialDescriptor {
             return false;
         }
         // Both operands are null, so any two instances compare equal.
-        return Intrinsics.areEqual(null, null) && Intrinsics.areEqual(null, null);
+        return Intrinsics.areEqual((Object) null, null) && Intrinsics.areEqual((Object) null, null);
     }
 
     @Override
@@ -68,12 +69,22 @@ public final class ContextDescriptor implements SerialDescriptor {
     }
 
     @Override
-    public boolean VhMVzZPdEXqe7Fgar() {
+    public boolean isNullable() {
         throw null;
     }
 
     @Override
-    public boolean WKk1JOYtxi0arugOm2ayRM8EHXyVv() {
+    public boolean isInline() {
+        throw null;
+    }
+
+    @Override
+    public List<Annotation> getAnnotations() {
+        throw null;
+    }
+
+    @Override
+    public boolean isElementOptional(int i) {
         throw null;
     }
 }

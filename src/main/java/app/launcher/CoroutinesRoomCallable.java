@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "androidx.room.CoroutinesRoom$Companion$execute$2", f = "CoroutinesRoom.kt", l = {}, m = "invokeSuspend")
-public final class CoroutinesRoomCallable extends SuspendLambda implements Function2 {
+public final class CoroutinesRoomCallable extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Callable $callable;
 
     public CoroutinesRoomCallable(Callable callable, Continuation continuation) {
@@ -18,11 +18,15 @@ public final class CoroutinesRoomCallable extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws Exception {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // The callable runs directly on the caller's coroutine context, and any exception it
         // throws propagates unchanged.
-        return this.$callable.call();
+        try {
+            return this.$callable.call();
+        } catch (Exception thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     @Override
@@ -34,7 +38,7 @@ public final class CoroutinesRoomCallable extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object continuation) {
         try {
-            return ((CoroutinesRoomCallable) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+            return ((CoroutinesRoomCallable) (Continuation) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         } catch (Throwable thrown) {
             // Checked exceptions from the callable pass through invoke unwrapped instead of being
             // put inside a RuntimeException.

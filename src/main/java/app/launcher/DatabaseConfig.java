@@ -3,6 +3,10 @@ package app.launcher;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
@@ -16,16 +20,16 @@ public class DatabaseConfig {
     public final List<Object> callbacks;
     public final Context context;
     public final String databaseName;
-    public final Database.ErrorHandler errorHandler;
+    public final RoomDatabase.MigrationContainer errorHandler;
     public final boolean multiInstanceEnabled;
-    public final SqlOpenHelper.Factory openFactory;
+    public final SupportSQLiteOpenHelper.Factory openFactory;
     public final Executor queryExecutor;
-    public final List<Database.Migration> migrations;
+    public final List<Migration> migrations;
     public final Executor transactionExecutor;
     public final int version;
 
     @SuppressLint("LambdaLast")
-    public DatabaseConfig(Context context, String str, SqlOpenHelper.Factory factory, Database.ErrorHandler errorHandler, List migrations, boolean z, int i, Executor executor, Executor executor2, boolean z2, boolean z3, boolean z4, Set set, String str2, File file, Callable callable, List list) {
+    public DatabaseConfig(Context context, String str, SupportSQLiteOpenHelper.Factory factory, RoomDatabase.MigrationContainer errorHandler, List migrations, boolean z, int i, Executor executor, Executor executor2, boolean z2, boolean z3, boolean z4, Set set, String str2, File file, Callable callable, List list) {
         this.openFactory = factory;
         this.context = context;
         this.databaseName = str;

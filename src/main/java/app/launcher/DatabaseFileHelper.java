@@ -1,5 +1,7 @@
 package app.launcher;
 
+import androidx.work.Logger;
+
 public class DatabaseFileHelper {
     public static final String helperName;
     /**
@@ -8,7 +10,7 @@ public class DatabaseFileHelper {
     public static final String[] journalSuffixes = {"-journal", "-shm", "-wal"};
 
     static {
-        String TAG = Logger.forTag("WrkDbPathHelper");
+        String TAG = Logger.tagWithPrefix("WrkDbPathHelper");
         helperName = TAG;
     }
 }

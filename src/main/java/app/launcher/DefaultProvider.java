@@ -8,7 +8,7 @@ public final class DefaultProvider implements Function0 {
     @Override
     public final Object invoke() {
         // The key is read but unused; resolution goes through the current provider.
-        TypedKey<Long> key = ConfigHolder.key;
+        Setting<Long> key = ConfigHolder.key;
         return Providers.current.resolve().resolve();
     }
 }

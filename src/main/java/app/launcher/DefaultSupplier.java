@@ -10,7 +10,7 @@ public final class DefaultSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        ConfigKey<Long> key = ConfigHolder.key;
+        Setting<Long> key = ConfigHolder.key;
         return ServiceLocator.instance.registry.getProvider().getValue();
     }
 }

@@ -2,7 +2,9 @@ package app.launcher;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.CompletedExceptionally;
 import kotlinx.coroutines.JobCancellationException;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 
@@ -13,7 +15,7 @@ import kotlin.Unit;
 public class DelegatingChannel<E> extends AbstractChannel<Unit> implements Channel<E> {
     public final Channel<E> delegate;
 
-    public DelegatingChannel(ChannelConfig config, Channel<E> channel, boolean z, boolean z2) {
+    public DelegatingChannel(CoroutineContext config, Channel<E> channel, boolean z, boolean z2) {
         super(config, z, z2);
         this.delegate = channel;
     }
@@ -31,7 +33,7 @@ public class DelegatingChannel<E> extends AbstractChannel<Unit> implements Chann
     public final void cancel(CancellationException cancellationException) {
         Object state = getState();
         boolean z = true;
-        if (!(state instanceof ClosedState) && (!(state instanceof ChannelUtils.Incomplete) || !((ChannelUtils.Incomplete) state).isActive())) {
+        if (!(state instanceof CompletedExceptionally) && (!(state instanceof ChannelUtils.Incomplete) || !((ChannelUtils.Incomplete) state).isActive())) {
             z = false;
         }
         // Already closed or being cancelled: nothing more to do

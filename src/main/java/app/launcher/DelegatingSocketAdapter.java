@@ -5,6 +5,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.Protocol;
+
 /**
  * Forwards to a socket adapter created on first use by the factory.
  */

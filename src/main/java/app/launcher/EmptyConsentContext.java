@@ -3,6 +3,7 @@ package app.launcher;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A singleton coroutine context element that acts as its own key, so lookups by INSTANCE find this
@@ -31,7 +32,7 @@ public final class EmptyConsentContext implements CoroutineContext.Element, Coro
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         // Removing this element's own key leaves an empty context; any other key leaves this
         // element in place.
-        return StringUtils.isKeyOf(this, key) ? EmptyCoroutineContext.INSTANCE : this;
+        return Intrinsics.areEqual(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override

@@ -5,13 +5,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
+
 import sun.misc.Unsafe;
 
 /**
  * Either wraps a list of {@link Keyframe Keyframes} (access type 0) or delegates
  * raw memory access to {@link Unsafe} (access type 1).
  */
-public abstract class FieldAccessor<V, O> implements KeyframeSource<V, O> {
+public abstract class FieldAccessor<V, O> implements AnimatableValue<V, O> {
     /**
      * A List of keyframes for access type 0, or an Unsafe for type 1. Keyframe methods need type 0
      * and the "2" methods need type 1; the wrong pairing fails with ClassCastException.

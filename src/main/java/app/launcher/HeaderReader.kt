@@ -1,5 +1,6 @@
 package app.launcher
 
+import okio.BufferedSource
 import java.io.EOFException
 import java.util.ArrayList
 

@@ -7,7 +7,7 @@ public final class LazyValueProvider implements Function0 {
 
    @Override
    public final Object invoke() {
-      SettingKey<Long> setting = Settings.longSetting;
+      Setting<Long> setting = Settings.longSetting;
       // Reads the value from the host in the locator on each call; the setting local is never
       // used.
       return ServiceLocator.instance.host.get().getOc();

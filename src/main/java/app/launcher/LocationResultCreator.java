@@ -7,28 +7,29 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.LocationResult;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class LocationResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.qeXY7AEBNE9B3B9G(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // This default list stays in place when field 1 is absent.
-        List locations = LocationResult.iGAWwcZOS7aNlbRHbZLbOauU;
+        List locations = Collections.emptyList();
         // Reads field headers until the position reaches end; the field id is the header's low 16
         // bits.
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             if ((65535 & readInt) != 1) {
-                SafeParcelReader.gUJx4Q1lKzLuXGDRyy(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
                 // Field 1 is the Location list; every other id goes to the other SafeParcelReader
                 // call.
-                locations = SafeParcelReader.VhMVzZPdEXqe7Fgar(parcel, readInt, Location.CREATOR);
+                locations = SafeParcelReader.createTypedList(parcel, readInt, Location.CREATOR);
             }
         }
-        SafeParcelReader.hoL0lTSfqmteb8236SZO7aUdV2B7(parcel, end);
-        return new LocationResult(locations);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return LocationResult.create(locations);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.work.impl.foreground.SystemForegroundService;
 
@@ -22,6 +24,6 @@ public class NotifyRunnable implements Runnable {
     public void run() {
         // Posting again with the same notificationId replaces the notification already shown under
         // that id.
-        service.mNotificationManager.notify(notificationId, notification);
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
     }
 }

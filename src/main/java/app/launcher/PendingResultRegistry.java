@@ -3,6 +3,7 @@ package app.launcher;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public final class PendingResultRegistry
 	 * even when shouldCancel is false.
 	 */
 	public final Map<BasePendingResult<?>, Boolean> pendingResults = Collections.synchronizedMap(new WeakHashMap<BasePendingResult<?>, Boolean>());
-	public final Map<TaskSource<?>, Boolean> pendingTasks = Collections.synchronizedMap(new WeakHashMap<TaskSource<?>, Boolean>());
+	public final Map<TaskCompletionSource<?>, Boolean> pendingTasks = Collections.synchronizedMap(new WeakHashMap<TaskCompletionSource<?>, Boolean>());
 	
 	public final void cancelAll(boolean shouldCancel, Status reason)
 	{
@@ -28,7 +29,7 @@ public final class PendingResultRegistry
 			pendingResultsCopy = new HashMap(pendingResults);
 		}
 		
-		final HashMap<TaskSource<?>, Boolean> pendingTasksCopy;
+		final HashMap<TaskCompletionSource<?>, Boolean> pendingTasksCopy;
 		synchronized(pendingTasks)
 		{
 			pendingTasksCopy = new HashMap(pendingTasks);
@@ -48,7 +49,7 @@ public final class PendingResultRegistry
 		{
 			if(shouldCancel || (Boolean)entry.getValue())
 			{
-				((TaskSource)entry.getKey()).trySetException(new ApiException(reason));
+				((TaskCompletionSource)entry.getKey()).trySetException(new ApiException(reason));
 			}
 		}
 	}

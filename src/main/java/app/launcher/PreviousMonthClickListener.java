@@ -15,7 +15,7 @@ public class PreviousMonthClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Moves the picker one page back. On the first page the position would be -1, so the click
         // does nothing.
-        int previousPosition = this.picker.eCQgcCB1YPneqBHatNLBx().zOykLxV7Bb2Wkmh3B5kiSqn() - 1;
+        int previousPosition = this.picker.eCQgcCB1YPneqBHatNLBx().findLastVisibleItemPosition() - 1;
         if (previousPosition >= 0) {
             this.picker.Ii8nZtGlc8bILeTuX(this.adapter.SBYdMveaYoV7LcnqOW8RafOFfVWAg(previousPosition));
         }

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class ProviderHolder implements Provider <ProvidedValue>
+import java.util.function.Supplier;
+
+public final class ProviderHolder implements Supplier <ProvidedValue>
 {
 
     /**
@@ -8,7 +10,7 @@ public final class ProviderHolder implements Provider <ProvidedValue>
      */
     public static final ProviderHolder instance = new ProviderHolder ();
 
-    public final Provider <ProvidedValue> delegate;
+    public final Supplier <ProvidedValue> delegate;
 
     public ProviderHolder ()
     {

@@ -1,7 +1,9 @@
 package app.launcher;
 
-public final class ProviderHolder2 implements Provider {
-    public final Provider<Holder> delegate;
+import java.util.function.Supplier;
+
+public final class ProviderHolder2 implements Supplier {
+    public final Supplier<Holder> delegate;
     public static final ProviderHolder2 instance = new ProviderHolder2();
 
     public ProviderHolder2() {

@@ -2,6 +2,8 @@ package app.launcher;
 
 import com.google.android.gms.internal.measurement.aJLFBLWggT9fhCVHuvghtvNJyX;
 
+import java.util.function.Supplier;
+
 public final class ServiceSupplierHolder implements Supplier {
     public static final ServiceSupplierHolder instance = new ServiceSupplierHolder();
     public final Supplier<Payload> supplier;

@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.os.Parcel;
 
+import com.google.android.gms.location.LocationSettingsResult;
+
 public abstract class SettingsCallbacksStub extends BinderStub implements SettingsCallbacks {
     public SettingsCallbacksStub() {
         super("com.google.android.gms.location.internal.ISettingsCallbacks");
@@ -13,7 +15,7 @@ public abstract class SettingsCallbacksStub extends BinderStub implements Settin
     @Override
     public final boolean handleTransaction(int opNum, Parcel source, Parcel reply, int flags) {
         if(opNum == 1) {
-            SettingsData settingsData = ParcelUtils.readParcelable(source, SettingsData.CREATOR);
+            LocationSettingsResult settingsData = ParcelUtils.readParcelable(source, LocationSettingsResult.CREATOR);
             SettingsCallbackHolder settingsCallbackHolder = (SettingsCallbackHolder)this;
             // The callback is delivered once and then released.
             settingsCallbackHolder.settingsCallback.setResult(settingsData);

@@ -3,6 +3,8 @@ package app.launcher;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Protocol;
+
 import javax.net.ssl.SSLSocket;
 
 /**

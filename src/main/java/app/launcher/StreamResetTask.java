@@ -2,16 +2,18 @@ package app.launcher;
 
 import java.io.IOException;
 
+import okhttp3.internal.concurrent.Task;
 import okhttp3.internal.http2.ErrorCode;
+import okio.Buffer;
 
-public final class StreamResetTask extends BaseTask {
+public final class StreamResetTask extends Task {
     public final Connection connection;
     public final int streamId;
-    public final FlowSource source;
+    public final Buffer source;
     public final int priority;
     public final boolean finished;
 
-    public StreamResetTask(String str, boolean z, String str2, boolean z2, Connection connection, int i, FlowSource flowSource, int i2, boolean z3) {
+    public StreamResetTask(String str, boolean z, String str2, boolean z2, Connection connection, int i, Buffer flowSource, int i2, boolean z3) {
         super(str2, z2);
         this.connection = connection;
         this.streamId = i;

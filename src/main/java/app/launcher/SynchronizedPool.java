@@ -1,6 +1,8 @@
 package app.launcher;
 
-public class SynchronizedPool<T> extends SizedPool {
+import androidx.core.util.Pools;
+
+public class SynchronizedPool<T> extends Pools.SimplePool {
     /**
      * Acquire and release both run under this one lock, serialising all pool access through this
      * class.
@@ -8,7 +10,7 @@ public class SynchronizedPool<T> extends SizedPool {
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override

@@ -2,7 +2,9 @@ package app.launcher;
 
 import java.util.ArrayList;
 
+import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlin.collections.CollectionsKt;
 
@@ -10,7 +12,7 @@ import kotlin.collections.CollectionsKt;
  * Decodes values by tag: getTag builds the tag for a descriptor and index, and subclasses read the
  * value stored under a tag.
  */
-public abstract class TaggedDecoder<Tag> implements Decoder, ValueReader {
+public abstract class TaggedDecoder<Tag> implements Decoder, CompositeDecoder {
     // Set once the tag pushed for the current element has been consumed.
     public boolean tagPopped;
     /**
@@ -45,7 +47,7 @@ public abstract class TaggedDecoder<Tag> implements Decoder, ValueReader {
     public abstract boolean decodeNotNullMark();
 
     @Override
-    public abstract <T> T decodeSerializableValue(DeserializationStrategy<T> deserializationStrategy);
+    public abstract <T> T decodeSerializableValue(DeserializationStrategy<? extends T> deserializationStrategy);
 
     public abstract int getEnumIndex(Tag tag, SerialDescriptor serialDescriptor);
 
@@ -172,7 +174,7 @@ public abstract class TaggedDecoder<Tag> implements Decoder, ValueReader {
     }
 
     @Override
-    public final <T> T decodeSerializableElement(SerialDescriptor desc, int index, DeserializationStrategy<T> deserializer, T t) {
+    public final <T> T decodeSerializableElement(SerialDescriptor desc, int index, DeserializationStrategy<? extends T> deserializer, T t) {
         // Push first so the nested serializer's decode call finds this element's tag on top.
         this.tagStack.add(getTag(desc, index));
         T t2 = (T) decodeSerializableValue(deserializer);
@@ -186,7 +188,7 @@ public abstract class TaggedDecoder<Tag> implements Decoder, ValueReader {
     }
 
     @Override
-    public final <T> T decodeNullableSerializableElement(SerialDescriptor desc, int index, DeserializationStrategy<T> deserializer, T t) {
+    public final <T> T decodeNullableSerializableElement(SerialDescriptor desc, int index, DeserializationStrategy<? extends T> deserializer, T t) {
         this.tagStack.add(getTag(desc, index));
         T t2 = null;
         // A false mark skips decoding; the pushed tag is still popped below and null is returned.

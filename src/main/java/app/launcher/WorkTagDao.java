@@ -2,6 +2,12 @@ package app.launcher;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +25,7 @@ public WorkTagDao(final RoomDatabase database) {
         }
 
         @Override
-        public void bind(final SqliteStatement statement, final WorkTagEntity workTagEntity) {
+        public void bind(final SupportSQLiteStatement statement, final WorkTagEntity workTagEntity) {
             final String tag = workTagEntity.tag;
             if (tag == null) {
                 statement.bindNull(1);
@@ -50,7 +56,7 @@ public List<String> getTags(final String workSpecId) {
         acquire.bindString(1, workSpecId);
     }
     // Refuses to query while the database is suspended.
-    this.database.assertNotSuspended();
+    this.database.assertNotSuspendingTransaction();
     final Cursor query = DBUtil.query(this.database, acquire, false, null);
     try {
         // Presizing to the row count avoids regrowth while copying.

@@ -1,0 +1,5 @@
+package app.launcher;
+
+/** A source of feature flags. */
+public interface FlagSource {
+}

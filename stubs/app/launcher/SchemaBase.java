@@ -1,0 +1,5 @@
+package app.launcher;
+
+/** Stand-in for protobuf's NewInstanceSchema (package-private in the library): makes new message instances. */
+public class SchemaBase {
+}

@@ -1,0 +1,5 @@
+package app.launcher;
+
+/** Stand-in for androidx.work's WorkTagDao interface, whose Room implementation WorkTagDao copies. */
+public interface WorkTagDaoBase {
+}

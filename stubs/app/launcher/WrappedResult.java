@@ -1,0 +1,5 @@
+package app.launcher;
+
+/** Stand-in for the Play Services result type that ResultWrapper unwraps. */
+public interface WrappedResult {
+}

@@ -1,0 +1,40 @@
+package com.google.android.gms.tasks;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.function.Consumer;
+
+/**
+ * Stand-in for the task that Play Services' TaskCompletionSource completes (obfuscated in the
+ * library, its fields private; named as this project's copy of TaskCompletionSource reaches them).
+ */
+public class ZUpWdrij5irPF16224du9fe<TResult> {
+    /** The task's lock. */
+    public final Object BpShUYgHA8MASYiGMMI5eJIjSv5 = new Object();
+    /** Set once the task is complete. */
+    public boolean OhF2F8LPOTj;
+    /** The task's exception when it failed. */
+    public Exception VhMVzZPdEXqe7Fgar;
+    /** The task's result when it succeeded. */
+    public TResult foJLfNOO4cwflPoEwYjSaVl;
+    /** The listeners told of completion. */
+    public final ListenerQueue mmoO1f5Vdt9NnIYhuTUHSp = new ListenerQueue();
+
+    public static final class ListenerQueue {
+        public final Queue<Consumer<ZUpWdrij5irPF16224du9fe<?>>> listeners = new ArrayDeque<>();
+
+        /** Tells each waiting listener that the task completed, once. */
+        public void BpShUYgHA8MASYiGMMI5eJIjSv5(ZUpWdrij5irPF16224du9fe<?> task) {
+            while (true) {
+                Consumer<ZUpWdrij5irPF16224du9fe<?>> listener;
+                synchronized (listeners) {
+                    listener = listeners.poll();
+                }
+                if (listener == null) {
+                    return;
+                }
+                listener.accept(task);
+            }
+        }
+    }
+}
