@@ -1,0 +1,77 @@
+package app.launcher
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.WindowInsetsCompat
+import kotlin.math.roundToInt
+
+/**
+ * The home screen's metrics, shared by the activity and the views that follow them: the system
+ * bar and keyboard insets, the screen height, the list's top padding and where the favourites
+ * start, and the icon size. HomeActivity computes them; the listeners are told of each change.
+ */
+class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
+
+    interface ScrollListener {
+        fun onMetricsChanged(model: HomeViewModel)
+    }
+
+    val listeners = ArrayList<ScrollListener>()
+    var insets: WindowInsetsCompat? = null
+    /** The system bars and the display cutout, whether shown or not. */
+    var navHeight: Insets = Insets.NONE
+    var imeBottom = 0
+    /** The system gesture insets (API 29+). */
+    var wallpaperBottom: Insets = Insets.NONE
+    var density = 0f
+    val dpiHolder = DpiHolder()
+    var screenHeight = 0
+    var toolbarMargin = 0
+    var layoutMode = 0
+    /** The list's top padding, between the home_screen_top_padding_min and _max dimensions. */
+    var topPadding = 0
+    var favoritesTop = 0
+
+    /** Follows the keyboard while it slides in or out. */
+    val insetsAnimationCallback = object : WindowInsetsAnimationCompat.Callback(DISPATCH_MODE_STOP) {
+        override fun onProgress(insets: WindowInsetsCompat, runningAnimations: List<WindowInsetsAnimationCompat>): WindowInsetsCompat {
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            if (bottom != imeBottom) {
+                imeBottom = bottom
+                for (l in ArrayList(listeners)) l.onMetricsChanged(this@HomeViewModel)
+            }
+            return insets
+        }
+    }
+
+    fun addListener(listener: ScrollListener, notifyNow: Boolean) {
+        listeners.add(listener)
+        if (notifyNow) listener.onMetricsChanged(this)
+    }
+
+    /** 0 on a short screen (under 600dp high), else 1. */
+    fun computeMode(): Int = if (screenHeight < 600 * density) 0 else 1
+
+    /** The gap between the list's top padding and the favourites, before the user's percentage. */
+    fun favoritesBasePadding(): Int = (96 * density).roundToInt()
+
+    /** Where the favourites start; with the clock swapped below them they start at the top padding. */
+    fun computeFavorites(padding: Int, swapClockWithWidget: Boolean): Int =
+        topPadding + if (swapClockWithWidget) 0 else padding
+
+    /** The icon size: 48dp at the user's percentage, scaled with the font scale. */
+    inner class DpiHolder {
+        val prefs: SharedPreferences get() = this@HomeViewModel.prefs
+        var current = scale()
+        var iconSizePx = 0
+            private set
+
+        fun scale(): Float = context.resources.configuration.fontScale
+
+        fun setIconSize(percentage: Int) {
+            iconSizePx = (48 * density * current * percentage / 100f).roundToInt()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package core
+
+typealias HomeLayout = app.launcher.HomeViewModel
