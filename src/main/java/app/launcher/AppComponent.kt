@@ -2,7 +2,6 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,7 +16,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     @JvmField
-    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    val prefs: SharedPreferences = get()
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -59,7 +59,13 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
          filter.addAction("com.android.launcher.action.INSTALL_SHORTCUT");
       }
 
-      context.registerReceiver(this, filter);
+      // From API 34 a receiver must say whether other apps may reach it; Muzei and the legacy
+      // shortcut broadcast come from other apps.
+      if (Build.VERSION.SDK_INT >= 33) {
+         context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+      } else {
+         context.registerReceiver(this, filter);
+      }
       this.registered = true;
       AppLog.logger.info("Registered intent receiver");
    }
@@ -109,7 +115,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
             }
             case "android.intent.action.LOCALE_CHANGED": {
                AppLog.logger.info("ACTION_LOCALE_CHANGED");
-               AppState store = this.getSettingsStore();
+               AppComponent store = this.getSettingsStore();
                String syncString = BuildFlags.managedProfiles ? store.context.getResources().getConfiguration().getLocales().toLanguageTags() : Locale.getDefault().toString();
                if (!Intrinsics.areEqual(VersionKeyBuilder.build(new StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1"), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
                   new LabelRefresher(this.getSettingsStore(), LabelRefresher.Scope.ALL_LABELS, false, 4);
@@ -121,7 +127,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
             }
             case "com.android.launcher.action.INSTALL_SHORTCUT": {
                ShortcutsController controller = (ShortcutsController)this.shortcutLazy.getValue();
-               BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetIntentCoroutine(controller, intent, null));
+               BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> WidgetIntentCoroutineKt.handleWidgetIntent(controller, intent, continuation));
                return;
             }
             default:

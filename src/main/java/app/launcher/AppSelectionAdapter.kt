@@ -8,7 +8,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.component.inject
+import app.launcher.inject
 
 abstract class AppSelectionAdapter(
     component: AppComponent,

@@ -4,8 +4,8 @@ import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.launcher.KoinComponent
-import org.koin.core.component.get
-import org.koin.core.component.inject
+import app.launcher.get
+import app.launcher.inject
 
 abstract class BaseDatabaseHolder : KoinComponent {
     abstract fun onScopeCreated(editor: LauncherModel.Editor)

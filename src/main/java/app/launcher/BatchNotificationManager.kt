@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.launcher.KoinComponent
-import org.koin.core.component.get
-import org.koin.core.component.inject
+import app.launcher.get
+import app.launcher.inject
 import java.util.ArrayList
 import java.util.Calendar
 

@@ -9,4 +9,10 @@ public final class BuildFlags {
     public static final boolean cleartextNetwork = Build.VERSION.SDK_INT >= 23;
     public static final boolean contentUriWithoutPermission = Build.VERSION.SDK_INT >= 26;
     public static final boolean credentialProtectedWhileLocked = Build.VERSION.SDK_INT >= 29;
+    /** Locales as a list, and the profile availability broadcasts. */
+    public static final boolean managedProfiles = Build.VERSION.SDK_INT >= 24;
+    /** Off: the wallpaper and Muzei broadcasts reach the app's receiver. */
+    public static final boolean wallpaperBroadcast = false;
+    /** Off: the Muzei artwork and legacy shortcut broadcasts are received. */
+    public static final boolean muzeiBroadcast = false;
 }

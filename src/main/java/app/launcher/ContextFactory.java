@@ -1,7 +1,11 @@
 package app.launcher;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import dralalio.launcher.savesystem.Database;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Starts the container and builds the one AppComponent for the application context.
@@ -18,8 +22,8 @@ public final class ContextFactory {
         AppComponent.Provider provider = new AppComponent.Provider();
         bindConstant(module, Context.class, context);
         bindConstant(module, AppComponent.Provider.class, provider);
-        BindingFactory.create(definition(AppComponent.class, ProviderLookupFunction.instance), module,
-                KeyFactory.create(Reflection.getOrCreateKotlinClass(AppComponent.class), null, ScopeDefaults.rootScope), false, 4);
+        bind(module, AppComponent.class, ProviderLookupFunction.instance);
+        bind(module, CoroutineScope.class, ProviderLookupFunction.instance);
         register(module);
 
         KoinContext koinContext = new KoinContext();
@@ -36,15 +40,30 @@ public final class ContextFactory {
      * Once all of its classes compile, this becomes ProviderRegistrar.instance.invoke(module).
      */
     static void register(BindingModule module) {
+        singleton(module, Database.class, DatabaseFactory.instance);
+        singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);
+        singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
+    }
+
+    /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
+    private static void singleton(BindingModule module, Class<?> type, Function2 function) {
+        Binding binding = bind(module, type, function);
+        if (module.isOptionalEnabled()) {
+            module.getBindings().add(binding);
+        }
     }
 
     private static void bindConstant(BindingModule module, Class<?> type, Object value) {
-        BindingFactory.create(definition(type, new ConstantFunction(value)), module,
+        bind(module, type, new ConstantFunction(value));
+    }
+
+    private static Binding bind(BindingModule module, Class<?> type, Function2 function) {
+        return BindingFactory.create(definition(type, function), module,
                 KeyFactory.create(Reflection.getOrCreateKotlinClass(type), null, ScopeDefaults.rootScope), false, 4);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static ProviderDef definition(Class<?> type, kotlin.jvm.functions.Function2 function) {
+    static ProviderDef definition(Class<?> type, Function2 function) {
         return new ProviderDef(ScopeDefaults.rootScope, Reflection.getOrCreateKotlinClass(type), null, function,
                 ScopeType.Singleton, EmptyArgList.instance);
     }

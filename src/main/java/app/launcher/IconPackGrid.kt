@@ -18,7 +18,7 @@ import dralalio.launcher.ui.HomeIconPackGridLayoutManager
 import dralalio.launcher.ui.HomeListLayoutManager
 import dralalio.launcher.ui.HomeTabletGridLayoutManager
 import app.launcher.KoinComponent
-import org.koin.core.component.get
+import app.launcher.get
 
 class IconPackGrid(
   context: Context,

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.updateLayoutParams
 import dralalio.launcher.R
 import kotlin.math.max
-import org.koin.core.component.inject
+import app.launcher.inject
 import kotlin.Unit
 
 class WidgetPreviewItem(

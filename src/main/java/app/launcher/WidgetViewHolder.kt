@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import dralalio.launcher.R
 import dralalio.launcher.widget.WidgetManager
-import org.koin.core.component.get
+import app.launcher.get
 import kotlin.math.max
 
 /**

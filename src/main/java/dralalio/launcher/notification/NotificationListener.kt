@@ -23,12 +23,12 @@ import app.launcher.NotificationItem
 import app.launcher.NotificationStore
 import common.SessionChangeListener
 import app.launcher.SessionController
-import common.SettingsStore
+import app.launcher.SettingsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.android.ext.android.inject
+import app.launcher.inject
 import java.lang.ref.WeakReference
 
 class NotificationListener : NotificationListenerService(),

@@ -78,7 +78,7 @@ import core.resolveBoolean
 
 import kotlinx.coroutines.launch
 
-import org.koin.android.ext.android.inject
+import app.launcher.inject
 
 import java.util.ArrayList
 

@@ -1,0 +1,55 @@
+package app.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.content.SharedPreferences;
+import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.savesystem.Database;
+import kotlin.jvm.internal.Reflection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContainerTest {
+
+    @Test
+    public void appStartBuildsTheComponentOnceAndStartsTheContainer() throws Exception {
+        AppComponent component = AppStarts.start();
+        assertSame(component, LauncherApplication.Companion.getInstance(RuntimeEnvironment.getApplication()));
+        Scope root = KoinComponent.Companion.requireKoin(null).scopeRegistry.rootScope;
+        assertSame(component, root.get(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null));
+        assertSame(component.prefs, root.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null));
+        assertSame(component, new AppComponentInitializer(component, null, null).invoke());
+        assertSame(root.get(Reflection.getOrCreateKotlinClass(Database.class), null, null),
+                root.get(Reflection.getOrCreateKotlinClass(Database.class), null, null));
+    }
+
+    @Test
+    public void singletonIsBuiltOnceFactoryOnEveryGet() {
+        BindingModule module = new BindingModule(false);
+        kotlin.jvm.functions.Function2<ServiceContainer, ServiceRequest, Object> create = (container, request) -> new Object();
+        ProviderDef single = new ProviderDef<>(ScopeDefaults.rootScope, Reflection.getOrCreateKotlinClass(Object.class), null, create, ScopeType.Singleton, EmptyArgList.instance);
+        BindingFactory.create(single, module, KeyFactory.create(single.getPrimaryType(), null, ScopeDefaults.rootScope), false, 4);
+        ProviderDef factory = new ProviderDef<>(ScopeDefaults.rootScope, Reflection.getOrCreateKotlinClass(String.class), null, create, ScopeType.Factory, EmptyArgList.instance);
+        BindingModule.addFunction(module, KeyFactory.create(factory.getPrimaryType(), null, ScopeDefaults.rootScope), new ProviderFunction<>(factory), false, 4);
+        KoinContext koin = new KoinContext();
+        koin.loadModule(module);
+        Scope root = koin.scopeRegistry.rootScope;
+        assertSame(root.get(single.getPrimaryType(), null, null), root.get(single.getPrimaryType(), null, null));
+        assertNotSame(root.get(factory.getPrimaryType(), null, null), root.get(factory.getPrimaryType(), null, null));
+        koin.close();
+        assertThrows(IllegalStateException.class, () -> root.get(single.getPrimaryType(), null, null));
+    }
+
+    @Test
+    public void requireKoinThrowsWhenNotStarted() {
+        RuntimeEnvironment.getApplication().onTerminate();
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> KoinComponent.Companion.requireKoin(null));
+        assertEquals("KoinApplication has not been started", e.getMessage());
+    }
+}

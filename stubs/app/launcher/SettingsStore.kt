@@ -1,0 +1,21 @@
+package app.launcher
+
+/**
+ * Stand-in for the remote settings service (a remote config backend), which isn't here: it answers
+ * from the local defaults, and null for a key that has none.
+ */
+object SettingsStore {
+    /** The local defaults by key; the app ships none. */
+    @JvmField
+    val defaults: MutableMap<String, Any> = HashMap()
+
+    @JvmStatic
+    fun getBoolean(key: String): Boolean? = defaults[key] as? Boolean
+
+    @JvmStatic
+    fun getLong(key: String): Long? = (defaults[key] as? Number)?.toLong()
+
+    /** A flag that another setting depends on. */
+    @JvmStatic
+    fun deps(key: String): Boolean? = getBoolean(key)
+}
