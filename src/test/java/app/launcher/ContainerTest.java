@@ -1,13 +1,14 @@
 package app.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import android.content.SharedPreferences;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.savesystem.Database;
+import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +31,23 @@ public class ContainerTest {
     }
 
     @Test
-    public void singletonIsBuiltOnceFactoryOnEveryGet() {
+    public void eagerSingletonIsBuiltAtStartOnceFactoryOnEveryGet() {
+        AtomicInteger created = new AtomicInteger();
+        Function2<ServiceContainer, ServiceRequest, Object> create = (container, request) -> created.incrementAndGet();
         BindingModule module = new BindingModule(false);
-        kotlin.jvm.functions.Function2<ServiceContainer, ServiceRequest, Object> create = (container, request) -> new Object();
         ProviderDef single = new ProviderDef<>(ScopeDefaults.rootScope, Reflection.getOrCreateKotlinClass(Object.class), null, create, ScopeType.Singleton, EmptyArgList.instance);
-        BindingFactory.create(single, module, KeyFactory.create(single.getPrimaryType(), null, ScopeDefaults.rootScope), false, 4);
+        module.getBindings().add(BindingFactory.create(single, module, KeyFactory.create(single.getPrimaryType(), null, ScopeDefaults.rootScope), false, 4));
         ProviderDef factory = new ProviderDef<>(ScopeDefaults.rootScope, Reflection.getOrCreateKotlinClass(String.class), null, create, ScopeType.Factory, EmptyArgList.instance);
         BindingModule.addFunction(module, KeyFactory.create(factory.getPrimaryType(), null, ScopeDefaults.rootScope), new ProviderFunction<>(factory), false, 4);
         KoinContext koin = new KoinContext();
         koin.loadModule(module);
+        koin.createEagerInstances();
+        assertEquals(1, created.get());
         Scope root = koin.scopeRegistry.rootScope;
-        assertSame(root.get(single.getPrimaryType(), null, null), root.get(single.getPrimaryType(), null, null));
-        assertNotSame(root.get(factory.getPrimaryType(), null, null), root.get(factory.getPrimaryType(), null, null));
+        assertEquals(1, root.get(single.getPrimaryType(), null, null));
+        assertEquals(1, root.get(single.getPrimaryType(), null, null));
+        assertEquals(2, root.get(factory.getPrimaryType(), null, null));
+        assertEquals(3, root.get(factory.getPrimaryType(), null, null));
         koin.close();
         assertThrows(IllegalStateException.class, () -> root.get(single.getPrimaryType(), null, null));
     }
