@@ -2,9 +2,11 @@ package app.launcher;
 
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public class BottomSheetStateCommand implements ViewCommand {
+public class BottomSheetStateCommand implements AccessibilityViewCommand {
         public final BottomSheetBehavior behavior;
         public final int state;
 
@@ -14,9 +16,9 @@ public class BottomSheetStateCommand implements ViewCommand {
         }
 
         @Override
-        public boolean perform(View view, ViewCommand.Arguments context) {
+        public boolean perform(View view, AccessibilityViewCommand.CommandArguments context) {
             // The sheet is always set to the stored state, and the command reports success.
-            behavior.u9pxozLfg6f(state);
+            behavior.setState(state);
             return true;
         }
     }

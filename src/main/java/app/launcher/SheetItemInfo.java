@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * Plain holder of the text shown in a sheet, with a tag and an icon; all fields are final and set
  * once in the constructor.
@@ -19,9 +21,9 @@ public class SheetItemInfo {
      * The constructor stores every argument as it is, nulls included, without checks.
      */
     public final String tag;
-    public final ItemIcon icon;
+    public final Drawable icon;
 
-    public SheetItemInfo(String title, String message, String positiveLabel, String negativeLabel, String neutralLabel, String tag, ItemIcon icon) {
+    public SheetItemInfo(String title, String message, String positiveLabel, String negativeLabel, String neutralLabel, String tag, Drawable icon) {
         this.title = title;
         this.message = message;
         this.positiveLabel = positiveLabel;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
@@ -148,7 +149,7 @@ public final class ViewAnimations {
      * Padding and margins are captured now, before any inset is applied, so the listener always
      * gets the original values rather than ones already grown by insets.
      */
-    public static final void setPaddingInsetsListener(View receiver, Function4<? super View, ? super DefaultInsets, ? super Rect, ? super Rect, Unit> listener) {
+    public static final void setPaddingInsetsListener(View receiver, Function4<? super View, ? super WindowInsetsCompat, ? super Rect, ? super Rect, Unit> listener) {
 
         Rect padding = getPaddingRect(receiver);
         Rect margins = getMarginRect(receiver);
@@ -249,7 +250,7 @@ public final class ViewAnimations {
         return new Rect(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
     }
 
-    public static final void setMarginInsetsListener(View receiver, Function4<? super View, ? super MarginInsets, ? super Rect, ? super Rect, Unit> listener) {
+    public static final void setMarginInsetsListener(View receiver, Function4<? super View, ? super WindowInsetsCompat, ? super Rect, ? super Rect, Unit> listener) {
 
         Rect padding = getPaddingRect(receiver);
         Rect margins = getMarginRect(receiver);
