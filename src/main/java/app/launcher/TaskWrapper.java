@@ -7,7 +7,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -21,6 +33,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,14 +45,14 @@ import org.json.JSONObject;
  * One class plays many roles, chosen by the constructor through kind. Each method casts payload to
  * the type its role expects, so calling a method from another role throws ClassCastException.
  */
-public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, StatusCallback, TaskContinuation, SuccessListener, FailureListener, EventLogger {
+public class TaskWrapper implements AnimatableValue, Supplier, RemoteCall, StatusCallback, TaskContinuation, OnSuccessListener, OnFailureListener, EventLogger {
     public static volatile TaskWrapper instance;
     public Object payload;
     // Selects which of the implemented roles this instance plays.
     public int kind;
 
     /**
-     * Kind 1 holds a HashMap, 3 a main-looper Handler and 14 a TimedPool. Any other value, for
+     * Kind 1 holds a HashMap, 3 a main-looper Handler and 14 a RealConnectionPool. Any other value, for
      * example 2, holds a HashSet and keeps that value as kind.
      */
     public TaskWrapper(int i) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -47,7 +63,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
                     payload = new HashSet();
                     return;
                 }
-                payload = new TimedPool(TaskScheduler.DEFAULT, 5, 5L, TimeUnit.MINUTES);
+                payload = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES);
                 return;
             }
             Looper looper = Looper.getMainLooper();
@@ -81,7 +97,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
         payload = new HashMap();
     }
 
-    public TaskWrapper(ValueProvider provider) {
+    public TaskWrapper(Supplier provider) {
         kind = 5;
         payload = provider;
     }
@@ -92,10 +108,10 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
     }
 
     /**
-     * Delegates to the TimedPool constructor, so kind ends up 14.
+     * Delegates to the RealConnectionPool constructor, so kind ends up 14.
      */
     public TaskWrapper(int i, long duration, TimeUnit timeUnit) {
-        this(new TimedPool(TaskScheduler.DEFAULT, i, duration, timeUnit));
+        this(new RealConnectionPool(TaskRunner.INSTANCE, i, duration, timeUnit));
     }
 
     public TaskWrapper(PendingIntent pendingIntent) {
@@ -113,7 +129,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
         payload = collection;
     }
 
-    public TaskWrapper(ResultCompleter completer) {
+    public TaskWrapper(TaskCompletionSource completer) {
         kind = 9;
         // Rejecting null here makes the failure show at construction rather than later in
         // onResult.
@@ -140,7 +156,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
         payload = new CountDownLatch(1);
     }
 
-    public TaskWrapper(TimedPool pool) {
+    public TaskWrapper(RealConnectionPool pool) {
         kind = 14;
         payload = pool;
     }
@@ -151,10 +167,10 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
     }
 
     @Override
-    public KeyframeAnimation<PointF, PointF> createKeyframes() {
+    public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
         // The list must be non-empty. Whether the first keyframe is static decides between list
         // and path animation.
-        return ((Keyframe) ((List) payload).get(0)).isStatic() ? (KeyframeAnimation<PointF, PointF>) (KeyframeAnimation) new ListKeyframeAnimation((List) payload, 1) : new PathKeyframeAnimation((List) payload);
+        return ((Keyframe) ((List) payload).get(0)).isStatic() ? (BaseKeyframeAnimation<PointF, PointF>) (BaseKeyframeAnimation) new PointKeyframeAnimation((List) payload) : new PathKeyframeAnimation((List) payload);
     }
 
     public Settings parseSettings(JSONObject json) throws JSONException {
@@ -164,7 +180,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
     }
 
     @Override
-    public boolean isSingleLocation() {
+    public boolean isStatic() {
         // True only for exactly one keyframe that is static. An empty list gives false without
         // reading any element.
         return ((List) payload).size() == 1 && ((Keyframe) ((List) payload).get(0)).isStatic();
@@ -178,8 +194,8 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
             case 6: {
                 com.google.android.gms.common.internal.ZUpWdrij5irPF16224du9fe request = (com.google.android.gms.common.internal.ZUpWdrij5irPF16224du9fe) payload;
                 com.google.android.gms.common.internal.nPJeoSgI42Wz5HB client = (LoggingServiceClient) program;
-                ResultCompleter completer = (ResultCompleter) taskSource;
-                com.google.android.gms.common.api.nPJeoSgI42Wz5HB<com.google.android.gms.common.api.nPJeoSgI42Wz5HB.bEpXiQYGzyliPtPuCGmyC.bEpXiQYGzyliPtPuCGmyC_2> api = LoggingApis.API;
+                TaskCompletionSource completer = (TaskCompletionSource) taskSource;
+                Api<Api.ApiOptions.NoOptions> api = LoggingApis.API;
                 ((LoggingService) client.gg4SI9BOdhXfarUUks()).log((com.google.android.gms.common.internal.ZUpWdrij5irPF16224du9fe) request);
                 // The task completes as soon as the log call returns, with a null result.
                 completer.source.setResult(null);
@@ -188,19 +204,19 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
             case 7: {
                 LocationSettingsRequest settingsRequest = (LocationSettingsRequest) payload;
                 com.google.android.gms.common.internal.nPJeoSgI42Wz5HB client = (LocationClient) program;
-                ResultCompleter completer = (ResultCompleter) taskSource;
+                TaskCompletionSource completer = (TaskCompletionSource) taskSource;
                 SettingsResultHolder listener = new SettingsResultHolder(completer);
                 client.c8Cq8U0N23SRHYOE9VsVPo();
                 // A null request is rejected with this message before the service is called.
-                com.google.android.gms.common.internal.IKLDiRmrNd6CZT8XwmanB.mmoO1f5Vdt9NnIYhuTUHSp(settingsRequest != null, "locationSettingsRequest can't be null nor empty.");
-                SettingsResultCallback resultHandler = new SettingsResultCallback(listener);
+                Preconditions.checkArgument(settingsRequest != null, "locationSettingsRequest can't be null nor empty.");
+                SettingsCallbackHolder resultHandler = new SettingsCallbackHolder(listener);
                 ((LocationService) client.gg4SI9BOdhXfarUUks()).checkSettings(settingsRequest, resultHandler, null);
                 return;
             }
             default: {
                 PendingIntent pendingIntent = (PendingIntent) payload;
                 com.google.android.gms.common.internal.nPJeoSgI42Wz5HB client = (LocationClient) program;
-                ResultCompleter completer = (ResultCompleter) taskSource;
+                TaskCompletionSource completer = (TaskCompletionSource) taskSource;
                 // Wrapping the completer as kind 9 lets its onResult complete the task with the
                 // returned Status.
                 TaskWrapper resultHandler = new TaskWrapper(completer);
@@ -220,17 +236,17 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
     }
 
     @Override
-    public List<Keyframe<PointF>> getPoints() {
+    public List<Keyframe<PointF>> getKeyframes() {
         return (List) payload;
     }
 
     @Override
-    public Object collectAll(TaskHandle task) {
+    public Object collectAll(Task task) {
         ArrayList arrayList = new ArrayList();
         // Copying takes a snapshot at call time, so later changes to the wrapped collection do not
         // reach the result.
         arrayList.addAll((Collection) payload);
-        return com.google.android.gms.tasks.nPJeoSgI42Wz5HB.jCqDj8wvqEd(arrayList);
+        return Tasks.forResult(arrayList);
     }
 
     public Set<Flag> getFlags() {
@@ -246,7 +262,7 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
     @Override
     public Object get() {
         // The provider must supply a non-null clock, checked below.
-        Clock clock = (Clock) ((ValueProvider) payload).get();
+        Clock clock = (Clock) ((Supplier) payload).get();
         HashMap configValues = new HashMap();
         Priority defaultPriority = Priority.DEFAULT;
         com.google.android.datatransport.runtime.scheduling.jobscheduling.bEpXiQYGzyliPtPuCGmyC.nPJeoSgI42Wz5HB.nPJeoSgI42Wz5HB_2 defaultBuilder = com.google.android.datatransport.runtime.scheduling.jobscheduling.bEpXiQYGzyliPtPuCGmyC.nPJeoSgI42Wz5HB.BpShUYgHA8MASYiGMMI5eJIjSv5();
@@ -281,8 +297,8 @@ public class TaskWrapper implements KeyframeSource, ValueProvider, RemoteCall, S
 
     @Override
     public void onResult(Object result) {
-        // The payload must be the ResultCompleter of kind 9, which the incoming Status completes.
-        TaskResults.completeWithStatus((Status) result, null, (ResultCompleter) payload);
+        // The payload must be the TaskCompletionSource of kind 9, which the incoming Status completes.
+        TaskResults.completeWithStatus((Status) result, null, (TaskCompletionSource) payload);
     }
 
     @Override

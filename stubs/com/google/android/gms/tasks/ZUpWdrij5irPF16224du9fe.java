@@ -20,6 +20,18 @@ public class ZUpWdrij5irPF16224du9fe<TResult> {
     /** The listeners told of completion. */
     public final ListenerQueue mmoO1f5Vdt9NnIYhuTUHSp = new ListenerQueue();
 
+    /** Completes the task with the result; a task completes only once. */
+    public void setResult(TResult result) {
+        synchronized (BpShUYgHA8MASYiGMMI5eJIjSv5) {
+            if (OhF2F8LPOTj) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            OhF2F8LPOTj = true;
+            foJLfNOO4cwflPoEwYjSaVl = result;
+        }
+        mmoO1f5Vdt9NnIYhuTUHSp.BpShUYgHA8MASYiGMMI5eJIjSv5(this);
+    }
+
     public static final class ListenerQueue {
         public final Queue<Consumer<ZUpWdrij5irPF16224du9fe<?>>> listeners = new ArrayDeque<>();
 
