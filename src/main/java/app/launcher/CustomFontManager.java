@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 
 import dralalio.launcher.R;
+import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.ui.HomeActivity;
 import dralalio.launcher.util.SwitchCaseException;
@@ -502,7 +503,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
 
     public final boolean isRestartAllowed() {
         // A process restart only happens in debug builds without the NO_RESTART flag.
-        return BuildFlags.DEBUG && !BuildFlags.NO_RESTART;
+        return LauncherApplication.debuggable && !BuildFlags.NO_RESTART;
     }
 
     public final void applyFontSet() {
