@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
 
 /**
  * The home screen's metrics, shared by the activity and the views that follow them: the system
- * bar and keyboard insets, the screen height, the list's top padding and where the favourites
+ * bar and keyboard insets, the screen height, where the list's content and the favourites
  * start, and the icon size. HomeActivity computes them; the listeners are told of each change.
  */
 class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
@@ -30,8 +30,8 @@ class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
     var screenHeight = 0
     var toolbarMargin = 0
     var layoutMode = 0
-    /** The list's top padding, between the home_screen_top_padding_min and _max dimensions. */
-    var topPadding = 0
+    /** Where the list's content starts, between the home_screen_top_padding_min and _max dimensions. */
+    var topOffset = 0
     var favoritesTop = 0
 
     /** Follows the keyboard while it slides in or out. */
@@ -57,9 +57,9 @@ class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
     /** The gap between the list's top padding and the favourites, before the user's percentage. */
     fun favoritesBasePadding(): Int = (96 * density).roundToInt()
 
-    /** Where the favourites start; with the clock swapped below them they start at the top padding. */
+    /** Where the favourites start; with the clock swapped below them they start at the top offset. */
     fun computeFavorites(padding: Int, swapClockWithWidget: Boolean): Int =
-        topPadding + if (swapClockWithWidget) 0 else padding
+        topOffset + if (swapClockWithWidget) 0 else padding
 
     /** The icon size: 48dp at the user's percentage, scaled with the font scale. */
     inner class DpiHolder {
