@@ -29,7 +29,7 @@ public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction imp
         headerText.setTypeface(this.fontFamily.loadJosefinSans());
         headerText.setAlpha((float) 0);
         // The HeaderTypefaceBlock is launched in the dialog's context; localScope is handed to it.
-        BuildersKt.launch(dialog.context, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        BuildersKt.launch(dialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new HeaderTypefaceBlock(dialog, headerText, localScope, this.fontFamily, null));
         return Unit.INSTANCE;
     }

@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
+import app.launcher.ViewAnimations.setMarginInsetsListener
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogDismissView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -26,7 +27,8 @@ internal abstract class BottomSheetDialog<DM : BaseDialog>(
     val sheetContainer = (layoutInflater
         .inflate(R.layout.dialog_sheet_root, host.rootView, false) as ViewGroup).also {
         host.rootView.addView(it)
-        it.setOnClickListener { dismiss() }
+        // A tap beside the sheet cancels it once; taps during the hide are ignored.
+        it.setOnClickListener { if (!dismissing && dialog.isDismissible) dismiss() }
     }
     val coordinatorView = createCoordinatorView().also {
         require(it.layoutParams is CoordinatorLayout.LayoutParams) { "The view is not a child of CoordinatorLayout" }

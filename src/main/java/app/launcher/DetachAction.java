@@ -8,7 +8,7 @@ import kotlin.Unit;
  * Two-argument callback that detaches the dialog's panel; the view argument is unused.
  */
 public final class DetachAction extends AbstractArityFunction implements Function2 {
-  public static final DetachAction instance = new DetachAction();
+  public static final DetachAction INSTANCE = new DetachAction();
 
   public DetachAction() {
     super(2);
@@ -16,7 +16,7 @@ public final class DetachAction extends AbstractArityFunction implements Functio
 
   @Override
   public Object invoke(Object obj, Object obj2) {
-    DialogContextBase dialogContext = (DialogContext) obj;
+    DialogContext dialogContext = (DialogContext) obj;
     View view = (View) obj2;
     // Passes null to detach with no extra argument.
     dialogContext.dialog.panel.detach(null);

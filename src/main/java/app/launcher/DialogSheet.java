@@ -27,6 +27,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
     public final List<SheetItemAdapter.SheetItem> extraItems;
     public final CharSequence title;
     public final boolean dimmed;
+    public final boolean multiSelect;
     public final boolean cancelable;
     public final Function1<Collection<? extends ItemId>, Unit> selectionListener;
     public final boolean dismissOnClick;
@@ -52,14 +53,15 @@ public class DialogSheet<ItemId> extends BaseDialog {
         this.cancelable = builder.cancelable;
         // The list is shared with the builder, not copied.
         this.items = builder.items;
-        // The outer sheet is this one, whose extra items are not assigned yet.
-        this.extraItems = builder.getOuter().extraItems;
+        // The builder holds no extra items, so the sheet starts without any.
+        this.extraItems = new ArrayList<>();
         // The unchecked double cast only narrows the generic type; no conversion takes place at
         // run time.
         this.selectionListener = (Function1<Collection<? extends ItemId>, Unit>) (Function1) builder.selectionListener;
         this.dismissOnClick = builder.dismissOnClick;
-        // The dimmed flag takes the builder's multi-select setting.
-        this.dimmed = builder.multiSelect;
+        // A sheet always lies over the dim view.
+        this.dimmed = true;
+        this.multiSelect = builder.multiSelect;
         this.expanded = builder.expanded;
     }
 
@@ -67,8 +69,12 @@ public class DialogSheet<ItemId> extends BaseDialog {
         return new Builder();
     }
 
-    @Override public DialogBinding<? extends BaseDialog> createAdapter(DialogHost host) {
+    @Override public DialogBinding<? extends BaseDialog> create(DialogHost host) {
         return new SheetAdapterImpl<>(host, this);
+    }
+
+    @Override public boolean isDismissible() {
+        return cancelable;
     }
 
     /**
@@ -174,7 +180,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
         public final void show(DialogManager manager) {
             // The trailing 4 marks which default arguments of DialogManager.show apply, in the
             // same way as the defaults masks below.
-            DialogManager.show(manager, DialogSheet.this, false, 0, 4);
+            manager.show(DialogSheet.this, false, 0);
         }
 
         // The static helpers below fill in the arguments whose bits are set in defaults.
@@ -191,11 +197,10 @@ public class DialogSheet<ItemId> extends BaseDialog {
             if ((defaults & 8) != 0) {
                 descriptionRes = 0;
             }
-            // Mode 3 is passed on with mask 512, so the tile always dismisses on click and never
-            // gets a click callback here.
+            // Mode 3 is passed on with mask 512, so the tile always dismisses on click.
             addSelection(builder, 3, identifier, labelRes, resolvedLabel, descriptionRes,
                     (defaults & 0x10) != 0 ? descriptionRes == 0 ? null : builder.getOuter().context.getText(descriptionRes) : description,
-                    (defaults & 0x20) == 0 ? onCheckChange : null, null, (defaults & 0x80) != 0 ? false : checked, false, 512, null);
+                    (defaults & 0x20) == 0 ? onCheckChange : null, (defaults & 0x40) != 0 ? null : onClick, (defaults & 0x80) != 0 ? false : checked, false, 512, null);
         }
 
         /**
@@ -222,7 +227,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
                 descriptionRes = 0;
             }
             addSelection(builder, 2, identifier, labelRes, resolvedLabel, descriptionRes,
-                    (defaults & 0x10) != 0 ? descriptionRes == 0 ? null : builder.getOuter().context.getText(descriptionRes) : null,
+                    (defaults & 0x10) != 0 ? descriptionRes == 0 ? null : builder.getOuter().context.getText(descriptionRes) : description,
                     (defaults & 0x20) == 0 ? onCheckChange : null, null, (defaults & 0x80) != 0 ? false : checked, false, 512, null);
         }
 
@@ -246,7 +251,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
             if ((defaults & 2) != 0) {
                 labelRes = 0;
             }
-            CharSequence resolvedLabel = (defaults & 4) != 0 ? builder.getOuter().context.getText(labelRes) : null;
+            CharSequence resolvedLabel = (defaults & 4) != 0 ? builder.getOuter().context.getText(labelRes) : label;
             if ((defaults & 8) != 0) {
                 descriptionRes = 0;
             }

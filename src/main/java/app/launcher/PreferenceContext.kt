@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
+import core.BaseActivity
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.ui.HomeActivity
@@ -45,7 +46,7 @@ abstract class PreferenceContext : BaseActivity(), DialogHost {
     final override fun onBackPressed() {
         // Back first dismisses a cancelable dialog other than homeDialogType. Only when nothing
         // was dismissed does the subclass, and then the default handling, get a turn.
-        if (dialogManager.dismiss(onlyCancelable = true, exceptDialogId = homeDialogType)) return
+        if (dialogManager.dismiss(onlyDismissible = true, resultCode = homeDialogType)) return
         if (canHandleBackPress()) return
         super.onBackPressed()
     }
@@ -125,11 +126,11 @@ abstract class PreferenceContext : BaseActivity(), DialogHost {
 
         // On start, any current dialog other than id 0 and homeDialogType is dismissed, even if it
         // is not cancelable.
-        dialogManager.currentDialog?.also {
-            val dialogType = it.dialogId
+        dialogManager.getCurrentDialog()?.also {
+            val dialogType = it.resultCode
             if (dialogType == 0) return
             if (dialogType == homeDialogType) return
-            dialogManager.dismiss(dialog = it, onlyCancelable = false)
+            dialogManager.dismiss(dialog = it, onlyDismissible = false)
         }
     }
 }

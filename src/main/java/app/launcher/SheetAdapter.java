@@ -44,9 +44,7 @@ public abstract class SheetAdapter<T extends AdapterBase.ItemContract> extends R
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(AdapterBase.ViewHolder holder, int position) {
-        BaseViewHolder<T> baseHolder = (BaseViewHolder<T>) holder;
-        baseHolder.item = items.get(position);
-        baseHolder.bind(baseHolder.item);
+        ((BaseViewHolder<T>) holder).bind(items.get(position));
     }
 
     /** Rebinds the row at position. */
@@ -54,18 +52,18 @@ public abstract class SheetAdapter<T extends AdapterBase.ItemContract> extends R
         notifyItemChanged(position);
     }
 
-    /** A click on view calls onClick with the view and the item that the holder shows. */
+    /** A click on view calls onClick with the view and the item at the holder's position. */
     public void setClickHandler(BaseViewHolder<?> holder, View view, Function2<? super View, Object, ?> onClick) {
         view.setOnClickListener(clicked -> {
-            if (holder.item != null) {
-                onClick.invoke(clicked, holder.item);
+            int position = holder.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                onClick.invoke(clicked, items.get(position));
             }
         });
     }
 
     public abstract class BaseViewHolder<Item> extends AdapterBase.ViewHolder {
         public final View rootView;
-        public Item item;
 
         public BaseViewHolder(View view) {
             super(view);

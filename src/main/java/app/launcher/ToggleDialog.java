@@ -75,8 +75,13 @@ public class ToggleDialog extends BaseDialog {
    }
 
    @Override
-   public DialogBinding<? extends BaseDialog> createDialog(DialogHost host) {
+   public DialogBinding<? extends BaseDialog> create(DialogHost host) {
       return new DialogContext(host, this);
+   }
+
+   @Override
+   public boolean isDismissible() {
+      return cancelable;
    }
 
    public final class Builder {
@@ -128,6 +133,10 @@ public class ToggleDialog extends BaseDialog {
 
          builder.message = builder.getOuter().context.getText(textRes);
          builder.messageAsHtml = messageAsHtml;
+      }
+
+      public final void setMessageRes(int textRes) {
+         setMessageRes(this, textRes, false, 2);
       }
 
       public static void setCustomContent(Builder builder, ContentSource source, boolean animated, boolean dismissOnClick, int mask) {
@@ -185,7 +194,7 @@ public class ToggleDialog extends BaseDialog {
       public final void show(DialogManager dialogs) {
          // Mask 4 lets the manager apply its own default for the third argument; the false passed
          // here is only a placeholder.
-         DialogManager.show$default(dialogs, ToggleDialog.this, false, 0, 4);
+         dialogs.show(ToggleDialog.this, false, 0);
       }
 
       public static void setToggleButton(Builder builder, ContentSource source, boolean enabled, boolean animated, Function1 fallback, Function2 toggle, int mask) {
@@ -339,12 +348,14 @@ public class ToggleDialog extends BaseDialog {
          builder.positiveCallback = positiveCallback;
       }
 
-      // The click callback and mask are not applied; the button is set without a callback.
+      public final void setButtons(int positiveRes) {
+         setButtons$default(this, positiveRes, 0, 0, false, null, 30);
+      }
+
+      // Bit 2 of the mask drops the click callback.
       public static void setExtraText$default(Builder builder, int textRes, Function2 clickCallback, int mask) {
-         // The clickCallback and mask arguments are never read, and any negative callback set
-         // earlier is cleared.
          builder.extraText = builder.getOuter().context.getText(textRes);
-         builder.negativeCallback = null;
+         builder.negativeCallback = (mask & 2) != 0 ? null : clickCallback;
       }
 
       private ToggleDialog getOuter() {

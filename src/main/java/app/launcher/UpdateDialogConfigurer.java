@@ -20,7 +20,7 @@ public final class UpdateDialogConfigurer extends AbstractArityFunction implemen
         ToggleDialog.Builder builder = (ToggleDialog.Builder)var1;
 
         builder.setTitleRes(R.string.update_prompt_title);
-        ToggleDialog.Builder.setButtons(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
+        ToggleDialog.Builder.setButtons$default(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
         // Runs after setButtons, so the positive button's label becomes the cancel text with no
         // click listener.
         builder.setPositiveButton(R.string.button_cancel, null);

@@ -19,11 +19,11 @@ public final class ViewActionLambda extends AbstractArityFunction implements Fun
 
     @Override
     public final Object invoke(Object object, Object object1) {
-        ScopeHolder dialogContext = (DialogContext)object;
+        DialogContext dialogContext = (DialogContext)object;
         View view = (View)object1;
         // The block runs in the dialog's coroutine scope, so it ends if that scope is cancelled;
         // the 3 is the default mask, so context and start mode use their defaults.
-        BuildersKt.launch(dialogContext.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewActionBlock(this.$dismissSlide, view, this.$viewId, null));
+        BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewActionBlock(this.$dismissSlide, view, this.$viewId, null));
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,8 @@ import app.launcher.BaseDialog
 import app.launcher.DetailsDialog
 import app.launcher.DialogHost
 import app.launcher.DialogSheet
-import app.launcher.LauncherComponent
+import app.launcher.KoinComponent as LauncherComponent
+import app.launcher.KoinContext
 import app.launcher.LauncherEntry
 import app.launcher.LauncherItem
 import app.launcher.ObservableValue
@@ -21,6 +22,8 @@ class DialogManager(
     val context: Context,
     val fragmentManager: AnalyticsLogger
 ) : LauncherComponent {
+
+    override fun getKoin(): KoinContext = LauncherComponent.Companion.requireKoin(this)
 
     companion object
 
@@ -82,7 +85,7 @@ class DialogManager(
     }
 
     fun showDialog(cancelable: Boolean = true, pending: Boolean = false, block: ToggleDialog.Builder.() -> Unit) {
-        show(ToggleDialog(context, cancelable, block), pending)
+        show(ToggleDialog(context, false) { it.cancelable = cancelable; it.block() }, pending)
     }
 
     // shows a dialog and waits for its result, giving up after five minutes
@@ -92,15 +95,16 @@ class DialogManager(
         block: ToggleDialog.Builder.() -> Unit
     ): DialogResult {
         // A timeout yields NEUTRAL; 5 * 60_000 ms is 300,000 ms, five minutes. The dismiss
-        // callback resumes with null, which also falls through to NEUTRAL.
+        // callback resumes with the button that closed the dialog (NEUTRAL when cancelled).
         return withTimeoutOrNull(5 * 60_000L) {
             suspendCancellableCoroutine<DialogResult?> { continuation ->
                 val dialog = ToggleDialog(
-                    context, cancelable, {
-                        block()
+                    context, false, {
+                        it.cancelable = cancelable
+                        it.block()
 
-                        setDismissCallback {
-                            continuation.resume(null)
+                        it.setDismissCallback { _, reason ->
+                            continuation.resume(reason.result)
                         }
                     }
                 )
