@@ -16,7 +16,7 @@ public abstract class CountedNode extends LauncherItem {
   public CountedNode(AppState appState, AppInfo appInfo, String label, int id, int mask) {
     // When mask bit 8 is set, the given id is replaced by a fresh one from the shared counter, so
     // each such node gets a unique rank.
-    super(appState, appInfo, new ItemRank((mask & 8) != 0 ? nextId.getAndIncrement() : id, 8), label, "#", null, 0, ItemDefaults.category, 0, 0);
+    super(appState, appInfo, new ItemKey2((mask & 8) != 0 ? nextId.getAndIncrement() : id, 8), label, "#", null, 0, ItemDefaults.category, 0, 0);
   }
 
   @Override
@@ -25,7 +25,7 @@ public abstract class CountedNode extends LauncherItem {
   }
 
   @Override
-  public void launch(AppComponent appComponent, View view, ItemWindow itemWindow, Bundle bundle) {
+  public void launch(AppComponent appComponent, View view, ListItem itemWindow, Bundle bundle) {
     // Launching is never supported for this item type.
     throw new UnsupportedOperationException();
   }

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class LauncherItem(
     val host: AppState,
     val container: AppInfo,
-    val key: ItemKey2,
-    val label: String,
+    @JvmField val key: ItemKey2,
+    @JvmField val label: String,
     val sortKey: String,
     var icon: Drawable? = null,
     val itemType: Int = 0,
@@ -93,7 +93,7 @@ abstract class LauncherItem(
 
     abstract fun loadIcon(): Drawable
 
-    open fun onBoundsChanged(component: LauncherComponent, rect: Rect, options: Bundle) { }
+    open fun showAppDetails(component: LauncherComponent, rect: Rect, options: Bundle) { }
 
     final override val item: LauncherItem
         get() = this
@@ -143,7 +143,7 @@ abstract class LauncherItem(
     fun getUseCount() = useCount.get()
 
     open val isFolder: Boolean
-        get() = this is AppShortcutItem
+        get() = false
 
     open val isSystem: Boolean
         get() = false

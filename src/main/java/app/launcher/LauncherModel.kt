@@ -96,7 +96,7 @@ class LauncherModel(
                 val items = arrayListOf<LauncherItem>()
                 items += getActiveSlots()
                 items += getShortcuts().filter { it.isConfirmRequired() }
-                items.sortWith(LauncherItem.comparator(context))
+                items.sortWith(LauncherItem.comparatorFor(context))
                 cachedItems = items
                 items
             }
@@ -244,7 +244,7 @@ class LauncherModel(
         val removed = mutableListOf<LauncherItem>()
         val removedKeys = mutableListOf<ItemRank>()
 
-        fun addAll(ranks: List<ItemRank>, defer: Boolean = false) {
+        fun removeAll(ranks: List<ItemRank>, defer: Boolean = false) {
             for (rank in ranks) {
                 remove(rank, defer)
             }

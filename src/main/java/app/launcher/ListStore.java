@@ -10,7 +10,7 @@ public final class ListStore implements ItemListStore
 	@Override
 	public List<StoredItem> getItems(StoreKey key)
 	{
-		return EmptyListHolder.INSTANCE;
+		return kotlin.collections.CollectionsKt.emptyList();
 	}
 	
 	@Override

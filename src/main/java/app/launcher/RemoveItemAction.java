@@ -30,6 +30,6 @@ public final class RemoveItemAction extends AbstractArityFunction implements Fun
 
         // The holder leaves the tracked set last, after its removal is scheduled.
         this.manager.holders.remove(this.holder);
-        return UnitValue.instance;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,14 +22,14 @@ public final class SortComparator implements Comparator {
                 LauncherItem launcherItem2 = (LauncherItem) second;
                 // The subtraction can overflow if the indices are far apart in sign. It is only
                 // correct for moderate index values.
-                return launcherItem.position.index - launcherItem2.position.index;
+                return launcherItem.key.id - launcherItem2.key.id;
             case 1:
                 // Labels compare by String.compareTo, which is case-sensitive and ignores locale.
                 return ((SortEntries.Entry) first).getLabel().compareTo(((SortEntries.Entry) second).getLabel());
             default:
                 File file = (File) first;
                 File file2 = (File) second;
-                Charset charset = Charsets.UTF8;
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 // Descending by file name.
                 return file2.getName().compareTo(file.getName());
         }

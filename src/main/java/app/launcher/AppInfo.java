@@ -1,0 +1,27 @@
+package app.launcher;
+
+import android.os.UserHandle;
+
+import java.util.Objects;
+
+/** An app's package under one user profile. */
+public final class AppInfo {
+    /** The package name. */
+    public final String id;
+    public final UserHandle user;
+
+    public AppInfo(String id, UserHandle user) {
+        this.id = id;
+        this.user = user;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AppInfo && ((AppInfo) o).id.equals(id) && Objects.equals(((AppInfo) o).user, user);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode() * 31 + Objects.hashCode(user);
+    }
+}

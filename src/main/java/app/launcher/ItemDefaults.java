@@ -1,0 +1,6 @@
+package app.launcher;
+
+public final class ItemDefaults {
+    /** The category of items that name none. */
+    public static final ItemCategory category = ItemCategory.standard;
+}

@@ -1,0 +1,12 @@
+package app.launcher
+
+import android.app.ActivityOptions
+import android.os.Bundle
+import android.view.View
+
+object LaunchOptions {
+    /** The activity grows out of the tapped view; no view, no options. */
+    @JvmStatic
+    fun forView(view: View?): Bundle? =
+        view?.let { ActivityOptions.makeScaleUpAnimation(it, 0, 0, it.width, it.height).toBundle() }
+}

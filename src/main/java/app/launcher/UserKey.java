@@ -1,0 +1,19 @@
+package app.launcher;
+
+import android.content.ComponentName;
+import android.os.UserHandle;
+
+/** One launchable activity of an app, under the app's user profile. */
+public final class UserKey {
+    public final ComponentName component;
+    public final UserHandle user;
+
+    public UserKey(AppInfo info, String className) {
+        component = new ComponentName(info.id, className);
+        user = info.user;
+    }
+
+    public String getPackageName() {
+        return component.getPackageName();
+    }
+}
