@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
+import java.util.Locale;
+
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,15 +37,10 @@ public final class AppShortcutItem extends LauncherItem {
 
     public AppShortcutItem(
             final AppDependencies context, final AppItemArgs args) {
-        final AppInfo info = new AppInfo(
-                args.packageName,
-                context.userManager.getSerialNumber(args.userHandle));
+        super(context, new AppInfo(args.packageName, args.userHandle), new ItemKey2(args.itemId, 0),
+                args.label, args.label.toUpperCase(Locale.ROOT), null, 0, ItemDefaults.category, args.useCount, 0);
 
-        super(context, info, new ItemKey2(args.itemId, 0),
-                args.useCount, args.movable, null, args.host,
-                new DragSource(args.movable), args.badge, args.visible);
-
-        appInfo = new UserKey(info, args.userId);
+        appInfo = new UserKey(getContainer(), args.className);
         flags = args.flags;
         isSystemApp = (flags & 8) != 0;
 
@@ -65,7 +62,7 @@ public final class AppShortcutItem extends LauncherItem {
                 ResolveInfo best = null;
                 // The first handler with non-zero flags ends the search. Null entries or missing
                 // activity info count as zero flags.
-                for (ResolveInfo info2 : appContext.getPackageManager().queryIntentActivities(intent, 0)) {
+                for (ResolveInfo info2 : getContext().getPackageManager().queryIntentActivities(intent, 0)) {
                     int flags = info2 != null && info2.activityInfo != null && info2.activityInfo.applicationInfo != null
                             ? info2.activityInfo.applicationInfo.flags
                             : 0;
@@ -102,7 +99,7 @@ public final class AppShortcutItem extends LauncherItem {
                     wrapper.shared = shared;
                     Paint paint = wrapper.paint;
                     ColorFilter colorFilter = shared ? null
-                            : (ColorFilter) ((SyncLazyValue) DrawableWrapper.grayFilter).getValue();
+                            : (ColorFilter) ((Lazy) DrawableWrapper.grayFilter).getValue();
                     paint.setColorFilter(colorFilter);
                     wrapper.invalidateSelf();
                 }
@@ -143,12 +140,12 @@ public final class AppShortcutItem extends LauncherItem {
     @Override
     public void install(AppComponent context) {
         Uri uri = Uri.parse(Intrinsics.stringPlus("package:", appInfo.getPackageName()));
-        Context ctx = appContext;
+        Context ctx = getContext();
         try {
             // Tries the delete intent carrying the user first. If no activity takes it, falls back
             // to the uninstall action, then to a toast plus a logged error.
             ctx.startActivity(new Intent(Intent.ACTION_DELETE, uri)
-                    .setData(Uri.fromParts("package", appInfo.getPackageName(), appInfo.getFragment()))
+                    .setData(Uri.fromParts("package", appInfo.getPackageName(), null))
                     .putExtra(Intent.EXTRA_USER, appInfo.user)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException err1) {
@@ -163,17 +160,17 @@ public final class AppShortcutItem extends LauncherItem {
     }
 
     @Override
-    public void launch(AppComponent context, View sourceView, ItemWindow window, Bundle opts) {
+    public void launch(AppComponent context, View sourceView, ListItem window, Bundle opts) {
         try {
             // With usage access the cached main intent starts from the app context. Otherwise the
             // launch goes through the launcher-apps service for the app's user.
             if (hasUsageAccess) {
                 Intent intent = (Intent) appDetailsIntent.getValue();
-                intent.setSourceBounds(sourceView != null ? ViewUtils.getScreenBounds(sourceView) : null);
-                appContext.startActivity(intent, opts);
+                intent.setSourceBounds(sourceView != null ? ViewAnimations.getScreenBounds(sourceView) : null);
+                getContext().startActivity(intent, opts);
             } else {
                 context.widgetUpdater.shortcutHelper.launcherApps.startMainActivity(appInfo.component, appInfo.user,
-                        sourceView != null ? ViewUtils.getScreenBounds(sourceView) : null,
+                        sourceView != null ? ViewAnimations.getScreenBounds(sourceView) : null,
                         opts);
             }
 
@@ -184,9 +181,9 @@ public final class AppShortcutItem extends LauncherItem {
             // A hidden item launched from a view opens its details dialog instead of showing a
             // toast.
             if (!isVisibleInList() && sourceView != null) {
-                DialogManager.showDetails(context.context, this, false, false, 6);
+                context.dialogManager.showDetails(this, false, true);
             } else {
-                Context ctx = appContext;
+                Context ctx = getContext();
                 ErrorToaster.show(ctx, R.string.error_app_not_available, ctx, 0);
             }
         }

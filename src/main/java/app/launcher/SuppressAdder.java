@@ -1,8 +1,10 @@
 package app.launcher;
 
-public final class SuppressAdder extends FontCallback {
+import kotlin.internal.PlatformImplementations;
+
+public final class SuppressAdder extends PlatformImplementations {
     public SuppressAdder() {
-        super(3);
+        super();
     }
 
     /**
