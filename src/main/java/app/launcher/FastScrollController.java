@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -11,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -31,7 +33,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.math.MathKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class FastScrollController implements HomeViewModel.ScrollListener, DependencyComponent {
+public final class FastScrollController implements HomeViewModel.ScrollListener, KoinComponent, ScrollbarView.Scrollbar {
 
     public static final Companion Companion = new Companion(null);
 
@@ -171,21 +173,21 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         this.scrollbarHandle = scrollbarHandle;
         this.recyclerView = recyclerView;
         this.sectionProvider = sectionProvider;
-        boolean scoped = (Object) this instanceof ScopedComponent;
-        scrollController = (ItemList) (scoped ? ((ScopedComponent) (Object) this).getScope()
-                : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
+        boolean scoped = (Object) this instanceof ScopeProvider;
+        scrollController = (ItemList) (scoped ? ((ScopeProvider) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(ItemList.class), null, null);
-        dragController = (DragController) (scoped ? ((ScopedComponent) (Object) this).getScope()
-                : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
+        dragController = (DragController) (scoped ? ((ScopeProvider) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(DragController.class), null, null);
-        scrollInfo = (HomeViewModel) (scoped ? ((ScopedComponent) (Object) this).getScope()
-                : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
+        scrollInfo = (HomeViewModel) (scoped ? ((ScopeProvider) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(HomeViewModel.class), null, null);
-        CustomFontManager fontManager = (CustomFontManager) (scoped ? ((ScopedComponent) (Object) this).getScope()
-                : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
+        CustomFontManager fontManager = (CustomFontManager) (scoped ? ((ScopeProvider) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(CustomFontManager.class), null, null);
-        lockScreenController = (LockScreenController) (scoped ? ((ScopedComponent) (Object) this).getScope()
-                : DependencyComponent.DefaultImpls.requireKoin(this).scopeRegistry.rootScope)
+        lockScreenController = (LockScreenController) (scoped ? ((ScopeProvider) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(LockScreenController.class), null, null);
         Resources resources = scrollbarView.getResources();
 
@@ -249,6 +251,83 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         updateRunnable = new ScrollbarRunnable(this, 1);
         sectionLiveData = new ObservedLiveData<>();
         sectionsObservable = sectionLiveData;
+        // The track shows while the list scrolls.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
+                updateVisibility();
+            }
+        });
+    }
+
+    /** The sections of the list, in order, as the track shows them. */
+    public final void setSections(List<Section.SectionHit> sections) {
+        this.sections = sections;
+        updateLayout();
+        updateVisibility();
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        viewWidth = width;
+        updateLayout();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Object value = pressAnimator.getAnimatedValue();
+        float shown = value == null ? 0F : (Float) value;
+        if (sections.isEmpty() || shown <= 0F) {
+            return;
+        }
+        textPaint.setAlpha((int) (255 * shown));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        float top = trackRect.top + textOffsetY - textPaint.ascent();
+        for (int i = 0; i < sections.size(); i++) {
+            canvas.drawText(sections.get(i).key.getLabel(), trackRect.centerX(), top + i * sectionHeight, textPaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                float x = event.getX();
+                // Only a touch on the track, in the touch zone at the trailing edge, starts a drag.
+                boolean inZone = RtlState.isRtl ? x <= touchZoneWidth : x >= touchZoneStart;
+                if (sections.isEmpty() || !inZone || y < trackRect.top || y > trackRect.bottom) {
+                    return false;
+                }
+                isPressed = true;
+                touchState = 0;
+                releaseAnimator.start();
+                updateVisibility();
+                // The press selects its section as a move does.
+            case MotionEvent.ACTION_MOVE:
+                if (!isPressed) {
+                    return false;
+                }
+                touchY = y;
+                int index = RangesKt.coerceIn((int) ((y - trackRect.top) / sectionHeight), 0, sections.size() - 1);
+                if (index != sectionIndex) {
+                    sectionIndex = index;
+                    selectedSection = sections.get(index);
+                    scrollbarHandle.setCurrentSection(selectedSection);
+                    scrollToCurrentSection();
+                }
+                updateTrackPosition(true);
+                moveHandle();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                boolean pressed = isPressed;
+                release(true);
+                return pressed;
+            default:
+                return isPressed;
+        }
     }
 
     // Bell-shaped falloff around the touch point, scaled by the press progress while the release animation runs.
@@ -438,8 +517,8 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
     }
 
     @Override
-    public DependencyContainer getKoin() {
-        return DependencyComponent.DefaultImpls.requireKoin(this);
+    public KoinContext getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public final void updateLayout() {
@@ -606,7 +685,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
 
         @Override
         public String toString() {
-            return TextUtil.newBuilder("Dimensions(left=").append(left)
+            return new StringBuilder("Dimensions(left=").append(left)
                     .append(", right=").append(right).append(')').toString();
         }
     }

@@ -23,6 +23,8 @@ class ScrollbarView(context: Context, attrs: AttributeSet? = null) : FrameLayout
 
         /** True when the touch is the scrollbar's. */
         fun onTouchEvent(event: MotionEvent): Boolean
+
+        fun onSizeChanged(width: Int, height: Int)
     }
 
     /** Slides the track in: from [from] to [to], the offset it is drawn at moving with it. */
@@ -81,6 +83,11 @@ class ScrollbarView(context: Context, attrs: AttributeSet? = null) : FrameLayout
     fun setScrollbarEnabled(enabled: Boolean) {
         scrollbarEnabled = enabled
         invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        scrollbar?.onSizeChanged(w, h)
     }
 
     override fun dispatchDraw(canvas: Canvas) {
