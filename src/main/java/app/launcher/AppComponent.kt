@@ -18,6 +18,14 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     @JvmField
     val prefs: SharedPreferences = get()
 
+    val settings: SharedPreferences get() = prefs
+
+    @JvmField
+    val userManager = UserAccess()
+
+    @JvmField
+    val widgetUpdater: WidgetUpdater = get()
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Holds the component in the container until it is built. */

@@ -31,12 +31,12 @@ public final class AppShortcutItem extends LauncherItem {
     public final boolean isSystemApp;
     public final long timestamp;
 
-    public AppShortcutItem(AppDependencies context, PackageBadge component) {
+    public AppShortcutItem(AppComponent context, PackageBadge component) {
         this(context, new AppItemArgs(component));
     }
 
     public AppShortcutItem(
-            final AppDependencies context, final AppItemArgs args) {
+            final AppComponent context, final AppItemArgs args) {
         super(context, new AppInfo(args.packageName, args.userHandle), new ItemKey2(args.itemId, 0),
                 args.label, args.label.toUpperCase(Locale.ROOT), null, 0, ItemDefaults.category, args.useCount, 0);
 

@@ -13,7 +13,7 @@ public abstract class CountedNode extends LauncherItem {
   public static final CompanionConfig Companion = new CompanionConfig(null);
   public static final AtomicInteger nextId = new AtomicInteger();
 
-  public CountedNode(AppState appState, AppInfo appInfo, String label, int id, int mask) {
+  public CountedNode(AppComponent appState, AppInfo appInfo, String label, int id, int mask) {
     // When mask bit 8 is set, the given id is replaced by a fresh one from the shared counter, so
     // each such node gets a unique rank.
     super(appState, appInfo, new ItemKey2((mask & 8) != 0 ? nextId.getAndIncrement() : id, 8), label, "#", null, 0, ItemDefaults.category, 0, 0);
