@@ -15,4 +15,6 @@ public final class BuildFlags {
     public static final boolean wallpaperBroadcast = false;
     /** Off: the Muzei artwork and legacy shortcut broadcasts are received. */
     public static final boolean muzeiBroadcast = false;
+    /** An app's usage settings screen (ACTION_APP_USAGE_SETTINGS). */
+    public static final boolean ENABLED = Build.VERSION.SDK_INT >= 28;
 }
