@@ -38,7 +38,8 @@ class CalendarRepository(
 			Instances.END,
 			Instances.START_DAY,
 			Instances.END_DAY,
-			Instances.ALL_DAY
+			Instances.ALL_DAY,
+			Instances.SELF_ATTENDEE_STATUS
 		)
 
 		val eventProjectionWithLocation = arrayOf(
@@ -73,12 +74,12 @@ class CalendarRepository(
 		val movieStart = calendar.timeInMillis
 		// Calendar is lenient, so hour 24 rolls over to midnight of the next day. The movie
 		// therefore ends at midnight, while its start and end days both stay at the day captured
-		// above.
+		// above; the calendar now stands a day on, so one more day gives two days ahead.
 		calendar.set(Calendar.HOUR_OF_DAY, 24)
 		calendar.set(Calendar.MINUTE, 0)
 		val movieEnd = calendar.timeInMillis
 
-		calendar.add(Calendar.DAY_OF_YEAR, 2)
+		calendar.add(Calendar.DAY_OF_YEAR, 1)
 		val twoDaysDay = toJulianDay(calendar)
 		val trip = calendar.timeInMillis
 
@@ -279,6 +280,7 @@ class CalendarRepository(
 			val startDayIndex = getColumnIndex(Instances.START_DAY)
 			val endDayIndex = getColumnIndex(Instances.END_DAY)
 			val allDayIndex = getColumnIndex(Instances.ALL_DAY)
+			val attendeeStatusIndex = getColumnIndex(Instances.SELF_ATTENDEE_STATUS)
 			while (moveToNext()) {
 				val title = getString(titleIndex) ?: ""
 				val event = CalendarEvent(
@@ -289,7 +291,8 @@ class CalendarRepository(
 					getInt(startDayIndex),
 					getInt(endDayIndex),
 					getInt(allDayIndex) != 0,
-					timeZone
+					timeZone,
+					getInt(attendeeStatusIndex)
 				)
 				// Duplicates are detected through CalendarEvent equality, and `contains` scans the
 				// whole list for each row. An event is also skipped when EventFilter excludes its

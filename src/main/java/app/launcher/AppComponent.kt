@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
+import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,6 +18,15 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     @JvmField
     val prefs: SharedPreferences = get()
+
+    /** Follows the home activity for the parts that live with it; ClockWidget reaches it as holder. */
+    @JvmField
+    val lifecycleCallbacks = HomeActivityLifecycleCallbacks()
+
+    @JvmField
+    val holder: AppComponent = this
+
+    val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

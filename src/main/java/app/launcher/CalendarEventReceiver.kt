@@ -33,6 +33,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 	private var activeWindow: PendingEventWindow? = null
 	private var events = CalendarDefaults.emptyEvents
 	private var nextRefreshTime = 0L
+	private var nextChangeTime = Long.MAX_VALUE
 	private var registered = false
 
 	init {
@@ -55,12 +56,11 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 	}
 
 	override fun onTick(nowMillis: Long) {
-		val activeWindow = this.activeWindow
-		// A tick past the refresh time reloads; otherwise, once the current window's next boundary
-		// has passed, only the in-memory list is rescanned.
+		// A tick past the refresh time reloads; otherwise, once the next event boundary (a window
+		// opening, a start or an end) has passed, only the in-memory list is rescanned.
 		if (nowMillis > nextRefreshTime) {
 			reloadEvents()
-		} else if (activeWindow != null && nowMillis > activeWindow.startMillis) {
+		} else if (nowMillis >= nextChangeTime) {
 			scheduleNextAlarm(nowMillis)
 		}
 	}
@@ -119,6 +119,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 		val eventsNow = mutableListOf<CalendarEvent>()
 		val activeWindow = this.activeWindow
 		val reloadEvents = this.events
+		nextChangeTime = Long.MAX_VALUE
 		run {
 			if (reloadEvents.isEmpty()) {
 				return@run
@@ -147,6 +148,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 					nextMillis = activeEvent.event.startTime
 				}
 			}
+			nextChangeTime = nextMillis
 			
 			if (eventsNow.isEmpty()) {
 				return@run

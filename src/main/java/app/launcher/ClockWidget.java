@@ -51,7 +51,7 @@ public final class ClockWidget implements LauncherLifecycle {
      * Order matters: the zone and patterns are set before the receiver and the first formatting,
      * since getFormattedTime reads calendar and timeFormat.
      */
-    public ClockWidget(AppState state) {
+    public ClockWidget(AppComponent state) {
         context = state.context;
         listeners = new ArrayList<>();
         handler = new Handler(Looper.getMainLooper());

@@ -43,6 +43,7 @@ public final class ContextFactory {
         singleton(module, Database.class, DatabaseFactory.instance);
         singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
+        singleton(module, ClockWidget.class, ItemListenerFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

@@ -345,7 +345,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
     @Override
     public boolean onItemLongClick(ViewHolder viewHolder, View view) {
         AnalyticsConsent consent = new AnalyticsConsent(context);
-        DialogManager.show(consent.dialogManager, false, new ConsentDialog(false, consent), 1);
+        consent.dialogManager.show(new ConsentDialog(false, consent), false, 1);
         return true;
     }
 

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,18 +24,18 @@ public final class MediaTileViewHolder extends HomeTileViewHolder {
     }
 
     public MediaTileViewHolder(TileClickListener listener, ViewGroup viewGroup) {
-        // The view is inflated before the super call because the superclass needs it.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_tile_media, viewGroup, false);
-        super(listener, view, true, 1);
+        super(listener, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.home_tile_media, viewGroup, false), true, 1);
+        View view = this.itemView;
+        Context context = view.getContext();
         ShadowConfig.Companion companion = ShadowConfig.Companion;
-        this.playDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_play_circled_48dp, shadow, 0.0f, 4);
-        this.pauseDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_pause_circled_48dp, shadow, 0.0f, 4);
+        this.playDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_play_circled_48dp, context, 0.0f, 4);
+        this.pauseDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_pause_circled_48dp, context, 0.0f, 4);
         this.playButton = (ImageView) view.findViewById(R.id.action_play);
         ImageView previousButton = (ImageView) view.findViewById(R.id.action_skip_previous);
         ImageView nextButton = (ImageView) view.findViewById(R.id.action_skip_next);
         boolean rotated = false;
         // The "previous" icon is the "next" icon turned by 180 degrees.
-        ShadowConfig previousDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_skip_next_24dp, shadow, 0.0f, 4);
+        ShadowConfig previousDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_skip_next_24dp, context, 0.0f, 4);
         ShadowConfig.State state = previousDrawable.state;
         if (180.0f == state.rotation) {
             rotated = true;
@@ -47,7 +48,7 @@ public final class MediaTileViewHolder extends HomeTileViewHolder {
         previousButton.setImageDrawable(previousDrawable);
         // The next button gets its own drawable so the rotation set on the previous icon is not
         // shared.
-        nextButton.setImageDrawable(ShadowConfig.Companion.createDefault(companion, R.drawable.ic_skip_next_24dp, shadow, 0.0f, 4));
+        nextButton.setImageDrawable(ShadowConfig.Companion.createDefault(companion, R.drawable.ic_skip_next_24dp, context, 0.0f, 4));
         // Play, previous and next all route clicks through the same listener with this holder.
         listener.bindClick(this, this.playButton);
         listener.bindClick(this, previousButton);

@@ -38,7 +38,8 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	static final long AUTO_ADVANCE_OFF_STEP = 250L;
 	public final AppState launcherContext;
 	public final LongPressHelper longPressHelper;
-	public final SparseBooleanArray autoAdvanceIds;
+	/** The ids of every hosted widget that auto-advances, shared so that each one's turn is staggered. */
+	public static final SparseBooleanArray autoAdvanceIds = new SparseBooleanArray();
 	public final LayoutInflater inflater;
 	public final Lazy autoAdvanceRunnable;
 	public boolean advancing;
@@ -61,7 +62,6 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 		final Context context = this.getContext();
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		this.inflater = layoutInflater;
-		this.autoAdvanceIds = new SparseBooleanArray();
 		final class AutoAdvanceRunnableFactory extends AbstractArityFunction implements Function0
 		{
 			AutoAdvanceRunnableFactory()

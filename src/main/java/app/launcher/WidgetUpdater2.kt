@@ -7,7 +7,8 @@ suspend fun updateWidget(
     manager: WidgetManager,
     widgetState: ResizableWidgetItem,
     widgetId: Int?,
-    left: Int?, top: Int?, width: Int?, height: Int?
+    left: Int?, top: Int?, width: Int?, height: Int?,
+    flags: Int? = null
 ) {
     // Null arguments keep the stored field value, so callers pass only what changed.
     manager.context.model.runSuspend { editor ->
@@ -18,7 +19,10 @@ suspend fun updateWidget(
             val widget = widgets.findWidget(current.key.id)
             if (widget != null) {
                 if (widgetId != null) {
-                    widget.widgetId = widgetId
+                    widget.maxResizeWidth = widgetId
+                }
+                if (flags != null) {
+                    widget.flags = flags
                 }
                 if (left != null) {
                     widget.left = left

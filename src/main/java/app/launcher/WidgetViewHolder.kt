@@ -77,7 +77,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                         val scc = widgetItem.sizeController
                         val theSame = @Suppress("DEPRECATION")
                         wm.appWidgetManager.bindAppWidgetIdIfAllowed(
-                            widgetItem.maxResizeWidth,
+                            widgetId,
                             scc.componentName,
                             scc.className,
                             Bundle()
