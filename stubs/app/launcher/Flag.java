@@ -1,5 +1,5 @@
 package app.launcher;
 
-/** Stand-in for a Play Services measurement flag of type T. */
+/** Stand-in for a library's feature flag, as this project's copies of library internals hold them. */
 public interface Flag<T> {
 }
