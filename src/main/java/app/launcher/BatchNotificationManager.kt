@@ -143,7 +143,7 @@ class BatchNotificationManager(
         // reported and false is returned, so the listener is told nothing was removed.
         try {
             listenerService.snoozeNotification(item.key, snoozeDuration)
-            listenerService.setImportance(item, -4)
+            listenerService.setImportance(item, -3)
 
             // While an "arrived" summary is showing, new items for an app not yet in pendingBatch
             // only trigger a list refresh. Otherwise the scheduled reminder is (re)posted.
@@ -329,7 +329,7 @@ class BatchNotificationManager(
 
             val intent = Intent(context, BatchedNotificationsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            b.contentIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            b.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         }
 
         b.style = NotificationBuilder.createTextStyle(contentText)

@@ -1,10 +1,10 @@
 package app.launcher;
 
-import android.app.Notification;
-import android.app.Person;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+
+import androidx.core.app.Person;
 
 import dralalio.launcher.core.LauncherApplication;
 
@@ -13,15 +13,15 @@ import java.util.List;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class MessagingStyleMessage extends Notification.Style {
+public final class MessagingStyleMessage {
     public static final Companion Companion = new Companion(null);
     public final long timestamp;
     public String type;
     public Uri uri;
     public final CharSequence text;
-    public final SenderPerson sender;
+    public final Person sender;
 
-    public MessagingStyleMessage(CharSequence text, long timestamp, SenderPerson sender) {
+    public MessagingStyleMessage(CharSequence text, long timestamp, Person sender) {
         this.text = text;
         this.timestamp = timestamp;
         this.sender = sender;
@@ -67,21 +67,19 @@ public final class MessagingStyleMessage extends Notification.Style {
                         try {
                             if (bundle.containsKey("text")) {
                                 if (bundle.containsKey("time")) {
-                                    SenderPerson senderPerson = null;
+                                    Person senderPerson = null;
                                     // Where Person is supported, the sender comes from
                                     // "sender_person". Otherwise only a name is read from
                                     // "sender". Either way the sender may stay null.
                                     if (Platform.isPersonSupported) {
-                                        Person person = (Person) bundle.getParcelable("sender_person");
+                                        android.app.Person person = (android.app.Person) bundle.getParcelable("sender_person");
                                         if (person != null) {
-                                            senderPerson = SenderPerson.fromPerson(person);
+                                            senderPerson = Person.fromAndroidPerson(person);
                                         }
                                     } else {
                                         CharSequence charSequence = bundle.getCharSequence("sender");
                                         if (charSequence != null) {
-                                            SenderPerson.Builder builder = new SenderPerson.Builder();
-                                            builder.name = charSequence;
-                                            senderPerson = new SenderPerson(builder);
+                                            senderPerson = new Person.Builder().setName(charSequence).build();
                                         }
                                     }
                                     MessagingStyleMessage messagingStyleMessage2 = new MessagingStyleMessage(bundle.getCharSequence("text"), bundle.getLong("time"), senderPerson);

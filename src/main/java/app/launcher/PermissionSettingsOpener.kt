@@ -15,7 +15,7 @@ internal suspend fun openPermissionSettings(
     val result = permissionManager.requestPermission(permission)
     // The details screen opens only for a permanent denial. Other results go straight to
     // completion.
-    if (result == PermissionResult.DENIED_FOREVER) {
+    if (result == PermissionResult.DENIED_PERMANENTLY) {
         val intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", "dralalio.launcher", null),

@@ -295,9 +295,8 @@ class NotificationListener : NotificationListenerService(),
     }
 
     override fun onNotificationRemoved(sbn: StatusBarNotification?, rankings: RankingMap?) {
-        // The ranking map is ignored and no reason is passed, so this path removes the item
-        // without cancelling it.
-        onNotificationRemovedInternal(sbn, null)
+        // No reason is given on this path: it counts as an unknown one (0) and is recorded.
+        onNotificationRemovedInternal(sbn, 0)
     }
 
     override fun onNotificationRemoved(
@@ -356,7 +355,7 @@ class NotificationListener : NotificationListenerService(),
         if (batchManager != null) {
             // Returns early when the batch manager takes the item, so batched items never reach
             // the store or the session controller.
-            val shouldBatch = batchManager?.shouldBatch(item) ?: false
+            val shouldBatch = batchManager?.handleNotification(item) ?: false
             if (shouldBatch) {
                 return
             }

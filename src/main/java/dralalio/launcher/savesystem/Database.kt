@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.room.ColumnInfo
 import androidx.room.Dao
 import androidx.room.Entity
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -43,7 +46,14 @@ class SchemaMigration(from: Int, to: Int, private val upgrade: (Any?) -> Any?) :
 }
 
 @Dao
-interface NotificationDao
+interface NotificationDao {
+    /** The latest row kept for a notification key. */
+    @Query("SELECT * FROM Notification WHERE `key` = :key ORDER BY post_time DESC LIMIT 1")
+    fun findByKey(key: String): NotificationEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(row: NotificationEntity)
+}
 
 @Entity(tableName = "Notification", primaryKeys = ["key", "post_time"])
 class NotificationEntity(
@@ -63,7 +73,14 @@ class NotificationEntity(
     @ColumnInfo(name = "category") val category: String?,
     @ColumnInfo(name = "shortcut_id") val shortcutId: String?,
     @ColumnInfo(name = "flags") val flags: Int,
-)
+) {
+    /** Why it was removed; -1 to -3 mark a notification that the batching took. */
+    val cancelReason: Int get() = removedReason
+    val channelImportance: Int get() = importance
+    val groupPriority: Int? get() = sentiment
+    /** Conversation channels are children of the app's channel. */
+    val isConversation: Boolean get() = parentChannelId != null
+}
 
 @Entity(tableName = "Activity", primaryKeys = ["start_time", "type"])
 class ActivityEntity(
