@@ -12,6 +12,9 @@ import android.os.Build
 import android.os.Process
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogManager
@@ -61,10 +64,10 @@ class BatchNotificationManager(
     private val eventBus by inject<PromptRouter>()
     private val dialogManager by inject<DialogManager>()
 
-    private var pendingBatch: MutableList<AppInfo> = mutableListOf()
+    internal var pendingBatch: MutableList<AppInfo> = mutableListOf()
     private var snoozedBatch: MutableList<NotificationItem>
     private var allNotifications: List<NotificationItem> = emptyList()
-    private val notifier = Notifier(context)
+    private val notifier = NotificationManagerCompat.from(context)
     private var summaryPosted = false
     private var isReminder = false
     private val repository = mainContainer.sessionRepository
@@ -82,7 +85,7 @@ class BatchNotificationManager(
             saveLastCheckTime()
         }
 
-        val activeNotifications = listenerService.snapshot.all()
+        val activeNotifications = listenerService.store.all()
 
         coroutineScope.launch {
             val result = withContext(Dispatchers.IO) {
@@ -120,7 +123,7 @@ class BatchNotificationManager(
                 listenerService.snoozeNotification(item.key, nextBatchTime - now)
             } else if (isReminder) {
                 resetBatch()
-                coroutineScope.launch(block = ItemListRefresher(this@BatchNotificationManager))
+                coroutineScope.launch { refreshItemList() }
             }
 
             return false
@@ -149,7 +152,7 @@ class BatchNotificationManager(
             // only trigger a list refresh. Otherwise the scheduled reminder is (re)posted.
             if (summaryPosted && !isReminder) {
                 if (!pendingBatch.contains(item.appInfo))
-                    coroutineScope.launch(block = ItemListRefresher(this))
+                    coroutineScope.launch { refreshItemList() }
             } else {
                 postReminder(true, null)
             }
@@ -175,7 +178,7 @@ class BatchNotificationManager(
     private fun resetBatch() {
         // This must match the null tag and id -1 used when posting, or the summary would not be
         // removed.
-        notifier.notificationManager.cancel(null, -1)
+        notifier.cancel(null, -1)
         summaryPosted = false
         eventBus.register(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
         pendingBatch.clear()
@@ -239,7 +242,7 @@ class BatchNotificationManager(
 
         // An item is batched only when its filter result is among the containers loaded from the
         // repository sessions. This check runs after every exclusion above.
-        if (excludedKeys.contains(item.matchesFilter(config))) return true
+        if (excludedKeys.contains(item.getAppInfo(config))) return true
 
         return false
     }
@@ -256,7 +259,7 @@ class BatchNotificationManager(
     }
 
     fun rebatchAll() {
-        listenerService.snapshot.all().forEach { handleNotification(it) }
+        listenerService.store.all().forEach { handleNotification(it) }
 
         if (BuildFlags.isDebug) {
             coroutineScope.launch {
@@ -303,7 +306,7 @@ class BatchNotificationManager(
         }
     }
 
-    private fun postReminder(isScheduled: Boolean, contentText: CharSequence?) {
+    internal fun postReminder(isScheduled: Boolean, contentText: CharSequence?) {
         val channel = NotificationChannel(
             "batch_reminder", context.getString(R.string.notification_summary),
             NotificationManager.IMPORTANCE_DEFAULT
@@ -311,47 +314,39 @@ class BatchNotificationManager(
         // The channel is created unconditionally because the class targets O. The SDK check only
         // guards registration.
         if (Build.VERSION.SDK_INT >= 26) {
-            notifier.notificationManager.createNotificationChannel(channel)
+            notifier.createNotificationChannel(channel)
         }
 
-        val b = NotificationBuilder(context, "batch_reminder")
+        val b = NotificationCompat.Builder(context, "batch_reminder")
         if (isScheduled) {
-            b.notification.icon = R.drawable.ic_clock_niagara_mid_blue
+            b.setSmallIcon(R.drawable.ic_clock_niagara_mid_blue)
 
             b.setContentText(buildSummaryText())
-            b.isOngoing = true
-            b.showWhen = false
+            b.setOngoing(true)
+            b.setShowWhen(false)
         } else {
-            b.notification.icon = R.drawable.ic_inbox_niagara_mid_blue
+            b.setSmallIcon(R.drawable.ic_inbox_niagara_mid_blue)
             b.setContentText(context.getText(R.string.notification_summary_arrived))
-            b.notification.`when` = nextBatchTime(System.currentTimeMillis())
-            b.showWhen = true
+            b.setWhen(nextBatchTime(System.currentTimeMillis()))
+            b.setShowWhen(true)
 
             val intent = Intent(context, BatchedNotificationsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            b.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            b.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
         }
 
-        b.style = NotificationBuilder.createTextStyle(contentText)
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true)
+        b.setStyle(NotificationCompat.BigTextStyle().bigText(contentText))
+        b.setOnlyAlertOnce(true)
+        b.setOngoing(true)
 
-        b.priority = Notification.PRIORITY_HIGH
-        b.category = Notification.CATEGORY_REMINDER
-        b.isAutoCancel = false
-        b.visibility = Notification.VISIBILITY_PRIVATE
-        b.color = ColorResolver.resolve(context, R.color.niagara_mid_blue)
+        b.setPriority(NotificationCompat.PRIORITY_HIGH)
+        b.setCategory(Notification.CATEGORY_REMINDER)
+        b.setAutoCancel(false)
+        b.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+        b.setColor(ContextCompat.getColor(context, R.color.niagara_mid_blue))
 
         val notification = b.build()
-        val extras = notification.extras
-        // When the built notification asks for the side channel, it is queued through the
-        // notifier. Any copy already posted under id -1 is then cancelled.
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            notifier.enqueue(Notifier.PostTask(notifier.context.packageName, -1, null, notification))
-            notifier.notificationManager.cancel(null, -1)
-        } else {
-            notifier.notificationManager.notify(null, -1, notification)
-        }
+        notifier.notify(null, -1, notification)
         // These flags are updated after posting. shouldShow reports the prompt only for the
         // non-scheduled "arrived" variant.
         summaryPosted = true
@@ -385,8 +380,8 @@ class BatchNotificationManager(
     class BatchSplit(val batched: List<NotificationItem>,
                      val unbatched: List<NotificationItem>)
 
-    private fun fetchActiveNotifications(): BatchSplit {
-        val list = listenerService.currentNotifications()
+    internal fun fetchActiveNotifications(): BatchSplit {
+        val list = listenerService.snoozedNotificationsOrEmpty()
         if (list.isEmpty()) return BatchSplit(emptyList(), emptyList())
 
         val notifications = ArrayList<NotificationItem>(list.size)
