@@ -64,7 +64,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     public static final Companion Companion = new Companion(null);
     public final Context context;
     public final StateHolder fontManager;
-    public final FontHost host;
+    public final AppComponent host;
     public final SharedPreferences prefs;
     public final MutableSharedFlow<FontSet> fontChannel;
     public FontSet currentFontSet;
@@ -77,7 +77,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         public Companion(DefaultConstructorMarker marker) { }
     }
 
-    public CustomFontManager(FontHost host, Context context, SharedPreferences prefs, StateHolder fontManager) {
+    public CustomFontManager(AppComponent host, Context context, SharedPreferences prefs, StateHolder fontManager) {
         this.host = host;
         this.context = context;
         this.prefs = prefs;
@@ -112,7 +112,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                     editor.apply();
                 }
             } catch (Exception e) {
-                AppUtils.logExceptionDetails(e, null, 1);
+                CrashReporter.report(e);
             }
 
             SharedPreferences.Editor editor = this.prefs.edit();
@@ -131,7 +131,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     }
 
     @Override
-    public LKoinContext getKoin() {
+    public KoinContext getKoin() {
         return KoinComponent.Companion.requireKoin(this);
     }
 
@@ -236,7 +236,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                     info = null;
                 } catch (Exception e) {
                     info = null;
-                    AppUtils.logError(e, null, 1);
+                    CrashReporter.logError(e);
                 }
 
                 // Picks with no readable name and size, or larger than 8,000,000 bytes, are
@@ -256,7 +256,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                             try {
                                 success = importFontStream(stream, displayName);
                             } catch (Exception e) {
-                                AppUtils.logError(e, null, 1);
+                                CrashReporter.logError(e);
                             }
                         }
                     }
@@ -429,7 +429,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         try {
             font.setLastModified(System.currentTimeMillis());
         } catch (RuntimeException e) {
-            CrashReporter.report(e, null, 2);
+            CrashReporter.report(e);
         }
 
         String fileName = font.getName();
@@ -477,7 +477,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
         }
         // Only reached when there is no AlarmManager, and then no font change is applied.
-        ToastPresenter.show(context, R.string.error_unknown, context, 0);
+        ErrorToaster.show(context, R.string.error_unknown, context, 0);
     }
 
     public final File getFontsDir() {

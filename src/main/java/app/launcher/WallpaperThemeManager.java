@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final ThemeHelper Companion = new ThemeHelper(null);
 
-    public final ActivityHost activityHost;
+    public final AppComponent activityHost;
     public final Context context;
     public final SharedPreferences preferences;
     public final StateHolder wallpaperRefresher;
@@ -41,7 +41,7 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
     public final WallpaperManager wallpaperManager;
 
 
-    public WallpaperThemeManager(ActivityHost activityHost, Context context,
+    public WallpaperThemeManager(AppComponent activityHost, Context context,
                                  SharedPreferences preferences, StateHolder wallpaperRefresher,
                                  DialogManager dialogManager, ThemeSink themeApplier) {
         this.activityHost = activityHost;
