@@ -45,6 +45,10 @@ public final class ContextFactory {
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
+        singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);
+        singleton(module, ThemeSink.class, ThemeSinkFactory.instance);
+        singleton(module, StateHolder.class, CalendarListenerRegistryFactory.instance);
+        singleton(module, ContentSource.class, ContentSourceFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
