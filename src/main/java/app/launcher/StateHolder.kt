@@ -2,6 +2,7 @@ package app.launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
 
@@ -26,7 +27,8 @@ class StateHolder {
 
     /** Tells the open activities, on the main thread, that they are to be rebuilt. */
     fun apply(host: AppComponent) {
-        host.launch { liveData.value = (liveData.value ?: 0) + 1 }
+        if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = (liveData.value ?: 0) + 1
+        else host.launch { apply(host) }
     }
 
     fun notifyListeners(host: AppComponent) = apply(host)
