@@ -2,7 +2,9 @@ package dralalio.launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println(app.getClass().getName() + " started");
+        installApps(app);
         String name = System.getProperty("activity", "HomeActivity");
         String className = findActivity(app, name);
         Class<?> cls;
@@ -70,6 +74,21 @@ public class Start {
         System.out.println(name + " started");
         screenshot(root, name);
         printTexts(root);
+    }
+
+    /** The device's part: a few installed apps with a launcher activity each, for the app list. */
+    private static void installApps(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String[] labels = {"Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Music"};
+        for (String label : labels) {
+            ComponentName component = new ComponentName("org.example." + label.toLowerCase(), "org.example.MainActivity");
+            ActivityInfo activity = pm.addActivityIfNotPresent(component);
+            activity.nonLocalizedLabel = label;
+            activity.applicationInfo.nonLocalizedLabel = label;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(component, filter);
+        }
     }
 
     /** The manifest's activity (or alias) whose class or simple name is the given name. */
