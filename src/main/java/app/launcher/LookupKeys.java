@@ -1,15 +1,17 @@
 package app.launcher;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 public class LookupKeys {
-    public static Keys.Key primaryKey;
-    public static Keys.Key shapeKeys;
+    public static JsonReader.Options primaryKey;
+    public static JsonReader.Options shapeKeys;
 
     static {
-        LookupKeys.primaryKey = Keys.Key.of(
+        LookupKeys.primaryKey = JsonReader.Options.of(
                 "a"
         );
-        // Key names are used as they stand; their order is whatever Keys.Key.of keeps.
-        LookupKeys.shapeKeys = Keys.Key.of(
+        // Key names are used as they stand; their order is whatever JsonReader.Options.of keeps.
+        LookupKeys.shapeKeys = JsonReader.Options.of(
                 "fc",
                 "sc",
                 "sw",
