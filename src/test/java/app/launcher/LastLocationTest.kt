@@ -5,6 +5,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Tasks
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -27,7 +28,7 @@ class LastLocationTest {
                 "requestLocationUpdates" -> callback = args[1] as LocationCallback
                 "removeLocationUpdates" -> removed += args[0]
             }
-            null
+            Tasks.forResult<Void>(null)
         } as FusedLocationProviderClient
         val first = Location("fused").apply { latitude = 48.2 }
         val fix = runBlocking {
