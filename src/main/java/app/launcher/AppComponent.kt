@@ -19,6 +19,13 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     @JvmField
     val prefs: SharedPreferences = get()
 
+    val settings: SharedPreferences get() = prefs
+
+    @JvmField
+    val userManager = UserAccess()
+
+    @JvmField
+    val widgetUpdater: WidgetUpdater = get()
     /** Follows the home activity for the parts that live with it; ClockWidget reaches it as holder. */
     @JvmField
     val lifecycleCallbacks = HomeActivityLifecycleCallbacks()
