@@ -1,0 +1,62 @@
+package app.launcher
+
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+
+/**
+ * A dialog's views in its host's root view.
+ */
+abstract class DialogView<DM : BaseDialog>(
+    @JvmField val host: DialogHost,
+    @JvmField val dialog: DM
+) : DialogBinding<DM>, ViewTreeObserver.OnGlobalLayoutListener {
+
+    /** The dialog's coroutines: cancelled when its views go. */
+    @JvmField
+    val scope = MainScope()
+
+    val layoutInflater: LayoutInflater by lazy {
+        val context = host.rootView.context
+        LayoutInflater.from(if (dialogStyle() != 0) ContextThemeWrapper(context, dialogStyle()) else context)
+    }
+
+    init {
+        dialog.panel = this
+        dialog.screen = BaseDialog.Screen.of(host.rootView)
+        host.rootView.viewTreeObserver.addOnGlobalLayoutListener(this)
+    }
+
+    open fun dialogStyle(): Int = 0
+
+    abstract fun containerView(): ViewGroup
+
+    open fun createCoordinatorView(): View = containerView()
+
+    fun currentDialog(): DM? = dialog.takeIf { it.panel === this }
+
+    /** The first layout of the dialog's views. */
+    override fun onGlobalLayout() {
+        host.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+    }
+
+    open fun dismiss() {
+        scope.cancel()
+        if (dialog.panel === this) {
+            dialog.panel = null
+            host.launcherApp.dialogManager.dismiss(dialog, onlyDismissible = false)
+        }
+    }
+
+    override fun detach(reason: Any?) = dismiss()
+
+    override fun destroyDialog() {
+        scope.cancel()
+        if (dialog.panel === this) dialog.panel = null
+        (containerView().parent as? ViewGroup)?.removeView(containerView())
+    }
+}
