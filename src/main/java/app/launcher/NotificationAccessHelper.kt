@@ -38,7 +38,7 @@ class NotificationAccessHelper(
 						BuildFlags.isLegacy -> Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS
 						else -> Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS
 					}
-				).withNewTaskFlags()
+				)
 				if (BuildFlags.isNewApi) { // New API: jump directly to the listener's entry.
 					val componentName = ComponentName(context, NotificationListener::class.java)
 						.flattenToString()
@@ -48,9 +48,9 @@ class NotificationAccessHelper(
 				} else {
 					// Older API levels have no per-listener detail screen, so the component name
 					// goes to the general listener settings as a fragment argument.
-					detailsIntent.putSettingsFragment(ComponentName(context, NotificationListener::class.java).flattenToString())
+					AppUtils.putSettingsFragment(detailsIntent, ComponentName(context, NotificationListener::class.java).flattenToString())
 				}
-				detailsIntent.withNewTaskFlags()
+				AppUtils.withNewTaskFlags(detailsIntent, false, 0)
 				detailsIntent.sourceBounds = null
 				val options = ActivityOptionsHelper.makeBundle(null)
 					?: ActivityOptionsHelper.makeDefaultBundle(context)

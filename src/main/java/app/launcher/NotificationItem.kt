@@ -100,7 +100,7 @@ class NotificationItem(
         }
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, appInfo.packageName)
         val context = context
-        intent.withNewTaskFlags()
+        AppUtils.withNewTaskFlags(intent, false, 0)
         intent.setSourceBounds(fromView?.getScreenBounds())
         val options = LaunchOptions.fromView(fromView)
             ?: LaunchOptions.fromContext(context)
@@ -418,7 +418,7 @@ class NotificationItem(
             try {
                 // For a child of a group, the group summary is cancelled before the child itself.
                 if (!isGroupSummary && getGroupKey() != null) {
-                    val summary = listener.findGroupSummary(this)
+                    val summary = listener.findSiblingToCollapse(this)
                     if (summary != null) {
                         listener.cancelNotification(summary.key)
                     }

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Process
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import dralalio.launcher.R
 import dralalio.launcher.model.PermissionResult
 import dralalio.launcher.model.PermissionResult.DENIED_ONCE
@@ -26,7 +28,7 @@ class PermissionChecker(
     }
 
     fun hasPermission(permission: String?): Boolean {
-        return ColorResolver.check(appContext, permission) == 0
+        return ContextCompat.checkSelfPermission(appContext, permission!!) == 0
     }
 
     fun showPermissionDialog(appState: AppState, permission: String, requestCode: Int) {
@@ -90,7 +92,7 @@ class PermissionChecker(
                         }
                         .also {
                             weakContext.get()?.let { context ->
-                                PermissionRequester.requestPermissions(context, arrayOf(permission), PERMISSION_REQUEST_CODE)
+                                ActivityCompat.requestPermissions(context, arrayOf(permission), PERMISSION_REQUEST_CODE)
                             }
                         }
 

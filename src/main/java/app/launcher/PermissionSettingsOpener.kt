@@ -22,7 +22,7 @@ internal suspend fun openPermissionSettings(
         )
 
         val context = permissionManager.appContext
-        AppUtils.withNewTaskFlags(intent)
+        AppUtils.withNewTaskFlags(intent, false, 0)
         // Clears launch bounds so the screen gets no source rectangle.
         intent.sourceBounds = null
 

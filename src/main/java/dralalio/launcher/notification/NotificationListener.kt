@@ -86,7 +86,7 @@ class NotificationListener : NotificationListenerService(),
         } catch (e: OutOfMemoryError) {
             return
         } catch (t: Exception) {
-            AppUtils.logError(t)
+            AppUtils.logError(t, null, 0)
             return
         }
         if (notifications == null) {
@@ -365,7 +365,7 @@ class NotificationListener : NotificationListenerService(),
     }
 
     fun cancelItem(item: NotificationItem, reason: Int) {
-        item.markCancelled(reason)
+        item.markDismissed(reason)
         coroutineScope.launch { item.recordCancellation(this@NotificationListener) }
     }
 
@@ -381,7 +381,7 @@ class NotificationListener : NotificationListenerService(),
         } catch (e: OutOfMemoryError) {
             return emptyArray<StatusBarNotification>()
         } catch (t: Exception) {
-            AppUtils.logError(t)
+            AppUtils.logError(t, null, 0)
             return emptyArray<StatusBarNotification>()
         }
         if (result == null) {
