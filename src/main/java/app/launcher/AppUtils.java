@@ -17,6 +17,7 @@ import dralalio.launcher.R;
 import dralalio.launcher.util.DIDException;
 import dralalio.launcher.util.SIException;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 
@@ -33,12 +34,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.auth0.android.jwt.JWT;
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public class AppUtils {
 
@@ -58,17 +65,27 @@ public class AppUtils {
         ArrayList arrayList = new ArrayList();
         // "productIds" takes precedence over the single "productId" field; null array entries are
         // added by optString as empty strings.
-        if (record.OhF2F8LPOTj.has("productIds")) {
-            JSONArray json = record.OhF2F8LPOTj.optJSONArray("productIds");
+        JSONObject original = originalJson(record.getOriginalJson());
+        if (original.has("productIds")) {
+            JSONArray json = original.optJSONArray("productIds");
             if (json != null) {
                 for (int i = 0; i < json.length(); i++) {
                     arrayList.add(json.optString(i));
                 }
             }
-        } else if (record.OhF2F8LPOTj.has("productId")) {
-            arrayList.add(record.OhF2F8LPOTj.optString("productId"));
+        } else if (original.has("productId")) {
+            arrayList.add(original.optString("productId"));
         }
-        return (String) BadgeFactory.join(arrayList);
+        return (String) CollectionsKt.firstOrNull(arrayList);
+    }
+
+
+    private static JSONObject originalJson(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
 
@@ -81,8 +98,8 @@ public class AppUtils {
                 // leaves the View hierarchy.
                 if (!(parent instanceof View)) {
                     break;
-                } else if (parent instanceof HintProvider) {
-                    editorInfo.hintText = ((HintProvider) parent).getHint();
+                } else if (parent instanceof TextInputLayout) {
+                    editorInfo.hintText = ((TextInputLayout) parent).getHint();
                     break;
                 } else {
                     parent = parent.getParent();
@@ -179,23 +196,22 @@ public class AppUtils {
     public static final String describeBillingResult(BillingResult billingResult) {
         StringBuilder sb = new StringBuilder();
         sb.append("Billing code ");
-        sb.append(billingResult.responseCode);
+        sb.append(billingResult.getResponseCode());
         sb.append(": ");
-        sb.append(billingResult.debugMessage);
+        sb.append(billingResult.getDebugMessage());
         return sb.toString();
     }
 
 
-    public static final JwtToken verifyJwt(JwtToken verifyJWT, PublicKeyHolder publicKeyHolder) throws DIDException, SIException {
-        DidValue didValue = verifyJWT.header.fields.get("did");
-        // A missing "did" header falls back to a default value, so a token without one is rejected
-        // unless the holder's did equals that default's value.
-        if (!(Intrinsics.areEqual((didValue != null ? didValue : new DefaultDidValue()).getValue(), publicKeyHolder.did))) {
+    public static final JWT verifyJwt(JWT verifyJWT, PublicKeyHolder publicKeyHolder) throws DIDException, SIException {
+        // A missing "did" claim reads as null, so a token without one is rejected unless the
+        // holder's did is null too.
+        if (!(Intrinsics.areEqual(verifyJWT.getClaim("did").asString(), publicKeyHolder.did))) {
             throw new DIDException();
-        } else if (!Intrinsics.areEqual(verifyJWT.header.issuer, "launcher-backend")) {
-            throw new SIException("issuer invalid.", null, 2);
+        } else if (!Intrinsics.areEqual(verifyJWT.getIssuer(), "launcher-backend")) {
+            throw new SIException("issuer invalid.", null);
         } else {
-            String str = verifyJWT.raw;
+            String str = verifyJWT.toString();
             int length = str.length();
             int i = length;
             // Find the last '.' separating the signed part from the signature
@@ -210,20 +226,20 @@ public class AppUtils {
             }
             // A token with no '.' at all has no signed part and is rejected.
             if (i < 0) {
-                throw new SIException("JWT invalid.", null, 2);
+                throw new SIException("JWT invalid.", null);
             }
             byte[] signatureBytes = null;
             try {
                 // Flag 11 is URL_SAFE | NO_PADDING | NO_WRAP, matching the base64url encoding JWT
                 // segments use.
-                signatureBytes = Base64.decode(verifyJWT.signature, 11);
+                signatureBytes = Base64.decode(verifyJWT.getSignature(), 11);
             } catch (IllegalArgumentException e) {
                 throw new SIException("Received bytes didn't correspond to a valid Base64 encoded string.", e);
             }
             PublicKey publicKey = publicKeyHolder.key;
             // Only the header.payload part before the last '.' is signed, encoded as UTF-8 bytes;
             // the signature segment itself must not be fed to the verifier.
-            byte[] bytes = verifyJWT.raw.substring(0, i).getBytes(Charsets.UTF_8);
+            byte[] bytes = str.substring(0, i).getBytes(Charsets.UTF_8);
             try {
                 Signature instance = Signature.getInstance("SHA512withRSA");
                 instance.initVerify(publicKey);
@@ -231,15 +247,15 @@ public class AppUtils {
                 if (instance.verify(signatureBytes)) {
                     return verifyJWT;
                 }
-                throw new SIException("Signature verification failed.", null, 2);
+                throw new SIException("Signature verification failed.", null);
             } catch (NoSuchAlgorithmException e) {
                 // SHA512withRSA is expected on every platform, so its absence is treated as a
                 // programming error rather than a token error.
                 throw new RuntimeException(e);
             } catch (InvalidKeyException e) {
-                throw new SIException("Invalid key specification.", null, 2);
+                throw new SIException("Invalid key specification.", null);
             } catch (SignatureException e) {
-                throw new SIException("Signature exception.", null, 2);
+                throw new SIException("Signature exception.", null);
             }
         }
     }
@@ -262,17 +278,18 @@ public class AppUtils {
     public static final String joinPurchaseProductIds(Purchase purchase) {
         ArrayList arrayList = new ArrayList();
         // Same lookup as joinProductIds, but for a Purchase rather than a history record.
-        if (purchase.OhF2F8LPOTj.has("productIds")) {
-            JSONArray json = purchase.OhF2F8LPOTj.optJSONArray("productIds");
+        JSONObject original = originalJson(purchase.getOriginalJson());
+        if (original.has("productIds")) {
+            JSONArray json = original.optJSONArray("productIds");
             if (json != null) {
                 for (int i = 0; i < json.length(); i++) {
                     arrayList.add(json.optString(i));
                 }
             }
-        } else if (purchase.OhF2F8LPOTj.has("productId")) {
-            arrayList.add(purchase.OhF2F8LPOTj.optString("productId"));
+        } else if (original.has("productId")) {
+            arrayList.add(original.optString("productId"));
         }
-        return (String) BadgeFactory.join(arrayList);
+        return (String) CollectionsKt.firstOrNull(arrayList);
     }
 
 
@@ -408,7 +425,7 @@ public class AppUtils {
 
 
     public static void logException(Throwable th, String str, int i) {
-        AppLog.logger.d("logException: message: " + ((Object) null) + " cause: " + th + "\nstackTrace: " + ArraysKt.joinToString(th.getStackTrace(), "\n", "", "", -1, "...", null));
+        AppLog.logger.d("logException: message: " + str + " cause: " + th + "\nstackTrace: " + ArraysKt.joinToString(th.getStackTrace(), "\n", "", "", -1, "...", null));
     }
 
 
@@ -443,7 +460,7 @@ public class AppUtils {
         return locality;
     }
 
-    public static AppLogger logger = null;
+    public static AppLog logger = null;
 
     public static String computeSha256(List<File> fileList) throws IOException, NoSuchAlgorithmException {
         int read;
@@ -467,7 +484,7 @@ public class AppUtils {
                     try {
                         fileInputStream.close();
                     } catch (Throwable suppressed) {
-                        CrashLogger.logger.report(th, suppressed);
+                        th.addSuppressed(suppressed);
                     }
                     throw th;
                 }
