@@ -400,10 +400,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     // are kept.
                     if (widget.hasFlag(128)) {
                         BaseDialog peek = sheet.component.dialogManager.pendingDialogs.peek();
-                        if (!(peek instanceof WidgetResizeDialog)) {
+                        if (!(peek instanceof ResizeDialog)) {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
-                        ((WidgetResizeDialog) peek).widget = widget;
+                        ((ResizeDialog) peek).widget = widget;
                         sheet.updater.headerView();
                         return;
                     }

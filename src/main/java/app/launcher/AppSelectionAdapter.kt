@@ -378,7 +378,7 @@ abstract class AppSelectionAdapter(
                 for (item in candidates.sortedWith(LauncherItem.rankOrder)) {
                     if (item is AppItem) {
                         shortcuts.addAll(
-                            ShortcutQueries.shortcutsFor(component.host, component, item, false, true, 4).take(3)
+                            component.host.loadAppShortcuts(component, item, skipSesame = true).take(3)
                         )
                         continue
                     }
@@ -404,7 +404,8 @@ abstract class AppSelectionAdapter(
                 // Hidden apps are listed only after the hide-apps row was tapped; until then that
                 // row sits in the footer.
                 if (showHiddenSelection) {
-                    for (item in allApps.filter { isSelectable(it) }) {
+                    // Hidden apps are those of all apps that the visible list leaves out.
+                    for (item in allApps.filter { isSelectable(it) && !source.contains(it) }) {
                         addItem(section, item, kind = 0, group = blacklistHeader)
                     }
                 } else {

@@ -112,8 +112,8 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     for (AppShortcutItem app : appShortcuts) {
                         resultList.add(app);
                         LauncherHost source = this.source;
-                        resultList.addAll(ShortcutItems.forApp(source.shortcuts,
-                                source, app, false, true, 4));
+                        resultList.addAll(source.shortcuts.loadAppShortcuts(
+                                source, app, true, true));
                     }
                     // Returns null rather than an empty group when no app matched, so no category
                     // is shown.
@@ -163,7 +163,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                         // The target's container string is sent as "uuid" so the receiver can tell
                         // which session the components belong to.
                         extras.putString("uuid", ((ShortcutTarget) this.target).container);
-                        extras.putBoolean("enable", true);
+                        extras.putBoolean("enable", ((ShortcutTarget) this.target).enabled);
                         extras.putStringArrayList("components", components);
                         incomingRequest = new ShortcutLaunch(description, extras);
                     } else {
@@ -203,9 +203,9 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     // onBackPressed.
                     uniqueId.flags.set(true);
                     uniqueId.submit(incomingRequest);
-                    // In variant 0, onBackPressed submits its own ShortcutLaunch with null fields
-                    // after the request above.
-                    onBackPressed();
+                    // Closes without onBackPressed, whose empty ShortcutLaunch would replace the
+                    // request above.
+                    this.source.shortcutsHeader.isMovable();
                     return;
                 }
             default:

@@ -165,7 +165,7 @@ class IconPackController(
 
                   // Create new shortcut item and set it.
                   val newAppItem = AppShortcutItem(host, it)
-                  add(newAppItem)
+                  addItem(newAppItem)
 
                   if (source != null) {
                     val key = newItem.key

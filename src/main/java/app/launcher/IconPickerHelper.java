@@ -1,18 +1,22 @@
 package app.launcher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class IconPickerHelper {
-    public final IconPackRepository repository;
+    public final IconPackController repository;
     public final List<IconCandidate> candidates;
     public final Context context;
     public final LauncherItem currentIcon;
@@ -25,7 +29,7 @@ public final class IconPickerHelper {
      * context, packageManager and resourceProvider are taken from host at construction and do not
      * follow later changes to host.
      */
-    public IconPickerHelper(NotificationStore2 host, List<IconCandidate> candidates, IconPackRepository repository, LauncherItem currentIcon, String defaultPackage) {
+    public IconPickerHelper(NotificationStore2 host, List<IconCandidate> candidates, IconPackController repository, LauncherItem currentIcon, String defaultPackage) {
         this.host = host;
         this.candidates = candidates;
         this.repository = repository;
@@ -49,8 +53,20 @@ public final class IconPickerHelper {
         // "~more~", "~none~" and "~reset~" are marker package names for list entries that are not
         // real icon packs.
         if (Intrinsics.areEqual(candidate.packageName, "~more~")) {
-            DialogManager.showDialog(helper.repository.host.store, false, false,
-                    DialogType.DEFAULT, 3);
+            // A dialog whose button searches the store for icon packs.
+            helper.repository.host.store.showDialog(false, false, builder -> {
+                builder.setTitleRes(R.string.dialog_button_get_more_icon_packs);
+                builder.setPositiveButton(R.string.dialog_button_get_more_icon_packs, (dialog, view) -> {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=icon%20pack&c=apps"));
+                    try {
+                        view.getContext().startActivity(AppUtils.withNewTaskFlags(intent, false, 0));
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.showErrorToast(e, view.getContext(), null, 2);
+                    }
+                    return Unit.INSTANCE;
+                });
+                return Unit.INSTANCE;
+            });
         } else if (itemModel == null) {
             IconCandidate selected = Intrinsics.areEqual(candidate.packageName, "~none~") ? null : candidate;
             NotificationStore2 launcherContext = helper.host;
@@ -63,7 +79,7 @@ public final class IconPickerHelper {
             } else if (Intrinsics.areEqual(pkg, "~none~")) {
                 helper.repository.loadIcons(itemModel, NoIcon.INSTANCE);
             } else {
-                IconPackRepository.Companion companion = IconPackRepository.Companion;
+                IconPackController.Companion companion = IconPackController.Companion;
                 Context launcherContext = helper.host.context;
                 Resources res = null;
                 // Any lookup failure, such as a package that is not installed, leaves res null and
@@ -81,7 +97,7 @@ public final class IconPickerHelper {
                         analyticsName = "custom_icon_different_pack";
                     }
                     EventLogger.logEvent(helper.host.analyticsSource, analyticsName, null, 2);
-                    IconPackRepository valueProvider = helper.repository;
+                    IconPackController valueProvider = helper.repository;
                     IconLoadTask task = new IconLoadTask(
                             valueProvider.host,
                             new PackIconLoader(helper.host.context, res,

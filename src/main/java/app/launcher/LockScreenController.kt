@@ -80,9 +80,8 @@ class LockScreenController(
         val installedKnownPackages = withContext(Dispatchers.IO) {
             database.packageDao().countInstalled(knownPackages)
         }
-        // True only when exactly one listed package is counted. Counts of 0, or 2 or more, turn
-        // the workaround off.
-        val isCompatible = installedKnownPackages == 1
+        // True when one or more listed packages are installed; none turns the workaround off.
+        val isCompatible = installedKnownPackages >= 1
 
         if (isCompatible != useLockScreenWorkaround) {
             useLockScreenWorkaround = isCompatible

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Holds a fixed string returned unchanged by getValue.
  */
-public final class NamedValue extends NamedBase {
+public final class NamedValue extends IconSource {
     public final String value;
 
     public NamedValue(String value) {

@@ -7,7 +7,7 @@ suspend fun dispatchPinRequest(
     request: LauncherApps.PinItemRequest,
     launcher: AppComponent,
 ) {
-    val item = controller.handlePinRequest(request)
+    val item = controller.onPinItemRequest(request)
     // A null item means the request produced nothing to place, so no result is dispatched.
     if (item != null) {
         controller.dispatchResult(

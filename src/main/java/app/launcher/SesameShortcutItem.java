@@ -23,7 +23,7 @@ public final class SesameShortcutItem extends LauncherItem {
    public SesameShortcutItem(AppDependencies host, SesameShortcut shortcut, int serial) {
       // A missing package name falls back to "ninja.sesame.app.edge", so the AppInfo always has a
       // package.
-      super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.versionName),
+      super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.userSerial),
             new ItemKey2(serial, 3), shortcut.plainLabel, "#", null, 0, ItemDefaults.instance, 0, 0, 768);
       this.shortcut = shortcut;
       boolean isSuggestion = Intrinsics.areEqual(shortcut.type, "suggestion");
@@ -42,7 +42,7 @@ public final class SesameShortcutItem extends LauncherItem {
    }
 
    @Override
-   public Drawable getIcon() {
+   public Drawable loadIcon() {
       // Suggestions get a plain grey tile instead of a loaded icon.
       if (Intrinsics.areEqual(this.shortcut.type, "suggestion")) {
          Context context = this.appContext;
@@ -68,12 +68,12 @@ public final class SesameShortcutItem extends LauncherItem {
             long userSerial = this.host.device.userSerial;
             // Tries the component-specific entry first; a null class name reads the package-wide
             // entry directly, so the fallback runs only when a class name exists.
-            byte[] componentBytes = iconStore.loadBytes(packageName, resolvedClassName, userSerial);
+            byte[] componentBytes = iconStore.getDataForComponent(packageName, resolvedClassName, userSerial);
             if (componentBytes != null) {
                prefsBytes = componentBytes;
             } else if (resolvedClassName != null) {
                // Fall back to the package-wide entry.
-               prefsBytes = iconStore.loadBytes(packageName, null, userSerial);
+               prefsBytes = iconStore.getDataForComponent(packageName, null, userSerial);
             }
 
             // prefsBytes stays null when no entry is found; a null customizedIcon falls through to

@@ -165,7 +165,7 @@ class ShortcutsController(
                 if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
                     ShortcutRefreshTask(host, this, view)
                 } else {
-                    ShortcutInitTask(host, view, ShortcutsInitializedCallback(this))
+                    IconLoader(host, view, ShortcutsInitializedCallback(this))
                 }
             }
             initialized = true
@@ -458,9 +458,9 @@ class ShortcutsController(
     private inner class ShortcutFlagUpdater(
             private val shortcut: ShortcutEntry,
             private val add: Boolean
-    ) : (LauncherModel.Transaction) -> Boolean {
+    ) : (LauncherModel.PendingChanges) -> Boolean {
 
-        override fun invoke(transaction: LauncherModel.Transaction): Boolean {
+        override fun invoke(transaction: LauncherModel.PendingChanges): Boolean {
             val shortcutFactory = ShortcutFactory(host)
             val shortcutDao = host.shortcutSource.dao
             try {

@@ -30,7 +30,7 @@ public final class SpecialIconLoader extends SuspendLambda implements Function2 
          case "~none~": {
             Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_block_white_24dp);
-            special = IconPickerHelper.monochrome(host, host.context, icon);
+            special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
          }
          case "~dots~": {
@@ -50,13 +50,13 @@ public final class SpecialIconLoader extends SuspendLambda implements Function2 
          case "~more~": {
             Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_get_app_24dp);
-            special = IconPickerHelper.monochrome(host, host.context, icon);
+            special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
          }
          case "~reset~": {
             Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_replay_24dp);
-            special = IconPickerHelper.monochrome(host, host.context, icon);
+            special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
          }
          default:

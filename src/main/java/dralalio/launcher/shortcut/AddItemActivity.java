@@ -61,7 +61,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 		// activity further.
 		if (!valid)
 		{
-			AppUtils.reportError(new RuntimeException("Pin request invalid"), this, null, 2);
+			AppUtils.showErrorToast(new RuntimeException("Pin request invalid"), this, null, 2);
 			finish();
 		}
 		return valid;
@@ -95,7 +95,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 		}
 		else
 		{
-			AppUtils.reportError(new RuntimeException("Pin item request null"), this, null, 2);
+			AppUtils.showErrorToast(new RuntimeException("Pin item request null"), this, null, 2);
 			finish();
 			return;
 		}

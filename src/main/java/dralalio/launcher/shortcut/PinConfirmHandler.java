@@ -12,7 +12,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function2;
-import app.launcher.PinRequestHandler;
+import app.launcher.PinRequestHandlerKt;
 import dralalio.launcher.shortcut.ShortcutCreationJob;
 import app.launcher.ShortcutsController;
 import kotlin.Unit;
@@ -50,14 +50,14 @@ public final class PinConfirmHandler extends AbstractArityFunction implements Fu
 			// accept(); an invalid request is reported but the home screen is still opened.
 			if (!request.isValid())
 			{
-				AppUtils.reportError(new RuntimeException("Pin request invalid"), controller.host.context, null, 2);
+				AppUtils.showErrorToast(new RuntimeException("Pin request invalid"), controller.host.context, null, 2);
 			}
 			else
 			{
 				// accept() runs before the coroutine starts so the request is confirmed while it
 				// is still valid.
 				request.accept();
-				BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PinRequestHandler(controller, request, launcher, null));
+				BuildersKt.launch(controller.host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PinRequestHandlerKt.dispatchPinRequest(controller, request, launcher, continuation));
 			}
 
 			// Opens this package's home activity with a fade-out so the user sees where the
