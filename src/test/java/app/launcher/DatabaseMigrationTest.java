@@ -33,7 +33,7 @@ public class DatabaseMigrationTest {
 
         Database database = Database.create(context);
         SupportSQLiteDatabase db = database.getOpenHelper().getWritableDatabase();
-        assertEquals(3, db.getVersion());
+        assertEquals(4, db.getVersion());
         assertEquals("514,1", column(db, "SELECT flags FROM Shortcut ORDER BY id"));
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         assertEquals(offset + "|0", column(db, "SELECT time_zone_offset || '|' || duration FROM Oc"));

@@ -4,25 +4,36 @@ import android.content.Context
 import androidx.room.ColumnInfo
 import androidx.room.Dao
 import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.launcher.AppComponent
 import app.launcher.DatabaseUpgrade
 import app.launcher.DatabaseWriter
 import app.launcher.FeedTableMigration
+import app.launcher.UsageEvent
+import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The launcher's database. Each area adds the entities and DAO members its files use; the
- * migrations are DatabaseUpgrade (1 to 2) and FeedTableMigration (2 to 3).
+ * migrations are DatabaseUpgrade (1 to 2), FeedTableMigration (2 to 3) and UsageEventTable (3 to 4).
  */
 @androidx.room.Database(
-    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class],
-    version = 3,
+    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class, UsageEvent::class],
+    version = 4,
     exportSchema = false
 )
 abstract class Database : RoomDatabase() {
     abstract fun notificationDao(): NotificationDao
+    abstract fun eventRepository(): ActivityDao
+    abstract fun usageEventDao(): UsageEventDao
 
     companion object {
         const val NAME = "launcher.db"
@@ -30,7 +41,7 @@ abstract class Database : RoomDatabase() {
         @JvmStatic
         fun create(context: Context): Database =
             Room.databaseBuilder(context, Database::class.java, NAME)
-                .addMigrations(SchemaMigration(1, 2, DatabaseUpgrade.instance), SchemaMigration(2, 3, FeedTableMigration.INSTANCE))
+                .addMigrations(SchemaMigration(1, 2, DatabaseUpgrade.instance), SchemaMigration(2, 3, FeedTableMigration.INSTANCE), UsageEventTable)
                 .build()
     }
 }
@@ -72,7 +83,47 @@ class ActivityEntity(
     @ColumnInfo(name = "duration") val duration: Long,
     @ColumnInfo(name = "time_zone_offset") val timeZoneOffset: Int,
     @ColumnInfo(name = "flags") val flags: Int,
-)
+) {
+    /** An event of the given type from start to end (wall-clock ms), in the time zone of its start. */
+    @Ignore
+    constructor(app: AppComponent, type: Int, start: Long, end: Long) :
+        this(type, start, end - start, TimeZone.getDefault().getOffset(start), 0)
+}
+
+/**
+ * The activity events: activities, sleep and screen-on spans (ActivityAnalyticsManager). The
+ * suspending members run the queries on the IO dispatcher (Room 2.6.1's processor can't read the
+ * metadata of Kotlin 2.1's Continuation, so the DAO methods themselves don't suspend).
+ */
+@Dao
+abstract class ActivityDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insert(events: List<ActivityEntity>)
+
+    @Query("SELECT * FROM Activity ORDER BY start_time")
+    abstract fun selectAll(): List<ActivityEntity>
+
+    suspend fun saveEvent(event: ActivityEntity) = saveEvents(listOf(event))
+
+    suspend fun saveEvents(events: List<ActivityEntity>) = withContext(Dispatchers.IO) { insert(events) }
+
+    suspend fun loadEvents() = withContext(Dispatchers.IO) { selectAll() }
+}
+
+@Dao
+abstract class UsageEventDao {
+    @Insert
+    abstract fun add(event: UsageEvent)
+
+    suspend fun insert(event: UsageEvent) = withContext(Dispatchers.IO) { add(event) }
+}
+
+/** Version 4 adds the usage events. */
+object UsageEventTable : Migration(3, 4) {
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS UsageEvent ('id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 'key' TEXT NOT NULL, 'type' INTEGER NOT NULL, 'time' INTEGER NOT NULL, 'time_zone_offset' INTEGER NOT NULL)")
+    }
+}
 
 @Entity(tableName = "Feed", primaryKeys = ["id", "type", "item_index"])
 class FeedEntity(
