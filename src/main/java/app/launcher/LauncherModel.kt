@@ -120,7 +120,7 @@ class LauncherModel(
         // registration order, and every ListenerHub is skipped in that pass.
         val first = listeners.firstOrNull { it is ListenerHub }
         first?.onItemsChanged(added, updated, removed)
-        listeners.forEachReversed { if (it !is ListenerHub) it.onItemsChanged(added, updated, removed) }
+        listeners.asReversed().forEach { if (it !is ListenerHub) it.onItemsChanged(added, updated, removed) }
     }
 
     override fun accept(type: PromptType): Boolean = true
@@ -154,7 +154,7 @@ class LauncherModel(
             }
         }
         // A missing setting falls back to a multiplier of 1.
-        val mul = context.settings.getLong("channel_multiplier")?.toInt() ?: 1
+        val mul = context.settings.getLong("channel_multiplier", 1L).toInt()
 
         val additional = flaggedIndexSum * mul
         for (i in 0 until additional) {
