@@ -154,7 +154,7 @@ public final class AppShortcutItem extends LauncherItem {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException err2) {
                 Toast.makeText(ctx, ctx.getString(R.string.error_app_not_available), Toast.LENGTH_SHORT).show();
-                CrashReporter.report(err2, null);
+                AppUtils.logError(err2, null, 1);
             }
         }
     }
