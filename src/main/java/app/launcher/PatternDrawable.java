@@ -128,11 +128,11 @@ public final class PatternDrawable extends Drawable {
     public PatternDrawable(Context context, int i) {
         this.context = context;
         this.paint = new Paint();
-        this.rects = EmptyListHolder.INSTANCE;
+        this.rects = CollectionsKt.emptyList();
         // Only the low 13 bits of i are kept, shifted down by 2 past the two bits that pick the
         // color instead. For example, i = 6 gives pattern 1 and color index 2.
         this.pattern = (i & 8191) >> 2;
         // The index i & 3 is always 0..3, so it stays inside the four-entry color list.
-        this.paint.setColor(ColorResolver.getColor(context, ((Number) CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.color.niagara_dark_blue), Integer.valueOf(R.color.niagara_mid_blue_variant), Integer.valueOf(R.color.niagara_mid_blue), Integer.valueOf(R.color.niagara_orange)}).get(i & 3)).intValue()));
+        this.paint.setColor(context.getColor(((Number) CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.color.niagara_dark_blue), Integer.valueOf(R.color.niagara_mid_blue_variant), Integer.valueOf(R.color.niagara_mid_blue), Integer.valueOf(R.color.niagara_orange)}).get(i & 3)).intValue()));
     }
 }
