@@ -185,10 +185,10 @@ class DesktopScreen(
             // Non-pro users may only use action type 4 for swipe up; anything else shows the pro
             // dialog and consumes the swipe.
             if (action == null || action.actionType != 4) {
-                launcher.dialogManager.showDialog(configure = { builder ->
-                    builder.setTitle(R.string.pro_feature_discovered)
-                    builder.addProButton(launcher.proManager)
-                    builder.setNegativeButton(R.string.button_cancel, null)
+                launcher.dialogManager.showDialog(block = {
+                    setTitle(R.string.pro_feature_discovered)
+                    addProButton(launcher.proManager)
+                    setNegativeButton(R.string.button_cancel, null)
                 })
                 return true
             }
@@ -611,8 +611,9 @@ class DesktopScreen(
             item.open(launcher, view)
         } else {
             // No FAB item set
-            launcher.dialogManager.showDialog(configure = { builder ->
-                builder.setNegativeButton(R.string.button_cancel, null)
+            launcher.dialogManager.showDialog(block = {
+                setTitle(R.string.app_option_fab_tap_action)
+                setNegativeButton(R.string.button_cancel, null)
             })
         }
     }

@@ -32,7 +32,7 @@ public final class FabState {
 
     @Override
     public String toString() {
-        StringBuilder sb = LogBuilder.begin("FabState(image=");
+        StringBuilder sb = LogBuilder.start("FabState(image=");
         sb.append(image);
         sb.append(", blendInWithBackground=");
         sb.append(blendInWithBackground);

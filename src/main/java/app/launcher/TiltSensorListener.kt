@@ -148,7 +148,7 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
         // The first usable event only records a baseline timestamp, and an all-zero angle change
         // leaves the baseline unset.
         if (lastTimestamp == 0L) {
-            if (angleChange[0] == 0.0f && angleChange[1] == 0.0f) {
+            if (angleChange[1] == 0.0f && angleChange[2] == 0.0f) {
                 return
             }
             lastTimestamp = event.timestamp

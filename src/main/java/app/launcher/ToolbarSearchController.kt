@@ -138,8 +138,8 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                             }
                             "presshometosearch" -> {
                                 state.preferences.edit {
-                                    val preference = state.preferences.getBoolean("dralalio.launcher.key.PRESS_HOME_TO_SEARCH", false)
-                                    putBoolean("dralalio.launcher.key.PRESS_HOME_TO_SEARCH", !preference)
+                                    val preference = state.preferences.getBoolean("dralalio.launcher.key.HOME_SEARCH", false)
+                                    putBoolean("dralalio.launcher.key.HOME_SEARCH", !preference)
                                 }
                                 true
                             }
@@ -497,8 +497,8 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
     fun updateToolbarState() {
         val threshold = visibleThreshold
         val wanted = homeModel.itemFactory.isPhone || threshold != null && (list.layoutManager as LinearLayoutManager).FnRENSgyezDHj() < threshold
-        if (wanted != toolbarShown) {
-            toolbarShown = wanted
+        if (wanted != toolbarWanted) {
+            toolbarWanted = wanted
             animateToolbar()
         }
     }

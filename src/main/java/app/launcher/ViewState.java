@@ -20,6 +20,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
 
+import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
 import dralalio.launcher.R;
@@ -244,20 +245,20 @@ public final class ViewState {
 
 					// Resolved from the bundle only when a group has no sender of its own.
 					Lazy lazy = LazyKt.lazy(new BundleInitializer(bundle));
-					List<MessagingStyleMessage> parsedMessages = MessagingStyleMessage.Companion.fromParcelables(parcelableArr);
+					List<MessagingStyleMessage> parsedMessages = MessagingStyleMessage.Companion.getMessagesFromBundles(parcelableArr);
 					List messageGroups;
 
 					// Fewer than 2 messages yields one group, or none for an empty array.
 					if (parsedMessages.size() < 2) {
 						if (!parsedMessages.isEmpty()) {
 							MessagingStyleMessage messagingStyleMessage = (MessagingStyleMessage) CollectionsKt.first(parsedMessages);
-							SenderPerson senderPerson = messagingStyleMessage.sender;
+							Person senderPerson = messagingStyleMessage.sender;
 							CharSequence senderKey;
 							if (senderPerson == null) {
 								senderKey = null;
 							} else {
-								String key = senderPerson.key;
-								senderKey = key == null ? senderPerson.name : key;
+								String key = senderPerson.getKey();
+								senderKey = key == null ? senderPerson.getName() : key;
 							}
 							messageGroups = Collections.singletonList(new MessageGroup(senderKey, messagingStyleMessage));
 						} else {
@@ -269,14 +270,14 @@ public final class ViewState {
 						MessageGroup messageGroup = null;
 						CharSequence lastSenderKey = null;
 						for (MessagingStyleMessage message : parsedMessages) {
-							SenderPerson sender = message.sender;
+							Person sender = message.sender;
 							CharSequence senderKey;
 							if (sender == null) {
 								senderKey = null;
 							} else {
-								String key = sender.key;
+								String key = sender.getKey();
 								if (key == null) {
-									senderKey = sender.name;
+									senderKey = sender.getName();
 								} else {
 									senderKey = key;
 								}
@@ -319,11 +320,11 @@ public final class ViewState {
 								: null;
 						// An empty conversation title falls back to the sender's name.
 						if (conversationTitle == null || conversationTitle.length() == 0) {
-							SenderPerson groupSender = singleGroup.sender;
+							Person groupSender = singleGroup.sender;
 							if (groupSender == null) {
-								groupSender = (SenderPerson) lazy.getValue();
+								groupSender = (Person) lazy.getValue();
 							}
-							conversationTitle = groupSender == null ? null : groupSender.name;
+							conversationTitle = groupSender == null ? null : groupSender.getName();
 						}
 
 						int lastIndex = CollectionsKt.getLastIndex(singleGroup.messages);
@@ -364,15 +365,15 @@ public final class ViewState {
 
 								MessageGroup group = (MessageGroup) messageGroups.get(groupIndex);
 
-								SenderPerson person = group.sender;
+								Person person = group.sender;
 								if (person == null) {
-									person = (SenderPerson) lazy.getValue();
+									person = (Person) lazy.getValue();
 								}
 								int lastIndex = CollectionsKt.getLastIndex(group.messages);
 								Drawable drawable;
 
 								if (person != null) {
-									IconCompat personIcon = person.icon;
+									IconCompat personIcon = person.getIcon();
 									if (personIcon == null) {
 										drawable = null;
 									} else {
@@ -387,7 +388,7 @@ public final class ViewState {
 								} else {
 									drawable = null;
 								}
-								CharSequence senderName = person == null ? null : person.name;
+								CharSequence senderName = person == null ? null : person.getName();
 
 								Objects.requireNonNull(LauncherApplication.Companion);
 								boolean hasImage = false;
@@ -769,13 +770,13 @@ public final class ViewState {
 		 * Returns null when the person has no name. The key, or else the name, fixes the colour
 		 * variation, so the same sender always gets the same avatar.
 		 */
-		public final Drawable createAvatar(Context context, SenderPerson person, int color, boolean shiftLightness) {
-			CharSequence charSequence = person.name;
+		public final Drawable createAvatar(Context context, Person person, int color, boolean shiftLightness) {
+			CharSequence charSequence = person.getName();
 
 			if (charSequence == null || charSequence.length() == 0) {
 				return null;
 			}
-			CharSequence key = person.key;
+			CharSequence key = person.getKey();
 			int hashCode = (key == null ? charSequence : key).hashCode();
 			if (shiftLightness) {
 				double luminance = ColorMath.relativeLuminance(color);
@@ -789,9 +790,9 @@ public final class ViewState {
 				double[] lab = {0.0d, 0.0d, 0.0d};
 
 				ColorMath.toLab(color, lab);
-				// Colours with Lab lightness of at least 4 are darkened, with a floor of 0. Darker
+				// Colours with Lab lightness of at least 50 are darkened, with a floor of 0. Darker
 				// ones are lightened, capped at 100.
-				if (lab[0] >= 4.0d) {
+				if (lab[0] >= 50.0d) {
 					lab[0] = Math.max(0.0d, lab[0] - shift);
 				} else {
 					lab[0] = Math.min(100.0d, lab[0] + shift);
