@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.content.Context
+import android.graphics.PointF
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -59,10 +60,10 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
             setMaxValue(25.0f)
         }
 
-        val vec1 = ScratchVec()
-        val vec2 = ScratchVec()
-        val vec3 = ScratchVec()
-        val vec4 = ScratchVec()
+        val vec1 = PointF()
+        val vec2 = PointF()
+        val vec3 = PointF()
+        val vec4 = PointF()
 
         val displayDensity = context.resources.displayMetrics.density
         val viewConfiguration = ViewConfiguration.get(context)
