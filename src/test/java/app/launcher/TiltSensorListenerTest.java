@@ -1,0 +1,40 @@
+package app.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class TiltSensorListenerTest {
+    private static final Sensor SENSOR = ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR);
+
+    /** A rotation about the device's y axis by the given angle, at the given time. */
+    private static SensorEvent turnedBy(double radians, long nanos) {
+        return SensorEventBuilder.newBuilder().setSensor(SENSOR).setTimestamp(nanos)
+                .setValues(new float[] {0f, (float) Math.sin(radians / 2), 0f}).build();
+    }
+
+    @Test
+    public void rollOnlyChangeSetsTheBaselineAndLaterMotionTiltsTheView() {
+        Context context = RuntimeEnvironment.getApplication();
+        View view = new View(context);
+        TiltSensorListener tilt = new TiltSensorListener(context, view, new FrameLayout(context));
+        tilt.onSensorChanged(turnedBy(0, 1_000_000_000L));
+        // The change from the first reading is a roll alone (angleChange[2]): it sets the baseline.
+        tilt.onSensorChanged(turnedBy(0.2, 1_100_000_000L));
+        assertEquals(1_100_000_000L, tilt.getLastTimestamp());
+        tilt.onSensorChanged(turnedBy(0.4, 1_200_000_000L));
+        assertNotEquals(0f, view.getRotationY(), 0.01f);
+    }
+}
