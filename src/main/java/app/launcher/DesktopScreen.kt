@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class DesktopScreen(
     launcher: Launcher,
     adapter: DesktopAdapter,
-) : SwipeableListItem(launcher, ScreenType.HOME, intArrayOf(4, 6, 9, 1, 7, 10, 11, 5)), TimeTickBroadcaster.TimeTickListener,
+) : SwipeableListItem(launcher, ScreenType.HOME, intArrayOf(4, 6, 9, 1, 7, 10, 11, 5), false, null, 24), TimeTickBroadcaster.TimeTickListener,
     FabController, ChangeCallback.Listener, SharedPreferences.OnSharedPreferenceChangeListener, TipManager.Host, TipProvider,
     GridChangeNotifier.Listener, MediaPlayerItem.Listener, ProManager.Listener {
 
