@@ -15,6 +15,9 @@ object SettingsStore {
     @JvmStatic
     fun getLong(key: String): Long? = (defaults[key] as? Number)?.toLong()
 
+    @JvmStatic
+    fun getDouble(key: String): Double? = (defaults[key] as? Number)?.toDouble()
+
     /** A flag that another setting depends on. */
     @JvmStatic
     fun deps(key: String): Boolean? = getBoolean(key)

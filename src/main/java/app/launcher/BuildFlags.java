@@ -27,4 +27,8 @@ public final class BuildFlags {
     public static final boolean muzeiBroadcast = false;
     /** An app's usage settings screen (ACTION_APP_USAGE_SETTINGS). */
     public static final boolean ENABLED = Build.VERSION.SDK_INT >= 28;
+    /** The platform's ACTIVITY_RECOGNITION permission (Q), else Play Services' own. */
+    public static final boolean usePlatformPermission = Build.VERSION.SDK_INT >= 29;
+    /** A TypefaceSpan of a Typeface, for the monospaced activity log. */
+    public static final boolean monospaceLog = Build.VERSION.SDK_INT >= 28;
 }

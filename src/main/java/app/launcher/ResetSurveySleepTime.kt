@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.database.SQLException
+import java.util.TimeZone
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager.SleepSurveyChoice
 
@@ -20,7 +21,7 @@ class ResetSurveySleepTime(private val activity: ActivityAnalyticsManager, priva
                 activity.preferences.getLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", 0L).toString(),
                 survey.responseType,
                 System.currentTimeMillis(),
-                activity.appComponents.screenTracker().screenReceiver
+                TimeZone.getDefault().getOffset(System.currentTimeMillis())
             )
             todo.insert(event)
         } catch (e: SQLException) {

@@ -10,21 +10,20 @@ import android.database.SQLException
 import android.os.SystemClock
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
-import app.launcher.ActivityRecognitionSource
+import com.google.android.gms.location.ActivityTransitionEvent as ActivityRecognitionSource
 import app.launcher.ActivityResultListener
-import app.launcher.ActivityTransition
-import app.launcher.ActivityTransitionRequest
-import app.launcher.ActivityUpdatesRequest
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionRequest
 import app.launcher.ActivityUsageEvent
 import app.launcher.AppState
 import app.launcher.BuildFlags
-import app.launcher.ColorMath
+import androidx.core.graphics.ColorUtils as ColorMath
 import app.launcher.CrashReporter
 import kotlinx.coroutines.Dispatchers
 import app.launcher.PermissionRationaleDialog
 import app.launcher.PlayServicesApiClient
 import app.launcher.PlayServicesAvailability
-import app.launcher.PlayServicesVersion
+import com.google.android.gms.common.GoogleApiAvailability as PlayServicesVersion
 import app.launcher.PreferenceWriter
 import app.launcher.PromptProvider
 import app.launcher.PromptType
@@ -49,8 +48,9 @@ class ActivityAnalyticsManager(
     val activityPendingIntent by lazy {
         val intent = Intent(context, ActivityRecognitionReceiver::class.java)
         // FLAG_CANCEL_CURRENT makes a fresh PendingIntent the first time this is read; the same
-        // instance is then used both to request and to remove updates.
-        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        // instance is then used both to request and to remove updates. It is mutable: the service
+        // fills in the result extras.
+        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
     var latestActivity: ActivityRecognitionSource? = null
@@ -122,7 +122,7 @@ class ActivityAnalyticsManager(
         }
         // This setting only stops a new registration; an existing registration is removed by the
         // disabled branch above.
-        if (appComponents.settingsStore["disable_activity_recognition"] == true) {
+        if (appComponents.settingsStore.getBoolean("disable_activity_recognition") == true) {
             return
         }
 
@@ -132,9 +132,9 @@ class ActivityAnalyticsManager(
             }
             // The availability check runs on the IO dispatcher; a result of 0 counts as available.
             val playServicesAvailable = withContext(Dispatchers.IO) {
-                PlayServicesAvailability.instance.isPlayServicesAvailable(
+                PlayServicesAvailability.instance.isGooglePlayServicesAvailable(
                     context,
-                    PlayServicesVersion.VERSION_CODE
+                    PlayServicesVersion.GOOGLE_PLAY_SERVICES_VERSION_CODE
                 ) == 0
             }
             if (!playServicesAvailable) {
@@ -146,8 +146,8 @@ class ActivityAnalyticsManager(
                 val pendingIntent = activityPendingIntent
                 val apiClient = PlayServicesApiClient(context)
                 apiClient.requestActivityUpdates(
-                    pendingIntent,
-                    ActivityUpdatesRequest(1)
+                    1,
+                    pendingIntent
                 ).addOnSuccessListener(ActivityResultListener)
                 val transitions = mutableListOf<ActivityTransition>()
                 addTransitions(
@@ -198,11 +198,11 @@ class ActivityAnalyticsManager(
     }
 
     fun createTransition(activityType: Int, transitionType: Int): ActivityTransition {
-        ActivityTransition.validateTransitionType(transitionType)
         // -1 marks an unset type and is rejected.
         Preconditions.checkArgument(activityType != -1, "Activity type not set.")
         Preconditions.checkArgument(transitionType != -1, "Activity transition type not set.")
-        return ActivityTransition(activityType, transitionType)
+        // The builder validates the transition type.
+        return ActivityTransition.Builder().setActivityType(activityType).setActivityTransition(transitionType).build()
     }
 
 
@@ -251,21 +251,21 @@ class ActivityAnalyticsManager(
                             // 5 choices the split is 2.0, so index 1 has ratio 0.5 in the first
                             // blend and index 3 has ratio 1/3 in the second.
                             val division = (colorsTotal * 0.4f)
-                            (0..colorsCount).forEach {
+                            (0 until colorsCount).forEach {
                                 val index = it.toFloat()
                                 add(if (index > division) {
                                     val ratio = (index - division) / (colorsTotal - division)
-                                    ColorMath.blend(middle, end, ratio)
+                                    ColorMath.blendARGB(middle, end, ratio)
                                 } else {
                                     val ratio = index / division
-                                    ColorMath.blend(start, middle, ratio)
+                                    ColorMath.blendARGB(start, middle, ratio)
                                 })
                             }
                         }
                         val colorList = colorRange.reversed()
 
 
-                        appComponents.dialogManager.showDialog(dialogCallback = SleepSurveyCallback(surveyResponses, colorList, this))
+                        appComponents.dialogManager.showDialog(block = SleepSurveyCallback(surveyResponses, colorList, this))
                     }
                 )
     }
@@ -311,20 +311,20 @@ class ActivityAnalyticsManager(
             // The start time is moved from the elapsed-realtime clock to wall-clock time by
             // subtracting the elapsed gap from now. For example, now = 1,000,000 ms and a
             // detection 90,000,000,000 ns ago gives a start of 910,000 ms.
-            val beginTimeMs = endTimeMs - ((endTime - actual.elapsedRealtimeNanos) / nanosToMs)
+            val beginTimeMs = endTimeMs - ((endTime - actual.elapsedRealTimeNanos) / nanosToMs)
             // When a previous event ended within one second of this start, that stored time is
             // used instead, so neighbouring events line up without a small gap.
             val surveyTime = lastSurveyPromptTime?.takeIf { abs(it - beginTimeMs) < 1000L }
             val trueBegin = surveyTime ?: beginTimeMs
             val trueEnd = if (transition != null) {
-                endTimeMs - ((endTime - transition.elapsedRealtimeNanos) / nanosToMs)
+                endTimeMs - ((endTime - transition.elapsedRealTimeNanos) / nanosToMs)
             } else endTimeMs
             val contextDelta = trueEnd - beginTimeMs
             val oneMinuteDeadline = 60_000
             // Spans shorter than one minute are dropped and return null; only a saved span moves
             // lastSurveyPromptTime forward.
             if (contextDelta >= oneMinuteDeadline) {
-                lastSurveyPromptTime = beginTimeMs
+                lastSurveyPromptTime = trueEnd
                 return ActivityUsageEvent(appComponents, eventType, trueBegin, trueEnd)
             }
         }

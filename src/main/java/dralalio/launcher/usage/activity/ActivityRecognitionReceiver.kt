@@ -3,12 +3,12 @@ package dralalio.launcher.usage.activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.launcher.ActivityTransitionResult
+import com.google.android.gms.location.ActivityTransitionResult
 import app.launcher.AnalyticsEvent
 import app.launcher.AppLog
 import kotlinx.coroutines.launch
-import app.launcher.ParcelHelper
-import app.launcher.SleepSegment
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer as ParcelHelper
+import com.google.android.gms.location.SleepSegmentEvent as SleepSegment
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.util.SwitchCaseException
 
@@ -23,7 +23,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       val bytes = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
       // Missing bytes, a result with no events, or an empty list all end here before any coroutine
       // is launched.
-      val events = bytes?.let { ParcelHelper.unmarshal(it, ActivityTransitionResult.CREATOR) }
+      val events = bytes?.let { ParcelHelper.deserializeFromBytes(it, ActivityTransitionResult.CREATOR) }
           ?.transitionEvents
           ?.takeIf { it.isNotEmpty() }
           ?: return
@@ -31,17 +31,17 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       val manager = component.activityAnalyticsManager
       component.launch {
         val newEvents = events.mapNotNull { event ->
-          when (event.activityType) {
-            // Type 0 records the transition and resets the survey prompt time instead of producing
-            // an event, so mapNotNull drops it. Any type other than 0 or 1 throws inside the
-            // coroutine.
+          when (event.transitionType) {
+            // An enter (0) records the transition and resets the survey prompt time instead of
+            // producing an event, so mapNotNull drops it; an exit (1) closes it. Any other
+            // transition type throws inside the coroutine.
             0 -> {
-              manager.lastTransitionEvent = event
+              manager.latestActivity = event
               manager.lastSurveyPromptTime = 0
               null
             }
             1 -> manager.createEvent(event)
-            else -> throw SwitchCaseException(event.activityType)
+            else -> throw SwitchCaseException(event.transitionType)
           }
         }
         // Skips saving when every transition was type 0.
@@ -53,7 +53,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       // Sleep segment event
       val list: List<SleepSegment> = intent.getSerializableExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT")
           ?.let { it as ArrayList<*> }
-          ?.map { ParcelHelper.unmarshal(it as ByteArray, SleepSegment.CREATOR) }
+          ?.map { ParcelHelper.deserializeFromBytes(it as ByteArray, SleepSegment.CREATOR) }
           ?: emptyList()
       // Only segments with status 0 are kept
       val events = list
@@ -65,13 +65,13 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       component.launch {
         val newEvents = events.map {
           // Sleep segments always become type-0 events spanning the segment's start and end times.
-          AnalyticsEvent(manager.appComponents, 0, it.startTime, it.endTime)
+          AnalyticsEvent(manager.appComponents, 0, it.startTimeMillis, it.endTimeMillis)
         }
-        val showSurveyChance = manager.appComponents.settingsStore["show_sleep_survey_chance"]?.doubleVal ?: 0.0
+        val showSurveyChance = manager.appComponents.settingsStore.getDouble("show_sleep_survey_chance") ?: 0.0
         // Survey prompt is random: a chance of 0.25 stores the last kept segment's end time about
         // one batch in four. A missing setting gives 0.0, so the prompt never fires.
         if (events.isNotEmpty() && Math.random() < showSurveyChance) {
-          val endTime = events.last().endTime
+          val endTime = events.last().endTimeMillis
           manager.preferences
               .edit()
               .putLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", endTime)
