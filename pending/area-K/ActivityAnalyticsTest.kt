@@ -1,0 +1,99 @@
+package app.launcher
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionEvent
+import com.google.android.gms.location.DetectedActivity
+import com.google.android.gms.location.SleepSegmentEvent
+import dralalio.launcher.R
+import dralalio.launcher.usage.activity.ActivityAnalyticsManager
+import dralalio.launcher.usage.activity.ActivityRecognitionReceiver
+import kotlin.Unit
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityAnalyticsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val component = AppStarts.start()
+    private val manager = component.activityAnalyticsManager.also {
+        component.database.openHelper.writableDatabase // opened before, as its first opening takes long here
+    }
+
+    /** Runs the main looper until the coroutines that wait on the IO dispatcher are through. */
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(60) }
+
+    private fun events() = component.database.openHelper.readableDatabase
+        .query("SELECT type || ':' || duration FROM Activity ORDER BY start_time").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+
+    private fun transition(type: Int, transition: Int, agoMillis: Long) =
+        ActivityTransitionEvent(type, transition, SystemClock.elapsedRealtimeNanos() - agoMillis * 1_000_000)
+
+    @Test
+    fun turningAnalyticsOnRegistersTransitionsAndOffRemovesThem() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        manager.setAnalyticsEnabled(true)
+        idle()
+        assertEquals(setOf(manager.activityPendingIntent), ActivityRecognitionService.transitionUpdates.keys)
+        assertEquals(setOf(manager.activityPendingIntent), ActivityRecognitionService.activityUpdates.keys)
+        assertTrue(manager.preferences.getBoolean("dralalio.launcher.key.SLEEP_SURVEY_ENABLED", false))
+
+        // an enter opens the activity, its exit makes the event; an exit of another type makes none
+        ActivityRecognitionService.report(app, listOf(
+            transition(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 180_000),
+            transition(DetectedActivity.RUNNING, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 60_000),
+            transition(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_EXIT, 0)))
+        idle()
+        assertEquals(listOf("3:180000"), events())
+
+        manager.setAnalyticsEnabled(false)
+        idle()
+        assertTrue(ActivityRecognitionService.transitionUpdates.isEmpty())
+        assertTrue(ActivityRecognitionService.activityUpdates.isEmpty())
+    }
+
+    @Test
+    fun successfulSleepSegmentsBecomeSleepEvents() {
+        val segments = arrayListOf(
+            SleepSegmentEvent(1_000_000L, 1_000_000L + 7 * 3_600_000L, SleepSegmentEvent.STATUS_SUCCESSFUL, 0, 0),
+            SleepSegmentEvent(2_000_000L, 3_000_000L, SleepSegmentEvent.STATUS_MISSING_DATA, 0, 0)
+        ).map { SafeParcelableSerializer.serializeToBytes(it) }
+        app.sendBroadcast(Intent(app, ActivityRecognitionReceiver::class.java)
+            .putExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT", ArrayList(segments)))
+        idle()
+        assertEquals(listOf("0:25200000"), events())
+    }
+
+    @Test
+    fun sleepSurveyIsDueForThreeHoursAndTheAnswerClearsTheTime() {
+        val prefs = manager.preferences
+        prefs.edit().putBoolean("dralalio.launcher.key.SLEEP_SURVEY_ENABLED", true)
+            .putLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", System.currentTimeMillis() - 4 * 3_600_000L).commit()
+        assertFalse(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
+        val sleepTime = System.currentTimeMillis() - 2 * 3_600_000L
+        prefs.edit().putLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", sleepTime).commit()
+        assertTrue(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
+
+        val choice = ActivityAnalyticsManager.SleepSurveyChoice(3, R.drawable.ic_sentiment_satisfied_24dp, R.id.image_view_4)
+        runBlocking { ResetSurveySleepTime(manager, choice)() }
+        idle()
+        assertFalse(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
+        component.database.openHelper.readableDatabase.query("SELECT key, type FROM UsageEvent").use {
+            assertTrue(it.moveToFirst())
+            assertEquals("$sleepTime:3", it.getString(0) + ":" + it.getInt(1))
+        }
+    }
+}
