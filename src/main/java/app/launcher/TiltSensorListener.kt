@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.content.Context
+import android.graphics.PointF
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -59,10 +60,10 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
             setMaxValue(25.0f)
         }
 
-        val vec1 = ScratchVec()
-        val vec2 = ScratchVec()
-        val vec3 = ScratchVec()
-        val vec4 = ScratchVec()
+        val vec1 = PointF()
+        val vec2 = PointF()
+        val vec3 = PointF()
+        val vec4 = PointF()
 
         val displayDensity = context.resources.displayMetrics.density
         val viewConfiguration = ViewConfiguration.get(context)
@@ -148,7 +149,7 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
         // The first usable event only records a baseline timestamp, and an all-zero angle change
         // leaves the baseline unset.
         if (lastTimestamp == 0L) {
-            if (angleChange[0] == 0.0f && angleChange[1] == 0.0f) {
+            if (angleChange[1] == 0.0f && angleChange[2] == 0.0f) {
                 return
             }
             lastTimestamp = event.timestamp
