@@ -35,6 +35,10 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
 
+    /** The billing manager, also reached as billing. */
+    val repository: ContentSource by lazy { get<ContentSource>() }
+    val billing: ContentSource get() = repository
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Holds the component in the container until it is built. */

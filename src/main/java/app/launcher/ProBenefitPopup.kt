@@ -137,7 +137,7 @@ class ProBenefitPopup(
                 this@ProBenefitPopup.loadBenefits(item, !proEnabled)
             }
             val notifications = this@ProBenefitPopup.host.notificationStore.loadFor(this@ProBenefitPopup.host, item, true)
-            val items = this@ProBenefitPopup.buildItems(item, notifications, showLocked)
+            val items = this@ProBenefitPopup.buildItems(item, notifications, !showLocked)
             val thumbnails = this@ProBenefitPopup.host.resolver.fetch(
                 this@ProBenefitPopup.host,
                 item,
@@ -176,9 +176,6 @@ class ProBenefitPopup(
         if (sheet.contentState.current() != null) return false
         sheet.shownOnce = true
         sheet.show(trigger, true)
-        // The sheet is shown and then marked not visible in the same call, so shownOnce is set
-        // while it stays hidden.
-        sheet.setVisible(false)
         return true
     }
 

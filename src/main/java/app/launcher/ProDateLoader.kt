@@ -30,4 +30,7 @@ internal class ProDateLoader(private val view: ProView) {
             view.loaded = true
         }
     }
+
+    /** The time of the purchase that made the user pro; null when the user isn't pro. */
+    private fun loadTimestamp(source: ContentSource): Long? = source.proSince()
 }

@@ -4,8 +4,42 @@ import dralalio.launcher.util.PVException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
-class PurchaseVerifier {
+/**
+ * Verifies the local purchase records with the backend (token refresh and acknowledge), retrying
+ * with a growing delay; the billing manager reads its state and is told of each change.
+ */
+class PurchaseVerifier(
+    private val store: PurchaseStore,
+    private val session: AuthManager,
+    private val manager: ContentSource,
+) {
+    @Volatile var isVerifying = false
+    @Volatile var needsUpdate = false
+    @Volatile var isRecovering = false
+    var lastError: PVException? = null
+    private val failedAttempts = Ref.IntRef()
+
+    /** Starts a verification unless one is running. */
+    fun verify() {
+        if (isVerifying) return
+        isVerifying = true
+        notifyStateChanged()
+        manager.launch { verifyRetryCoroutine(failedAttempts, Ref.LongRef(), Ref.IntRef()) }
+    }
+
+    private fun notifyStateChanged() {
+        manager.launch { manager.refresh() }
+    }
+
+    private suspend fun refreshJwtAndAcknowledgePurchases() {
+        val purchases = queryPurchasesCoroutine()
+        val valid = session.refreshToken(purchases.map { it.purchaseToken })
+        for ((token, expiry) in valid) store.setExpiry(token, expiry)
+        applyPurchaseStates(purchases.filter { it.purchaseToken !in valid }, purchases.filter { it.purchaseToken in valid })
+    }
+
     private suspend fun queryPurchasesCoroutine(): List<Purchase> {
         return store.queryPurchases()
     }
@@ -45,6 +79,8 @@ class PurchaseVerifier {
                     if (reauthAttempts.element < 6000L) {
                         reauthAttempts.element = 6000L
                     }
+                } else {
+                    // Any other error is tried twice at most.
                     totalAttempts.element++
                     if (totalAttempts.element >= 2) {
                         break
@@ -69,10 +105,10 @@ class PurchaseVerifier {
                     CrashLogger.record(e, null)
                 }
             }
-            // The delay doubles after each attempt and is capped at 16000 ms. For example, 6000
-            // becomes 12000, then 16000, and then stays at 16000.
+            // The delay doubles after each attempt, from at least 1000 ms, and is capped at
+            // 16000 ms. For example, 6000 becomes 12000, then 16000, and then stays at 16000.
             delay(reauthAttempts.element)
-            reauthAttempts.element = (reauthAttempts.element.toDouble() * 2.0).toLong().coerceAtMost(16000L)
+            reauthAttempts.element = (reauthAttempts.element.toDouble() * 2.0).toLong().coerceIn(1000L, 16000L)
             // The loop makes at most six attempts, whether or not they fail.
             if (attemptCount >= 6) {
                 break

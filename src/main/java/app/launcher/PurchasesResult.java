@@ -2,6 +2,7 @@ package app.launcher;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;

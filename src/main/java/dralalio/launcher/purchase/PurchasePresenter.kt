@@ -28,7 +28,7 @@ class PurchasePresenter(
     private val activity: PreferenceContext,
 ) : ContentSource.SubscriptionListener, ContentSource.RefreshListener {
 
-    private val repository = host.repository
+    val repository = host.repository
     private val authManager = host.authManager
     private val remoteConfig = host.remoteConfig
     private val defaultSku = repository.defaultSkuInfo()
@@ -44,17 +44,17 @@ class PurchasePresenter(
     private val skuDetailsMap = HashMap<String, SkuDetails>()
 
     init {
-        // Starts true so selectPlan works at once; the coroutine below clears it when the offer's
-        // cooldown expires, e.g. expiresAt 5000 ms ahead means it clears after about 5 s.
-        inCooldown = true
-        // With no monthly offer nothing ever clears the flag.
+        // Purchases wait while the offer's cooldown runs; e.g. expiresAt 5000 ms ahead blocks them
+        // for about 5 s. With no monthly offer there is no cooldown.
         repository.monthlyOffer()?.let { offer ->
-            scopeOf(activity).launch {
-                val remaining = offer.cooldown.expiresAt - System.currentTimeMillis()
-                // A past expiry gives a zero or negative remainder, so the flag clears without
-                // waiting.
-                if (remaining > 0) delay(remaining)
-                inCooldown = false
+            val remaining = offer.cooldown.expiresAt - System.currentTimeMillis()
+            // A past expiry gives a zero or negative remainder: no cooldown.
+            if (remaining > 0) {
+                inCooldown = true
+                scopeOf(activity).launch {
+                    delay(remaining)
+                    inCooldown = false
+                }
             }
         }
     }
@@ -76,9 +76,9 @@ class PurchasePresenter(
                 repository.billingClient.connect()
                 PurchaseState.BILLING_CLIENT_NOT_READY
             }
-            repository.purchaseVerifier.verifying || isLoading -> PurchaseState.WAITING_FOR_CONNECTION
-            repository.purchaseVerifier.verificationFailed -> PurchaseState.VERIFICATION_FAILED
-            repository.purchaseVerifier.verificationRunning -> PurchaseState.VERIFICATION_RUNNING
+            repository.purchaseVerifier.isVerifying || isLoading -> PurchaseState.WAITING_FOR_CONNECTION
+            repository.purchaseVerifier.needsUpdate -> PurchaseState.VERIFICATION_FAILED
+            repository.purchaseVerifier.isRecovering -> PurchaseState.VERIFICATION_RUNNING
             viewAllPlans -> PurchaseState.VIEW_ALL_PLANS
             else -> {
                 val debuggable = LauncherApplication.debuggable
@@ -87,7 +87,7 @@ class PurchasePresenter(
                     // A lapsed subscription that will not renew and is not pending is offered a
                     // resubscribe ahead of any other plan view.
                     status.expired && !status.autoRenewing && !status.pending -> PurchaseState.SHOW_RESUBSCRIBE
-                    !status.hasSubscription && !repository.proUnlocked -> PurchaseState.SHOW_PRO_UNLOCKED
+                    status.hasSubscription || repository.proUnlocked -> PurchaseState.SHOW_PRO_UNLOCKED
                     buying -> PurchaseState.BUYING
                     shouldShowYearlyOnly() -> PurchaseState.VIEW_SUB_ONLY_YEARLY
                     shouldShowMonthly() -> PurchaseState.VIEW_SUB_MONTHLY_OR_YEARLY
@@ -99,9 +99,9 @@ class PurchasePresenter(
     }
 
     fun selectPlan(sku: String) {
-        // Purchases go ahead only while inCooldown is true; once the coroutine started in init
-        // clears it, every selection shows the unknown-error toast and returns.
-        if (!inCooldown) {
+        // While the offer's cooldown runs, every selection shows the unknown-error toast and
+        // returns.
+        if (inCooldown) {
             ToastPresenter.show(host.context, R.string.error_unknown, host.context, 0)
             return
         }
@@ -112,7 +112,7 @@ class PurchasePresenter(
         val skuDetails = skuDetailsMap[sku]
         if (skuDetailsLoaded && skuDetails != null) {
             // An open dialog blocks a second purchase flow from starting.
-            if (host.dialogs.hasDialog()) return
+            if (host.dialogs.hasDialog) return
 
             // Set before the coroutine starts so the view shows BUYING during the server check.
             buying = true

@@ -1,7 +1,7 @@
 package dralalio.launcher.util;
 
 import app.launcher.AppUtils;
-import app.launcher.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,7 +30,7 @@ public final class BRException extends Exception {
         BillingResult billingResult = this.result;
         Object responseCode = billingResult == null
                 ? Boolean.FALSE
-                : billingResult.responseCode;
+                : billingResult.getResponseCode();
         return Intrinsics.areEqual(responseCode, 6) || Intrinsics.areEqual(responseCode, 2);
     }
 }

@@ -64,7 +64,7 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
         // The theme is chosen after super.onCreate but before setContentView, so the layout
         // inflates with it.
         setTheme(
-            if (launcherApp().settings.blackTheme)
+            if (launcherApp.settings.blackTheme)
                 R.style.SettingsTheme_Black
             else
                 R.style.SettingsTheme
@@ -73,12 +73,12 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
 
         rootView = findViewById(R.id.root_view)
 
-        purchaseManager = PurchasePresenter(launcherApp(), this, this)
+        purchaseManager = PurchasePresenter(launcherApp, this, this)
     }
 
-    override fun onPurchaseStateChanged(state: PurchaseState) {
-        AppLog.debug("onPurchaseStateChanged: $state")
-        // State changes are dropped until onStart's 800 ms delay has passed; refreshState is
+    override fun showState(state: PurchaseState) {
+        AppLog.debug("showState: $state")
+        // State changes are dropped until onStart's 800 ms delay has passed; updateState is
         // called again then, so the current state is still delivered.
         if (!started) return
         // The state is stored outside the lock and read inside it. When several jobs queue up,
@@ -140,7 +140,7 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
             launch {
                 delay(800)
                 started = true
-                getPurchaseManager()!!.refreshState()
+                getPurchaseManager()!!.updateState()
             }
         }
         lockScreen?.start()
@@ -156,16 +156,16 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
             }
         }
         val presenter = getPurchaseManager()!!
-        presenter.billingManager.connect()
-        val billingManager = presenter.billingManager
+        presenter.repository.connect()
+        val repository = presenter.repository
         // The contains check stops repeated onStart calls from registering the presenter twice.
         // onStop removes it again.
-        if (!billingManager.purchaseListeners.contains(presenter)) {
-            billingManager.purchaseListeners.add(presenter)
+        if (!repository.purchaseListeners.contains(presenter)) {
+            repository.purchaseListeners.add(presenter)
         }
-        presenter.billingManager.queryPurchases(presenter)
-        presenter.refreshState()
-        presenter.resume()
+        presenter.repository.queryPurchases(presenter)
+        presenter.updateState()
+        presenter.loadSkuDetails()
     }
 
     override fun onStop() {
@@ -179,8 +179,8 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
             it.elevationAnimator = null
         }
         val presenter = getPurchaseManager()!!
-        presenter.billingManager.purchaseListeners.remove(presenter)
-        presenter.billingManager.pendingListeners.remove(presenter)
+        presenter.repository.purchaseListeners.remove(presenter)
+        presenter.repository.pendingListeners.remove(presenter)
     }
 
     override fun onInsetChanged(statusBarNotificationInset: Int) {

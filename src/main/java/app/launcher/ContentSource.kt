@@ -1,0 +1,174 @@
+package app.launcher
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.Unit
+import core.BillingManager
+
+/**
+ * The billing manager (reached as ContentSource, core.BillingManager, repository, billingManager,
+ * purchaseManager): the Play billing connection, the local purchase records and the pro state
+ * that the rest of the app reads. A user is pro only through a purchase that the backend verified.
+ */
+class ContentSource(
+    @JvmField val context: Context,
+    val billingClient: PlayBillingService,
+    val authManager: AuthManager,
+) : BillingManager, CoroutineScope by CoroutineScope(SupervisorJob() + Dispatchers.Main) {
+
+    val store = PurchaseStore(context)
+    val purchaseVerifier = PurchaseVerifier(store, authManager, this)
+
+    /** Told when the pro state changes. */
+    val listeners: MutableList<BillingManager.Listener> = ArrayList()
+    val purchaseListeners: MutableList<SubscriptionListener> = ArrayList()
+    val pendingListeners: MutableList<RefreshListener> = ArrayList()
+
+    private var lastState = state()
+
+    init {
+        billingClient.purchasesListener = { result, purchases -> onPurchasesUpdated(result, purchases) }
+        // Stored records count only once the backend has checked them again.
+        if (store.queryPurchases().isNotEmpty()) purchaseVerifier.verify()
+    }
+
+    class State(@JvmField val isPro: Boolean) {
+        val enabled: Boolean get() = isPro
+    }
+
+    class SkuInfo(val sku: String, val legacySku: String, val monthlySku: String)
+
+    class Cooldown(val expiresAt: Long)
+
+    class Offer(val skuInfo: SkuInfo, val cooldown: Cooldown)
+
+    interface SubscriptionListener {
+        fun onSubscriptionChanged(status: SubscriptionStatus)
+    }
+
+    interface RefreshListener {
+        fun onRefresh()
+    }
+
+    /** Pro: a verified purchase that is not pending and, for a subscription, not expired. */
+    fun state(): State = State(store.queryPurchases().any { it.isValid(System.currentTimeMillis()) })
+
+    val state: State get() = state()
+
+    val proUnlocked: Boolean get() = state().isPro
+
+    /** Reads the pro state again and tells the listeners if it changed. */
+    fun refresh(): State {
+        val state = state()
+        if (state.isPro != lastState.isPro) {
+            lastState = state
+            for (listener in listeners.toList()) listener.onBillingStateChanged(state)
+        }
+        for (listener in purchaseListeners.toList()) listener.onSubscriptionChanged(subscriptionStatus())
+        for (listener in pendingListeners.toList()) listener.onRefresh()
+        return state
+    }
+
+    /** [ended] says that a purchase flow has just ended, whatever its outcome. */
+    fun subscriptionStatus(ended: Boolean = false): SubscriptionStatus {
+        val now = System.currentTimeMillis()
+        val subscriptions = store.queryPurchases().filter { it.expiryTime != 0L }
+        val current = subscriptions.maxByOrNull { it.expiryTime }
+        return SubscriptionStatus(
+            hasSubscription = current != null && current.isValid(now),
+            expired = current != null && current.expiryTime <= now,
+            autoRenewing = current?.autoRenewing == true,
+            pending = subscriptions.any { it.purchaseState and Purchase.PENDING != 0 },
+            ended = ended,
+        )
+    }
+
+    fun defaultSkuInfo(): SkuInfo = DEFAULT_SKUS
+
+    /** No offer is running unless one is configured; there is none here. */
+    fun monthlyOffer(): Offer? = null
+
+    /** Connects billing and signs in to the backend. */
+    fun connect() {
+        billingClient.connect()
+        if (!authManager.isReady()) launch {
+            authManager.reconnect()
+            refresh()
+        }
+    }
+
+    /** Subscriptions, and with [includeInApp] one-time products too, for the given ids. */
+    suspend fun querySkus(skus: List<String?>, includeInApp: Boolean): List<SkuDetails> {
+        val ids = skus.filterNotNull().distinct()
+        val types = if (includeInApp) listOf(BillingClient.SkuType.SUBS, BillingClient.SkuType.INAPP)
+        else listOf(BillingClient.SkuType.SUBS)
+        return withContext(Dispatchers.IO) {
+            types.flatMap { type ->
+                val (result, details) = billingClient.querySkuDetails(type, ids)
+                // TODO(area A): throw BRException(result) here once BRException is in the build.
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) emptyList() else details
+            }
+        }
+    }
+
+    /** Opens the billing flow; the outcome arrives in [onPurchasesUpdated]. */
+    suspend fun purchase(activity: Activity, skuDetails: SkuDetails, oldSku: String?) {
+        val result = billingClient.launchBillingFlow(activity, skuDetails, oldSku)
+        // TODO(area A): throw BRException(result) here once BRException is in the build.
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) onPurchasesUpdated(result, null)
+    }
+
+    /** Syncs the local records with the purchases that billing holds, then reports the status. */
+    fun queryPurchases(listener: SubscriptionListener) {
+        launch {
+            val purchases = withContext(Dispatchers.IO) {
+                listOf(BillingClient.SkuType.SUBS, BillingClient.SkuType.INAPP).flatMap { billingClient.queryPurchases(it) }
+            }
+            record(purchases)
+            listener.onSubscriptionChanged(subscriptionStatus())
+        }
+    }
+
+    private fun onPurchasesUpdated(result: BillingResult, purchases: List<com.android.billingclient.api.Purchase>?) {
+        AppLog.log("purchases updated: ${result.responseCode}")
+        if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) record(purchases)
+        for (listener in purchaseListeners.toList()) listener.onSubscriptionChanged(subscriptionStatus(ended = true))
+    }
+
+    /** New purchases are stored as pending until the backend verifies them. */
+    private fun record(purchases: List<com.android.billingclient.api.Purchase>) {
+        val known = store.queryPurchases().map { it.purchaseToken }.toSet()
+        val added = purchases.filter { it.purchaseToken !in known }
+        for (p in added) store.add(Purchase(p.purchaseToken, p.skus.firstOrNull() ?: "", p.purchaseTime, Purchase.PENDING, 0L, p.isAutoRenewing))
+        if (added.isNotEmpty() || store.queryPurchases().any { it.purchaseState and Purchase.PENDING != 0 }) {
+            purchaseVerifier.verify()
+        }
+        refresh()
+    }
+
+    /** Opens the pro screen, as Ctrl+P and the upgrade buttons do. */
+    fun showUpgrade(view: View?, source: Int) {
+        AppLog.log("showUpgrade from $source")
+        val intent = Intent().setClassName(context, "dralalio.launcher.purchase.ui.PurchaseProActivity")
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The time of the verified purchase that makes the user pro, or null. */
+    fun proSince(): Long? = store.queryPurchases()
+        .filter { it.isValid(System.currentTimeMillis()) }
+        .minOfOrNull { it.purchaseTime }
+
+    companion object {
+        val DEFAULT_SKUS = SkuInfo("pro_yearly", "pro_legacy", "pro_monthly")
+    }
+}
