@@ -38,6 +38,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     /** The billing manager, also reached as billing. */
     val repository: ContentSource by lazy { get<ContentSource>() }
     val billing: ContentSource get() = repository
+    val authManager: AuthManager get() = repository.authManager
+    val remoteConfig: SettingsStore get() = SettingsStore
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
