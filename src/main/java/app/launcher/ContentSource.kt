@@ -3,7 +3,6 @@ package app.launcher
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
@@ -43,8 +42,11 @@ class ContentSource(
     }
 
     class State(@JvmField val isPro: Boolean) {
+        /** The features that need Pro, such as custom fonts, are on. */
         val enabled: Boolean get() = isPro
     }
+
+    interface Listener : BillingManager.Listener
 
     class SkuInfo(val sku: String, val legacySku: String, val monthlySku: String)
 
@@ -64,6 +66,8 @@ class ContentSource(
     fun state(): State = State(store.queryPurchases().any { it.isValid(System.currentTimeMillis()) })
 
     val state: State get() = state()
+
+    fun getSettings(): State = state()
 
     val proUnlocked: Boolean get() = state().isPro
 
@@ -157,8 +161,8 @@ class ContentSource(
     }
 
     /** Opens the pro screen, as Ctrl+P and the upgrade buttons do. */
-    fun showUpgrade(view: View?, source: Int) {
-        AppLog.log("showUpgrade from $source")
+    fun showUpgrade(source: String?, origin: Int) {
+        AppLog.log("showUpgrade from $source $origin")
         val intent = Intent().setClassName(context, "dralalio.launcher.purchase.ui.PurchaseProActivity")
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
