@@ -1,0 +1,4 @@
+package core
+
+typealias HomeListController = app.launcher.IconPackGrid
+typealias HomeScrollInfo = app.launcher.FastScrollController

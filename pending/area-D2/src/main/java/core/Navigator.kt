@@ -1,0 +1,34 @@
+package core
+
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import app.launcher.AppComponent
+
+/** The page the home screen shows, and the keyboard's way to the list's items. */
+class Navigator(private val app: AppComponent) {
+    val pageChanges = MutableLiveData(Page.HOME)
+
+    fun currentPage(): Page = pageChanges.value ?: Page.HOME
+
+    fun show(page: Page) {
+        if (pageChanges.value != page) pageChanges.value = page
+    }
+
+    fun openSearch() = show(Page.SEARCH)
+
+    /** The home button's shortcut: the search page. */
+    fun runShortcut() = openSearch()
+
+    /** The item the keyboard is on: the focused row of the list, else its first row. */
+    fun current(): View? = app.foreground.activity?.iconPack?.recyclerView?.let { it.focusedChild ?: it.getChildAt(0) }
+
+    /** Opens the item, as a tap on it does. */
+    fun select(item: View?) {
+        item?.performClick()
+    }
+
+    /** Opens the favourite at the position, counted from 1. */
+    fun launchFavorite(list: HomeListController, position: Int) {
+        list.recyclerView.findViewHolderForAdapterPosition(position - 1)?.itemView?.performClick()
+    }
+}
