@@ -3,8 +3,8 @@ p=sys.argv[1]
 s=open(p).read()
 pairs=[
  ("import core.Direction\n","import app.launcher.RtlState as Direction\n"),
- ("import core.BillingManager\n","import core.BillingManager\nimport app.launcher.AppComponent\n"),
- ("    val launcherKeys: HomeLayout by inject()\n","    val launcherKeys: HomeLayout by inject()\n    val appSettings: AppComponent by inject()\n"),
+ ("import core.BillingManager\n","import core.BillingManager\nimport app.launcher.AppComponent\nimport dralalio.launcher.core.LauncherApplication\n"),
+ ("    val launcherKeys: HomeLayout by inject()\n","    val launcherKeys: HomeLayout by inject()\n    val appSettings: AppComponent by lazy { LauncherApplication.getInstance(this) }\n"),
  ("                    l.onInsetsChanged(keys)","                    l.onMetricsChanged(keys)"),
  ("        val offset = if (uw.shift == null || reset) {","        val offset = if (uw.cachedWallpaperShift == null || reset) {"),
  ("            val value = if (uw.prefs.getBoolean(","            val value = if (uw.preferences.getBoolean("),

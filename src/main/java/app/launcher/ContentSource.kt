@@ -43,7 +43,7 @@ class ContentSource(
 
     class State(@JvmField val isPro: Boolean) {
         /** The features that need Pro, such as custom fonts, are on. */
-        val enabled: Boolean get() = isPro
+        @JvmField val enabled: Boolean = isPro
     }
 
     interface Listener : BillingManager.Listener

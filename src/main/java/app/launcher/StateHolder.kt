@@ -20,7 +20,7 @@ class StateHolder {
         fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permission: String, isGranted: Boolean): Boolean
     }
 
-    val listeners = ArrayList<ActivityResultListener>()
+    @JvmField val listeners = ArrayList<ActivityResultListener>()
 
     /** Counts the changes that the open activities are told of. */
     val liveData = MutableLiveData(0)

@@ -164,10 +164,10 @@ class WallpaperColorLoader(
     }
 
     class ColorResult(
-        val wallpaperId: Int,
-        val tint: ColorTint,
-        val isDark: Boolean,
-        val isSecondary: Boolean,
+        @JvmField val wallpaperId: Int,
+        @JvmField val tint: ColorTint,
+        @JvmField val isDark: Boolean,
+        @JvmField val isSecondary: Boolean,
     )
 
     companion object {

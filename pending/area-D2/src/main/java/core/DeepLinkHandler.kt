@@ -11,7 +11,7 @@ import app.launcher.get
 
 /** Where HomeActivity's deep links lead. */
 class DeepLinkHandler : KoinComponent {
-    val agenda = Agenda(get())
+    val agenda by lazy { Agenda(get()) }
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
