@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
+import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +35,15 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val holder: AppComponent = this
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
+
+    @JvmField
+    val dialogManager: DialogManager = get()
+
+    val preferences: SharedPreferences get() = prefs
+
+    val calendarListenerRegistry: StateHolder by lazy { get<StateHolder>() }
+
+    val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.Context
 import android.content.Intent
+import dralalio.launcher.R
 
 /**
  * The billing manager: whether the user has bought Pro, as the billing service answers, the
@@ -22,6 +23,12 @@ class ContentSource(val context: Context) {
     private var state = State(BillingService.hasPro())
 
     fun state(): State = state
+
+    /** What a toggle dialog shows in place of its enable/disable pair while Pro is missing. */
+    class ContentParts(@JvmField val source: ContentSource, @JvmField val title: CharSequence, @JvmField val message: CharSequence)
+
+    fun getParts(animated: Boolean, mask: Int): ContentParts =
+        ContentParts(this, context.getText(R.string.purchase_pro_required), context.getText(R.string.purchase_get_pro))
 
     fun getSettings(): State = state
 

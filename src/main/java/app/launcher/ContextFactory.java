@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
@@ -49,6 +50,8 @@ public final class ContextFactory {
         singleton(module, ThemeSink.class, ThemeSinkFactory.instance);
         singleton(module, StateHolder.class, CalendarListenerRegistryFactory.instance);
         singleton(module, ContentSource.class, ContentSourceFactory.instance);
+        singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
+        singleton(module, DialogManager.class, DialogManagerFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

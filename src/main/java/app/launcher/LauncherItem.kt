@@ -191,7 +191,7 @@ abstract class LauncherItem(
             tintIcon = false
             this.message = message
             cancelable = false
-            setButtons(button = R.string.button_okay)
+            setButtons(R.string.button_okay)
             // The cancel label goes on the positive button, so a POSITIVE result here confirms
             // removal only as far as this dialog defines it.
             setPositiveButton(R.string.button_cancel, null)

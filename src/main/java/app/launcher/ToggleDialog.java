@@ -97,6 +97,8 @@ public class ToggleDialog extends BaseDialog {
       public boolean dismissOnClick;
       public Drawable leftIcon;
       public Drawable rightIcon;
+      /** Whether the icon takes the dialog's tint. */
+      public boolean tintIcon = true;
       /**
        * Dialogs are cancelable unless the configuration turns this off; every other flag defaults
        * to false.

@@ -1,0 +1,13 @@
+package app.launcher
+
+import android.os.Bundle
+import timber.log.Timber
+
+/** Logs the app's analytics events; no analytics service is on this host, so they go to the log. */
+class AnalyticsLogger : EventLogger {
+    override fun logEvent(name: String, params: Bundle?) {
+        Timber.d("event %s %s", name, params)
+    }
+
+    fun logEvent(name: String) = logEvent(name, null)
+}

@@ -1,0 +1,10 @@
+package app.launcher
+
+/**
+ * The details of an entry that DialogManager.showDetails shows: a sheet headed by the item's
+ * label; its option rows are AppOptionsSheet's.
+ */
+class DetailsDialog(val entry: LauncherEntry) : BaseDialog() {
+    override fun create(host: DialogHost): DialogBinding<out BaseDialog> =
+        DialogSheet<Any>(host.asBaseActivity()) { it.title = entry.item.label; kotlin.Unit }.create(host)
+}
