@@ -4,9 +4,7 @@ import android.content.Context;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 
-/**
- * The billing manager (ContentSource).
- */
+/** Builds the billing manager, the container's ContentSource singleton. */
 public final class ContentSourceFactory extends AbstractArityFunction implements Function2 {
     public static final ContentSourceFactory instance = new ContentSourceFactory();
 
@@ -16,6 +14,10 @@ public final class ContentSourceFactory extends AbstractArityFunction implements
 
     @Override
     public Object invoke(Object container, Object request) {
-        return new ContentSource((Context) ((ServiceContainer) container).resolve(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+        Context context = (Context) ((ServiceContainer) container).resolve(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        AuthManager authManager = new AuthManager(context);
+        // The backend isn't on this host: its stand-in serves the configured address here.
+        BackendStandIn.serve(authManager.getBaseUrl());
+        return new ContentSource(context, new PlayBillingService(context), authManager);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.billingclient.api.BillingResult;
 import org.junit.Test;
 
 /** The rules of the exceptions that the purchase flow relies on. */
@@ -39,5 +40,16 @@ public class ExceptionRulesTest {
         InvalidServerResponse withCause = new InvalidServerResponse(new IllegalStateException("bad json"), "ignored");
         assertEquals("Server connection exception: bad json", withCause.getMessage());
         assertTrue(withCause.getCause() instanceof IllegalStateException);
+    }
+
+    @Test
+    public void brExceptionTransientCodes() {
+        for (int code : new int[]{6, 2}) {
+            assertTrue("code " + code, new BRException(BillingResult.newBuilder().setResponseCode(code).build()).isTransient());
+        }
+        assertFalse(new BRException(BillingResult.newBuilder().setResponseCode(3).build()).isTransient());
+        assertFalse(new BRException(null).isTransient());
+        assertEquals("result is null", new BRException(null).getMessage());
+        assertEquals("Billing code 6: x", new BRException(BillingResult.newBuilder().setResponseCode(6).setDebugMessage("x").build()).getMessage());
     }
 }
