@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
+import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +36,14 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
 
+    @JvmField
+    val dialogManager: DialogManager = get()
+
+    val preferences: SharedPreferences get() = prefs
+
+    val calendarListenerRegistry: StateHolder by lazy { get<StateHolder>() }
+
+    val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
     /** The billing manager, also reached as billing. */
     val repository: ContentSource by lazy { get<ContentSource>() }
     val billing: ContentSource get() = repository
