@@ -35,6 +35,11 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
 
+    /** The card router; callers reach it as promptRouter, promptBus and eventBus. */
+    val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
+    val promptBus: PromptRouter get() = promptRouter
+    val eventBus: PromptRouter get() = promptRouter
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Holds the component in the container until it is built. */

@@ -45,6 +45,7 @@ public final class ContextFactory {
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
+        singleton(module, PromptRouter.class, PromptRouterFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
