@@ -12,7 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
-import app.launcher.ColorResolver
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.launcher.VoteAnimationListener
 import app.launcher.VoteItemsLayoutInitializer
 import dralalio.launcher.R
@@ -31,18 +32,35 @@ class VoteResultsView(context: Context, attrs: AttributeSet) : View(context, att
 	private val voteItemsLayout: LinearLayout by lazy(VoteItemsLayoutInitializer(this))
 
 	private val linePaint = Paint().apply {
-		color = ColorResolver.resolveColor(context, R.color.stream_line)
+		color = ContextCompat.getColor(context, R.color.stream_line)
 		isAntiAlias = true
 		strokeWidth = resources.displayMetrics.density * 24f
 		strokeCap = android.graphics.Paint.Cap.ROUND
 	}
 
-	private var chartData = ChartData()
+	var chartData = ChartData()
+
+	/** Shows one tappable row per option; a tap votes for it and shows the results. */
+	fun setOptions(options: List<VoteOption>) {
+		voteItemsLayout.removeAllViews()
+		voteOptions.clear()
+		for (option in options) {
+			val item = TextView(context)
+			item.id = View.generateViewId()
+			item.text = option.title
+			item.setOnClickListener { onVoteClicked(this, it) }
+			voteOptions.put(item.id, option)
+			voteItemsLayout.addView(item)
+		}
+	}
 
 	companion object {
 		@JvmStatic
 		fun onVoteClicked(view: VoteResultsView, clickedView: View) {
 			val voteOption = view.voteOptions.get(clickedView.id)
+			voteOption.votes++
+			val values = IntArray(view.voteOptions.size()) { view.voteOptions.valueAt(it).votes }
+			view.chartData = ChartData(values, values.max())
 			val parent = view.parent as ViewGroup
 			// This must run before the visibility changes so the Fade captures and animates them.
 			TransitionManager.beginDelayedTransition(parent, Fade())
@@ -60,10 +78,10 @@ class VoteResultsView(context: Context, attrs: AttributeSet) : View(context, att
 	override fun onDraw(canvas: Canvas) {
 		// Each option gets a slot of two steps, and its line sits at the slot's middle. For a
 		// height of 200 and 2 options, lineStep is 50 and the lines sit at y = 50 and y = 150.
-		val lineStep = height.toFloat() / (this.voteOptions.size() * 2)
+		val lineStep = height.toFloat() / (chartData.values.size * 2)
 		for (i in chartData.values.indices) {
 			val progressFactor = 1f
-			val stepCount = chartData.values.size - progressFactor
+			val stepCount = (chartData.values.size - progressFactor).coerceAtLeast(1f)
 			// each line starts a bit later than the previous one
 			val delay = (stepCount - progressFactor) / (stepCount * stepCount) * i
 			val progress = ((chartData.progress - delay) * stepCount).coerceIn(0f, 1f)
