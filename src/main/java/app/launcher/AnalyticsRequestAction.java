@@ -19,7 +19,7 @@ public final class AnalyticsRequestAction extends AbstractArityFunction implemen
     public final Object invoke(Object object) {
         ToggleDialog.Builder builder = (ToggleDialog.Builder)object;
         builder.setTitleRes(R.string.analytics_request_data);
-        AnalyticsRequestFlow analyticsRequestFlow = new AnalyticsRequestFlow(this.$analytics, builder, null);
+        AnalyticsRequestFlow analyticsRequestFlow = new AnalyticsRequestFlow(this.$analytics, builder);
         LoadingContent loadingContent = new LoadingContent(analyticsRequestFlow);
         // The layout and content callback must both be set, because the callback fills this
         // layout.

@@ -56,7 +56,7 @@ class AnalyticsRequestFlow(
             }
         } catch (error: SerializationException) {
             logError(error)
-            dialog.apply {
+            owner.app.dialogManager.showDialog {
                 setTitleRes(R.string.analytics_request_data)
                 setMessageRes(R.string.error_unknown)
                 setButtons(R.string.button_okay)

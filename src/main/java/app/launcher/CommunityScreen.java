@@ -28,7 +28,7 @@ public final class CommunityScreen extends PreferenceScreenBase {
 
 	@Override
 	public PreferenceScreen buildPreferences(PreferenceContext prefContext, PreferenceScreen.PreferenceScreenBuilder parent) {
-		PreferenceScreen.PreferenceScreenBuilder builder = new PreferenceScreen.PreferenceScreenBuilder(parent.context, title);
+		PreferenceScreen.PreferenceScreenBuilder builder = new PreferenceScreen.PreferenceScreenBuilder(parent.context, key);
 		builder.titleRes = R.string.pref_category_community;
 		builder.iconRes = R.drawable.ic_group_24dp;
 		// The screen is built hidden; something outside this method has to make it visible before

@@ -66,7 +66,7 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
         // The notification integration entry and the notification-dots switch are mutually
         // exclusive. Only one of them is ever added, and notificationDotsPref stays null when the
         // integration entry is shown.
-        if (BuildFlags.debugEnabled && !Intrinsics.areEqual(launcher.settings.getString("allow_notification_summary"), Boolean.FALSE)) {
+        if (BuildFlags.debugEnabled && !Intrinsics.areEqual(SettingsStore.getBoolean("allow_notification_summary"), Boolean.FALSE)) {
             Preference h1 = new Preference("KEY_NOTIFICATION_INTEGRATION");
             h1.titleRes = R.string.notifications;
             h1.iconRes = R.drawable.ic_message_24dp;
@@ -171,7 +171,6 @@ public final class FeatureSettingsScreen extends BasePreferenceScreen {
             // Otherwise the plain summary string is used.
             p1.database = !withoutRoot ? LockScreenSummaryFormatter.format(launcher.context, R.string.concatenation_dot, R.string.root_required, 0, null, string, 12) : string;
             p1.iconRes = R.drawable.ic_power_settings_24dp;
-            BasePreferenceScreen.setSummary$default(this, p1, R.string.pref_lock_screen_implementation, R.string.pref_lock_screen_implementation_summary, null, 4, null);
             builder.addPreference(p1);
         }
         PreferenceCategory advancedCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_ADVANCED");

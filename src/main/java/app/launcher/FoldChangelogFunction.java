@@ -17,9 +17,9 @@ public final class FoldChangelogFunction extends AbstractArityFunction implement
     @Override
     public Object invoke(Object container, Object context) {
         LauncherUpdatePresenter.UpdatePrompt updatePrompt = (LauncherUpdatePresenter.UpdatePrompt) container;
-        PermissionRationaleDialog.Prompt dialogPrompt = (PermissionRationaleDialog.Prompt) context;
-        // The trailing 212 is passed through as is; the folding action is handed to the dialog
-        // through ChangelogFolder with this presenter and prompt.
+        PermissionRationaleDialog.Host dialogPrompt = (PermissionRationaleDialog.Host) context;
+        // The folding action is handed to the dialog through ChangelogFolder with this presenter
+        // and prompt.
         return new PermissionRationaleDialog(
                 dialogPrompt,
                 R.string.changelog_unfolded_update_title,
@@ -28,8 +28,7 @@ public final class FoldChangelogFunction extends AbstractArityFunction implement
                 null,
                 R.drawable.ic_fold,
                 null, 0,
-                new ChangelogFolder(this.source, updatePrompt),
-                212
+                new ChangelogFolder(this.source, updatePrompt)
         );
     }
 

@@ -46,7 +46,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
     public LauncherUpdatePresenter(AppDependencies host) {
         this.host = host;
         this.context = host.context;
-        this.promptBus = host.promptBus;
+        this.promptBus = host.getPromptBus();
         this.configStore = host.configStore;
         // The contains check keeps one presenter from being added to the lifecycle listeners
         // twice.
@@ -288,14 +288,14 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
 
     @Override
     public PermissionRationaleDialog createPrompt(PromptType type,
-                                                  PermissionRationaleDialog.Builder rationale) {
+                                                  PermissionRationaleDialog.Host rationale) {
         PermissionRationaleDialog dialog;
         switch (type) {
             case UPDATE_LAUNCHER:
                 dialog = new PermissionRationaleDialog(rationale, R.string.update_prompt_title,
                         null, R.string.update_prompt_positive, null,
                         R.drawable.ic_get_app_24dp, null, 0,
-                        new UpdateClickHandler(), 212);
+                        new UpdateClickHandler());
                 break;
             case SET_DEFAULT_LAUNCHER:
                 long firstStart = host.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis());
@@ -306,7 +306,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                 dialog = new PermissionRationaleDialog(rationale, prompttext, null, R.string.button_sure,
                         null,
                         R.drawable.ic_home_24dp, null, 0,
-                        new SetDefaultHandler(rationale), 212);
+                        new SetDefaultHandler(rationale));
                 break;
             default:
                 throw new SwitchCaseException(type);
@@ -321,9 +321,9 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
     }
 
     private final class SetDefaultHandler extends AbstractArityFunction implements Function2 {
-        private final PermissionRationaleDialog.Builder rationale;
+        private final PermissionRationaleDialog.Host rationale;
 
-        SetDefaultHandler(PermissionRationaleDialog.Builder rationale) {
+        SetDefaultHandler(PermissionRationaleDialog.Host rationale) {
             super(2);
             this.rationale = rationale;
         }
@@ -368,11 +368,11 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
     public final class UpdatePrompt implements PromptProvider {
         public final int priority;
         public final Function1<AppDependencies, Boolean> condition;
-        public final Function2<UpdatePrompt, PermissionRationaleDialog.Builder,
+        public final Function2<UpdatePrompt, PermissionRationaleDialog.Host,
                 PermissionRationaleDialog> action;
 
         public UpdatePrompt(int priority, Function1<? super AppDependencies, Boolean> condition,
-                            Function2<? super UpdatePrompt, ? super PermissionRationaleDialog.Builder,
+                            Function2<? super UpdatePrompt, ? super PermissionRationaleDialog.Host,
                                     PermissionRationaleDialog> action) {
             this.priority = priority;
             this.condition = (Function1)condition;
@@ -415,7 +415,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         }
 
         @Override
-        public PermissionRationaleDialog createPrompt(PromptType type, PermissionRationaleDialog.Builder rationale) {
+        public PermissionRationaleDialog createPrompt(PromptType type, PermissionRationaleDialog.Host rationale) {
             if (type == PromptType.CHANGELOG ? true : false) {
                 return this.action.invoke(this, rationale);
             } else {

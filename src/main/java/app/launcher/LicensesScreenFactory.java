@@ -40,9 +40,8 @@ public final class LicensesScreenFactory extends PreferenceScreenBase {
     @SuppressWarnings("deprecation")
     Spannable license =
             SpannableString.valueOf(Html.fromHtml(context.getString(R.string.license_apache_20)));
-    // Centers characters 0 to 70 of the rendered text; the string resource must render to at least
-    // 70 characters or setSpan throws IndexOutOfBoundsException.
-    license.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, 70, 0);
+    // Centers characters 0 to 70 of the rendered text, or all of a shorter text.
+    license.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, Math.min(70, license.length()), 0);
 
     // AOSP Android Open Source Project
     LicensePreference aosp = new LicensePreference("license_aosp");
@@ -125,18 +124,14 @@ public final class LicensesScreenFactory extends PreferenceScreenBase {
     screenBuilder.addPreference(okHttp);
 
     // Rounded Plaid
-    LicensePreference roundedPlaid = new LicensePreference("license_rounded_image_view");
-    // The variable and resources named here do not match the key string; the key is what
-    // identifies the entry, the resources are what it displays.
+    LicensePreference roundedPlaid = new LicensePreference("license_rounded_plaid");
     roundedPlaid.titleRes = R.string.license_rounded_plaid;
     roundedPlaid.authorRes = R.string.license_rounded_plaid_author;
     roundedPlaid.summary = license;
     screenBuilder.addPreference(roundedPlaid);
 
-    // Plaid
-    LicensePreference plaid = new LicensePreference("license_plaid");
-    // This entry takes its title and author from the rounded_image_view resources while its key is
-    // "license_plaid".
+    // Rounded image view
+    LicensePreference plaid = new LicensePreference("license_rounded_image_view");
     plaid.titleRes = R.string.license_rounded_image_view;
     plaid.authorRes = R.string.license_rounded_image_view_author;
     plaid.summary = license;

@@ -31,7 +31,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         this.dependencies = dependencies;
         this.purchaseManager = purchaseManager;
         this.prefs = dependencies.prefs;
-        this.promptRouter = dependencies.promptRouter;
+        this.promptRouter = dependencies.getPromptRouter();
         boolean debuggable = LauncherApplication.debuggable;
 
         // A set bit means that prompt is finished and will not be shown. The default 3000 is
@@ -90,7 +90,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             try {
                 // A multi-bit or unmapped flag has no prompt, so promptForFlag throws. The value
                 // has already been saved, so only the routing is skipped.
-                promptRouter.setFlag(promptForFlag(flag), this);
+                promptRouter.requestPrompt(promptForFlag(flag), this);
             } catch (SwitchCaseException ignored) {}
         }
     }
@@ -126,7 +126,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
      * Throws SwitchCaseException for a type with no entry in onboardingPrompts.
      */
     @Override
-    public boolean isPromptEnabled(PromptType type) {
+    public boolean shouldShow(PromptType type) {
         Iterator<MarginPair<Long, PromptType>> iterable = onboardingPrompts.iterator();
         MarginPair<Long, PromptType> match = null;
         while(iterable.hasNext()) {
@@ -164,7 +164,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
      * even though it has key 4 in onboardingPrompts.
      */
     @Override
-    public PermissionRationaleDialog buildPrompt(PromptType id, PermissionRationaleDialog.Host host){
+    public PermissionRationaleDialog createPrompt(PromptType id, PermissionRationaleDialog.Host host){
         PermissionRationaleDialog dialog = null;
 
         switch (id) {
@@ -179,7 +179,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                         PermissionRationaleDialog host = (PermissionRationaleDialog) o;
                         View it = (View) o1;
                         DialogManager.show(
-                                dependencies.context,
+                                dependencies.dialogManager,
                                 new DialogItem(LeftAlphabetScreen.INSTANCE), false, 0, 6
                         );
                         // The alphabet screen is opened first, then the prompt is marked done so
@@ -190,18 +190,18 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                 }
                 dialog = new PermissionRationaleDialog(host, R.string.left_alphabet_onboarding_message, null,
                         R.string.button_okay, null, R.drawable.ic_arrow_back_24dp, null, 0,
-                        new LeftAlphabetAction(), 212);
+                        new LeftAlphabetAction());
                 break;
 
             case HIDE_APPS_ONBOARDING:
                 dialog = new PermissionRationaleDialog(host, R.string.hide_apps_optimize_app_list, null,
                         R.string.button_sure, null, R.drawable.ic_clean_up_24dp, null, 0,
-                        new HideAppsAction(host), 212);
+                        new HideAppsAction(host));
                 break;
             case NOTIFICATION_ONBOARDING:
                 dialog = new PermissionRationaleDialog(host, R.string.notification_onboarding_title, null,
                         R.string.button_enable, null, R.drawable.ic_message_24dp, null, 0,
-                        new EnableNotificationsAction(host), 212);
+                        new EnableNotificationsAction(host));
                 break;
             case ONBOARDING_BUNDLE:
                 final class BundleAction extends AbstractArityFunction implements Function2 {
@@ -229,7 +229,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                 }
                 dialog = new PermissionRationaleDialog(host, R.string.onboarding_bundle, null,
                         R.string.button_show_me_how, null, R.drawable.ic_light_bulb_24dp, null, 0,
-                        new BundleAction(), 212);
+                        new BundleAction());
                 break;
 
 
@@ -238,13 +238,12 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             case PRO_ONBOARDING_CALENDAR:
                 dialog = new PermissionRationaleDialog(host, R.string.pref_calendar_home_events_explanation, null,
                         R.string.button_more, null, R.drawable.ic_event_24dp, null, 0,
-                        CalendarPromptAction.INSTANCE,
-                        212);
+                        CalendarPromptAction.INSTANCE);
                 break;
             case WELLBEING_ANALYTICS_OPT_IN:
                 dialog = new PermissionRationaleDialog(host, R.string.wellbeing_research_opt_in, null,
                         R.string.button_more, null, R.drawable.ic_volunteer_activism, null, 0,
-                        WellbeingOptInAction.INSTANCE, 212);
+                        WellbeingOptInAction.INSTANCE);
                 break;
 
             case FAMILIARIZE_ONBOARDING:
@@ -264,7 +263,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                 }
                 dialog = new PermissionRationaleDialog(host, R.string.familiarize_onboarding_message, null,
                         R.string.button_alright, null, R.drawable.ic_trending_up_24dp, null, 0,
-                        new FamiliarizeAction(), 212);
+                        new FamiliarizeAction());
                 break;
 
             case SEARCH_GESTURE_CHANGED:
@@ -283,7 +282,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                 }
                 dialog = new PermissionRationaleDialog(host, R.string.pref_search_gesture_change_message, null,
                         R.string.button_great, null, R.drawable.ic_gesture_swipe_up, null, 0,
-                        new GestureAction(), 212);
+                        new GestureAction());
                 break;
 
             case SETTINGS_ONBOARDING:
@@ -297,7 +296,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                         PermissionRationaleDialog host = (PermissionRationaleDialog) o;
                         View it = (View) o1;
                         DialogManager.show(
-                                dependencies.context,
+                                dependencies.dialogManager,
                                 new DialogItem(SettingsScreen.INSTANCE), false, 0, 6
                         );
                         setFlag(512L, true);
@@ -306,14 +305,13 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                 }
                 dialog = new PermissionRationaleDialog(host, R.string.settings_onboarding_message, null,
                         R.string.button_great, null, R.drawable.settings_gear, null, 0,
-                        new SettingsAction(), 212);
+                        new SettingsAction());
                 break;
 
             case PRO_ONBOARDING_WEATHER:
                 dialog = new PermissionRationaleDialog(host, R.string.weather_enable_prompt, null,
                         R.string.button_show_me_how, null, R.drawable.ic_sun_24dp, null, 0,
-                        WeatherPromptAction.INSTANCE,
-                        212);
+                        WeatherPromptAction.INSTANCE);
                 break;
             default:
                 throw new SwitchCaseException(id);
@@ -332,7 +330,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             if ((mask & next) == next) {
                 // Routing happens regardless of whether the flag is already set. Each key here is
                 // mapped, so promptForFlag does not throw.
-                promptRouter.setFlag(promptForFlag(next), this);
+                promptRouter.requestPrompt(promptForFlag(next), this);
             }
             next <<= 1;
         }
@@ -357,8 +355,8 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                             ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
                             .get(Reflection.getOrCreateKotlinClass(ConsentStore.class), null, null)
             );
-            // Accepting from this prompt always passes true. There is no decline path here.
-            holder.acceptAnalytics(true);
+            // Opens the consent sheet, as shown from onboarding.
+            holder.showConsentDialog(true);
             return Unit.INSTANCE;
         }
     }
