@@ -3,6 +3,7 @@ package app.launcher
 import android.graphics.drawable.Drawable
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
+import kotlin.Unit
 
 /**
  * A card that a PromptProvider builds for the PromptRouter: a message, an icon and one button
