@@ -49,6 +49,10 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val billing: ContentSource get() = repository
     val authManager: AuthManager get() = repository.authManager
     val remoteConfig: SettingsStore get() = SettingsStore
+    /** The card router; callers reach it as promptRouter, promptBus and eventBus. */
+    val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
+    val promptBus: PromptRouter get() = promptRouter
+    val eventBus: PromptRouter get() = promptRouter
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

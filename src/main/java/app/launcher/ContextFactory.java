@@ -52,6 +52,7 @@ public final class ContextFactory {
         singleton(module, ContentSource.class, ContentSourceFactory.instance);
         singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
         singleton(module, DialogManager.class, DialogManagerFactory.instance);
+        singleton(module, PromptRouter.class, PromptRouterFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
