@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
+import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,11 +36,23 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
 
+    @JvmField
+    val dialogManager: DialogManager = get()
+
+    val preferences: SharedPreferences get() = prefs
+
+    val calendarListenerRegistry: StateHolder by lazy { get<StateHolder>() }
+
+    val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
     /** The billing manager, also reached as billing. */
     val repository: ContentSource by lazy { get<ContentSource>() }
     val billing: ContentSource get() = repository
     val authManager: AuthManager get() = repository.authManager
     val remoteConfig: SettingsStore get() = SettingsStore
+    /** The card router; callers reach it as promptRouter, promptBus and eventBus. */
+    val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
+    val promptBus: PromptRouter get() = promptRouter
+    val eventBus: PromptRouter get() = promptRouter
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

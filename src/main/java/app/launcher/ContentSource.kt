@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.Unit
 import core.BillingManager
+import dralalio.launcher.R
 
 /**
  * The billing manager (reached as ContentSource, core.BillingManager, repository, billingManager,
@@ -43,7 +44,8 @@ class ContentSource(
 
     class State(@JvmField val isPro: Boolean) {
         /** The features that need Pro, such as custom fonts, are on. */
-        @JvmField val enabled: Boolean = isPro
+        @JvmField
+        val enabled: Boolean = isPro
     }
 
     interface Listener : BillingManager.Listener
@@ -68,6 +70,12 @@ class ContentSource(
     val state: State get() = state()
 
     fun getSettings(): State = state()
+
+    /** What a toggle dialog shows in place of its enable/disable pair while Pro is missing. */
+    class ContentParts(@JvmField val source: ContentSource, @JvmField val title: CharSequence, @JvmField val message: CharSequence)
+
+    fun getParts(animated: Boolean, mask: Int): ContentParts =
+        ContentParts(this, context.getText(R.string.purchase_pro_required), context.getText(R.string.purchase_get_pro))
 
     val proUnlocked: Boolean get() = state().isPro
 
