@@ -2,6 +2,13 @@ package app.launcher
 
 import android.content.Context
 import android.content.SharedPreferences
+import core.DragState
+import core.Foreground
+import core.HomeFab
+import core.IconSettings
+import core.Navigator
+import core.QuickActions
+import core.TaskerIntegration
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
@@ -53,6 +60,19 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
     val promptBus: PromptRouter get() = promptRouter
     val eventBus: PromptRouter get() = promptRouter
+    val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
+    val settingsStore get() = SettingsStore
+
+    /** The home screen's parts that HomeActivity reads. */
+    val wallpaperState: WallpaperThemeManager get() = get()
+    val dialogs: DialogManager get() = dialogManager
+    val tasker by lazy { TaskerIntegration(this) }
+    val navigator = Navigator(this)
+    val foreground = Foreground()
+    val drag = DragState()
+    val fabState = HomeFab()
+    val quickActions = QuickActions(this)
+    val iconSettings = IconSettings(prefs)
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

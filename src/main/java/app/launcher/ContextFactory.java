@@ -50,6 +50,8 @@ public final class ContextFactory {
         singleton(module, ThemeSink.class, ThemeSinkFactory.instance);
         singleton(module, StateHolder.class, CalendarListenerRegistryFactory.instance);
         singleton(module, ContentSource.class, ContentSourceFactory.instance);
+        singleton(module, WallpaperThemeManager.class, WallpaperThemeManagerFactory.instance);
+        singleton(module, CustomFontManager.class, CustomFontManagerFactory.instance);
         singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
         singleton(module, DialogManager.class, DialogManagerFactory.instance);
         singleton(module, PromptRouter.class, PromptRouterFactory.instance);

@@ -40,10 +40,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.launcher.AppLog
 import core.BaseActivity
 import core.BillingManager
+import app.launcher.AppComponent
+import dralalio.launcher.core.LauncherApplication
 import core.BillingState
 import app.launcher.ComponentKey
 import core.DeepLinkHandler
-import core.Direction
+import app.launcher.RtlState as Direction
 import core.FabClickListener
 import core.FabGestureListener
 import core.FabIconObserver
@@ -96,6 +98,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
     val iconPack: HomeListController get() = iconPackGrid!!
 
     val launcherKeys: HomeLayout by inject()
+    val appSettings: AppComponent by lazy { LauncherApplication.getInstance(this) }
     private val deepLinkHandler = DeepLinkHandler()
     private val keyCache = ViewPool()
     private var navBarHidden = false
@@ -141,7 +144,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                 // Listeners are iterated over a copy so a listener may add or remove itself during
                 // the callback without a concurrent modification error.
                 for (l in ArrayList(keys.listeners)) {
-                    l.onInsetsChanged(keys)
+                    l.onMetricsChanged(keys)
                 }
             }
             keys.wallpaperBottom = if (Sdk.supportsGestureInsets) {
@@ -167,13 +170,13 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         val uw = appSettings.wallpaperState
         // The wallpaper offset is cached in shift; it is read from preferences only the first time
         // or when the shift preference changes, giving 0.5 (centred) when enabled and 0 otherwise.
-        val offset = if (uw.shift == null || reset) {
-            val value = if (uw.prefs.getBoolean("dralalio.launcher.key.SHIFT_WALLPAPER", false)) {
+        val offset = if (uw.cachedWallpaperShift == null || reset) {
+            val value = if (uw.preferences.getBoolean("dralalio.launcher.key.SHIFT_WALLPAPER", false)) {
                 .5f
             } else 0f
-            uw.shift = value
+            uw.cachedWallpaperShift = value
             value
-        } else uw.shift!!
+        } else uw.cachedWallpaperShift!!
 
         // Setting offsets can fail while the window token is going away; a failure only leaves the
         // previous offset in place.
@@ -276,7 +279,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         val yp = SearchController(this, appSettings, recyclerView)
         homeSearchController = yp
         iconPackGrid = HomeListController(this, recyclerView, scrollView!!, scrollbarHandle!!, yp)
-        widgetSearch = iconPack.scrollInfo
+        widgetSearch = iconPack.fastScroll
 
         if (Sdk.supportsGestureInsets) {
             rootGroup.addView(GestureExclusionView(rootGroup.context), 0, ConstraintLayout.LayoutParams(0, 0).apply {
@@ -297,7 +300,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.drag.dropTarget.observe(this, HomeObserver(this, 2))
         val fabState = appSettings.fabState
         fabState.icon.observe(this, FabIconObserver(fabState, fab!!, this))
-        appSettings.wallpaperState.themeChanges.observe(this, HomeObserver(this, 3))
+        appSettings.wallpaperState.themeApplier.observe(this, HomeObserver(this, 3))
 
         lifecycleScope.launch(block = HomeStateJob(this, null))
         lifecycleScope.launch(block = HomeEventsJob(this, null))
@@ -309,7 +312,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         if (iconSettings.version() == 1) {
             iconSettings.migrate(settings, false)
         }
-        lifecycle.addObserver(appSettings.homeModel.lifecycleCallbacks)
+        lifecycle.addObserver(appSettings.lifecycleCallbacks)
         lifecycle.addObserver(appSettings.widgetManager.lifecycleObserver)
         updateStatusBar()
         AppLog.d("onCreate")
@@ -343,7 +346,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                     else -> {
                         Toast.makeText(this, R.string.toast_invalid_tasker_intent, Toast.LENGTH_SHORT).show()
                         mn.finishEdit()
-                        defaultKeyMode = Activity.DEFAULT_KEYS_SEARCH_LOCAL
+                        setDefaultKeyMode(Activity.DEFAULT_KEYS_SEARCH_LOCAL)
                         return
                     }
                 }
@@ -371,7 +374,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                 }
             }
         }
-        defaultKeyMode = Activity.DEFAULT_KEYS_SEARCH_LOCAL
+        setDefaultKeyMode(Activity.DEFAULT_KEYS_SEARCH_LOCAL)
     }
 
     override fun onDestroy() {
@@ -458,15 +461,15 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
             topPadding = wallpaperTop
         }
 
-        val wrapsContent = iconPack.paddingFlag?.toInt() == 0
+        val wrapsContent = iconPack.getFirstVisibleItemPosition() == 0
         iconPack.let {
             it.topPadding = navBarTop
-            it.bottomPadding = bottomPadding
+            it.paddingBottom = bottomPadding
             it.minMarginStart = navBarStart
             it.extraMarginEnd = navBarEnd
             it.applyPadding()
-            if (wrapsContent && it.scroller.state == 0) {
-                it.recyclerView.jSWwU1dWPCiQvZao75idUVHBg(0)
+            if (wrapsContent && it.recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                it.recyclerView.scrollToPosition(0)
             }
         }
         scrimTop!!.layoutParams = scrimTop!!.layoutParams.apply { height = topPadding }
@@ -527,7 +530,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                         max
                     } else padding
                 }
-            it.topPadding = screenTopPadding
+            it.topOffset = screenTopPadding
             // A percentage of 1.0 keeps the base favourites padding unchanged.
             val favoritesPadding = it.prefs.getFloat("dralalio.launcher.key.FAVORITES_TOP_PADDING_PERCENTAGE", 1.0f)
             it.favoritesTop = it.computeFavorites(
@@ -536,7 +539,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
             )
 
             for (l in ArrayList(it.listeners)) {
-                l.onLayoutUpdated(it)
+                l.onMetricsChanged(it)
             }
         }
         homeSearchController!!.updateToolbarLayout()
@@ -545,7 +548,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         rootGroup.invalidate()
     }
 
-    override fun onNavigationDown(): Boolean {
+    override fun onNavigateUp(): Boolean {
         homeButtonHandler!!.toggle(false)
         return true
     }
@@ -776,8 +779,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                         // dialog open, a home press opens search instead of toggling.
                         if (app.navigator.currentPage() == Page.HOME
                             && app.prefs.getBoolean("dralalio.launcher.key.HOME_SEARCH", false)
-                            && app.popups.current() == null
-                            && !app.dialogs.isShowing()
+                            && app.quickActions.current() == null
+                            && !app.dialogs.hasDialog
                         ) {
                             app.navigator.openSearch()
                         } else {

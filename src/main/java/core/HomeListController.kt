@@ -2,3 +2,4 @@ package core
 
 typealias HomeListController = app.launcher.IconPackGrid
 typealias HomeScrollInfo = app.launcher.FastScrollController
+typealias SearchController = app.launcher.ToolbarSearchController
