@@ -62,6 +62,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val eventBus: PromptRouter get() = promptRouter
     val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
     val settingsStore get() = SettingsStore
+    /** The item lists and their listeners (ListenerHub in the container). */
+    @JvmField
+    val listeners = ListenerHub()
 
     /** The home screen's parts that HomeActivity reads. */
     val wallpaperState: WallpaperThemeManager get() = get()

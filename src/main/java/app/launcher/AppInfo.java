@@ -7,12 +7,24 @@ import java.util.Objects;
 /** An app's package under one user profile. */
 public final class AppInfo {
     /** The package name. */
-    public final String id;
-    public final UserHandle user;
+    public String id;
+    public UserHandle user;
+
+    /** An empty one to fill as a lookup key (NotificationListener.findItem). */
+    public AppInfo() {
+    }
 
     public AppInfo(String id, UserHandle user) {
         this.id = id;
         this.user = user;
+    }
+
+    public String getPackageName() {
+        return id;
+    }
+
+    public void setPackageName(String packageName) {
+        id = packageName;
     }
 
     @Override

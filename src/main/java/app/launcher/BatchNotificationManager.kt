@@ -20,6 +20,7 @@ import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.notification.NotificationListener
 import dralalio.launcher.notification.batching.BatchedNotificationsActivity
+import dralalio.launcher.savesystem.NotificationDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -180,7 +181,7 @@ class BatchNotificationManager(
         // removed.
         notifier.cancel(null, -1)
         summaryPosted = false
-        eventBus.register(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
+        eventBus.requestPrompt(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
         pendingBatch.clear()
     }
 
@@ -290,14 +291,14 @@ class BatchNotificationManager(
         batchListener?.onNotificationAdded(item)
 
         // Batch summary notifications of the same group key
-        if (!silent && item.groupKey != null && !item.isGroupSummary) {
+        if (!silent && item.getGroupKey() != null && !item.isGroupSummary) {
             val appInfo = item.appInfo
-            val groupKey = item.groupKey
+            val groupKey = item.getGroupKey()
 
             // singleOrNull yields null when zero or several other items share the group. So the
             // group summary follows its child into the batch only when it is the sole sibling.
             val singleGroup = allNotifications
-                .filter { it.appInfo == appInfo && it != item && it.groupKey == groupKey }
+                .filter { it.appInfo == appInfo && it != item && it.getGroupKey() == groupKey }
                 .singleOrNull()
 
             if (singleGroup?.isGroupSummary == true) {
@@ -351,7 +352,7 @@ class BatchNotificationManager(
         // non-scheduled "arrived" variant.
         summaryPosted = true
         isReminder = isScheduled
-        eventBus.register(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
+        eventBus.requestPrompt(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
     }
 
     private fun loadExcludedKeys(): Set<AppInfo> =
@@ -447,13 +448,13 @@ class BatchNotificationManager(
         }
     }
 
-    override fun providePrompt(promptType: PromptType, builder: PermissionRationaleDialog.Builder): PermissionRationaleDialog {
+    override fun createPrompt(promptType: PromptType, builder: PermissionRationaleDialog.Host): PermissionRationaleDialog {
         require(promptType == PromptType.NOTIFICATION_BATCH_ARRIVED)
         return PermissionRationaleDialog(builder,
-                messageResId = R.string.notification_summary_arrived,
-                negativeBtnId = R.string.button_show,
-                imageResId = R.drawable.ic_inbox_niagara_mid_blue,
-                onSubmit = { _, _ -> coroutineScope.launch(block = ReminderActionCoroutine(ShowReminderAction(this), this)) })
+                messageRes = R.string.notification_summary_arrived,
+                buttonText = R.string.button_show,
+                icon = R.drawable.ic_inbox_niagara_mid_blue,
+                onConfirm = { _, view -> view.context.startActivity(Intent(view.context, BatchedNotificationsActivity::class.java)) })
     }
 
     override fun onSessionChanged(container: ActiveSessionSource, normalAdded: List<LauncherItem>,

@@ -31,4 +31,10 @@ public final class BuildFlags {
     public static final boolean usePlatformPermission = Build.VERSION.SDK_INT >= 29;
     /** A TypefaceSpan of a Typeface, for the monospaced activity log. */
     public static final boolean monospaceLog = Build.VERSION.SDK_INT >= 28;
+    /** Listener callbacks arrive on the main thread (NotificationListenerService's handler, N+). */
+    public static final boolean directCalls = Build.VERSION.SDK_INT >= 24;
+    /** Snoozing notifications and reading the snoozed ones (O). */
+    public static final boolean snoozeSupported = Build.VERSION.SDK_INT >= 26;
+    /** Off: a debug build's batching (a day's window, re-posting at once). */
+    public static final boolean isDebug = false;
 }

@@ -25,6 +25,7 @@ public final class ContextFactory {
         bindConstant(module, AppComponent.Provider.class, provider);
         bind(module, AppComponent.class, ProviderLookupFunction.instance);
         bind(module, CoroutineScope.class, ProviderLookupFunction.instance);
+        bind(module, ListenerHub.class, (scope, params) -> ((AppComponent) ProviderLookupFunction.instance.invoke(scope, params)).listeners);
         register(module);
 
         KoinContext koinContext = new KoinContext();

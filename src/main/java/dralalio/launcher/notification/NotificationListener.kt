@@ -11,7 +11,7 @@ import android.service.notification.NotificationListenerService.RankingMap
 import android.service.notification.StatusBarNotification
 import dralalio.launcher.core.LauncherApplication
 import app.launcher.ActiveSessionSource
-import common.AnalyticsLogger
+import app.launcher.AnalyticsLogger
 import app.launcher.AppInfo
 import app.launcher.AppUtils
 import app.launcher.BatchNotificationManager
@@ -110,7 +110,7 @@ class NotificationListener : NotificationListenerService(),
         for (item in group.items) {
             // The cheap hash comparison runs first; the key string is compared only on a hash
             // match.
-            if (item.keyHash == hash && item.key == sbnKey) {
+            if (item.hash == hash && item.key == sbnKey) {
                 return item
             }
         }
@@ -369,6 +369,11 @@ class NotificationListener : NotificationListenerService(),
         coroutineScope.launch { item.recordCancellation(this@NotificationListener) }
     }
 
+    /** Records the importance that the batching gave an item (-1 to -3) in its database row. */
+    fun setImportance(item: NotificationItem, importance: Int) {
+        coroutineScope.launch { item.record(this@NotificationListener, importance) }
+    }
+
     fun snoozedNotificationsOrEmpty(): Array<StatusBarNotification> {
         if (!BuildFlags.snoozeSupported) {
             return emptyArray<StatusBarNotification>()
@@ -426,8 +431,8 @@ class NotificationListener : NotificationListenerService(),
 
         var summary: NotificationItem? = null
         for (sibling in group.items) {
-            if (item.groupKey == sibling.groupKey) {
-                if (sibling.groupSummary) {
+            if (item.getGroupKey() == sibling.getGroupKey()) {
+                if (sibling.isGroupSummary) {
                     // Keeps the first summary found with a matching group key.
                     if (summary == null) summary = sibling
                 } else if (item != sibling) {
@@ -495,7 +500,7 @@ class NotificationListener : NotificationListenerService(),
             prefs.getBoolean("dralalio.launcher.key.BATCH_SILENT_NOTIFICATIONS", false)
                     || activeSource.hasActiveSession()
         var shouldEnable = enabled
-        if (shouldEnable && (settings.get("allow_notification_summary") == false)) {
+        if (shouldEnable && (settings.getBoolean("allow_notification_summary") == false)) {
             shouldEnable = false
         }
         if (shouldEnable) {

@@ -1,0 +1,16 @@
+package app.launcher
+
+/**
+ * The app's item lists and the listeners of their changes (common.SessionChangeListener,
+ * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container.
+ */
+class ListenerHub {
+    /** The listeners told of the lists' changes. */
+    val listeners: MutableList<Any> = ArrayList()
+
+    /** The apps whose notifications the notification summary batches. */
+    val sessionSource = ActiveSessionSource()
+
+    /** The same list, as BatchNotificationManager reads it. */
+    val sessionRepository: ActiveSessionSource get() = sessionSource
+}
