@@ -18,7 +18,7 @@ suspend fun BatchNotificationManager.refreshItemList() {
         pendingBatch.addAll(list.map { it.appInfo })
 
         val titles = list.mapNotNull { it.contentState.text }
-        val formatted = BadgeFactory.formatNames(titles)
+        val formatted = titles.distinct()
         val sb = StringBuilder()
         var count = 0
         // With five names the text is the first three, then " +2".
