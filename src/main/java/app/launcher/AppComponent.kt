@@ -74,6 +74,13 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
 
+    /** The notification cards' parts: the store the listener hands to the UI, fonts, icon shapes. */
+    @JvmField
+    var notificationState: NotificationStore? = null
+    val fontManager: CustomFontManager by lazy { get<CustomFontManager>() }
+    val iconDecorator = IconDecorator()
+    val profiles: Filter by lazy { get<Filter>() }
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Holds the component in the container until it is built. */
@@ -89,3 +96,5 @@ typealias LauncherComponent = AppComponent
 typealias LauncherComponent2 = AppComponent
 typealias Launcher = AppComponent
 typealias LauncherContext = AppComponent
+typealias LauncherHost = AppComponent
+typealias ActivityHost = AppComponent

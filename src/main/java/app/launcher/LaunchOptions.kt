@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.app.ActivityOptions
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -9,4 +10,9 @@ object LaunchOptions {
     @JvmStatic
     fun forView(view: View?): Bundle? =
         view?.let { ActivityOptions.makeScaleUpAnimation(it, 0, 0, it.width, it.height).toBundle() }
+
+    /** Without a view to grow from, the activity fades in. */
+    @JvmStatic
+    fun fromContext(context: Context): Bundle? =
+        ActivityOptions.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
 }

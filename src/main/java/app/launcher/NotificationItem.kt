@@ -29,10 +29,10 @@ import java.util.concurrent.atomic.AtomicReference
  * content differs.
  */
 class NotificationItem(
-    val context: Context,
+    @JvmField val context: Context,
     val statusBarNotification: StatusBarNotification,
-    val channelData: ChannelInfo,
-    val actions: Collection<ReplyAction> = emptyList(),
+    @JvmField val channelData: ChannelInfo,
+    @JvmField val actions: Collection<NotificationAction> = emptyList(),
     val isSecondaryList: Boolean = false
 ) : NotificationItem2, Comparable<NotificationItem> {
     /**
@@ -42,7 +42,7 @@ class NotificationItem(
     constructor(
         other: NotificationItem,
         channelData: ChannelInfo = other.channelData,
-        actions: Collection<ReplyAction> = other.actions,
+        actions: Collection<NotificationAction> = other.actions,
         isSecondaryList: Boolean = false
     ) : this(
         other.context,
@@ -98,11 +98,11 @@ class NotificationItem(
             intent = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId)
         }
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, appInfo.packageName)
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, appInfo.id)
         val context = context
         AppUtils.withNewTaskFlags(intent, false, 0)
-        intent.setSourceBounds(fromView?.getScreenBounds())
-        val options = LaunchOptions.fromView(fromView)
+        intent.setSourceBounds(fromView?.let { ViewAnimations.getScreenBounds(it) })
+        val options = LaunchOptions.forView(fromView)
             ?: LaunchOptions.fromContext(context)
         try {
             context.startActivity(intent, options)
@@ -114,7 +114,7 @@ class NotificationItem(
                 0
             )
         } catch (e: Exception) {
-            ErrorDialogHelper.show(
+            ErrorToaster.show(
                 context,
                 R.string.error_unknown,
                 context,
@@ -147,13 +147,13 @@ class NotificationItem(
 
     val appInfo = AppInfo(statusBarNotification.packageName, statusBarNotification.user)
 
-    val notification: Notification = statusBarNotification.notification
+    @JvmField val notification: Notification = statusBarNotification.notification
 
-    val extras: Bundle = notification.extras
+    @JvmField val extras: Bundle = notification.extras
 
     override val category: String? = notification.category
 
-    val template: String? = extras.getString(Notification.EXTRA_TEMPLATE)
+    @JvmField val template: String? = extras.getString(Notification.EXTRA_TEMPLATE)
 
     override val channelImportance: Int
         get() = channelData.importance
@@ -186,7 +186,7 @@ class NotificationItem(
     /**
      * An item is dismissable exactly when FLAG_ONGOING_EVENT is not set.
      */
-    val dismissable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != Notification.FLAG_ONGOING_EVENT
+    @JvmField val dismissable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != Notification.FLAG_ONGOING_EVENT
 
     override fun isDismissable() = dismissable
 
@@ -203,12 +203,12 @@ class NotificationItem(
      */
     fun resolveColor(forDarkMode: Boolean): Int {
         return if (forDarkMode) {
-            context.getColorCompat(R.color.on_background_dark)
+            context.resolveColor(R.color.on_background_dark)
         } else {
             if (accentColor != 0) {
                 accentColor
             } else {
-                context.getColorCompat(R.color.notification_icon_default_color)
+                context.resolveColor(R.color.notification_icon_default_color)
             }
         }
     }
@@ -231,7 +231,7 @@ class NotificationItem(
                     pendingIntent.send(
                         context, 0,
                         null, null, null, null,
-                        LaunchOptions.fromView(origin)
+                        LaunchOptions.forView(origin)
                     )
                 } else {
                     pendingIntent.send()
@@ -263,7 +263,7 @@ class NotificationItem(
                 contentState.text)
     }
 
-    val mediaStyle by unsynchronizedLazy {
+    val mediaStyle by lazy(LazyThreadSafetyMode.NONE) {
         template == "android.app.Notification\$MediaStyle" ||
                 category == Notification.CATEGORY_TRANSPORT ||
                 extras.get(Notification.EXTRA_MEDIA_SESSION) != null ||
@@ -278,7 +278,7 @@ class NotificationItem(
      * decides, on N the presence of a conversation title decides, and earlier versions always give
      * false.
      */
-    val isConversation: Boolean = if (isMessagingStyle) {
+    @JvmField val isConversation: Boolean = if (isMessagingStyle) {
         when {
             SdkCheck.isAtLeastP -> extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION)
             SdkCheck.isAtLeastN -> extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE)
@@ -489,7 +489,7 @@ class NotificationItem(
         }
     }
 
-    fun bindCollapsed(app: AppEntry, holder: NotificationViewHolder) {
+    fun bindCollapsed(app: LauncherItem, holder: NotificationViewHolder) {
         val state = contentState
         val titleText = state.title
         val contentText = state.text
@@ -529,12 +529,12 @@ class NotificationItem(
         showActions: Boolean
     ) {
         val context = holder.context
-        val isNight = ThemeHelper.isNightMode(context)
+        val isNight = WallpaperThemeManager.Companion.isSystemDark(context)
         // Colors are recomputed only when the night mode differs from the one recorded in binding,
         // so repeated binds in the same mode skip this work.
         if (binding.isNight != isNight) {
             val backgroundColor = if (isNight) {
-                ColorStateList.valueOf(this.context.getColorCompat(R.color.background_secondary_dark))
+                ColorStateList.valueOf(this.context.resolveColor(R.color.background_secondary_dark))
             } else {
                 binding.defaultChipBackground
             }
@@ -572,9 +572,9 @@ class NotificationItem(
             }
         }
         bindSubText(holder)
-        fun getIcon() = binding.icon
+        fun getIcon() = binding.largeIcon
         fun getLargeIcon() = when (showContent) {
-            true -> binding.largeIcon
+            true -> binding.bigPicture
             else -> null
         }
 
@@ -637,7 +637,7 @@ class NotificationItem(
 
         // Reuses existing child rows and only inflates or removes rows to match the message count,
         // so each message index has a child with a ConversationViewHolder tag.
-        fun bindMessages(messages: List<ViewState.Message>) {
+        fun bindMessages(messages: List<ViewState.MessageLine>) {
             val desiredCount = messages.size
             holder.messagesContainer.apply {
                 if (desiredCount > 0) {
@@ -658,19 +658,19 @@ class NotificationItem(
                     }
                     messages.forEachIndexed { index, message ->
                         val tag = this[index].tag as ConversationViewHolder
-                        tag.iconView.setImageDrawable(message.icon)
+                        tag.iconView.setImageDrawable(message.drawable)
                         tag.headerView.apply {
-                            if (!message.header.isNullOrEmpty()) {
+                            if (!message.sender.isNullOrEmpty()) {
                                 isVisible = true
-                                text = message.header
+                                text = message.sender
                             } else {
                                 isGone = true
                             }
                         }
                         tag.contentView.apply {
-                            if (!message.content.isNullOrEmpty()) {
+                            if (!message.text.isNullOrEmpty()) {
                                 isVisible = true
-                                text = message.content
+                                text = message.text
                             } else {
                                 isGone = true
                             }
@@ -686,7 +686,7 @@ class NotificationItem(
 
         fun bindReplies() {
             val replyActions = binding.actions
-            val remoteInput = binding.remoteInput
+            val remoteInput = binding.replyAction
             // When expanded with a remote input, the first action is skipped. For example, 3
             // actions and 2 choices give 2 action chips followed by 2 choice chips.
             val offset = if (remoteInput != null && expanded) 1 else 0
@@ -705,8 +705,8 @@ class NotificationItem(
                         repeat(optionsCount - childCount) {
                             addView(Chip(rootContext, null).apply {
                                 typeface = host.fontManager
-                                    .getFonts()
-                                    .typeface(
+                                    .fontSet
+                                    .getTypeface(
                                         true,
                                         true
                                     )

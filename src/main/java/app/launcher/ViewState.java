@@ -21,6 +21,9 @@ import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
 
 import androidx.core.app.Person;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import dralalio.launcher.R;
@@ -39,18 +42,19 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.ArraysKt;
+import kotlin.math.MathKt;
 
 /**
  * Every field below is filled once by the constructor from a single NotificationItem; only
- * priority, backgroundTint, isGroup and tintList can change later.
+ * textColor, chipBackground, isNight and defaultChipBackground can change later.
  */
 public final class ViewState {
 	public static final AvatarFactory Companion = new AvatarFactory(null);
 	public final List<NotificationAction> actions;
-	public int priority;
-	public ColorStateList backgroundTint;
+	public int textColor;
+	public ColorStateList chipBackground;
 	public final Drawable bigPicture;
-	public Boolean isGroup;
+	public Boolean isNight;
 	public final CharSequence text;
 	public final Drawable largeIcon;
 	public final List<MessageLine> messages;
@@ -61,7 +65,7 @@ public final class ViewState {
 	public final ReplyAction replyAction;
 	public final CharSequence title;
 	public final long timestamp;
-	public ColorStateList tintList;
+	public ColorStateList defaultChipBackground;
 
 	/**
 	 * Any exception thrown while building, checked or not, reaches the caller unchanged through
@@ -69,7 +73,7 @@ public final class ViewState {
 	 */
 	public ViewState(NotificationItem item) {
 		try {
-			Long lastUpdateTime = item.lastUpdateTime;
+			Long lastUpdateTime = item.getPostTime();
 			long time;
 			// Without a last update time, the current time is used, so the timestamp is never
 			// missing.
@@ -82,13 +86,13 @@ public final class ViewState {
 			this.timestamp = time;
 
 			Bundle bundle = item.extras;
-			String str = item.styleClass;
+			String str = item.template;
 			CharSequence bigTitle = bundle.getCharSequence("android.title.big");
 			Context context = item.context;
 			Notification notification = item.notification;
 			ContentState contentState = item.getContentState();
 			int accentColor = item.getAccentColor();
-			List<Notification.Action> channelActions = item.channelData.notificationActions;
+			List<Notification.Action> channelActions = item.channelData.getActions();
 			Collection<NotificationAction> notificationActions = item.actions;
 
 			ArrayList<NotificationAction> notificationActionList = new ArrayList<>();
@@ -202,12 +206,12 @@ public final class ViewState {
 					}
 					// Channel smart replies take precedence over the input's own choices. With
 					// neither, the reply list is empty, and it is cut to at most 3 suggestions.
-					List replies = item.channelData.smartReplies;
+					List replies = item.channelData.getSmartReplies();
 					if (replies.isEmpty()) {
 						CharSequence[] choices = remoteInput.getChoices();
 						replies = choices == null ? null : ArraysKt.asList(choices);
 						if (replies == null) {
-							replies = CalendarDefaults.instance;
+							replies = Collections.emptyList();
 						}
 					}
 					List list = replies.size() > 3 ? replies.subList(0, 3) : replies;
@@ -262,7 +266,7 @@ public final class ViewState {
 							}
 							messageGroups = Collections.singletonList(new MessageGroup(senderKey, messagingStyleMessage));
 						} else {
-							messageGroups = CalendarDefaults.instance;
+							messageGroups = Collections.emptyList();
 						}
 					} else {
 						ArrayList<MessageGroup> groups = new ArrayList<>(6);
@@ -346,7 +350,7 @@ public final class ViewState {
 							}
 							i = nextIndex;
 						}
-						CalendarDefaults emptyLines = CalendarDefaults.instance;
+						List<MessageLine> emptyLines = Collections.emptyList();
 						parseMessaging = new MessagingContent(avatar, conversationTitle, obj, emptyLines);
 
 					} else {
@@ -463,7 +467,7 @@ public final class ViewState {
 				parseMessaging = null;
 			}
 
-			this.messages = parseMessaging == null ? CalendarDefaults.instance : parseMessaging.messages;
+			this.messages = parseMessaging == null ? Collections.<MessageLine>emptyList() : parseMessaging.messages;
 
 			CharSequence messagingTitle;
 			boolean hasMessagingTitle = parseMessaging != null && (messagingTitle = parseMessaging.title) != null
@@ -651,13 +655,12 @@ public final class ViewState {
 					iconDrawable = null;
 				}
 				if (iconDrawable == null) {
-					Object colorResolver = ColorResolver.instance;
-					iconDrawable = context.getDrawable(R.drawable.ic_bell);
+					iconDrawable = ContextCompat.getDrawable(context, R.drawable.ic_bell);
 				}
 
 				// mutate() keeps the tint from changing the drawable's shared state, which other
 				// users of the same resource would otherwise see.
-				Drawable wrap = DrawableWrapper.wrap(iconDrawable.mutate());
+				Drawable wrap = DrawableCompat.wrap(iconDrawable.mutate());
 				int iconColor = item.getAccentColor();
 				drawable = new TintedIconDrawable(wrap, -1, iconColor, 0.5f, 1.0f);
 			}
@@ -678,7 +681,7 @@ public final class ViewState {
 
 			// White at alpha 234 (255 × 0.92) over the accent colour gives a near-white tint with
 			// a trace of the accent.
-			this.tintList = ColorStateList.valueOf(ColorMath.compositeColors(ColorMath.setAlphaComponent(-1,
+			this.defaultChipBackground = ColorStateList.valueOf(ColorUtils.compositeColors(ColorUtils.setAlphaComponent(-1,
 					(int) (255 * 0.92F)), accentColor));
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -727,9 +730,9 @@ public final class ViewState {
 				} catch (IOException e) {
 					// Load failures are logged and fall through to returning false, so the text is
 					// shown instead.
-					AppUtils.logExceptionDetails(e, null, 1);
+					AppUtils.logException(e, null, 1);
 				} catch (SecurityException e) {
-					AppUtils.logExceptionDetails(e, null, 1);
+					AppUtils.logException(e, null, 1);
 				}
 			}
 
@@ -739,7 +742,7 @@ public final class ViewState {
 				int height = (int) (128 * context.getResources().getDisplayMetrics().density);
 				BigPictureDrawable imgBitmap = (BigPictureDrawable) drawable;
 				drawable.setBounds(0, 0,
-						CoroutineLauncher.limitWidth((float) imgBitmap.imgWidth / imgBitmap.imgHeight * height),
+						MathKt.roundToInt((float) imgBitmap.imgWidth / imgBitmap.imgHeight * height),
 						height);
 
 				// Alignment 1 is ImageSpan.ALIGN_BASELINE. The "image" text is covered by the
@@ -779,7 +782,7 @@ public final class ViewState {
 			CharSequence key = person.getKey();
 			int hashCode = (key == null ? charSequence : key).hashCode();
 			if (shiftLightness) {
-				double luminance = ColorMath.relativeLuminance(color);
+				double luminance = ColorUtils.calculateLuminance(color);
 				// Offset runs from -0.5 to 1.25 in steps of 0.25. Very dark or very light colours
 				// shift it further so the avatar stays visible.
 				float offset = Math.abs(hashCode) % 8 / 4.0f - 0.5f;
@@ -789,7 +792,7 @@ public final class ViewState {
 				int shift = (int) ((offset + (float) Math.max(threshold - luminance, 0.0d) - (float) Math.max(threshold - (1.0f - luminance), 0.0d)) * 20.0f);
 				double[] lab = {0.0d, 0.0d, 0.0d};
 
-				ColorMath.toLab(color, lab);
+				ColorUtils.colorToLAB(color, lab);
 				// Colours with Lab lightness of at least 50 are darkened, with a floor of 0. Darker
 				// ones are lightened, capped at 100.
 				if (lab[0] >= 50.0d) {
@@ -798,17 +801,16 @@ public final class ViewState {
 					lab[0] = Math.min(100.0d, lab[0] + shift);
 				}
 
-				color = ColorMath.fromLab(lab[0], lab[1], lab[2]);
+				color = ColorUtils.LABToColor(lab[0], lab[1], lab[2]);
 			}
-			int pickColor = ColorPalette.instance.pickColor(-1, color, true, 2.0d);
+			int pickColor = ContrastHelper.ensureContrast(color, -1, true, 2.0d);
 			Character firstLetter = LetterExtractor.firstLetter(charSequence);
 
 			// A leading letter gets a letter avatar; anything else gets the generic person icon.
 			if (firstLetter != null && Character.isLetter(firstLetter.charValue())) {
 				return new LetterAvatarDrawable(context, firstLetter.charValue(), pickColor, color, null, false, 48);
 			}
-			Object colorResolver = ColorResolver.instance;
-			Drawable personDrawable = context.getDrawable(R.drawable.ic_person);
+			Drawable personDrawable = ContextCompat.getDrawable(context, R.drawable.ic_person);
 			return new BadgeDrawable(context, personDrawable, pickColor, color, 0.0f, 16);
 		}
 
