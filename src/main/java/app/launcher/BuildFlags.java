@@ -31,4 +31,6 @@ public final class BuildFlags {
     public static final boolean usePlatformPermission = Build.VERSION.SDK_INT >= 29;
     /** A TypefaceSpan of a Typeface, for the monospaced activity log. */
     public static final boolean monospaceLog = Build.VERSION.SDK_INT >= 28;
+    /** A debuggable build (the installed package's debuggable flag, read at the application's start). */
+    public static final boolean DEBUG = dralalio.launcher.core.LauncherApplication.debuggable;
 }

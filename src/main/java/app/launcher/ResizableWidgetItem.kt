@@ -9,6 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import core.dimenPx
 import dralalio.launcher.R
 import dralalio.launcher.util.SwitchCaseException
 import kotlinx.coroutines.launch
@@ -18,17 +20,17 @@ class ResizableWidgetItem private constructor(
     widgetData: WidgetData,
     info: AppInfo
 ) : LauncherItem(
-    deps = deps,
-    info = info,
+    host = deps,
+    container = info,
     key = ItemKey2(widgetData.id, 1),
-    title = widgetData.title,
-    description = widgetData.description,
+    label = widgetData.title,
+    sortKey = widgetData.description,
     category = ItemCategory.container
 ) {
     constructor(deps: AppDependencies, widgetData: WidgetData) : this(
         deps,
         widgetData,
-        AppInfo(deps, widgetData.providerPackage, widgetData.providerUser)
+        AppInfo(widgetData.providerPackage, widgetData.providerUser)
     )
 
     val flags: Int = widgetData.flags
@@ -37,7 +39,7 @@ class ResizableWidgetItem private constructor(
         const val DEFAULT_FLAGS: Int = 0
     }
 
-    val hostContext: ItemListener = deps.itemListener
+    val hostContext: ClockWidget = deps.clockWidget
     val sizeController: UserKey = UserKey(info, widgetData.userId)
 
     val maxResizeWidth: Int = widgetData.maxResizeWidth
@@ -55,13 +57,12 @@ class ResizableWidgetItem private constructor(
         return WidgetSpec(sizeOptions, widgetSpec(scaledHeight, sizeOptions))
     }
 
-    override val drawable: Drawable?
-        get() {
+    override fun loadIcon(): Drawable {
             val context = this.context
             val drawable = context.getDrawable(R.drawable.ic_widget_24dp)
 
-            val white = ColorResolver.resolveColor(context, R.color.white)
-            val midBlue = ColorResolver.resolveColor(context, R.color.niagara_mid_blue)
+            val white = ContextCompat.getColor(context, R.color.white)
+            val midBlue = ContextCompat.getColor(context, R.color.niagara_mid_blue)
 
             val badge = BadgeDrawable(context, drawable, iconColor = white, badgeColor = midBlue)
 
@@ -92,7 +93,7 @@ class ResizableWidgetItem private constructor(
         // height.
         val i: Int = if (hasFlag(128)) R.dimen.widget_max_resize_height_actions
         else R.dimen.widget_max_resize_height_home
-        return WidthHelper.padding(context, i)
+        return dimenPx(context, i)
     }
 
     fun persistHeight() {
@@ -118,8 +119,8 @@ class ResizableWidgetItem private constructor(
         }
     }
 
-    override fun isDraggable(): Boolean = true
-    override fun launch(component: LauncherComponent, view: View, item: ListItem, bundle: Bundle?) {
+    override val isDraggable: Boolean = true
+    override fun launch(component: LauncherComponent, view: View?, item: ListItem?, bundle: Bundle?) {
     }
     class WidgetSpec(
         val params: WidgetSizeOptions?,
@@ -188,7 +189,7 @@ class ResizableWidgetItem private constructor(
          * subtracts the new margins and widget padding on both sides. Example: 1000px root,
          * margins 0 and 16, padding 8, gives 1000 - 0 - 16 - 16 = 968px.
          */
-        val availableWidth = rootWidth - marginPair.first - marginPair.second - 2 * WidthHelper.padding(hostContext.context, R.dimen.widget_padding)
+        val availableWidth = rootWidth - marginPair.first - marginPair.second - 2 * dimenPx(hostContext.context, R.dimen.widget_padding)
         // Percentage of the available width, but at least the minimum resize width (capped by the available width)
         widthPx = Math.max(
             (widthPercent / 100f * availableWidth).toInt(),

@@ -28,6 +28,7 @@ public class DatabaseMigrationTest {
         old.execSQL("CREATE TABLE Feed (id INTEGER NOT NULL PRIMARY KEY, type INTEGER NOT NULL, item_id INTEGER NOT NULL, item_type INTEGER NOT NULL, item_index INTEGER NOT NULL)");
         old.execSQL("INSERT INTO Feed VALUES (7, 1, 70, 2, 0)");
         old.execSQL("CREATE TABLE Survey (id INTEGER)");
+        old.execSQL("CREATE TABLE Widget (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, title TEXT NOT NULL, description TEXT NOT NULL, package TEXT NOT NULL, class_name TEXT NOT NULL, user INTEGER NOT NULL, app_widget_id INTEGER NOT NULL, flags INTEGER NOT NULL, margin_mode INTEGER NOT NULL, `left` INTEGER NOT NULL, `top` INTEGER NOT NULL, width INTEGER NOT NULL, height INTEGER NOT NULL)");
         old.setVersion(1);
         old.close();
 

@@ -17,6 +17,9 @@ import app.launcher.DatabaseUpgrade
 import app.launcher.DatabaseWriter
 import app.launcher.FeedTableMigration
 import app.launcher.UsageEvent
+import app.launcher.WidgetDao
+import app.launcher.WidgetData
+import android.content.pm.PackageManager
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +29,7 @@ import kotlinx.coroutines.withContext
  * migrations are DatabaseUpgrade (1 to 2), FeedTableMigration (2 to 3) and UsageEventTable (3 to 4).
  */
 @androidx.room.Database(
-    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class, UsageEvent::class],
+    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class, UsageEvent::class, WidgetData::class],
     version = 4,
     exportSchema = false
 )
@@ -34,6 +37,11 @@ abstract class Database : RoomDatabase() {
     abstract fun notificationDao(): NotificationDao
     abstract fun eventRepository(): ActivityDao
     abstract fun usageEventDao(): UsageEventDao
+    abstract fun widgetDao(): WidgetDao
+
+    private lateinit var packages: PackageDao
+    /** The installed packages, from the package manager of the context that the database was created with. */
+    fun packageDao(): PackageDao = packages
 
     companion object {
         const val NAME = "launcher.db"
@@ -42,7 +50,7 @@ abstract class Database : RoomDatabase() {
         fun create(context: Context): Database =
             Room.databaseBuilder(context, Database::class.java, NAME)
                 .addMigrations(SchemaMigration(1, 2, DatabaseUpgrade.instance), SchemaMigration(2, 3, FeedTableMigration.INSTANCE), UsageEventTable)
-                .build()
+                .build().also { it.packages = PackageDao(context.packageManager) }
     }
 }
 
@@ -148,3 +156,15 @@ class FeedEntity(
     @ColumnInfo(name = "item_index") val itemIndex: Int,
     @ColumnInfo(name = "flags") val flags: Int,
 )
+
+/** Counts which of the given packages are installed. */
+class PackageDao(private val packageManager: PackageManager) {
+    fun countInstalled(packageNames: List<String>): Int = packageNames.count { name ->
+        try {
+            packageManager.getPackageInfo(name, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+}
