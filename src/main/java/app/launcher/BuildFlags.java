@@ -37,4 +37,6 @@ public final class BuildFlags {
     public static final boolean snoozeSupported = Build.VERSION.SDK_INT >= 26;
     /** Off: a debug build's batching (a day's window, re-posting at once). */
     public static final boolean isDebug = false;
+    /** A debuggable build (the installed package's debuggable flag, read at the application's start). */
+    public static final boolean DEBUG = dralalio.launcher.core.LauncherApplication.debuggable;
 }
