@@ -54,6 +54,8 @@ class BatchNotificationManager(
         internal val snoozeDuration =  if (BuildFlags.isDebug) 1000L * 60 * 60 * 24 else 1000L * 60 * 60 * 6
     }
 
+    override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
+
     private val context = get<Context>()
     private val preferences = get<SharedPreferences>()
     private val coroutineScope = get<CoroutineScope>()
@@ -223,7 +225,7 @@ class BatchNotificationManager(
         if (item.isMessagingStyle && excludeConversations) return false
 
         // Don't snooze undismissable notifications
-        if (!item.isDismissable) return false
+        if (!item.isDismissable()) return false
 
         if (item.isSilent) return false
 

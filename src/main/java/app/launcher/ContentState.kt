@@ -13,7 +13,8 @@ class ContentState(item: NotificationItem) {
     val title: CharSequence? = item.extras.getCharSequence(Notification.EXTRA_TITLE)
 
     @JvmField
-    val text: CharSequence = item.extras.getCharSequence(Notification.EXTRA_TEXT) ?: ""
+    val text: CharSequence = item.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).takeIf { item.extractLongVersions }
+        ?: item.extras.getCharSequence(Notification.EXTRA_TEXT) ?: ""
 
     @JvmField
     val subText: CharSequence? = item.channelData.name

@@ -33,7 +33,9 @@ class NotificationItem(
     val statusBarNotification: StatusBarNotification,
     @JvmField val channelData: ChannelInfo,
     @JvmField val actions: Collection<NotificationAction> = emptyList(),
-    val isSecondaryList: Boolean = false
+    val isSecondaryList: Boolean = false,
+    /** The texts in their long forms where the notification has them (the batch summary's list). */
+    val extractLongVersions: Boolean = false
 ) : NotificationItem2, Comparable<NotificationItem> {
     /**
      * Copies another item and keeps its context and StatusBarNotification. Unless isSecondaryList

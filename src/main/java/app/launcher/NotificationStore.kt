@@ -36,6 +36,14 @@ class NotificationStore {
         listeners.forEach { it.onGroupChanged(group) }
     }
 
+    /** Removes the item from its group; the listeners are told when notify is set. */
+    fun remove(item: NotificationItem, notify: Boolean) {
+        val group = groups[item.appInfo] ?: return
+        if (!group.items.remove(item)) return
+        group.updateSummary()
+        if (notify) listeners.forEach { it.onGroupChanged(group) }
+    }
+
     fun all(): List<NotificationItem> = groups.values.flatMap { it.items }
 
     fun clear() {

@@ -50,6 +50,8 @@ class NotificationListener : NotificationListenerService(),
     private val hub: ListenerHub by inject()
     lateinit var sessionController: SessionController
     var batchManager: BatchNotificationManager? = null
+    /** The secondary list's items (the notification summary that BatchedNotificationsActivity shows). */
+    var secondaryStore: NotificationStore? = null
     lateinit var activeSource: ActiveSessionSource
 
     fun postNotification(sbn: StatusBarNotification?, rankings: RankingMap?) {
@@ -403,7 +405,7 @@ class NotificationListener : NotificationListenerService(),
 
         // The filtering runs off the main thread.
         val dismissable = withContext(Dispatchers.IO) {
-            snapshot.filter { it.isDismissable }
+            snapshot.filter { it.isDismissable() }
         }
         if (dismissable.isEmpty()) {
             return

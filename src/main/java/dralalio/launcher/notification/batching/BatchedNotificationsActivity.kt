@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.launcher.NotificationItem
+import app.launcher.NotificationStore
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The notification summary: the notifications that BatchNotificationManager holds back, one row
- * each (title and text); a tap on a row opens the notification's content.
+ * each (title and text), kept as the listener's secondary store; a tap on a row opens the
+ * notification's content.
  */
 class BatchedNotificationsActivity : Activity() {
     private val scope = MainScope()
@@ -31,7 +33,10 @@ class BatchedNotificationsActivity : Activity() {
         val manager = NotificationListener.getInstance()?.batchManager ?: return
         scope.launch {
             val items = withContext(Dispatchers.IO) { manager.fetchActiveNotifications().batched }
-            items.forEach { addRow(it) }
+            val store = NotificationStore()
+            items.forEach { store.add(NotificationItem(it, isSecondaryList = true)) }
+            NotificationListener.getInstance()?.secondaryStore = store
+            store.all().forEach { addRow(it) }
         }
     }
 
@@ -48,6 +53,7 @@ class BatchedNotificationsActivity : Activity() {
 
     override fun onDestroy() {
         scope.cancel()
+        NotificationListener.getInstance()?.secondaryStore = null
         super.onDestroy()
     }
 }
