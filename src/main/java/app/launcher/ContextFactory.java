@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.savesystem.NotificationDao;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.CoroutineScope;
@@ -43,6 +44,7 @@ public final class ContextFactory {
      */
     static void register(BindingModule module) {
         singleton(module, Database.class, DatabaseFactory.instance);
+        bind(module, NotificationDao.class, (scope, params) -> ((Database) ((ServiceContainer) scope).resolve(Reflection.getOrCreateKotlinClass(Database.class), null, null)).notificationDao());
         singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
