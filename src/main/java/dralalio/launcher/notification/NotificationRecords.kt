@@ -15,16 +15,22 @@ suspend fun NotificationItem.recordCancellation(context: Context) = record(conte
 /**
  * Writes the notification's row: its post time is the notification's `when`, and the reason is a
  * removal reason or, from the batching, the importance it was given (-1 to -3).
+ *
+ * The snooze that batches an item removes it from the listener too (reason 18): a removal keeps
+ * the batching mark of the same post, so the batch still finds it.
  */
 suspend fun NotificationItem.record(context: Context, reason: Int) = withContext(Dispatchers.IO) {
     val now = System.currentTimeMillis()
     val userManager = context.getSystemService(Context.USER_SERVICE) as UserManager
-    LauncherApplication.getInstance(context).database.notificationDao().insert(
+    val dao = LauncherApplication.getInstance(context).database.notificationDao()
+    val kept = dao.findByKey(key)?.takeIf { it.postTime == notification.`when` && it.cancelReason in -3..-1 }
+    dao.insert(
         NotificationEntity(
             key, packageName, userManager.getSerialNumberForUser(statusBarNotification.user),
             notification.`when`, statusBarNotification.postTime, now, TimeZone.getDefault().getOffset(now),
             channelData.channelId, if (channelData.isConversation) channelData.channelId else null,
-            channelData.name?.toString(), channelData.importance, channelData.rank, reason,
+            channelData.name?.toString(), channelData.importance, channelData.rank,
+            if (reason >= 0 && kept != null) kept.cancelReason else reason,
             category, notification.shortcutId, notification.flags
         )
     )
