@@ -808,10 +808,10 @@ public final class ViewState {
 
 			// A leading letter gets a letter avatar; anything else gets the generic person icon.
 			if (firstLetter != null && Character.isLetter(firstLetter.charValue())) {
-				return new LetterAvatarDrawable(context, firstLetter.charValue(), pickColor, color, null, false, 48);
+				return new LetterAvatarDrawable(context, firstLetter.charValue(), pickColor, color);
 			}
 			Drawable personDrawable = ContextCompat.getDrawable(context, R.drawable.ic_person);
-			return new BadgeDrawable(context, personDrawable, pickColor, color, 0.0f, 16);
+			return new BadgeDrawable(context, personDrawable, pickColor, color);
 		}
 
 	}

@@ -1,0 +1,12 @@
+package app.launcher;
+
+/**
+ * The wall clock the notification cards time themselves by.
+ */
+public final class TimeSource {
+	public static final TimeSource instance = new TimeSource();
+
+	public static long currentTimeMillis() {
+		return System.currentTimeMillis();
+	}
+}
