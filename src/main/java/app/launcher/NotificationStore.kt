@@ -36,6 +36,14 @@ class NotificationStore {
         listeners.forEach { it.onGroupChanged(group) }
     }
 
+    /** Takes the item out of its app's group (the group goes when empty); notify tells the listeners. */
+    fun remove(item: NotificationItem, notify: Boolean) {
+        val group = groups[item.appInfo] ?: return
+        if (!group.items.remove(item)) return
+        if (group.items.isEmpty()) groups.remove(item.appInfo) else group.updateSummary()
+        if (notify) listeners.forEach { it.onGroupChanged(group) }
+    }
+
     fun all(): List<NotificationItem> = groups.values.flatMap { it.items }
 
     fun clear() {

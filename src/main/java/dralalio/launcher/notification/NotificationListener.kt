@@ -37,6 +37,8 @@ class NotificationListener : NotificationListenerService(),
 
     val mainHandler = Handler(Looper.getMainLooper())
     val store = NotificationStore()
+    /** The secondary list's items (NotificationItem.isSecondaryList), while a secondary list is shown. */
+    var secondaryStore: NotificationStore? = null
     val appInfo = AppInfo()
     private val prefs: SharedPreferences by inject()
     private val analytics: AnalyticsLogger by inject()
