@@ -223,7 +223,7 @@ class BatchNotificationManager(
         if (item.isMessagingStyle && excludeConversations) return false
 
         // Don't snooze undismissable notifications
-        if (!item.isDismissable) return false
+        if (!item.isDismissable()) return false
 
         if (item.isSilent) return false
 

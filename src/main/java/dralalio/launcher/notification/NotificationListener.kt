@@ -405,7 +405,7 @@ class NotificationListener : NotificationListenerService(),
 
         // The filtering runs off the main thread.
         val dismissable = withContext(Dispatchers.IO) {
-            snapshot.filter { it.isDismissable }
+            snapshot.filter { it.isDismissable() }
         }
         if (dismissable.isEmpty()) {
             return
