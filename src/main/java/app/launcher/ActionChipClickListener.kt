@@ -10,8 +10,8 @@ import dralalio.launcher.R
  */
 class ActionChipClickListener(
     private val item: NotificationItem,
-    private val host: LauncherHost,
-    private val binding: ViewState,
+    host: LauncherHost,
+    binding: ViewState,
     private val action: NotificationAction
 ) : View.OnClickListener {
     override fun onClick(view: View) {
