@@ -36,11 +36,11 @@ class NotificationStore {
         listeners.forEach { it.onGroupChanged(group) }
     }
 
-    /** Removes the item from its group; the listeners are told when notify is set. */
+    /** Takes the item out of its app's group (the group goes when empty); notify tells the listeners. */
     fun remove(item: NotificationItem, notify: Boolean) {
         val group = groups[item.appInfo] ?: return
         if (!group.items.remove(item)) return
-        group.updateSummary()
+        if (group.items.isEmpty()) groups.remove(item.appInfo) else group.updateSummary()
         if (notify) listeners.forEach { it.onGroupChanged(group) }
     }
 
