@@ -19,6 +19,7 @@ import dralalio.launcher.ui.HomeListLayoutManager
 import dralalio.launcher.ui.HomeTabletGridLayoutManager
 import app.launcher.KoinComponent
 import app.launcher.get
+import core.dimenPx
 
 class IconPackGrid(
   context: Context,
@@ -39,6 +40,8 @@ class IconPackGrid(
   val useTabletGrid: Boolean
   val gridMargin: Int
   val fastScroll: FastScrollController
+
+  override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
   companion object {}
 
@@ -170,7 +173,7 @@ class IconPackGrid(
     // With gridMargin 8, each tile gets 8 on both sides, and the -8 padding in applyPadding keeps
     // the outer tiles flush with the margins.
     gridMargin = if (useTabletGrid) {
-      context.dimensionPixelSize(R.dimen.tile_grid_margin)
+      dimenPx(context, R.dimen.tile_grid_margin)
     } else {
       0
     }

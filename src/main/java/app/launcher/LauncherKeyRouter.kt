@@ -1,0 +1,125 @@
+package app.launcher
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.R
+import java.util.Collections
+import java.util.Locale
+
+/**
+ * The home list's content: the launchable apps from the package manager, shown by [adapter] with
+ * icon and label and filtered by the search text; [itemTouchCallback] moves a row by dragging.
+ * Observers follow the page that the list shows (its key and whether search runs on it).
+ */
+class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRouter.Page>(Page(SearchTarget.HOME, true)) {
+
+    /** The page the list shows; search filters it only while it is enabled. */
+    class Page(@JvmField val key: SearchTarget, @JvmField val enabled: Boolean)
+
+    /** One launchable activity. */
+    class AppEntry(@JvmField val component: ComponentName, @JvmField val label: CharSequence, @JvmField val icon: Drawable?)
+
+    /** Every launchable app, sorted by label. */
+    var apps: List<AppEntry> = emptyList()
+        private set
+
+    /** The text the list is filtered by; empty shows every app. */
+    var filter = ""
+        private set
+
+    val adapter = AppAdapter()
+
+    val itemTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            val from = viewHolder.bindingAdapterPosition
+            val to = target.bindingAdapterPosition
+            if (from < 0 || to < 0) return false
+            Collections.swap(adapter.shown, from, to)
+            adapter.notifyItemMoved(from, to)
+            return true
+        }
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        }
+    }
+
+    fun current(): Page? = value
+
+    fun show(page: Page) {
+        value = page
+    }
+
+    /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter. */
+    fun reload() {
+        val pm = context.packageManager
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        apps = pm.queryIntentActivities(intent, 0)
+            .filter { it.activityInfo.packageName != context.packageName }
+            .map {
+                AppEntry(ComponentName(it.activityInfo.packageName, it.activityInfo.name), it.loadLabel(pm), it.loadIcon(pm))
+            }
+            .sortedBy { it.label.toString().lowercase(Locale.ROOT) }
+        setFilter(filter)
+    }
+
+    /** Shows only the apps whose label contains the text, ignoring case. */
+    fun setFilter(text: String) {
+        filter = text
+        val query = text.trim().lowercase(Locale.ROOT)
+        adapter.shown = apps.filterTo(ArrayList()) { query.isEmpty() || it.label.toString().lowercase(Locale.ROOT).contains(query) }
+        adapter.notifyDataSetChanged()
+    }
+
+    /** A row per app: its icon and label; a tap launches it. */
+    inner class AppAdapter : RecyclerView.Adapter<AppAdapter.Holder>() {
+        var shown: MutableList<AppEntry> = ArrayList()
+
+        inner class Holder(val label: TextView) : RecyclerView.ViewHolder(label)
+
+        override fun getItemCount() = shown.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val view = TextView(parent.context)
+            val padding = parent.resources.getDimensionPixelSize(R.dimen.mediumMargin)
+            view.setPadding(padding, padding, padding, padding)
+            view.gravity = Gravity.CENTER_VERTICAL
+            view.compoundDrawablePadding = padding
+            view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            return Holder(view)
+        }
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val entry = shown[position]
+            holder.label.text = entry.label
+            val icon = entry.icon?.constantState?.newDrawable()?.mutate() ?: entry.icon
+            val size = holder.label.resources.getDimensionPixelSize(R.dimen.tile_icon_size)
+            icon?.setBounds(0, 0, size, size)
+            holder.label.setCompoundDrawablesRelative(icon, null, null, null)
+            holder.label.setOnClickListener { launch(it, entry) }
+        }
+    }
+
+    private fun launch(view: View, entry: AppEntry) {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(entry.component)
+        AppUtils.withNewTaskFlags(intent, false, 0)
+        try {
+            view.context.startActivity(intent, LaunchOptions.forView(view))
+        } catch (e: Exception) {
+            Toast.makeText(view.context, R.string.error_app_not_available, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    init {
+        reload()
+    }
+}

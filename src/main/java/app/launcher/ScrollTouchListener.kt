@@ -1,0 +1,40 @@
+package app.launcher
+
+import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.inputmethod.InputMethodManager
+import dralalio.launcher.scrollbar.ScrollbarView
+
+/**
+ * The home list's touch listener: a drag past the touch slop closes the keyboard, and a touch that
+ * starts on the scrollbar's track (the end edge of the scrollbar view) is the scrollbar's, so the
+ * list stops scrolling itself until it ends. It never consumes the touch.
+ */
+class ScrollTouchListener(context: Context, private val scrollbarView: ScrollbarView) : View.OnTouchListener {
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downY = 0f
+    private var keyboardClosed = false
+    var draggingScrollbar = false
+        private set
+
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                downY = event.y
+                keyboardClosed = false
+                val track = scrollbarView.width - scrollbarView.paddingEnd
+                draggingScrollbar = if (view.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x < scrollbarView.paddingStart
+                else event.x > track
+            }
+            MotionEvent.ACTION_MOVE -> if (!keyboardClosed && Math.abs(event.y - downY) > touchSlop) {
+                keyboardClosed = true
+                val imm = view.context.getSystemService(InputMethodManager::class.java)
+                imm?.hideSoftInputFromWindow(view.windowToken, 0)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> draggingScrollbar = false
+        }
+        return false
+    }
+}
