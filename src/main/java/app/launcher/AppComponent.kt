@@ -14,6 +14,7 @@ import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import java.util.function.Supplier
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -73,6 +74,23 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val fabState = HomeFab()
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
+
+    /** What the search toolbar (ToolbarSearchController) and its commands read. */
+    val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { get<CustomFontManager>().fontSet }
+    val lockScreenController by lazy { LockScreenController(this, context, prefs, database, repository, get<LauncherKeyRouter>(), dialogManager) }
+    val lockScreenSettings: LockScreenController get() = lockScreenController
+    val searchTarget by lazy { SearchNavigator(this) }
+    val itemFactory: ToolbarToggle get() = searchTarget.toolbar()
+    val itemListener: ClockWidget get() = clockWidget
+    fun clock(): ClockWidget = clockWidget
+    val item by lazy { HomeItems(this) }
+    val contentSource: ContentSource get() = repository
+    val sharedPreferences: SharedPreferences get() = prefs
+    val notifications by lazy { NotificationLog(this) }
+    val usage by lazy { UsageReports(this) }
+    val location by lazy { LocationCache(prefs) }
+    val rate by lazy { RatePrompt(this) }
+    val activityLog by lazy { ActivityLog(this) }
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -31,4 +31,12 @@ public final class BuildFlags {
     public static final boolean usePlatformPermission = Build.VERSION.SDK_INT >= 29;
     /** A TypefaceSpan of a Typeface, for the monospaced activity log. */
     public static final boolean monospaceLog = Build.VERSION.SDK_INT >= 28;
+    /** The /demo command's clock hour follows the Android version: 10 from API 29 down to 6 at API 23. */
+    public static final boolean demoHourTen = Build.VERSION.SDK_INT >= 29;
+    public static final boolean demoHourNine = Build.VERSION.SDK_INT >= 28;
+    public static final boolean demoHourEight = Build.VERSION.SDK_INT >= 27;
+    public static final boolean demoHourEightAlt = Build.VERSION.SDK_INT >= 26;
+    public static final boolean demoHourSeven = Build.VERSION.SDK_INT >= 25;
+    public static final boolean demoHourSevenAlt = Build.VERSION.SDK_INT >= 24;
+    public static final boolean demoHourSix = Build.VERSION.SDK_INT >= 23;
 }

@@ -180,6 +180,44 @@ class ContentSource(
         .filter { it.isValid(System.currentTimeMillis()) }
         .minOfOrNull { it.purchaseTime }
 
+    /** The toolbar's purchase commands (/pro0, /ignoreallpurchases, /refreshpurchases, /restorepurchases, /orders). */
+    val scope: CoroutineScope get() = this
+
+    /** A debug flag that /pro0 toggles; the pro state never reads it, it comes from verified purchases only. */
+    var randomPurchase = false
+
+    fun refresh(source: String?, origin: Int): State = refresh()
+
+    /** Forgets the stored purchases: all of them, or with [invalidOnly] those that are neither valid nor pending. */
+    suspend fun ignorePurchases(invalidOnly: Boolean) {
+        val now = System.currentTimeMillis()
+        store.removePurchases(store.queryPurchases().filter {
+            !invalidOnly || !it.isValid(now) && it.purchaseState and Purchase.PENDING == 0
+        })
+        refresh()
+    }
+
+    /** Has the backend check the stored purchases again. */
+    suspend fun refreshPurchases() {
+        if (store.queryPurchases().isNotEmpty()) purchaseVerifier.verify()
+        refresh()
+    }
+
+    /** Takes the purchases that billing holds into the local records. */
+    suspend fun restorePurchases() = queryPurchases(object : SubscriptionListener {
+        override fun onSubscriptionChanged(status: SubscriptionStatus) {}
+    })
+
+    /** Lists the stored purchases in a dialog. */
+    suspend fun showOrders(activity: Activity) {
+        val text = store.queryPurchases().joinToString("\n") {
+            "${it.sku} ${java.text.DateFormat.getDateTimeInstance().format(java.util.Date(it.purchaseTime))} state ${it.purchaseState}"
+        }.ifEmpty { "-" }
+        val dialogs = KoinComponent.Companion.requireKoin(null).scopeRegistry.rootScope
+            .get(dralalio.launcher.dialog.DialogManager::class, null, null) as dralalio.launcher.dialog.DialogManager
+        dialogs.show(TextDialog(activity.getText(R.string.dialog_orders_title), text))
+    }
+
     companion object {
         val DEFAULT_SKUS = SkuInfo("pro_yearly", "pro_legacy", "pro_monthly")
     }

@@ -34,6 +34,10 @@ class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
     var topOffset = 0
     var favoritesTop = 0
 
+    /** The search toolbar's margin below the top guideline, and its height at the font scale. */
+    val topMargin: Int get() = toolbarMargin
+    val height: Int get() = (context.resources.getDimension(dralalio.launcher.R.dimen.toolbar_height) * dpiHolder.current).roundToInt()
+
     /** Follows the keyboard while it slides in or out. */
     val insetsAnimationCallback = object : WindowInsetsAnimationCompat.Callback(DISPATCH_MODE_STOP) {
         override fun onProgress(insets: WindowInsetsCompat, runningAnimations: List<WindowInsetsAnimationCompat>): WindowInsetsCompat {

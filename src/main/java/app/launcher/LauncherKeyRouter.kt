@@ -80,6 +80,13 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         adapter.notifyDataSetChanged()
     }
 
+    /** Shows a query's results in their order. */
+    fun showResults(query: String, results: List<AppEntry>) {
+        filter = query
+        adapter.shown = ArrayList(results)
+        adapter.notifyDataSetChanged()
+    }
+
     /** A row per app: its icon and label; a tap launches it. */
     inner class AppAdapter : RecyclerView.Adapter<AppAdapter.Holder>() {
         var shown: MutableList<AppEntry> = ArrayList()

@@ -21,7 +21,7 @@ class LockScreenController(
     private val preferences: SharedPreferences,
     private val database: Database,
     private val lockScreenSettings: ContentSource,
-    private val launcherSettings: LauncherKeyRouter,
+    val launcherSettings: LauncherKeyRouter,
     private val dialogManager: DialogManager,
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
     var lockScreenActionEnabled = preferences.getBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false)

@@ -20,7 +20,19 @@ class PromptRouter(@JvmField val scope: CoroutineScope) {
     @JvmField
     val shown = LinkedHashMap<PromptType, PermissionRationaleDialog>()
 
+    /** The provider that last asked for each card type. */
+    private val providers = HashMap<PromptType, PromptProvider>()
+
+    /** The app's component, whose preferences the cards' settings live in. */
+    val settings: AppComponent get() = scope as AppComponent
+
+    /** Asks again for the set-default-launcher card, as its provider last asked for it. */
+    fun requestSetDefaultLauncher() {
+        providers[PromptType.SET_DEFAULT_LAUNCHER]?.let { requestPrompt(PromptType.SET_DEFAULT_LAUNCHER, it) }
+    }
+
     fun requestPrompt(type: PromptType, provider: PromptProvider) {
+        providers[type] = provider
         val current = shown[type]
         if (provider.shouldShow(type)) {
             if (current?.host?.provider == provider) return

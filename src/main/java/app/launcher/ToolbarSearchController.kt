@@ -25,6 +25,7 @@ import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.usage.UsageReportUploadWorker
 import java.util.Collections
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComponent, val list: RecyclerView) : RecyclerView.OnScrollListener() {
@@ -37,6 +38,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
     val lazyState = lazy { ValueFactory(activity, homeModel) }
 
     init {
+        homeModel.searchTarget.input = searchField
         updateToolbarLayout()
 
         searchField.setTypeface(homeModel.fontPreferences.get().getTypeface(true, false))
@@ -80,7 +82,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                                         val itemId = state.homeModel.item.category.getSelected() as? ResizableWidgetItem
                                         if (itemId != null) {
                                             itemId.setHeightPx(option2)
-                                            state.homeModel.launch(ETV0UsHwhmwkbj8.mmoO1f5Vdt9NnIYhuTUHSp) {
+                                            state.homeModel.launch(Dispatchers.IO) {
                                                 itemId.persistHeight()
                                             }
                                         }
@@ -161,7 +163,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                             }
                             "installationtoken" -> {
                                 z2gJwvZsfjLbRcVbj94nhkF.foJLfNOO4cwflPoEwYjSaVl().wHTkAFPXBDcTq(true)
-                                    .mmoO1f5Vdt9NnIYhuTUHSp(InstallationTokenListener(state))
+                                    .addOnSuccessListener(InstallationTokenListener(state))
                                 true
                             }
                             "dumpne" -> {
@@ -188,11 +190,11 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                                 true
                             }
                             "reiniticons" -> {
-                                LabelRefresher(state.homeModel, LabelRefresher.Mode.ALL_ICONS)
+                                LabelRefresher(state.homeModel, LabelRefresher.Scope.ALL_ICONS)
                                 true
                             }
                             "ba" -> {
-                                LabelRefresher(state.homeModel, LabelRefresher.Mode.APP_ALL_PROPERTIES)
+                                LabelRefresher(state.homeModel, LabelRefresher.Scope.APP_ALL_PROPERTIES)
                                 true
                             }
                             "uploadusagereport" -> {
@@ -222,12 +224,12 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                             "notifications" -> {
                                 val notificationLog = state.homeModel.notifications.notificationLog()
                                 val notifications = notificationLog.notifications
-                                val formatter = NotificationListener.instance()?.let {
+                                val formatter = NotificationListener.getInstance()?.let {
                                     NotificationLogFormatter(notifications.homeModel.context, it)
                                 }
                                 if (formatter == null) {
                                     val context = notificationLog.context
-                                    showToast(context, R.string.error_unknown, context, 0)
+                                    ErrorToaster.show(context, R.string.error_unknown, context, 0)
                                 } else {
                                     val title = notificationLog.context.getText(R.string.dialog_notif_log_title)
                                     val text = formatter.text as String
@@ -315,19 +317,19 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                                 true
                             }
                             "reinitnotifications" -> {
-                                val listener = NotificationListener.instance()
+                                val listener = NotificationListener.getInstance()
                                 if (listener != null) {
-                                    listener.dismiss()
+                                    listener.syncActiveNotifications()
                                 } else {
                                     val context = state.homeModel.context
-                                    showToast(context, R.string.error_unknown, context, 0)
+                                    ErrorToaster.show(context, R.string.error_unknown, context, 0)
                                 }
                                 true
                             }
                             "suppresssetlauncherprompt" -> {
                                 val promptBus = state.homeModel.promptBus
                                 val suppress = !promptBus.settings.sharedPreferences.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
-                                promptBus.settings.sharedPreferences.putBooleanPreference("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", suppress)
+                                PreferenceWriter.putBoolean(promptBus.settings.sharedPreferences, "dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", suppress)
                                 state.homeModel.promptBus.requestSetDefaultLauncher()
                                 true
                             }
@@ -368,15 +370,15 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                             "summary" -> {
                                 val context = state.homeModel.context
                                 val intent = Intent(context, BatchedNotificationsActivity::class.java)
-                                intent.withNewTaskFlags()
+                                AppUtils.withNewTaskFlags(intent, false, 0)
                                 intent.sourceBounds = null
                                 val options = Interpolators.launchOptions(null) ?: Interpolators.defaultLaunchOptions(context)
                                 try {
                                     context.startActivity(intent, options)
                                 } catch (e: ActivityNotFoundException) {
-                                    showToast(context, R.string.error_app_not_available, context, 0)
+                                    ErrorToaster.show(context, R.string.error_app_not_available, context, 0)
                                 } catch (e: Exception) {
-                                    reportError(context, R.string.error_unknown, context, 0, e, null)
+                                    AppUtils.showErrorToast(e, context, null, 0)
                                 }
                                 true
                             }
@@ -453,7 +455,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
     }
 
     fun updateToolbarLayout() {
-        val config = homeModel.itemListener
+        val config = activity.launcherKeys
         val toolbarBox = toolbarBox.layoutParams as ConstraintLayout.LayoutParams
         toolbarBox.topMargin = config.topMargin
         toolbarBox.height = config.height
@@ -496,7 +498,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
 
     fun updateToolbarState() {
         val threshold = visibleThreshold
-        val wanted = homeModel.itemFactory.isPhone || threshold != null && (list.layoutManager as LinearLayoutManager).FnRENSgyezDHj() < threshold
+        val wanted = homeModel.itemFactory.isPhone || threshold != null && (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() < threshold
         if (wanted != toolbarWanted) {
             toolbarWanted = wanted
             animateToolbar()

@@ -1,0 +1,13 @@
+package app.launcher
+
+import androidx.lifecycle.MutableLiveData
+
+/** A submitted search: its text, how many results it keeps, and the results (apps by relevance). */
+class QuerySearch(val homeModel: AppComponent) : SearchNavigator.Search(Type.QUERY) {
+    /** How many results a query keeps. */
+    class Options(@JvmField val maxResults: Int)
+
+    var text = ""
+    val options = Options(50)
+    val results = MutableLiveData<List<LauncherKeyRouter.AppEntry>>(emptyList())
+}

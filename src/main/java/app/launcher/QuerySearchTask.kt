@@ -1,0 +1,48 @@
+package app.launcher
+
+import androidx.lifecycle.MutableLiveData
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs one query over the installed apps: labels that start with the query first, then those with
+ * a word starting with it, then those containing it; at most options.maxResults. The results are
+ * published and shown in the list, unless a newer query has replaced this one by then.
+ */
+class QuerySearchTask(
+    search: QuerySearch,
+    items: HomeItems,
+    options: QuerySearch.Options,
+    results: MutableLiveData<List<LauncherKeyRouter.AppEntry>>,
+    query: String
+) {
+    init {
+        val router = search.homeModel.get<LauncherKeyRouter>()
+        items.scope.launch {
+            val found = withContext(Dispatchers.Default) { rank(router.apps, query).take(options.maxResults) }
+            if (search.text == query) {
+                results.value = found
+                router.showResults(query, found)
+            }
+        }
+    }
+
+    companion object {
+        fun rank(apps: List<LauncherKeyRouter.AppEntry>, query: String): List<LauncherKeyRouter.AppEntry> {
+            val q = query.trim().lowercase(Locale.ROOT)
+            if (q.isEmpty()) return apps
+            return apps.mapNotNull { app ->
+                val label = app.label.toString().lowercase(Locale.ROOT)
+                val score = when {
+                    label.startsWith(q) -> 0
+                    label.split(' ', '-', '_').any { it.startsWith(q) } -> 1
+                    label.contains(q) -> 2
+                    else -> return@mapNotNull null
+                }
+                score to app
+            }.sortedBy { it.first }.map { it.second }
+        }
+    }
+}
