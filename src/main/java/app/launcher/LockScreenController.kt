@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class LockScreenController(
     private val scope: CoroutineScope,
     private val context: android.content.Context,
-    private val preferences: SharedPreferences,
+    val preferences: SharedPreferences,
     private val database: Database,
     private val lockScreenSettings: ContentSource,
     val launcherSettings: LauncherKeyRouter,

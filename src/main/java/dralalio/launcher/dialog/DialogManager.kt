@@ -151,4 +151,10 @@ class DialogManager(
     fun dismissCurrent(onlyDismissible: Boolean): Boolean {
         return dismiss(null, onlyDismissible)
     }
+
+    /** Dismisses the current dialog and the pending ones after it, up to one that may not be dismissed. */
+    fun dismissAll(onlyDismissible: Boolean) {
+        while (dismissCurrent(onlyDismissible)) {
+        }
+    }
 }
