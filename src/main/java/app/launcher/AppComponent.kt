@@ -9,6 +9,7 @@ import core.IconSettings
 import core.Navigator
 import core.QuickActions
 import core.TaskerIntegration
+import core.AppList
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
@@ -73,6 +74,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val fabState = HomeFab()
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
+    val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
+    val appList by lazy { AppList(context) }
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -55,6 +55,8 @@ public final class ContextFactory {
         singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
         singleton(module, DialogManager.class, DialogManagerFactory.instance);
         singleton(module, PromptRouter.class, PromptRouterFactory.instance);
+        singleton(module, dralalio.launcher.ui.UiHost.class, UiHostFactory.instance);
+        singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

@@ -16,10 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.graphics.Insets;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.DimensionsKt;
 import dralalio.launcher.R;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.scrollbar.ScrollbarHandle;
@@ -436,8 +438,8 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
     public void onMetricsChanged(HomeViewModel model) {
         scrollOffset = model.topOffset;
         sideInset = RtlState.isRtl
-                ? model.insets.left
-                : model.insets.right;
+                ? model.navHeight.left
+                : model.navHeight.right;
         updateLayout();
     }
 
@@ -525,18 +527,18 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         boolean empty = sections.isEmpty();
         if (!empty) {
             HomeViewModel scrollInfo = this.scrollInfo;
-            ScreenInsets insets = scrollInfo.insets;
+            Insets insets = scrollInfo.navHeight;
             float top = topBound = insets.top;
             bottomBound = RangesKt.coerceAtLeast(scrollInfo.screenHeight
                     - insets.bottom, top);
             HomeViewModel scrollInfo1 = this.scrollInfo;
             visibleBottom = scrollInfo1.screenHeight
-                    - scrollInfo1.systemInsets.bottom;
+                    - scrollInfo1.wallpaperBottom.bottom;
             // The touch zone is 36dp wide at the view's trailing edge.
             float zoneWidth = touchZoneWidth = 36 * scrollInfo1.density;
             touchZoneStart = viewWidth - zoneWidth;
             float sectionCount = sections.size();
-            int maxTrackHeight = MathKt.roundToInt(ResourceUtil.getDimension(this.scrollbarView.getContext(),
+            int maxTrackHeight = MathKt.roundToInt(DimensionsKt.dimen(this.scrollbarView.getContext(),
                     R.dimen.scrollbar_max_section_size) * sectionCount);
             int available = (int) (bottomBound - topBound);
             // Track height is the per-section maximum times the section count, clamped to between
@@ -570,7 +572,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
             // The header offset is padded by 10% so the track starts a little below the list's top
             // offset, not flush with it.
             int headerOffset = (int) (scrollInfo2.topOffset * 1.1F);
-            int minBottomPadding = ResourceUtil.getDimensionPixelSize(scrollInfo2.context,
+            int minBottomPadding = DimensionsKt.dimenPx(scrollInfo2.context,
                     R.dimen.scrollbar_min_bottom_padding);
             int minTop = headerOffset + start;
             int maxBottom = end - minBottomPadding;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.ui.UiHost;
@@ -52,7 +53,7 @@ public final class GestureExclusionView extends View implements KoinComponent {
       list = EmptyList.INSTANCE;
     }
     // reads the view helper's animation map; the value itself is not used
-    WeakHashMap<View, ViewAnimation> animations = ViewCompatHelper.viewAnimations;
+    WeakHashMap<View, ViewPropertyAnimatorCompat> animations = ViewCompatHelper.viewAnimations;
     // The system exclusion API exists only from API 29; older releases just get the list back.
     if (Build.VERSION.SDK_INT >= 29) {
       setSystemGestureExclusionRects(list);
@@ -61,7 +62,7 @@ public final class GestureExclusionView extends View implements KoinComponent {
   }
 
   @Override
-  public Koin getKoin() {
+  public KoinContext getKoin() {
     return KoinComponent.DefaultImpls.getKoin(GestureExclusionView.this);
   }
 

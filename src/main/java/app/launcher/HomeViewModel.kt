@@ -12,25 +12,32 @@ import kotlin.math.roundToInt
  * bar and keyboard insets, the screen height, where the list's content and the favourites
  * start, and the icon size. HomeActivity computes them; the listeners are told of each change.
  */
-class HomeViewModel(val context: Context, val prefs: SharedPreferences) {
+class HomeViewModel(@JvmField val context: Context, val prefs: SharedPreferences) {
 
     interface ScrollListener {
         fun onMetricsChanged(model: HomeViewModel)
+
+        fun onMetricsReset(model: HomeViewModel) {}
     }
 
     val listeners = ArrayList<ScrollListener>()
     var insets: WindowInsetsCompat? = null
     /** The system bars and the display cutout, whether shown or not. */
+    @JvmField
     var navHeight: Insets = Insets.NONE
     var imeBottom = 0
     /** The system gesture insets (API 29+). */
+    @JvmField
     var wallpaperBottom: Insets = Insets.NONE
+    @JvmField
     var density = 0f
     val dpiHolder = DpiHolder()
+    @JvmField
     var screenHeight = 0
     var toolbarMargin = 0
     var layoutMode = 0
     /** Where the list's content starts, between the home_screen_top_padding_min and _max dimensions. */
+    @JvmField
     var topOffset = 0
     var favoritesTop = 0
 

@@ -628,10 +628,10 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.navigator.openSearch()
         initialQuery?.let {
             homeSearchController!!.let { s ->
-                s.searchInput.setText(it)
-                s.searchInput.setSelection(it.length)
+                s.searchField.setText(it)
+                s.searchField.setSelection(it.length)
                 if (selectInitialQuery) {
-                    s.searchInput.selectAll()
+                    s.searchField.selectAll()
                 }
             }
         }
