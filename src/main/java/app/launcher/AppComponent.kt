@@ -9,7 +9,6 @@ import core.IconSettings
 import core.Navigator
 import core.QuickActions
 import core.TaskerIntegration
-import core.AppList
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
@@ -75,7 +74,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
     val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
-    val appList by lazy { AppList(context) }
+    val appList: LauncherKeyRouter get() = get()
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

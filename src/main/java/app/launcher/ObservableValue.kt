@@ -1,21 +1,9 @@
 package app.launcher
 
-/** A value whose observers are told each time it is set (on the caller's thread). */
-class ObservableValue<T>(private var value: T) {
-    private val observers = ArrayList<ValueObserver<T>>()
+import androidx.lifecycle.MutableLiveData
 
-    fun get(): T = value
-
-    fun set(newValue: T) {
-        value = newValue
-        for (observer in ArrayList(observers)) observer.onValueChanged(newValue)
-    }
-
-    fun add(observer: ValueObserver<T>) {
-        observers.add(observer)
-    }
-
-    fun remove(observer: ValueObserver<T>) {
-        observers.remove(observer)
-    }
-}
+/**
+ * A value that the observers of active lifecycle owners follow (the dialog service's current
+ * dialog).
+ */
+class ObservableValue<T> : MutableLiveData<T>()

@@ -38,7 +38,7 @@ import dralalio.launcher.settings.SettingsActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.launcher.AppLog
-import core.BaseActivity
+import app.launcher.PreferenceContext as BaseActivity
 import core.BillingManager
 import app.launcher.AppComponent
 import dralalio.launcher.core.LauncherApplication

@@ -1,7 +1,7 @@
 package dralalio.launcher.ui
 
 import android.graphics.Rect
-import app.launcher.ObservableValue
+import app.launcher.ValueObserver
 
 /**
  * The home screen's view state shared with views outside the activity's layout code: the strips
@@ -9,5 +9,25 @@ import app.launcher.ObservableValue
  */
 class UiHost {
     @JvmField
-    val excludeRects = ObservableValue<List<Rect>>(emptyList())
+    val excludeRects = ObservedValue<List<Rect>>(emptyList())
+
+    /** A value whose observers are told each time it is set (on the caller's thread). */
+    class ObservedValue<T>(private var value: T) {
+        private val observers = ArrayList<ValueObserver<T>>()
+
+        fun get(): T = value
+
+        fun set(newValue: T) {
+            value = newValue
+            for (observer in ArrayList(observers)) observer.onValueChanged(newValue)
+        }
+
+        fun add(observer: ValueObserver<T>) {
+            observers.add(observer)
+        }
+
+        fun remove(observer: ValueObserver<T>) {
+            observers.remove(observer)
+        }
+    }
 }

@@ -3,9 +3,8 @@ package dralalio.launcher.widget
 import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 /**
  * The app widgets: the platform's widget manager and the app's widget host, which listens for
@@ -16,9 +15,11 @@ class WidgetManager(context: Context) {
     val host = AppWidgetHost(context, 4354)
 
     /** Added to the home activity's lifecycle. */
-    val lifecycleObserver: LifecycleObserver = object : DefaultLifecycleObserver {
-        override fun onCreate(owner: LifecycleOwner) = host.startListening()
-
-        override fun onDestroy(owner: LifecycleOwner) = host.stopListening()
+    val lifecycleObserver = LifecycleEventObserver { _, event ->
+        when (event) {
+            Lifecycle.Event.ON_CREATE -> host.startListening()
+            Lifecycle.Event.ON_DESTROY -> host.stopListening()
+            else -> {}
+        }
     }
 }
