@@ -57,6 +57,7 @@ public final class ContextFactory {
         singleton(module, PromptRouter.class, PromptRouterFactory.instance);
         singleton(module, dralalio.launcher.ui.UiHost.class, UiHostFactory.instance);
         singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
+        singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
