@@ -74,6 +74,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val fabState = HomeFab()
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
+    val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
+    val appList: LauncherKeyRouter get() = get()
 
     /** What the search toolbar (ToolbarSearchController) and its commands read. */
     val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { get<CustomFontManager>().fontSet }

@@ -60,7 +60,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     }
 
     /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter. */
-    fun reload() {
+    fun refresh() {
         val pm = context.packageManager
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         apps = pm.queryIntentActivities(intent, 0)
@@ -127,6 +127,6 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     }
 
     init {
-        reload()
+        refresh()
     }
 }
