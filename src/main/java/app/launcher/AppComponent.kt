@@ -63,6 +63,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val eventBus: PromptRouter get() = promptRouter
     val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
     val settingsStore get() = SettingsStore
+    /** The item lists and their listeners (ListenerHub in the container). */
+    @JvmField
+    val listeners = ListenerHub()
 
     /** The home screen's parts that HomeActivity reads. */
     val wallpaperState: WallpaperThemeManager get() = get()
@@ -94,6 +97,13 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val rate by lazy { RatePrompt(this) }
     val activityLog by lazy { ActivityLog(this) }
 
+    /** The notification cards' parts: the store the listener hands to the UI, fonts, icon shapes. */
+    @JvmField
+    var notificationState: NotificationStore? = null
+    val fontManager: CustomFontManager by lazy { get<CustomFontManager>() }
+    val iconDecorator = IconDecorator()
+    val profiles: Filter by lazy { get<Filter>() }
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Holds the component in the container until it is built. */
@@ -109,3 +119,5 @@ typealias LauncherComponent = AppComponent
 typealias LauncherComponent2 = AppComponent
 typealias Launcher = AppComponent
 typealias LauncherContext = AppComponent
+typealias LauncherHost = AppComponent
+typealias ActivityHost = AppComponent

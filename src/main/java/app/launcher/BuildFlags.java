@@ -39,4 +39,12 @@ public final class BuildFlags {
     public static final boolean demoHourSeven = Build.VERSION.SDK_INT >= 25;
     public static final boolean demoHourSevenAlt = Build.VERSION.SDK_INT >= 24;
     public static final boolean demoHourSix = Build.VERSION.SDK_INT >= 23;
+    /** Listener callbacks arrive on the main thread (NotificationListenerService's handler, N+). */
+    public static final boolean directCalls = Build.VERSION.SDK_INT >= 24;
+    /** Snoozing notifications and reading the snoozed ones (O). */
+    public static final boolean snoozeSupported = Build.VERSION.SDK_INT >= 26;
+    /** Off: a debug build's batching (a day's window, re-posting at once). */
+    public static final boolean isDebug = false;
+    /** A debuggable build (the installed package's debuggable flag, read at the application's start). */
+    public static final boolean DEBUG = dralalio.launcher.core.LauncherApplication.debuggable;
 }

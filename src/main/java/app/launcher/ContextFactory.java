@@ -25,6 +25,7 @@ public final class ContextFactory {
         bindConstant(module, AppComponent.Provider.class, provider);
         bind(module, AppComponent.class, ProviderLookupFunction.instance);
         bind(module, CoroutineScope.class, ProviderLookupFunction.instance);
+        bind(module, ListenerHub.class, (scope, params) -> ((AppComponent) ProviderLookupFunction.instance.invoke(scope, params)).listeners);
         register(module);
 
         KoinContext koinContext = new KoinContext();
@@ -58,6 +59,7 @@ public final class ContextFactory {
         singleton(module, dralalio.launcher.ui.UiHost.class, UiHostFactory.instance);
         singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
         singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
+        singleton(module, Filter.class, FilterFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
