@@ -53,6 +53,9 @@ abstract class WidgetDao {
 
     @Query("UPDATE Widget SET width = :widthPercent, height = :heightDp WHERE id = :id")
     abstract fun updateSize(id: Int, widthPercent: Int, heightDp: Int)
+
+    @Query("SELECT app_widget_id FROM Widget")
+    abstract fun appWidgetIds(): List<Int>
 }
 
 /** The sizes a widget may be resized between, in pixels. */

@@ -96,6 +96,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         else View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
     val iconPack: HomeListController get() = iconPackGrid!!
+    /** The list's bottom padding: the navigation bar or the keyboard, whichever is taller. */
+    val bottomHeight: Int get() = iconPack.paddingBottom
 
     val launcherKeys: HomeLayout by inject()
     val appSettings: AppComponent by lazy { LauncherApplication.getInstance(this) }
