@@ -15,6 +15,7 @@ class HomeItems(private val app: AppComponent) {
 
         fun getSelected(): Any? = selected
 
+        /** Nothing in the build selects an item yet: the home page's item views call this when they do. */
         fun select(item: Any?) {
             selected = item
         }

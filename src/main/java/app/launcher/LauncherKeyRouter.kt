@@ -55,10 +55,6 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
 
     fun current(): Page? = value
 
-    fun show(page: Page) {
-        value = page
-    }
-
     /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter. */
     fun refresh() {
         val pm = context.packageManager
