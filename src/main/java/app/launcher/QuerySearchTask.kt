@@ -2,9 +2,7 @@ package app.launcher
 
 import androidx.lifecycle.MutableLiveData
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Runs one query over the installed apps: labels that start with the query first, then those with
@@ -21,7 +19,7 @@ class QuerySearchTask(
     init {
         val router = search.homeModel.get<LauncherKeyRouter>()
         items.scope.launch {
-            val found = withContext(Dispatchers.Default) { rank(router.apps, query).take(options.maxResults) }
+            val found = rank(router.apps, query).take(options.maxResults)
             if (search.text == query) {
                 results.value = found
                 router.showResults(query, found)

@@ -1,0 +1,102 @@
+package app.launcher
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.preference.PreferenceManager
+import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The search toolbar (ToolbarSearchController) in HomeActivity as the host starts it. */
+@RunWith(RobolectricTestRunner::class)
+class ToolbarSearchControllerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
+
+    private fun install(pkg: String, label: String) {
+        val info = ResolveInfo().apply {
+            nonLocalizedLabel = label
+            activityInfo = ActivityInfo().apply {
+                packageName = pkg
+                name = "$pkg.Main"
+                nonLocalizedLabel = label
+                applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+    }
+
+    private fun start(): HomeActivity {
+        install("com.example.calendar", "Calendar")
+        install("com.example.camera", "Camera")
+        install("com.example.mail", "Mail")
+        val activity = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        activity.appSettings.get<LauncherKeyRouter>().refresh()
+        return activity
+    }
+
+    private fun HomeActivity.field() = findViewById<SearchField>(R.id.toolbar_text)
+
+    private fun HomeActivity.submit(text: String) {
+        field().setText(text)
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun typingFiltersTheAppList() {
+        val activity = start()
+        val router = activity.appSettings.get<LauncherKeyRouter>()
+        assertEquals(3, router.adapter.itemCount)
+        activity.field().setText("ca")
+        assertEquals(2, router.adapter.itemCount)
+    }
+
+    @Test
+    fun submittedQuerySearches() {
+        val activity = start()
+        activity.appSettings.navigator.openSearch()
+        activity.submit("mail")
+        val search = activity.appSettings.searchTarget.getSearch() as QuerySearch
+        assertEquals(listOf("Mail"), search.results.value!!.map { it.label.toString() })
+    }
+
+    @Test
+    fun commandsRunOnTheSearchPageOnlyAndNeverMakePro() {
+        val activity = start()
+        activity.submit("/presshometosearch")
+        assertFalse(prefs.getBoolean("dralalio.launcher.key.HOME_SEARCH", false))
+        activity.appSettings.navigator.openSearch()
+        activity.submit("/presshometosearch")
+        assertTrue(prefs.getBoolean("dralalio.launcher.key.HOME_SEARCH", false))
+        assertEquals("", activity.field().text.toString())
+        activity.submit("/pro0")
+        activity.submit("/ignoreallpurchases")
+        assertFalse(activity.appSettings.contentSource.state().isPro)
+    }
+
+    @Test
+    fun toolbarShowsOnceSwitchedOn() {
+        val activity = start()
+        val box = activity.findViewById<View>(R.id.toolbar_box)
+        assertTrue(box.visibility != View.VISIBLE)
+        activity.appSettings.navigator.openSearch()
+        activity.submit("/ibims1toolbar")
+        assertTrue(prefs.getBoolean("KEY_TOOLBAR", false))
+        assertEquals(View.VISIBLE, box.visibility)
+    }
+}
