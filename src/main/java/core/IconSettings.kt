@@ -9,6 +9,9 @@ import app.launcher.AppComponent
  * 1 normal, 2 large); version 2 keeps it as ICON_SIZE_PERCENTAGE.
  */
 class IconSettings(private val prefs: SharedPreferences) {
+    /** The icon size in percent of the platform's app icon size (100 unless set). */
+    fun current(): Int = prefs.getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100)
+
     fun version(): Int = prefs.getInt(KEY_VERSION, if (prefs.contains(KEY_SIZE_TYPE)) 1 else 2)
 
     /** Moves version 1's size type to the percentage (HomeActivity then sizes the icons from it). */

@@ -1,5 +1,12 @@
 package app.launcher
 
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import kotlinx.coroutines.launch
 import kotlin.Unit
 
@@ -43,6 +50,31 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
 
             // Receives true only when both database steps above completed without an exception.
             resultCallback(result)
+        }
+    }
+
+    companion object {
+        /**
+         * The drawable as a list icon: drawn at the platform's app icon size scaled by key (the
+         * icon size percentage of the icon settings), on a round chip of chipColor when
+         * createChip (the drawable then takes the inner two thirds).
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun load(key: Int, drawable: Drawable, chipColor: Int = Color.WHITE, createChip: Boolean = true): Drawable {
+            val resources = Resources.getSystem()
+            val size = maxOf(1, resources.getDimensionPixelSize(android.R.dimen.app_icon_size) * key / 100)
+            val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            if (createChip) {
+                val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = chipColor }
+                canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint)
+                drawable.setBounds(size / 6, size / 6, size - size / 6, size - size / 6)
+            } else {
+                drawable.setBounds(0, 0, size, size)
+            }
+            drawable.draw(canvas)
+            return BitmapDrawable(resources, bitmap)
         }
     }
 }

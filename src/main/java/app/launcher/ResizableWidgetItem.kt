@@ -67,7 +67,7 @@ class ResizableWidgetItem private constructor(
             val badge = BadgeDrawable(context, drawable, iconColor = white, badgeColor = midBlue)
 
             return IconLoader.load(
-                key = host.iconConfig.current(),
+                key = host.iconSettings.current(),
                 drawable = badge,
                 createChip = false
             )
