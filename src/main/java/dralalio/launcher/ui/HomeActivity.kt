@@ -38,7 +38,7 @@ import dralalio.launcher.settings.SettingsActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.launcher.AppLog
-import core.BaseActivity
+import app.launcher.PreferenceContext as BaseActivity
 import core.BillingManager
 import app.launcher.AppComponent
 import dralalio.launcher.core.LauncherApplication
@@ -628,10 +628,10 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.navigator.openSearch()
         initialQuery?.let {
             homeSearchController!!.let { s ->
-                s.searchInput.setText(it)
-                s.searchInput.setSelection(it.length)
+                s.searchField.setText(it)
+                s.searchField.setSelection(it.length)
                 if (selectInitialQuery) {
-                    s.searchInput.selectAll()
+                    s.searchField.selectAll()
                 }
             }
         }
