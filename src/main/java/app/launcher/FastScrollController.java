@@ -123,7 +123,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
 
     public final IconPackGrid sectionProvider;
 
-    public final ItemList scrollController;
+    public final LauncherKeyRouter scrollController;
 
     public final DragController dragController;
 
@@ -176,9 +176,9 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
         this.recyclerView = recyclerView;
         this.sectionProvider = sectionProvider;
         boolean scoped = (Object) this instanceof ScopeProvider;
-        scrollController = (ItemList) (scoped ? ((ScopeProvider) (Object) this).getScope()
+        scrollController = (LauncherKeyRouter) (scoped ? ((ScopeProvider) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(Reflection.getOrCreateKotlinClass(ItemList.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(LauncherKeyRouter.class), null, null);
         dragController = (DragController) (scoped ? ((ScopeProvider) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(DragController.class), null, null);
@@ -397,7 +397,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                 // The filter is reset to the default before scrolling so the target position
                 // refers to the unfiltered list.
                 if (dragController.collapseOnScroll) {
-                    ItemList itemList = dragController.itemList;
+                    LauncherKeyRouter itemList = dragController.itemList;
                     itemList.setFilter(itemList.getDefaultFilter());
                 }
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -423,10 +423,10 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                         }
                     }
                 }
-                ItemList itemList = dragController.itemList;
+                LauncherKeyRouter itemList = dragController.itemList;
                 // The whole content range is rebound so every row can redraw its state for the new
                 // selection.
-                itemList.adapter.notifyRangeChanged(0, itemList.getContent().items.size());
+                itemList.adapter.notifyItemRangeChanged(0, itemList.getContent().items.size());
             }
         }
         // The update runnable is queued 64ms after every call, pressed or not, as long as a

@@ -37,6 +37,15 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     var filter = ""
         private set
 
+    /** The filter that shows every app. */
+    val defaultFilter: String get() = ""
+
+    /** True while every app shows, no search narrowing the list. */
+    fun isExpanded(): Boolean = filter.isEmpty()
+
+    /** What the list shows (FastScrollController rebinds its rows). */
+    val content: AppAdapter get() = adapter
+
     val adapter = AppAdapter()
 
     val itemTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
@@ -90,6 +99,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /** A row per app: its icon and label; a tap launches it. */
     inner class AppAdapter : RecyclerView.Adapter<AppAdapter.Holder>() {
         var shown: MutableList<AppEntry> = ArrayList()
+        val items: List<AppEntry> get() = shown
 
         inner class Holder(val label: TextView) : RecyclerView.ViewHolder(label)
 
