@@ -5,11 +5,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.inputmethod.InputMethodManager
+import dralalio.launcher.R
 import dralalio.launcher.scrollbar.ScrollbarView
 
 /**
  * The home list's touch listener: a drag past the touch slop closes the keyboard, and a touch that
- * starts on the scrollbar's track (the end edge of the scrollbar view) is the scrollbar's, so the
+ * starts on the scrollbar's track (the list's end edge, scrollbar_width wide) is the scrollbar's, so the
  * list stops scrolling itself until it ends. It never consumes the touch.
  */
 class ScrollTouchListener(context: Context, private val scrollbarView: ScrollbarView) : View.OnTouchListener {
@@ -24,9 +25,9 @@ class ScrollTouchListener(context: Context, private val scrollbarView: Scrollbar
             MotionEvent.ACTION_DOWN -> {
                 downY = event.y
                 keyboardClosed = false
-                val track = scrollbarView.width - scrollbarView.paddingEnd
-                draggingScrollbar = if (view.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x < scrollbarView.paddingStart
-                else event.x > track
+                val track = scrollbarView.resources.getDimensionPixelSize(R.dimen.scrollbar_width)
+                draggingScrollbar = if (view.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x < track
+                else event.x > view.width - track
             }
             MotionEvent.ACTION_MOVE -> if (!keyboardClosed && Math.abs(event.y - downY) > touchSlop) {
                 keyboardClosed = true
