@@ -81,7 +81,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val appList: LauncherKeyRouter get() = get()
 
     /** What the search toolbar (ToolbarSearchController) and its commands read. */
-    val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { get<CustomFontManager>().fontSet }
+    val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { fontManager.fontSet }
     val lockScreenController by lazy { LockScreenController(this, context, prefs, database, repository, get<LauncherKeyRouter>(), dialogManager) }
     val lockScreenSettings: LockScreenController get() = lockScreenController
     val searchTarget by lazy { SearchNavigator(this) }
