@@ -27,7 +27,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
                         shortcutDao.deleteItems(deletedCache)
                     }
                 } catch (e: Exception) {
-                    e.logError()
+                    CrashReporter.logError(e)
 
                     // Returning here leaves result false, so the callback reports failure and no
                     // shortcuts are built.
@@ -35,7 +35,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
                 }
 
                 // One list of items per user profile, flattened
-                val systemShortcuts = repository.userProfiles.getUsers().flatMap {
+                val systemShortcuts = repository.profiles.profiles.flatMap {
                     iconFactory.getItemId(iconFactory.source, null, it)
                 }.map { shortcutFactory.buildItemFromInfo(it, false) }
 
