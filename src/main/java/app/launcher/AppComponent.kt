@@ -89,6 +89,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val itemListener: ClockWidget get() = clockWidget
     fun clock(): ClockWidget = clockWidget
     val item by lazy { HomeItems(this) }
+    val itemStore by lazy { ItemStore(this) }
     val contentSource: ContentSource get() = repository
     val sharedPreferences: SharedPreferences get() = prefs
     val notifications by lazy { NotificationLog(this) }

@@ -56,6 +56,9 @@ abstract class WidgetDao {
 
     @Query("SELECT app_widget_id FROM Widget")
     abstract fun appWidgetIds(): List<Int>
+
+    @Query("DELETE FROM Widget WHERE id = :id")
+    abstract fun delete(id: Int)
 }
 
 /** The sizes a widget may be resized between, in pixels. */

@@ -1,0 +1,18 @@
+package app.launcher
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The items saved on the home screen (AppComponent.itemStore). Removing a widget deletes its
+ * stored row and frees its app widget id in the host.
+ */
+class ItemStore(private val app: AppComponent) {
+
+    suspend fun remove(item: LauncherItem) = withContext(Dispatchers.IO) {
+        if (item is ResizableWidgetItem) {
+            app.database.widgetDao().delete(item.key.id)
+            app.widgetManager.host.deleteAppWidgetId(item.maxResizeWidth)
+        }
+    }
+}
