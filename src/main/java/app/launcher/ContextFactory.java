@@ -60,6 +60,7 @@ public final class ContextFactory {
         singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
         singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
         singleton(module, DragController.class, DragControllerFactory.instance);
+        singleton(module, LockScreenController.class, LockScreenControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);
     }
 

@@ -11,6 +11,6 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
     enum class Scope { ALL_LABELS, ALL_ICONS, APP_ALL_PROPERTIES }
 
     init {
-        app.launch { app.get<LauncherKeyRouter>().reload() }
+        app.launch { app.get<LauncherKeyRouter>().refresh() }
     }
 }
