@@ -37,6 +37,8 @@ class NotificationListener : NotificationListenerService(),
 
     val mainHandler = Handler(Looper.getMainLooper())
     val store = NotificationStore()
+    /** The secondary list's items (NotificationItem.isSecondaryList), while a secondary list is shown. */
+    var secondaryStore: NotificationStore? = null
     val appInfo = AppInfo()
     private val prefs: SharedPreferences by inject()
     private val analytics: AnalyticsLogger by inject()
@@ -403,7 +405,7 @@ class NotificationListener : NotificationListenerService(),
 
         // The filtering runs off the main thread.
         val dismissable = withContext(Dispatchers.IO) {
-            snapshot.filter { it.isDismissable }
+            snapshot.filter { it.isDismissable() }
         }
         if (dismissable.isEmpty()) {
             return
