@@ -58,6 +58,11 @@ public final class ContextFactory {
         singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
         singleton(module, DialogManager.class, DialogManagerFactory.instance);
         singleton(module, PromptRouter.class, PromptRouterFactory.instance);
+        singleton(module, dralalio.launcher.ui.UiHost.class, UiHostFactory.instance);
+        singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
+        singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
+        singleton(module, DragController.class, DragControllerFactory.instance);
+        singleton(module, LockScreenController.class, LockScreenControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);
     }
 

@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
 class LockScreenController(
     private val scope: CoroutineScope,
     private val context: android.content.Context,
-    private val preferences: SharedPreferences,
+    val preferences: SharedPreferences,
     private val database: Database,
     private val lockScreenSettings: ContentSource,
-    private val launcherSettings: LauncherKeyRouter,
+    val launcherSettings: LauncherKeyRouter,
     private val dialogManager: DialogManager,
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
     var lockScreenActionEnabled = preferences.getBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false)

@@ -38,7 +38,7 @@ import dralalio.launcher.settings.SettingsActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.launcher.AppLog
-import core.BaseActivity
+import app.launcher.PreferenceContext as BaseActivity
 import core.BillingManager
 import app.launcher.AppComponent
 import dralalio.launcher.core.LauncherApplication
@@ -96,6 +96,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         else View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
     val iconPack: HomeListController get() = iconPackGrid!!
+    /** The list's bottom padding: the navigation bar or the keyboard, whichever is taller. */
+    val bottomHeight: Int get() = iconPack.paddingBottom
 
     val launcherKeys: HomeLayout by inject()
     val appSettings: AppComponent by lazy { LauncherApplication.getInstance(this) }
@@ -628,10 +630,10 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.navigator.openSearch()
         initialQuery?.let {
             homeSearchController!!.let { s ->
-                s.searchInput.setText(it)
-                s.searchInput.setSelection(it.length)
+                s.searchField.setText(it)
+                s.searchField.setSelection(it.length)
                 if (selectInitialQuery) {
-                    s.searchInput.selectAll()
+                    s.searchField.selectAll()
                 }
             }
         }
