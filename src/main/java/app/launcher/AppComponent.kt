@@ -90,6 +90,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     fun clock(): ClockWidget = clockWidget
     val item by lazy { HomeItems(this) }
     val itemStore by lazy { ItemStore(this) }
+    /** The app model: slots, widgets and shortcuts (LauncherModel in the container). */
+    val model: LauncherModel by lazy { get<LauncherModel>() }
     val contentSource: ContentSource get() = repository
     val sharedPreferences: SharedPreferences get() = prefs
     val notifications by lazy { NotificationLog(this) }

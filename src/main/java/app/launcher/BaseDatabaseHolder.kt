@@ -8,7 +8,7 @@ import app.launcher.get
 import app.launcher.inject
 
 abstract class BaseDatabaseHolder : KoinComponent {
-    abstract fun onScopeCreated(editor: LauncherModel.Editor)
+    abstract fun onScopeCreated(editor: LauncherModel.PendingChanges)
 
     val scope: LauncherModel = get()
 
@@ -21,7 +21,7 @@ abstract class BaseDatabaseHolder : KoinComponent {
         // ready and callers must not assume the editor pass has finished.
         get<CoroutineScope>().launch {
             scope.runSuspend {
-                onScopeCreated(it)
+                onScopeCreated(this)
             }
         }
     }

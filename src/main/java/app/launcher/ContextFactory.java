@@ -61,6 +61,7 @@ public final class ContextFactory {
         singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
         singleton(module, DragController.class, DragControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);
+        singleton(module, LauncherModel.class, LauncherModelFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

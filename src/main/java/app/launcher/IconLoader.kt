@@ -15,7 +15,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
     init {
         repository.launch {
             var result = false
-            repository.model.processomem {
+            repository.model.runSuspend {
                 val shortcutFactory = ShortcutFactory(repository)
                 val shortcutDao = repository.database.shortcutDao()
 
@@ -23,7 +23,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
                     val deletedCache = shortcutDao.getIds(0)
                     if (!deletedCache.isEmpty()) {
                         val c = deletedCache.map { ItemKey2(it, 2) }
-                        deleteItems2(c)
+                        removeAll(c)
                         shortcutDao.deleteItems(deletedCache)
                     }
                 } catch (e: Exception) {
@@ -31,7 +31,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
 
                     // Returning here leaves result false, so the callback reports failure and no
                     // shortcuts are built.
-                    return@processomem
+                    return@runSuspend
                 }
 
                 // One list of items per user profile, flattened
@@ -42,7 +42,7 @@ class IconLoader(val repository: LauncherComponent2, val iconFactory: ShortcutBu
                 try {
                     shortcutDao.findItemSafe(systemShortcuts)
                 } catch (e: Exception) {
-                    return@processomem
+                    return@runSuspend
                 }
 
                 result = true

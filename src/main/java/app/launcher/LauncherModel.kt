@@ -123,9 +123,9 @@ class LauncherModel(
         listeners.asReversed().forEach { if (it !is ListenerHub) it.onItemsChanged(added, updated, removed) }
     }
 
-    override fun accept(type: PromptType): Boolean = true
+    override fun shouldShow(type: PromptType): Boolean = true
 
-    override fun computeHash(type: PromptType, builder: PermissionRationaleDialog.Builder): PermissionRationaleDialog {
+    override fun createPrompt(type: PromptType, builder: PermissionRationaleDialog.Host): PermissionRationaleDialog {
         val sb = StringBuilder()
         // At most the first 30 non-null slots contribute to the message.
         val channels = slots!!.filterNotNull().take(30)
@@ -158,7 +158,7 @@ class LauncherModel(
 
         val additional = flaggedIndexSum * mul
         for (i in 0 until additional) {
-            context.bus.post(PromptType.CHANNEL_VERSION, this)
+            context.promptBus.requestPrompt(PromptType.CHANNEL_VERSION, this)
         }
 
         shortcuts = snapshot.shortcutEntries

@@ -4,7 +4,7 @@ package app.launcher
  * The app's item lists and the listeners of their changes (common.SessionChangeListener,
  * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container.
  */
-class ListenerHub {
+class ListenerHub : ModelListener {
     /** The listeners told of the lists' changes. */
     val listeners: MutableList<Any> = ArrayList()
 
@@ -13,4 +13,14 @@ class ListenerHub {
 
     /** The same list, as BatchNotificationManager reads it. */
     val sessionRepository: ActiveSessionSource get() = sessionSource
+
+    /** The model's changes, handed on to the listeners. */
+    override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
+        for (listener in listeners.toList()) {
+            when (listener) {
+                is common.SessionChangeListener -> listener.onItemsChanged(added, removed, updated)
+                is ModelListener -> listener.onItemsChanged(added, updated, removed)
+            }
+        }
+    }
 }

@@ -59,6 +59,9 @@ abstract class WidgetDao {
 
     @Query("DELETE FROM Widget WHERE id = :id")
     abstract fun delete(id: Int)
+
+    @Query("SELECT * FROM Widget ORDER BY id")
+    abstract fun getAll(): List<WidgetData>
 }
 
 /** The sizes a widget may be resized between, in pixels. */

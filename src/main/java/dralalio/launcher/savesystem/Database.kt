@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
  * migrations are DatabaseUpgrade (1 to 2), FeedTableMigration (2 to 3) and UsageEventTable (3 to 4).
  */
 @androidx.room.Database(
-    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class, UsageEvent::class, WidgetData::class],
+    entities = [NotificationEntity::class, ActivityEntity::class, FeedEntity::class, UsageEvent::class, WidgetData::class, app.launcher.ShortcutEntity::class],
     version = 4,
     exportSchema = false
 )
@@ -38,6 +38,11 @@ abstract class Database : RoomDatabase() {
     abstract fun eventRepository(): ActivityDao
     abstract fun usageEventDao(): UsageEventDao
     abstract fun widgetDao(): WidgetDao
+    abstract fun shortcutDao(): app.launcher.ShortcutDao
+    /** The feed rows that refer to items (LauncherModel marks those of a removed item). */
+    abstract fun writableTable(): FeedStateDao
+    /** The items' own rows, by key kind. */
+    fun entryTable() = ItemRows(this)
 
     private lateinit var packages: PackageDao
     /** The installed packages, from the package manager of the context that the database was created with. */
@@ -165,6 +170,23 @@ class PackageDao(private val packageManager: PackageManager) {
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
+        }
+    }
+}
+
+@Dao
+abstract class FeedStateDao {
+    /** Sets the state (flags) of the feed rows that refer to the item with this packed key. */
+    @Query("UPDATE Feed SET flags = :state WHERE item_id = :itemRowId")
+    abstract fun setState(itemRowId: Long, state: Int)
+}
+
+/** Deletes an item's own row: kind 1 a widget, kind 2 a shortcut (app slots have none). */
+class ItemRows(private val database: Database) {
+    fun delete(id: Int, kind: Int) {
+        when (kind) {
+            1 -> database.widgetDao().delete(id)
+            2 -> database.shortcutDao().deleteItems(listOf(id))
         }
     }
 }

@@ -1,0 +1,35 @@
+package app.launcher
+
+import android.content.Context
+import android.content.pm.LauncherApps
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+
+/**
+ * What a LauncherModel starts from: the app slots (one per launchable activity of each user
+ * profile, numbered from 0 up to maxIndex), the stored shortcuts and the stored widgets.
+ */
+class ModelSnapshot(
+    val slotData: List<PackageBadge>,
+    val maxIndex: Int,
+    val shortcutEntries: List<ShortcutEntity>,
+    val widgetData: List<WidgetData>,
+) {
+    companion object {
+        /** Reads the installed activities and the stored rows (off the main thread, as Room requires). */
+        @JvmStatic
+        fun load(component: AppComponent): ModelSnapshot {
+            val launcherApps = component.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+            val slots = component.profiles.profiles
+                .flatMap { launcherApps.getActivityList(null, it) }
+                .mapIndexed { index, info ->
+                    PackageBadge(index, info.componentName.packageName, info.componentName.className, info.user,
+                        info.label.toString(), 0, 0, info.firstInstallTime)
+                }
+            val database = component.database
+            return runBlocking(Dispatchers.IO) {
+                ModelSnapshot(slots, slots.size - 1, database.shortcutDao().getAll(), database.widgetDao().getAll())
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.launcher
+
+import android.content.Context
+import android.content.pm.LauncherApps
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Process
+import android.os.UserManager
+import android.view.View
+
+/** A stored app shortcut (key kind 2) as the model holds it; it starts through LauncherApps. */
+class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem(
+    context, AppInfo(entity.packageName, userFor(context.context, entity.user)), ItemKey2(entity.id, 2),
+    entity.label, entity.label.uppercase(), category = ItemDefaults.category,
+) {
+    val isPinned: Boolean get() = entity.flags and ShortcutEntity.FLAG_PINNED != 0
+
+    /** Shown in the app list. */
+    fun isConfirmRequired(): Boolean = entity.flags and ShortcutEntity.FLAG_IN_LIST != 0
+
+    override val isPersistable: Boolean get() = true
+
+    private val launcherApps get() = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+
+    override fun launch(component: LauncherComponent, fromView: View?, viewInfo: ListItem?, options: Bundle?) {
+        launcherApps.startShortcut(entity.packageName, entity.shortcutId, null, options, container.user)
+    }
+
+    override fun loadIcon(): Drawable {
+        val query = LauncherApps.ShortcutQuery().setPackage(entity.packageName).setShortcutIds(listOf(entity.shortcutId))
+            .setQueryFlags(ShortcutBuilder(context).source)
+        val info = launcherApps.getShortcuts(query, container.user)?.firstOrNull()
+        return info?.let { launcherApps.getShortcutIconDrawable(it, context.resources.displayMetrics.densityDpi) }
+            ?: context.packageManager.defaultActivityIcon
+    }
+
+    companion object {
+        private fun userFor(context: Context, serial: Long) =
+            (context.getSystemService(Context.USER_SERVICE) as UserManager).getUserForSerialNumber(serial)
+                ?: Process.myUserHandle()
+    }
+}
