@@ -2,11 +2,10 @@ package common
 
 import app.launcher.ActiveSessionSource
 import app.launcher.LauncherItem
+import app.launcher.ModelListener
 
-/** Told of changes to the launcher's items and to the item lists of ListenerHub. */
-interface SessionChangeListener {
-    fun onItemsChanged(added: List<LauncherItem>, removed: List<LauncherItem>, updated: List<LauncherItem>)
-
+/** Told of changes to the launcher's items (ModelListener) and to the item lists of ListenerHub. */
+interface SessionChangeListener : ModelListener {
     fun onSessionsChanged(
         source: ActiveSessionSource?,
         added: List<LauncherItem>,

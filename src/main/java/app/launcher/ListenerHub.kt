@@ -2,7 +2,8 @@ package app.launcher
 
 /**
  * The app's item lists and the listeners of their changes (common.SessionChangeListener,
- * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container.
+ * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container. As a
+ * ModelListener, LauncherModel tells it of item changes first, and it hands them on.
  */
 class ListenerHub : ModelListener {
     /** The listeners told of the lists' changes. */
@@ -14,12 +15,11 @@ class ListenerHub : ModelListener {
     /** The same list, as BatchNotificationManager reads it. */
     val sessionRepository: ActiveSessionSource get() = sessionSource
 
-    /** The model's changes, handed on to the listeners. */
     override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
         for (listener in listeners.toList()) {
             when (listener) {
-                is common.SessionChangeListener -> listener.onItemsChanged(added, removed, updated)
                 is ModelListener -> listener.onItemsChanged(added, updated, removed)
+                is ItemChangeListener -> listener.onListsChanged(added, updated, removed)
             }
         }
     }
