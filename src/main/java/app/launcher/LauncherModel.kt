@@ -15,9 +15,9 @@ class LauncherModel(
 
     var cachedItems: List<LauncherItem>? = null
 
-    var widgets: MutableList<ResizableWidgetItem>? = null
+    @JvmField var widgets: MutableList<ResizableWidgetItem>? = null
     var slots: Array<AppShortcutItem?>? = null
-    var shortcuts: MutableList<ShortcutItem>? = null
+    @JvmField var shortcuts: MutableList<ShortcutItem>? = null
 
     init {
         initSlots(snapshot)
