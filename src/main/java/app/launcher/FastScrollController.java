@@ -426,7 +426,7 @@ public final class FastScrollController implements HomeViewModel.ScrollListener,
                 LauncherKeyRouter itemList = dragController.itemList;
                 // The whole content range is rebound so every row can redraw its state for the new
                 // selection.
-                itemList.adapter.notifyItemRangeChanged(0, itemList.getContent().items.size());
+                itemList.getAdapter().notifyItemRangeChanged(0, itemList.getAdapter().getItemCount());
             }
         }
         // The update runnable is queued 64ms after every call, pressed or not, as long as a

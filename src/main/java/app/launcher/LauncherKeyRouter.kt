@@ -43,9 +43,6 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /** True while every app shows, no search narrowing the list. */
     fun isExpanded(): Boolean = filter.isEmpty()
 
-    /** What the list shows (FastScrollController rebinds its rows). */
-    val content: AppAdapter get() = adapter
-
     val adapter = AppAdapter()
 
     val itemTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
@@ -95,7 +92,6 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /** A row per app: its icon and label; a tap launches it. */
     inner class AppAdapter : RecyclerView.Adapter<AppAdapter.Holder>() {
         var shown: MutableList<AppEntry> = ArrayList()
-        val items: List<AppEntry> get() = shown
 
         inner class Holder(val label: TextView) : RecyclerView.ViewHolder(label)
 
