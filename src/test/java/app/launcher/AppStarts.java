@@ -6,8 +6,8 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app's component afresh for the test's application (statics outlive a test). */
-final class AppStarts {
-    static AppComponent start() throws Exception {
+public final class AppStarts {
+    public static AppComponent start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.onTerminate();
         for (String name : new String[] {"initialized", "contextFactory"}) {

@@ -5,10 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 
+import app.launcher.AppStarts
 import core.Page
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshComponent() {
+        AppStarts.start()
+    }
 
     private fun start() = Robolectric.buildActivity(HomeActivity::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
