@@ -2,9 +2,10 @@ package app.launcher
 
 /**
  * The app's item lists and the listeners of their changes (common.SessionChangeListener,
- * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container.
+ * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container. As a
+ * ModelListener, LauncherModel tells it of item changes first, and it hands them on.
  */
-class ListenerHub {
+class ListenerHub : ModelListener {
     /** The listeners told of the lists' changes. */
     val listeners: MutableList<Any> = ArrayList()
 
@@ -13,4 +14,13 @@ class ListenerHub {
 
     /** The same list, as BatchNotificationManager reads it. */
     val sessionRepository: ActiveSessionSource get() = sessionSource
+
+    override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
+        for (listener in listeners.toList()) {
+            when (listener) {
+                is ModelListener -> listener.onItemsChanged(added, updated, removed)
+                is ItemChangeListener -> listener.onListsChanged(added, updated, removed)
+            }
+        }
+    }
 }

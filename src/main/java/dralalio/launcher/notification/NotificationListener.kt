@@ -37,8 +37,6 @@ class NotificationListener : NotificationListenerService(),
 
     val mainHandler = Handler(Looper.getMainLooper())
     val store = NotificationStore()
-    /** The secondary list's items (NotificationItem.isSecondaryList), while a secondary list is shown. */
-    var secondaryStore: NotificationStore? = null
     val appInfo = AppInfo()
     private val prefs: SharedPreferences by inject()
     private val analytics: AnalyticsLogger by inject()
@@ -52,6 +50,8 @@ class NotificationListener : NotificationListenerService(),
     private val hub: ListenerHub by inject()
     lateinit var sessionController: SessionController
     var batchManager: BatchNotificationManager? = null
+    /** The secondary list's items (the notification summary that BatchedNotificationsActivity shows). */
+    var secondaryStore: NotificationStore? = null
     lateinit var activeSource: ActiveSessionSource
 
     fun postNotification(sbn: StatusBarNotification?, rankings: RankingMap?) {
