@@ -23,6 +23,8 @@ class ShortcutEntity(
     @ColumnInfo(name = "user") var user: Long = 0,
     @ColumnInfo(name = "label") var label: String = "",
     @ColumnInfo(name = "flags") var flags: Int = 0,
+    /** Added by the upgrade from version 1 (DatabaseUpgrade); nothing reads it yet. */
+    @ColumnInfo(name = "icon_not_badged") var iconNotBadged: ByteArray? = null,
 ) {
     companion object {
         const val FLAG_PINNED = 1

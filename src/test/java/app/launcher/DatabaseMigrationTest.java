@@ -21,8 +21,8 @@ public class DatabaseMigrationTest {
     public void upgradesAVersionOneDatabase() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = context.openOrCreateDatabase(Database.NAME, Context.MODE_PRIVATE, null);
-        old.execSQL("CREATE TABLE Shortcut (id INTEGER PRIMARY KEY, flags INTEGER NOT NULL)");
-        old.execSQL("INSERT INTO Shortcut VALUES (1, 2), (2, 1)");
+        old.execSQL("CREATE TABLE Shortcut (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, type INTEGER NOT NULL DEFAULT 0, package TEXT NOT NULL DEFAULT '', class_name TEXT NOT NULL DEFAULT '', shortcut_id TEXT NOT NULL DEFAULT '', user INTEGER NOT NULL DEFAULT 0, label TEXT NOT NULL DEFAULT '', flags INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO Shortcut (id, flags) VALUES (1, 2), (2, 1)");
         old.execSQL("CREATE TABLE Oc (id INTEGER PRIMARY KEY)");
         old.execSQL("INSERT INTO Oc VALUES (1)");
         old.execSQL("CREATE TABLE Feed (id INTEGER NOT NULL PRIMARY KEY, type INTEGER NOT NULL, item_id INTEGER NOT NULL, item_type INTEGER NOT NULL, item_index INTEGER NOT NULL)");
