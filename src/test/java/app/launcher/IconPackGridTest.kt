@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config
 /** The home list's layout (IconPackGrid): one column on a phone in portrait, two in landscape. */
 @RunWith(RobolectricTestRunner::class)
 class IconPackGridTest {
-    private fun list(): RecyclerView = Robolectric.buildActivity(HomeActivity::class.java,
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get().findViewById(R.id.recycler_view)
+    private fun list(): RecyclerView = AppStarts.start().let { Robolectric.buildActivity(HomeActivity::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get().findViewById(R.id.recycler_view) }
 
     @Test
     fun portraitIsOneColumn() {

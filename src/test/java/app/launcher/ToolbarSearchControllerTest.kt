@@ -40,6 +40,7 @@ class ToolbarSearchControllerTest {
     }
 
     private fun start(): HomeActivity {
+        AppStarts.start()
         install("com.example.calendar", "Calendar")
         install("com.example.camera", "Camera")
         install("com.example.mail", "Mail")
