@@ -39,6 +39,8 @@ class HomeActivityTest {
         val activity = controller.get()
         activity.onWindowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The home button times presses by the wall clock, which the host's looper doesn't move.
+        Thread.sleep(400)
         val navigator = activity.appSettings.navigator
         navigator.show(Page.ALL)
         controller.newIntent(home())
