@@ -5,10 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 
+import app.launcher.AppStarts
 import core.Page
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,11 @@ import java.time.Duration
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun freshComponent() {
+        AppStarts.start()
+    }
+
     private fun start() = Robolectric.buildActivity(HomeActivity::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
@@ -32,6 +39,8 @@ class HomeActivityTest {
         val activity = controller.get()
         activity.onWindowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The home button times presses by the wall clock, which the host's looper doesn't move.
+        Thread.sleep(400)
         val navigator = activity.appSettings.navigator
         navigator.show(Page.ALL)
         controller.newIntent(home())
