@@ -32,7 +32,7 @@ class ActivityLogDialog(private val owner: ActivityAnalyticsManager) {
 
             sb.append(evtIcon + " ")
 
-            sb.append(df.format(evt.timestamp))
+            sb.append(df.format(evt.startTime))
 
             sb.append(" Δ")
             // Duration is in milliseconds and hours do not wrap at 24, so 3723000 ms prints
@@ -42,7 +42,7 @@ class ActivityLogDialog(private val owner: ActivityAnalyticsManager) {
             sb.append("\n")
         }
 
-        DialogManager.showDialog(owner.appComponents.host, builder = {
+        owner.appComponents.dialogManager.showDialog(block = {
             title = "Activity log"
             message = sb.let {
                 if (BuildFlags.monospaceLog) {

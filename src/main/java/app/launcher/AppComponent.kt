@@ -42,6 +42,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val preferences: SharedPreferences get() = prefs
 
     val calendarListenerRegistry: StateHolder by lazy { get<StateHolder>() }
+    val activityAnalyticsManager: dralalio.launcher.usage.activity.ActivityAnalyticsManager by lazy { get<dralalio.launcher.usage.activity.ActivityAnalyticsManager>() }
+    /** The runtime permission checker; the activity analytics reach it as activityRecognitionSource. */
+    val activityRecognitionSource: PermissionChecker by lazy { get<PermissionChecker>() }
 
     val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
     /** The billing manager, also reached as billing. */
@@ -53,6 +56,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
     val promptBus: PromptRouter get() = promptRouter
     val eventBus: PromptRouter get() = promptRouter
+    val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
+    val settingsStore get() = SettingsStore
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -31,4 +31,8 @@ public final class BuildFlags {
     public static final boolean usePlatformPermission = Build.VERSION.SDK_INT >= 29;
     /** A TypefaceSpan of a Typeface, for the monospaced activity log. */
     public static final boolean monospaceLog = Build.VERSION.SDK_INT >= 28;
+    /** Off: the permission checker's debug output. */
+    public static final boolean enabled = false;
+    /** AppOpsManager.unsafeCheckOpNoThrow (Q), else checkOpNoThrow. */
+    public static final boolean useUnsafeCheck = Build.VERSION.SDK_INT >= 29;
 }

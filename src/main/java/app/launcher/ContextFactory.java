@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.CoroutineScope;
@@ -44,6 +45,8 @@ public final class ContextFactory {
         singleton(module, Database.class, DatabaseFactory.instance);
         singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
+        singleton(module, PermissionChecker.class, PermissionManagerFactory.instance);
+        singleton(module, ActivityAnalyticsManager.class, ActivityAnalyticsManagerFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
         singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);

@@ -36,7 +36,7 @@ class PermissionChecker(
             setTitleRes(R.string.dialog_permission_required_title)
             setMessageRes(requestCode)
 
-            setButtons(R.string.button_grant_permission, onClick = GrantPermissionAction(this@PermissionChecker, permission))
+            setButtons(R.string.button_grant_permission, GrantPermissionAction(this@PermissionChecker, permission))
 
             setPositiveButton(R.string.button_cancel, CancelAction)
         }

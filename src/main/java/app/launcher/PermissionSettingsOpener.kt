@@ -8,7 +8,7 @@ import dralalio.launcher.R
 import dralalio.launcher.model.PermissionResult
 
 internal suspend fun openPermissionSettings(
-    permissionManager: PermissionManager,
+    permissionManager: PermissionChecker,
     permission: String,
     dialogContext: DialogContext,
 ) {
@@ -33,12 +33,13 @@ internal suspend fun openPermissionSettings(
                     ?: ActivityOptionsHelper.makeDefault(context),
             )
         } catch (_: ActivityNotFoundException) {
-            Messages.error(context, R.string.error_app_not_available, context, 0)
+            ErrorToaster.show(context, R.string.error_app_not_available, context, 0)
         } catch (exception: Exception) {
-            ErrorReporter.error(context, R.string.error_unknown, context, 0, exception, null)
+            ErrorToaster.show(context, R.string.error_unknown, context, 0)
+            CrashReporter.report(exception)
         }
     }
 
     // Runs after every outcome, including a failed launch, because both exceptions are caught.
-    dialogContext.onCompleted()
+    dialogContext.dismiss()
 }

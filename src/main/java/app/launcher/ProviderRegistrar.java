@@ -230,7 +230,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef permissionManagerDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(PermissionManager.class),
+            Reflection.getOrCreateKotlinClass(PermissionChecker.class),
             null,
             PermissionManagerFactory.instance,
             permissionManagerKind,

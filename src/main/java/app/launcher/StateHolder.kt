@@ -22,6 +22,9 @@ class StateHolder {
 
     @JvmField val listeners = ArrayList<ActivityResultListener>()
 
+    /** Actions for the activity that shows now (a permission request asks through it). */
+    @JvmField val channel = EventChannel()
+
     /** Counts the changes that the open activities are told of. */
     val liveData = MutableLiveData(0)
 

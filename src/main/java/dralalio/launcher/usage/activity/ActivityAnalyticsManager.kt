@@ -91,7 +91,7 @@ class ActivityAnalyticsManager(
     init {
         preferences.registerOnSharedPreferenceChangeListener(this)
         updateActivityRecognition()
-        appComponents.promptRegistry.register(PromptType.WELLBEING_SLEEP_SURVEY, this)
+        appComponents.promptRouter.requestPrompt(PromptType.WELLBEING_SLEEP_SURVEY, this)
 
         val intentFilter = IntentFilter().apply {
             addAction(Intent.ACTION_SCREEN_ON)
@@ -213,7 +213,7 @@ class ActivityAnalyticsManager(
             appComponents.activityRecognitionSource.hasPermission(activityPermission())
 
 
-    override fun isSurveyDue(type: PromptType): Boolean {
+    override fun shouldShow(type: PromptType): Boolean {
         // Only the sleep survey is registered with this provider.
         require(type == PromptType.WELLBEING_SLEEP_SURVEY)
         // The survey is due only while it is enabled and fewer than three hours have passed since
@@ -228,9 +228,9 @@ class ActivityAnalyticsManager(
         return PermissionRationaleDialog(
                     host,
                     R.string.survey_arrived,
-                    button1Label = R.string.button_show,
-                    icon1Src = R.drawable.ic_lotus,
-                    runnable = { host, composite ->
+                    buttonText = R.string.button_show,
+                    icon = R.drawable.ic_lotus,
+                    onConfirm = { host, composite ->
                         val surveyResponses = arrayListOf(
                             SleepSurveyChoice(0, R.drawable.ic_sentiment_very_dissatisfied_24dp, R.id.image_view_1),
                             SleepSurveyChoice(1, R.drawable.ic_sentiment_dissatisfied_24dp, R.id.image_view_2),
@@ -347,7 +347,7 @@ class ActivityAnalyticsManager(
             }
             "dralalio.launcher.key.SLEEP_SURVEY_ENABLED",
             "dralalio.launcher.key.SURVEY_SLEEP_TIME" ->
-                appComponents.promptRegistry.register(PromptType.WELLBEING_SLEEP_SURVEY, this)
+                appComponents.promptRouter.requestPrompt(PromptType.WELLBEING_SLEEP_SURVEY, this)
         }
     }
 
