@@ -4,18 +4,19 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.SleepSegmentEvent
 import dralalio.launcher.R
-import dralalio.launcher.usage.activity.ActivityAnalyticsManager
 import dralalio.launcher.usage.activity.ActivityRecognitionReceiver
 import kotlin.Unit
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,19 +79,26 @@ class ActivityAnalyticsTest {
     }
 
     @Test
-    fun sleepSurveyIsDueForThreeHoursAndTheAnswerClearsTheTime() {
+    fun sleepSurveyIsDueForThreeHoursAndAFaceStoresTheAnswer() {
         val prefs = manager.preferences
+        val shown = component.promptRouter.shown
         prefs.edit().putBoolean("dralalio.launcher.key.SLEEP_SURVEY_ENABLED", true)
             .putLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", System.currentTimeMillis() - 4 * 3_600_000L).commit()
-        assertFalse(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
+        assertNull(shown[PromptType.WELLBEING_SLEEP_SURVEY])
         val sleepTime = System.currentTimeMillis() - 2 * 3_600_000L
         prefs.edit().putLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", sleepTime).commit()
-        assertTrue(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
 
-        val choice = ActivityAnalyticsManager.SleepSurveyChoice(3, R.drawable.ic_sentiment_satisfied_24dp, R.id.image_view_4)
-        runBlocking { ResetSurveySleepTime(manager, choice)() }
+        // the card's button opens the five faces; a tap on one closes the dialog and stores the answer
+        shown.getValue(PromptType.WELLBEING_SLEEP_SURVEY).onButtonClick(View(app))
+        val dialog = component.dialogManager.getCurrentDialog() as ToggleDialog
+        val faces = LayoutInflater.from(app).inflate(dialog.layoutResId, null)
+        @Suppress("UNCHECKED_CAST")
+        (dialog.contentCallback as (DialogContext?, View) -> Unit)(null, faces)
+        faces.findViewById<View>(R.id.image_view_4).performClick()
         idle()
-        assertFalse(manager.isSurveyDue(PromptType.WELLBEING_SLEEP_SURVEY))
+        assertNull(component.dialogManager.getCurrentDialog())
+        assertNull(shown[PromptType.WELLBEING_SLEEP_SURVEY])
+        assertFalse(manager.shouldShow(PromptType.WELLBEING_SLEEP_SURVEY))
         component.database.openHelper.readableDatabase.query("SELECT key, type FROM UsageEvent").use {
             assertTrue(it.moveToFirst())
             assertEquals("$sleepTime:3", it.getString(0) + ":" + it.getInt(1))
