@@ -14,12 +14,12 @@ public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
 
     public final AnalyticsConsent activityState;
     public final ActivityAnalyticsManager context;
-    public final DialogSheet<Integer>.Item stateValue;
+    public final DialogSheet<Integer>.Builder stateValue;
     public final PermissionChecker store;
     public final String key;
 
     public ActivityAnalyticsToggle(PermissionChecker permissionChecker, String str,
-                            DialogSheet<Integer>.Item item, AnalyticsConsent analyticsConsent,
+                            DialogSheet<Integer>.Builder item, AnalyticsConsent analyticsConsent,
                             ActivityAnalyticsManager activityAnalyticsManager) {
         super(2);
         this.store = permissionChecker;
@@ -35,8 +35,8 @@ public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
         // Turning the toggle on without permission starts the consent flow instead of writing the
         // preference.
         if (booleanValue && !this.store.hasPermission(this.key)) {
-            // The dialog value is set from dialogManager before the coroutine is launched.
-            this.stateValue.setValue(this.activityState.dialogManager);
+            // The sheet is shown again through dialogManager before the coroutine is launched.
+            this.stateValue.show(this.activityState.dialogManager);
             BuildersKt.launch(this.activityState.deps, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new AcceptAnalyticsSuspend(this.store, this.activityState, this.key, this.context, null));
         } else {

@@ -67,15 +67,17 @@ class ActivityAnalyticsTest {
     }
 
     @Test
-    fun successfulSleepSegmentsBecomeSleepEvents() {
+    fun successfulSleepSegmentsAndScreenSpansBecomeEvents() {
         val segments = arrayListOf(
             SleepSegmentEvent(1_000_000L, 1_000_000L + 7 * 3_600_000L, SleepSegmentEvent.STATUS_SUCCESSFUL, 0, 0),
             SleepSegmentEvent(2_000_000L, 3_000_000L, SleepSegmentEvent.STATUS_MISSING_DATA, 0, 0)
         ).map { SafeParcelableSerializer.serializeToBytes(it) }
         app.sendBroadcast(Intent(app, ActivityRecognitionReceiver::class.java)
             .putExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT", ArrayList(segments)))
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         idle()
-        assertEquals(listOf("0:25200000"), events())
+        assertEquals(listOf("0", "1"), events().map { it.substringBefore(':') })
+        assertEquals("0:25200000", events()[0])
     }
 
     @Test
