@@ -50,6 +50,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val preferences: SharedPreferences get() = prefs
 
     val calendarListenerRegistry: StateHolder by lazy { get<StateHolder>() }
+    val activityAnalyticsManager: dralalio.launcher.usage.activity.ActivityAnalyticsManager by lazy { get<dralalio.launcher.usage.activity.ActivityAnalyticsManager>() }
+    /** The runtime permission checker; the activity analytics reach it as activityRecognitionSource. */
+    val activityRecognitionSource: PermissionChecker by lazy { get<PermissionChecker>() }
 
     val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
     /** The billing manager, also reached as billing. */

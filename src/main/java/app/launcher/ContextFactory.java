@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.savesystem.NotificationDao;
+import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.CoroutineScope;
@@ -47,6 +48,8 @@ public final class ContextFactory {
         bind(module, NotificationDao.class, (scope, params) -> ((Database) ((ServiceContainer) scope).resolve(Reflection.getOrCreateKotlinClass(Database.class), null, null)).notificationDao());
         singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
+        singleton(module, PermissionChecker.class, PermissionManagerFactory.instance);
+        singleton(module, ActivityAnalyticsManager.class, ActivityAnalyticsManagerFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
         singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);
