@@ -10,6 +10,10 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Instances
+import app.launcher.AppUtils.toJulianDay
+import app.launcher.CalendarEvent
+import app.launcher.ToggleDialog
+import app.launcher.resolveColor
 import dralalio.launcher.R
 import java.util.Calendar
 import java.util.Locale
@@ -154,7 +158,7 @@ class CalendarRepository(
 	}
 
 	fun requestCalendarPermission() {
-		owner.permissions.requestPermission(
+		owner.permissions.showPermissionDialog(
 			owner,
 			Manifest.permission.READ_CALENDAR,
 			R.string.dialog_permission_required_calendar_appointments
@@ -202,11 +206,11 @@ class CalendarRepository(
 	 * state.
 	 */
 	fun ensureCalendarPermission(request: PermissionRequest?) {
-		val hasPermission = owner.permissions.hasCalendarPermission()
+		val hasPermission = owner.permissions.hasReadCalendarPermission()
 		if (owner.featureFlags.isEnabled(2L)
 			|| !hasPermission && request == null
 		) {
-			owner.dialogs.showDialog(false, builder = CalendarPermissionDialogContent(this))
+			owner.dialogs.showDialog(false, block = CalendarPermissionDialogContent(this))
 			return
 		}
 		PermissionDialog(
@@ -345,7 +349,7 @@ class CalendarRepository(
 
 	fun showEventsPreferenceDialog() {
 		val enabled = owner.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false)
-		val animated = owner.dialogHost.currentDialog().animated
+		val animated = owner.repository.state().enabled
 
 		owner.dialogs.showDialog(false) {
 			setTitleRes(R.string.pref_calendar_home_events)
@@ -363,10 +367,10 @@ class CalendarRepository(
 			if (animated) {
 				setButtons(
 					if (enabled) R.string.button_keep_enabled else R.string.button_enable,
-					onClick = EnableCalendarCallback(enabled, this@CalendarRepository)
+					EnableCalendarCallback(enabled, this@CalendarRepository)
 				)
 			} else {
-				setCustomContent(owner.dialogHost)
+				ToggleDialog.Builder.setCustomContent(this, owner.repository, false, false, 6)
 			}
 			setPositiveButton(
 				if (enabled) R.string.button_disable else R.string.button_keep_disabled,
@@ -378,7 +382,7 @@ class CalendarRepository(
 	/**
 	 * Describes one calendar as read with calendarProjection: its ID, display name and account.
 	 */
-	data class EventSource(
+	data class CalendarInfo(
 		val id: Long,
 		val name: String,
 		val accountName: String,

@@ -35,6 +35,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val holder: AppComponent = this
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
+    /** The dialog manager, as the calendar reaches it. */
+    val dialogs: DialogManager get() = dialogManager
+    val featureFlags = FeatureFlags(prefs)
 
     @JvmField
     val dialogManager: DialogManager = get()

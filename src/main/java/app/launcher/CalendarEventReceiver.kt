@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.provider.CalendarContract
 import android.text.format.DateUtils
+import android.Manifest
 import dralalio.launcher.R
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -17,12 +18,12 @@ import kotlinx.coroutines.withContext
 
 class CalendarEventReceiver(private val changeCallback: ChangeCallback, private val launcherContext: LauncherComponent) :
 	BroadcastReceiver(),
-	CalendarListenerRegistry.CalendarListener,
-	TimeTickBroadcaster.TimeTickListener,
-	PermissionResultListener,
+	StateHolder.ActivityResultListener,
+	ClockWidget.TickListener,
+	PromptProvider,
 	SharedPreferences.OnSharedPreferenceChangeListener {
 	companion object
-	private val repository = launcherContext.repository
+	private val repository = launcherContext.calendarRepository
 
 	// An event counts as current from 6 hours (all-day) or 12 hours (timed) before its start until its end.
 	private inner class EventSpan(val event: CalendarEvent) {
@@ -30,16 +31,18 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 		val endMillis = event.endTime
 	}
 
-	private var activeWindow: PendingEventWindow? = null
-	private var events = CalendarDefaults.emptyEvents
+	/** The events current at the last tick, which the tile shows; null when none is. */
+	var activeWindow: PendingEventWindow? = null
+		private set
+	private var events = emptyList<CalendarEvent>()
 	private var nextRefreshTime = 0L
 	private var nextChangeTime = Long.MAX_VALUE
 	private var registered = false
 
 	init {
 		launcherContext.preferences.registerOnSharedPreferenceChangeListener(this)
-		launcherContext.calendarListeners.registerCalendarListener(this)
-		launcherContext.timeTicker().registerTimeTickListener(this)
+		launcherContext.calendarListenerRegistry.listeners.add(this)
+		launcherContext.clockWidget.listeners.add(this)
 		// Guards against registering the provider receiver twice with the context.
 		if (!registered) {
 			val intentFilter = IntentFilter(Intent.ACTION_PROVIDER_CHANGED)
@@ -68,8 +71,8 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 	private fun reloadEvents() {
 		// Without permission, nothing is loaded and the previous events and window stay as they
 		// are.
-		if (!launcherContext.calendarPermissionChecker.isGranted()) {
-			launcherContext.promptProvider.prompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
+		if (!launcherContext.permissions.hasReadCalendarPermission()) {
+			launcherContext.promptRouter.requestPrompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
 			return
 		}
 
@@ -97,7 +100,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 					it.selfAttendeeStatus != 0
 				}) {
 				calendar.timeInMillis = windowStartMillis
-				calendar.clearTimeOfDay()
+				AppUtils.clearTimeOfDay(calendar)
 				calendar.add(Calendar.DATE, 1)
 				// Example: loaded at 22:00, the 4-hour refresh would be 02:00, so midnight (00:00)
 				// wins.
@@ -107,11 +110,11 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 		}
 	}
 
-	override fun shouldRequestPermission(type: PromptType): Boolean {
+	override fun shouldShow(type: PromptType): Boolean {
 		require(type == PromptType.GRANT_CALENDAR_PERMISSION)
-		return launcherContext.settingsStore.get().calendarEnabled &&
+		return launcherContext.billing.state().enabled &&
 				launcherContext.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false) &&
-				!launcherContext.calendarPermissionChecker.isGranted()
+				!launcherContext.permissions.hasReadCalendarPermission()
 	}
 
 	private fun scheduleNextAlarm(nowMillis: Long) {
@@ -154,7 +157,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 				return@run
 			}
 			
-			val pendingEventWindow = PendingEventWindow(launcherContext.context, launcherContext.timeTicker(), eventsNow, nextMillis)
+			val pendingEventWindow = PendingEventWindow(launcherContext.context, launcherContext.clockWidget, eventsNow, nextMillis)
 			// The callback fires only when the window differs from the previous one, so unchanged
 			// ticks do not redraw.
 			if (activeWindow != pendingEventWindow) {
@@ -181,7 +184,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 		
 		// Prompts again in case permission was denied; reloadEvents also prompts on its own while
 		// permission is missing.
-		launcherContext.promptProvider.prompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
+		launcherContext.promptRouter.requestPrompt(PromptType.GRANT_CALENDAR_PERMISSION, this)
 		reloadEvents()
 		return true
 	}
@@ -198,7 +201,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 		}
 	}
 
-	override fun buildPermissionRationale(type: PromptType, host: PermissionRationaleDialog.Host): PermissionRationaleDialog {
+	override fun createPrompt(type: PromptType, host: PermissionRationaleDialog.Host): PermissionRationaleDialog {
 		require(type == PromptType.GRANT_CALENDAR_PERMISSION)
 		return PermissionRationaleDialog(
 			host,
@@ -207,7 +210,7 @@ class CalendarEventReceiver(private val changeCallback: ChangeCallback, private 
 			icon = R.drawable.ic_event_24dp,
 			onConfirm = { _, _ ->
 				launcherContext.launch {
-					showPermissionPrompt(this@CalendarEventReceiver)
+					launcherContext.permissions.requestPermission(Manifest.permission.READ_CALENDAR)
 				}
 			},
 		)

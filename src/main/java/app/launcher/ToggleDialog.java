@@ -354,6 +354,10 @@ public class ToggleDialog extends BaseDialog {
          setButtons$default(this, positiveRes, 0, 0, false, null, 30);
       }
 
+      public final void setButtons(int positiveRes, Function2<? super DialogContext, ? super View, Unit> positiveCallback) {
+         setButtons$default(this, positiveRes, 0, 0, false, positiveCallback, 14);
+      }
+
       // Bit 2 of the mask drops the click callback.
       public static void setExtraText$default(Builder builder, int textRes, Function2 clickCallback, int mask) {
          builder.extraText = builder.getOuter().context.getText(textRes);
