@@ -160,7 +160,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
         }
 
         /**
-         * Replaces each tile whose identifier equals the selection and which is not already
+         * Replaces each tile whose item id equals the selection and which is not already
          * checked with its copy, at the same index so the positions stay in order; tiles already
          * checked are left as they are.
          */
@@ -170,7 +170,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
                 if (item instanceof SheetItemAdapter.TileItem) {
                     SheetItemAdapter.TileItem tile = (SheetItemAdapter.TileItem) item;
 
-                    if (Intrinsics.areEqual(tile.identifier, (Object) selection) && !tile.checked) {
+                    if (Intrinsics.areEqual(tile.itemId, (Object) selection) && !tile.checked) {
                         items.set(i, tile.copy());
                     }
                 }

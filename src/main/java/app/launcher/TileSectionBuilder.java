@@ -3,6 +3,7 @@ package app.launcher;
 import dralalio.launcher.R;
 
 import java.util.Iterator;
+import launcher.CalendarRepository;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +36,7 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
     public Object invoke(Object o) {
         DialogSheet.Builder builder = (DialogSheet.Builder) o;
         builder.setTitle(R.string.pref_calendar_filter);
-        DialogSheet.Builder.showDivider$default(builder, false, 1, null);
+        DialogSheet.Builder.setExpanded(builder, false, 1, null);
         // An empty list gives the range 0..-1, so no tiles are added and only the title and
         // listener remain.
         IntProgression range = new IntRange(0, this.items.size() - 1);
@@ -51,8 +52,8 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
             String str2 = list.get(nextInt).accountName;
             if (!Intrinsics.areEqual((Object) str2, (Object) str)) {
                 // A subheader starts the group of each new account
-                List<SheetTile.Item> tiles = builder.tiles;
-                tiles.add(new SheetTile.Subheader(str2, tiles.size(), R.layout.dialog_sheet_tile_subheader));
+                List<SheetItemAdapter.SheetItem> tiles = builder.items;
+                tiles.add(new SheetItemAdapter.TextItem(str2, tiles.size(), R.layout.dialog_sheet_tile_subheader));
                 str = str2;
             }
             String str3 = list.get(nextInt).name;
@@ -65,14 +66,14 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
             if (str4 == null) {
                 str4 = calendarRepository.context.getString(R.string.events_placeholder_name);
             }
-            DialogSheet.Builder.addItem$default(builder, list.get(nextInt).id, 0, str4, 0, null, null, null, false, 250, null);
+            DialogSheet.Builder.addCheckbox(builder, list.get(nextInt).id, 0, str4, 0, null, null, null, false, 250, null);
             // Re-applies every excluded id after each added tile, so ids whose tiles come later
             // still get selected once the loop ends.
             for (Object updateSelection : iterable) {
                 builder.updateSelection(updateSelection);
             }
         }
-        DialogSheet.Builder.append$default(builder, false, false, new CalendarSelectionListener(this.context, this.pinnedIds), 2, null);
+        DialogSheet.Builder.setSelectionListener(builder, false, false, new CalendarSelectionListener(this.context, this.pinnedIds), 2, null);
         return Unit.INSTANCE;
     }
 }

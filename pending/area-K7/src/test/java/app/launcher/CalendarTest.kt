@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
+import launcher.CalendarRepository.CalendarInfo
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarTest {
@@ -121,5 +122,17 @@ class CalendarTest {
         val denied = CalendarEventReceiver({ changes++ }, app).also { settle() }
         assertNull(denied.activeWindow)
         assertTrue(app.promptRouter.shown.isEmpty())
+    }
+
+    @Test
+    fun filterSheetGroupsCalendarsByAccountChecksTheExcludedOnesAndStoresTheChoice() {
+        val repository = app.calendarRepository
+        val calendars = listOf(CalendarInfo(1, "Work", "a@x"), CalendarInfo(2, "a@x", "a@x"), CalendarInfo(3, "", "b@x"))
+        @Suppress("UNCHECKED_CAST")
+        val sheet = DialogSheet<Long>(app.context, TileSectionBuilder(calendars, repository, listOf(3L), listOf(9L)) as (DialogSheet<Long>.Builder) -> Unit)
+        assertEquals(listOf("a@x", "Work", "Events", "b@x", "Events"), sheet.items.map { (it as SheetItemAdapter.TextItem).text.toString() })
+        assertEquals(listOf(3L), sheet.items.filterIsInstance<SheetItemAdapter.TileItem<*>>().filter { it.checked }.map { it.itemId })
+        sheet.selectionListener.invoke(listOf(1L))
+        assertEquals("calendar_id NOT IN (9,1)", repository.buildExcludedCalendarSelection(""))
     }
 }
