@@ -61,6 +61,7 @@ class CalendarRepository(
 
 	}
 
+	@JvmField
 	val context = owner.context
 
 	/**
@@ -383,8 +384,8 @@ class CalendarRepository(
 	 * Describes one calendar as read with calendarProjection: its ID, display name and account.
 	 */
 	data class CalendarInfo(
-		val id: Long,
-		val name: String,
-		val accountName: String,
+		@JvmField val id: Long,
+		@JvmField val name: String,
+		@JvmField val accountName: String,
 	)
 }
