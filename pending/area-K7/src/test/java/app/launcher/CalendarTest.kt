@@ -129,7 +129,7 @@ class CalendarTest {
         val repository = app.calendarRepository
         val calendars = listOf(CalendarInfo(1, "Work", "a@x"), CalendarInfo(2, "a@x", "a@x"), CalendarInfo(3, "", "b@x"))
         @Suppress("UNCHECKED_CAST")
-        val sheet = DialogSheet<Long>(app.context, TileSectionBuilder(calendars, repository, listOf(3L), listOf(9L)) as (DialogSheet<Long>.Builder) -> Unit)
+        val sheet = DialogSheet<Long>(app.context, TileSectionBuilder(calendars, repository, listOf(3L), listOf(9L)) as (DialogSheet<Long>.Builder) -> kotlin.Unit)
         assertEquals(listOf("a@x", "Work", "Events", "b@x", "Events"), sheet.items.map { (it as SheetItemAdapter.TextItem).text.toString() })
         assertEquals(listOf(3L), sheet.items.filterIsInstance<SheetItemAdapter.TileItem<*>>().filter { it.checked }.map { it.itemId })
         sheet.selectionListener.invoke(listOf(1L))
