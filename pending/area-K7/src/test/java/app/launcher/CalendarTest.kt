@@ -63,11 +63,13 @@ class CalendarTest {
 
     private fun receiver(): CalendarEventReceiver {
         shadowOf(app.context as android.app.Application).grantPermissions(Manifest.permission.READ_CALENDAR)
-        return CalendarEventReceiver({ changes++ }, app).also { settle() }
+        return CalendarEventReceiver({ changes++ }, app).also { settle { it.activeWindow != null } }
     }
 
     /** Lets the load on the IO dispatcher end and its result reach the main thread. */
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    private fun settle(done: () -> Boolean = { false }) {
+        repeat(100) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
 
     private fun CalendarEventReceiver.titles() = activeWindow?.events?.map { it.title }
 
@@ -105,7 +107,7 @@ class CalendarTest {
         plain.onTick(now + 2 * HOUR)
         assertEquals(listOf("no response"), plain.titles())
         plain.onTick(now + 5 * HOUR)
-        settle()
+        settle { plain.titles()?.size == 2 }
         assertEquals(setOf("no response", "added"), plain.titles()!!.toSet())
 
         db.delete("instances", null, null)
@@ -113,7 +115,7 @@ class CalendarTest {
         val responded = receiver()
         event(2, "added", 2 * HOUR)
         responded.onTick(now + 2 * HOUR)
-        settle()
+        settle { responded.titles()?.size == 2 }
         assertEquals(setOf("accepted", "added"), responded.titles()!!.toSet())
 
         // Without the permission nothing loads, and an unpaid user gets no prompt card for it.
