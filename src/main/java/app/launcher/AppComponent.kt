@@ -35,6 +35,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val holder: AppComponent = this
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
+    val calendarRepository: launcher.CalendarRepository by lazy { get<launcher.CalendarRepository>() }
+    /** The runtime permission checker, as the calendar and the weather reach it. */
+    val permissions: PermissionChecker get() = activityRecognitionSource
     /** The dialog manager, as the calendar reaches it. */
     val dialogs: DialogManager get() = dialogManager
     val featureFlags = FeatureFlags(prefs)

@@ -56,6 +56,7 @@ public final class ContextFactory {
         singleton(module, AnalyticsLogger.class, AnalyticsLoggerFactory.instance);
         singleton(module, DialogManager.class, DialogManagerFactory.instance);
         singleton(module, PromptRouter.class, PromptRouterFactory.instance);
+        singleton(module, launcher.CalendarRepository.class, CalendarRepositoryFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
