@@ -137,4 +137,13 @@ class CalendarTest {
         sheet.selectionListener.invoke(listOf(1L))
         assertEquals("calendar_id NOT IN (9,1)", repository.buildExcludedCalendarSelection(""))
     }
+
+    @Test
+    fun eventsSettingOffersEnablingOnlyWithProAndOtherwiseTheUpgradeBesideKeepDisabled() {
+        app.calendarRepository.showEventsPreferenceDialog()
+        val dialog = app.dialogManager.getCurrentDialog() as ToggleDialog
+        assertEquals(dralalio.launcher.R.layout.dialog_content_at_a_glance_preview, dialog.layoutResId)
+        assertEquals(app.context.getText(dralalio.launcher.R.string.purchase_pro_required), dialog.positiveText)
+        assertEquals(app.context.getText(dralalio.launcher.R.string.button_keep_disabled), dialog.extraText)
+    }
 }
