@@ -363,8 +363,8 @@ class CalendarRepository(
 			customContent = true
 			layoutResId = R.layout.dialog_content_at_a_glance_preview
 			contentCallback = PreviewContentCallback(this@CalendarRepository)
-			// An animated dialog gets the enable/keep button. Otherwise the custom content is
-			// attached to the host instead, and only the positive button is set below.
+			// With Pro the dialog gets the enable/keep button. Otherwise the billing manager's
+			// upgrade content takes its place, and only the positive button is set below.
 			if (animated) {
 				setButtons(
 					if (enabled) R.string.button_keep_enabled else R.string.button_enable,
