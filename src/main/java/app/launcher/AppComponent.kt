@@ -43,6 +43,12 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val holder: AppComponent = this
 
     val clockWidget: ClockWidget by lazy { get<ClockWidget>() }
+    val calendarRepository: launcher.CalendarRepository by lazy { get<launcher.CalendarRepository>() }
+    /** The runtime permission checker, as the calendar and the weather reach it. */
+    val permissions: PermissionChecker get() = activityRecognitionSource
+    /** The dialog manager, as the calendar reaches it. */
+    val dialogs: DialogManager get() = dialogManager
+    val featureFlags = FeatureFlags(prefs)
 
     @JvmField
     val dialogManager: DialogManager = get()
@@ -72,7 +78,6 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 
     /** The home screen's parts that HomeActivity reads. */
     val wallpaperState: WallpaperThemeManager get() = get()
-    val dialogs: DialogManager get() = dialogManager
     val tasker by lazy { TaskerIntegration(this) }
     val navigator = Navigator(this)
     val foreground = Foreground()

@@ -68,6 +68,7 @@ public final class ContextFactory {
         singleton(module, LockScreenController.class, LockScreenControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);
         singleton(module, LauncherModel.class, LauncherModelFactory.instance);
+        singleton(module, launcher.CalendarRepository.class, CalendarRepositoryFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */
