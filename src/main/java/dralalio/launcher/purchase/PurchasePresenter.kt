@@ -5,11 +5,11 @@ import app.launcher.AppComponent
 import app.launcher.AppLog
 import app.launcher.BillingHelper
 import app.launcher.ContentSource
-import app.launcher.EventLogger
 import kotlinx.coroutines.Dispatchers
 import app.launcher.PreferenceContext
 import app.launcher.SubscriptionStatus
-import app.launcher.ToastPresenter
+import app.launcher.ErrorToaster as ToastPresenter
+import app.launcher.ToggleDialog
 import app.launcher.scopeOf
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.CheckSkuRequest
@@ -136,11 +136,9 @@ class PurchasePresenter(
                         // No dialog is shown on a destroyed activity, but the buying flag is still
                         // reset.
                         if (!activity.isDestroyed) host.dialogManager.showDialog {
-                            titleRes = R.string.purchase_not_completed
-                            message(R.string.error_no_server_connection)
-                            setButtons(
-                                positiveButtonRes = R.string.button_okay,
-                            )
+                            setTitleRes(R.string.purchase_not_completed)
+                            ToggleDialog.Builder.setMessageRes(this, R.string.error_no_server_connection, false, 2)
+                            setButtons(R.string.button_okay)
                         }
                         buying = false
                         updateState()
@@ -158,7 +156,7 @@ class PurchasePresenter(
                 }
                 // The billing flow opens only after the view reports billing ready.
                 view.awaitBillingReady()
-                EventLogger.logEvent(host.analyticsContext, "pro_purchase_flow_open")
+                host.analytics.logEvent("pro_purchase_flow_open")
                 try {
                     repository.purchase(activity, skuDetails, null)
                 } catch (e: BRException) {
