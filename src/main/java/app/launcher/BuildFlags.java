@@ -51,4 +51,8 @@ public final class BuildFlags {
     public static final boolean enabled = false;
     /** AppOpsManager.unsafeCheckOpNoThrow (Q), else checkOpNoThrow. */
     public static final boolean useUnsafeCheck = Build.VERSION.SDK_INT >= 29;
+    /** The notification listener's own detail settings screen (R). */
+    public static final boolean isNewApi = Build.VERSION.SDK_INT >= 30;
+    /** The general notification listener settings screen (L MR1). */
+    public static final boolean isLegacy = Build.VERSION.SDK_INT >= 22;
 }

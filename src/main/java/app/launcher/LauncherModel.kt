@@ -86,6 +86,12 @@ class LauncherModel(
         return ArrayList(shortcuts!!)
     }
 
+    /** The listed items of the apps that have an active notification now. */
+    fun loadActiveNotifications(): List<LauncherItem> {
+        val apps = dralalio.launcher.notification.NotificationListener.getInstance()?.store?.groups?.keys?.toSet() ?: return emptyList()
+        return items.filter { it.container in apps }
+    }
+
     @get:Synchronized
     val items: List<LauncherItem>
         get() {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class NotificationAccessHelper(
-    val owner: ItemFactory,
+    val owner: PermissionChecker,
     val settings: AppDependencies
 ) {
 
@@ -52,14 +52,14 @@ class NotificationAccessHelper(
 				}
 				AppUtils.withNewTaskFlags(detailsIntent, false, 0)
 				detailsIntent.sourceBounds = null
-				val options = ActivityOptionsHelper.makeBundle(null)
-					?: ActivityOptionsHelper.makeDefaultBundle(context)
+				val options = ActivityOptionsHelper.fromBundle(null)
+					?: ActivityOptionsHelper.makeDefault(context)
 				try {
 					context.startActivity(detailsIntent, options)
 				} catch (_: ActivityNotFoundException) {
 					ErrorToaster.show(context, R.string.error_app_not_available, context, 0)
 				} catch (e: Exception) {
-					ErrorDialogHelper.show(context, R.string.error_unknown, context, 0, e, null)
+					ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null)
 				}
 				// True means the settings were requested; a launch failure is only reported to the
 				// user and still returns true.
@@ -79,7 +79,7 @@ class NotificationAccessHelper(
 			// First match in the order of the package list wins
 			for (packageName in messagingPackages) {
 				item = appInfoItems.firstOrNull {
-					it.componentName.packageName == packageName
+					it.container.packageName == packageName
 				}
 				if (item != null) break
 			}
@@ -121,8 +121,8 @@ class NotificationAccessHelper(
 			// The dialog cannot be dismissed by tapping outside; the user has to choose a button.
 			cancelable = false
 
-			setButtons(R.string.dialog_notifications_broken_button_link, block = OpenLinkAction(dontKillMyAppUrl))
-			setPositiveButton(R.string.button_cancel, block = RestartHintCancelAction(showRestartHint, this@NotificationAccessHelper))
+			setButtons(R.string.dialog_notifications_broken_button_link, OpenLinkAction(dontKillMyAppUrl))
+			setPositiveButton(R.string.button_cancel, RestartHintCancelAction(showRestartHint, this@NotificationAccessHelper))
 		}
 	}
 

@@ -5,12 +5,14 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.os.Process
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import dralalio.launcher.R
 import dralalio.launcher.model.PermissionResult
 import dralalio.launcher.model.PermissionResult.DENIED_ONCE
 import dralalio.launcher.model.PermissionResult.DENIED_PERMANENTLY
 import dralalio.launcher.model.PermissionResult.GRANTED
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -119,4 +121,15 @@ class PermissionChecker(
         // Any mode other than MODE_ALLOWED, including MODE_DEFAULT, counts as not granted.
         return mode == AppOpsManager.MODE_ALLOWED
     }
+
+    /** Asks for notification access (OnboardingManager's enable button). */
+    fun requestNotificationAccess() {
+        val app = dralalio.launcher.core.LauncherApplication.getInstance(appContext)
+        app.launch { NotificationAccessHelper(this@PermissionChecker, app).checkAndRequestAccess() }
+    }
+
+    /** Access is granted but the listener is not running: the system keeps it from binding. */
+    fun hasBrokenNotificationHint(): Boolean =
+        NotificationManagerCompat.getEnabledListenerPackages(appContext).contains(appContext.packageName) &&
+            dralalio.launcher.notification.NotificationListener.getInstance() == null
 }
