@@ -2,6 +2,11 @@ package app.launcher
 
 import android.content.ComponentName
 import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import androidx.core.app.NotificationCompat
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import android.provider.Settings
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
@@ -35,6 +40,7 @@ class NotificationAccessTest {
     /** Access granted while the listener is not bound is the broken case: its dialog shows instead of the settings, until the listener connects. */
     @Test
     fun grantWithoutBoundListenerShowsTheBrokenDialog() {
+        NotificationListener.instanceRef = null // a listener of another test
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", listenerName)
         assertTrue(component.permissions.hasBrokenNotificationHint())
         component.permissions.requestNotificationAccess()
@@ -46,5 +52,27 @@ class NotificationAccessTest {
 
         Robolectric.buildService(NotificationListener::class.java).create().get().onListenerConnected()
         assertFalse(component.permissions.hasBrokenNotificationHint())
+    }
+
+    /** The first active messaging notification follows the order of the messaging list, not of posting. */
+    @Test
+    fun firstMessagingNotificationFollowsTheListOrder() {
+        val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
+        listener.onListenerConnected()
+        val job = component.launch {
+            component.model.runSuspend {
+                for ((id, pkg) in listOf("com.google.android.gm", "com.whatsapp", "com.example.game").withIndex()) {
+                    addItem(AppShortcutItem(component, PackageBadge(id + 1, pkg, "$pkg.Main", Process.myUserHandle(), pkg, 0, 0, 0L)))
+                    val notification = NotificationCompat.Builder(app, "chat").setSmallIcon(android.R.drawable.star_on).build()
+                    listener.enqueue(NotificationItem(app, StatusBarNotification(pkg, pkg, id, null, 10001, 0, notification,
+                        Process.myUserHandle(), null, 2000L), ChannelInfo(true, false, true, "chat", "Chat", 3, false, 0,
+                        emptyList(), emptyList(), false)))
+                }
+            }
+        }
+        while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        val helper = NotificationAccessHelper(component.permissions, component)
+        val found = runBlocking { NotificationAccessHelper.findMessagingNotification(helper, component.model) }
+        assertEquals("com.whatsapp", found!!.container.packageName)
     }
 }
