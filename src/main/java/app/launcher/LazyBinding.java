@@ -9,9 +9,10 @@ import java.util.List;
 /**
  * The small observers that views and activities register: an activity is rebuilt when the theme
  * or the fonts changed (StateHolder's liveData), and the gesture exclusion view is redrawn, which
- * applies the new exclusion rects, when they change.
+ * applies the new exclusion rects, when they change; the home screen's UiHost learns which dialog
+ * shows (ManagerBinding).
  */
-public final class LazyBinding implements Observer<Integer>, ValueObserver<List<Rect>> {
+public final class LazyBinding implements Observer<Integer>, ValueObserver<List<Rect>>, DialogListener<BaseDialog> {
     public final Object target;
     /** The change count that the activity was built with; null until the first delivery. */
     private Integer seen;
@@ -22,6 +23,10 @@ public final class LazyBinding implements Observer<Integer>, ValueObserver<List<
 
     public LazyBinding(GestureExclusionView view) {
         target = view;
+    }
+
+    public LazyBinding(ManagerBinding binding) {
+        target = binding;
     }
 
     @Override
@@ -38,5 +43,10 @@ public final class LazyBinding implements Observer<Integer>, ValueObserver<List<
     @Override
     public void onValueChanged(List<Rect> rects) {
         ((View) target).invalidate();
+    }
+
+    @Override
+    public void onDialogChanged(BaseDialog dialog) {
+        ((ManagerBinding) target).host.dialog.set(dialog);
     }
 }

@@ -2,7 +2,12 @@ package app.launcher;
 
 import android.content.SharedPreferences;
 
+import core.HomeFab;
+import core.IconSettings;
+import core.Navigator;
+
 import dralalio.launcher.dialog.DialogManager;
+import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.ui.UiHost;
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
@@ -10,6 +15,7 @@ import dralalio.launcher.widget.WidgetManager;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
+import launcher.CalendarRepository;
 
 // Registers the launcher's singleton and factory providers with the given module.
 public final class ProviderRegistrar extends AbstractArityFunction implements Function1 {
@@ -146,7 +152,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef launcherSlotDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(LauncherSlot.class),
+            Reflection.getOrCreateKotlinClass(ItemStore.class),
             null,
             LauncherSlotFactory.instance,
             launcherSlotKind,
@@ -167,7 +173,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef thumbnailCacheDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(ThumbnailCache.class),
+            Reflection.getOrCreateKotlinClass(IconCache.class),
             null,
             ThumbnailCacheFactory.instance,
             thumbnailCacheKind,
@@ -188,7 +194,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef searchIndexDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(SearchIndex.class),
+            Reflection.getOrCreateKotlinClass(SearchNavigator.class),
             null,
             SearchIndexFactory.instance,
             searchIndexKind,
@@ -209,7 +215,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef calendarListenerRegistryDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(CalendarListenerRegistry.class),
+            Reflection.getOrCreateKotlinClass(StateHolder.class),
             null,
             CalendarListenerRegistryFactory.instance,
             calendarListenerRegistryKind,
@@ -293,7 +299,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef wallpaperSourceDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(WallpaperSource.class),
+            Reflection.getOrCreateKotlinClass(WallpaperUris.class),
             null,
             WallpaperSourceFactory.instance,
             wallpaperSourceKind,
@@ -361,7 +367,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef bitmapUtilsDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(BitmapUtils.class),
+            Reflection.getOrCreateKotlinClass(ImageLoader.class),
             null,
             BitmapUtilsFactory.instance,
             bitmapUtilsKind,
@@ -403,7 +409,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef timeTickBroadcasterDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(TimeTickBroadcaster.class),
+            Reflection.getOrCreateKotlinClass(ClockWidget.class),
             null,
             TimeTickBroadcasterFactory.instance,
             timeTickBroadcasterKind,
@@ -424,7 +430,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef colorSchemeDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(ColorScheme.class),
+            Reflection.getOrCreateKotlinClass(ContrastHelper.class),
             null,
             ColorSchemeFactory.instance,
             colorSchemeKind,
@@ -592,9 +598,9 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef appSettingsDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(AppSettings.class),
+            Reflection.getOrCreateKotlinClass(AppComponent.class),
             null,
-            AppSettingsFactory.instance,
+            ProviderLookupFunction.instance,
             appSettingsKind,
             emptyList
         );
@@ -783,7 +789,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef badgeCounterDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(BadgeCounter.class),
+            Reflection.getOrCreateKotlinClass(NotificationLog.class),
             null,
             BadgeCounterFactory.instance,
             badgeCounterKind,
@@ -825,7 +831,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef actionTargetDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(ActionTarget.class),
+            Reflection.getOrCreateKotlinClass(HomeItems.class),
             null,
             ActionTargetFactory.instance,
             actionTargetKind,
@@ -930,9 +936,9 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef itemListDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(ItemList.class),
+            Reflection.getOrCreateKotlinClass(LauncherKeyRouter.class),
             null,
-            ItemListFactory.instance,
+            LauncherKeyRouterFactory.instance,
             itemListKind,
             emptyList
         );
@@ -972,7 +978,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef taskQueueDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(TaskQueue.class),
+            Reflection.getOrCreateKotlinClass(EventChannel.class),
             null,
             TaskQueueFactory.instance,
             taskQueueKind,
@@ -1014,7 +1020,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef eventReceiverDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(EventReceiver.class),
+            Reflection.getOrCreateKotlinClass(ListenerHub.class),
             null,
             EventReceiverFactory.instance,
             eventReceiverKind,
@@ -1059,7 +1065,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
         // Built with the same arguments as the Singleton definitions; only the kind differs.
         ProviderDef launcherConfigDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(LauncherConfig.class),
+            Reflection.getOrCreateKotlinClass(FeatureFlags.class),
             null,
             LauncherConfigFactory.instance,
             launcherConfigKind,
@@ -1083,7 +1089,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef searchHistoryDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(SearchHistory.class),
+            Reflection.getOrCreateKotlinClass(QuerySearch.class),
             null,
             SearchHistoryFactory.instance,
             searchHistoryKind,
@@ -1125,7 +1131,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef homeLayoutDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(HomeLayout.class),
+            Reflection.getOrCreateKotlinClass(HomeViewModel.class),
             null,
             HomeLayoutFactory.instance,
             homeLayoutKind,
@@ -1146,7 +1152,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef recentAppsDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(RecentApps.class),
+            Reflection.getOrCreateKotlinClass(UsageReports.class),
             null,
             RecentAppsFactory.instance,
             recentAppsKind,
@@ -1167,9 +1173,9 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef appSorterDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(AppSorter.class),
+            Reflection.getOrCreateKotlinClass(DragController.class),
             null,
-            AppSorterFactory.instance,
+            DragControllerFactory.instance,
             appSorterKind,
             emptyList
         );
@@ -1188,7 +1194,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef dockConfigDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(DockConfig.class),
+            Reflection.getOrCreateKotlinClass(HomeFab.class),
             null,
             DockConfigFactory.instance,
             dockConfigKind,
@@ -1209,7 +1215,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef gestureMapperDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(GestureMapper.class),
+            Reflection.getOrCreateKotlinClass(Navigator.class),
             null,
             GestureMapperFactory.instance,
             gestureMapperKind,
@@ -1230,7 +1236,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef fontCallbackDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(FontCallback.class),
+            Reflection.getOrCreateKotlinClass(HomeActivityLifecycleCallbacks.class),
             null,
             FontCallbackFactory.instance,
             fontCallbackKind,
@@ -1272,7 +1278,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef iconPackDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(IconPack.class),
+            Reflection.getOrCreateKotlinClass(IconSettings.class),
             null,
             IconPackFactory.instance,
             iconPackKind,
@@ -1295,7 +1301,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef widgetCatalogDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(WidgetCatalog.class),
+            Reflection.getOrCreateKotlinClass(ShortcutHelper.class),
             null,
             WidgetCatalogFactory.instance,
             widgetCatalogKind,

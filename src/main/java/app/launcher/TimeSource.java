@@ -9,4 +9,9 @@ public final class TimeSource {
 	public static long currentTimeMillis() {
 		return System.currentTimeMillis();
 	}
+
+	/** The monotonic clock in nanoseconds (FrameTimeSupplier). */
+	public long nanos() {
+		return System.nanoTime();
+	}
 }

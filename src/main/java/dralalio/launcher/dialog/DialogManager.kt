@@ -27,6 +27,7 @@ class DialogManager(
 
     companion object
 
+    @JvmField
     val dialogQueue = ObservableValue<BaseDialog>()
     val pendingDialogs: Deque<BaseDialog> = LinkedList()
 

@@ -11,6 +11,10 @@ class UiHost {
     @JvmField
     val excludeRects = ObservedValue<List<Rect>>(emptyList())
 
+    /** The dialog that the dialog service shows now, null when none (ManagerBinding keeps it). */
+    @JvmField
+    val dialog = ObservedValue<app.launcher.BaseDialog?>(null)
+
     /** A value whose observers are told each time it is set (on the caller's thread). */
     class ObservedValue<T>(private var value: T) {
         private val observers = ArrayList<ValueObserver<T>>()
