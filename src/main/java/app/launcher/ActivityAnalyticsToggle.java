@@ -42,7 +42,7 @@ public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
         } else {
             // Turning the toggle off, or on when permission is already held, writes the preference
             // at once.
-            PreferenceWriter.putBoolean(this.context.preferences, "dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", booleanValue);
+            PreferenceWriter.putBoolean(this.context.getPreferences(), "dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", booleanValue);
         }
         return Unit.INSTANCE;
     }

@@ -3,6 +3,9 @@ package app.launcher;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
@@ -20,26 +23,26 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class AnalyticsConsent {
     public static final Companion Companion = new Companion(null);
-    public final LauncherComponent deps;
+    public final AppComponent deps;
 
     public final boolean analyticsEnabled;
     public final Context context;
     public final DialogManager dialogManager;
     public final SharedPreferences prefs;
 
-    public AnalyticsConsent(LauncherComponent deps) {
+    public AnalyticsConsent(AppComponent deps) {
         this.deps = deps;
         this.prefs = deps.prefs;
         this.dialogManager = deps.dialogManager;
         this.context = deps.context;
         // Snapshot of the analytics state at construction; later changes to that state are not
         // seen through this field.
-        this.analyticsEnabled = deps.analyticsState.getState().enabled;
+        this.analyticsEnabled = deps.getRepository().getState().enabled;
     }
 
     // Marks a sync as requested, then triggers it.
     public static final void requestSync(AnalyticsConsent consent) {
-        SyncManager syncManager = consent.deps.syncManager;
+        SyncManager syncManager = consent.deps.getSyncManager();
         SyncReason reason = SyncReason.CONSENT_CHANGED;
         SyncJob job = syncManager.syncJob;
         // The requested flag is set before triggering, so the job sees a pending request even if
@@ -59,14 +62,14 @@ public final class AnalyticsConsent {
     }
 
     public final void showConsentDialog(boolean onboarding) {
-        UsageAnalyticsManager usage = deps.usageAnalytics;
-        ActivityAnalyticsManager activity = deps.activityAnalytics;
-        PermissionChecker permission = deps.permissionChecker;
+        UsageAnalyticsManager usage = deps.getUsageAnalytics();
+        ActivityAnalyticsManager activity = deps.getActivityAnalyticsManager();
+        PermissionChecker permission = deps.getPermissions();
         String foregroundServicePermission = activity.activityPermission();
 
         // The sheet contents are built lazily inside this callback, so everything it reads is
         // captured at the moment showConsentDialog is called.
-        DialogManager.showItem(deps.dialogManager, false, new Function1<DialogSheet.Builder, Unit>() {
+        deps.dialogManager.showGeneric(false, new Function1<DialogSheet.Builder, Unit>() {
 
             @Override
             public Unit invoke(DialogSheet.Builder builder) {
@@ -76,9 +79,9 @@ public final class AnalyticsConsent {
                 builder.dismissOnClick = onboarding;
 
                 Context context = AnalyticsConsent.this.context;
-                int baseColor = ColorResolver.getColor(context, R.color.niagara_mid_blue);
-                int startColor = ColorResolver.getColor(context, R.color.niagara_mid_blue_variant);
-                int endColor = ColorResolver.getColor(context, R.color.niagara_dark_blue_variant);
+                int baseColor = ContextCompat.getColor(context, R.color.niagara_mid_blue);
+                int startColor = ContextCompat.getColor(context, R.color.niagara_mid_blue_variant);
+                int endColor = ContextCompat.getColor(context, R.color.niagara_dark_blue_variant);
 
                 // Six rows use icon tints, yet the loop below produces seven colors; only indices
                 // 0 to 5 are read.
@@ -96,15 +99,15 @@ public final class AnalyticsConsent {
                     if ((float) it <= gradientHalfLength) {
                         // Example: step 1 blends at 1 / 2.4, about 0.42, from base towards the
                         // variant.
-                        color = ColorMath.blend(baseColor, startColor, (float) it / gradientHalfLength);
+                        color = ColorUtils.blendARGB(baseColor, startColor, (float) it / gradientHalfLength);
                     } else {
-                        color = ColorMath.blend(startColor, endColor,
+                        color = ColorUtils.blendARGB(startColor, endColor,
                                 ((float) it - gradientHalfLength) / ((float) sheetLength - gradientHalfLength));
                     }
                     listColors.add(Integer.valueOf(color));
                 }
 
-                DialogSheet.Builder.addItem$default(builder,
+                DialogSheet.Builder.addTile(builder,
                         0,
                         R.string.our_goal,
                         null,
@@ -117,7 +120,7 @@ public final class AnalyticsConsent {
                         212, null);
 
                 builder.addSubheader(R.string.types_of_collected_data);
-                DialogSheet.Builder.addSwitchItem$default(
+                DialogSheet.Builder.addSelection(
                         builder,
                         onboarding ? 4 : 1,
                         0,
@@ -132,7 +135,7 @@ public final class AnalyticsConsent {
                         40,
                         null);
 
-                DialogSheet.Builder.addSwitchItem$default(
+                DialogSheet.Builder.addSelection(
                         builder,
                         onboarding ? 4 : 1,
                         1,
@@ -149,7 +152,7 @@ public final class AnalyticsConsent {
 
 
                 builder.addSubheader(R.string.privacy_principles);
-                DialogSheet.Builder.addItem$default(builder,
+                DialogSheet.Builder.addTile(builder,
                         2,
                         R.string.privacy_principle_no_misuse,
                         null,
@@ -161,7 +164,7 @@ public final class AnalyticsConsent {
                         false,
                         212, null);
 
-                DialogSheet.Builder.addItem$default(builder,
+                DialogSheet.Builder.addTile(builder,
                         3,
                         R.string.privacy_principle_identity_protection,
                         null,
@@ -172,7 +175,7 @@ public final class AnalyticsConsent {
                         false,
                         false,
                         212, null);
-                DialogSheet.Builder.addItem$default(builder,
+                DialogSheet.Builder.addTile(builder,
                         4,
                         R.string.privacy_principle_transparency_and_control,
                         null,
@@ -187,18 +190,18 @@ public final class AnalyticsConsent {
                 // Onboarding offers accept and decline; otherwise the sheet offers only a data
                 // request.
                 if (onboarding) {
-                    DialogSheet.Builder.addButton$default(builder,
+                    DialogSheet.Builder.addPositiveButton(builder,
                             R.string.button_count_me_in,
                             0,
                             new AcceptAction(AnalyticsConsent.this, permission, foregroundServicePermission, activity, usage),
                             2, null);
-                    DialogSheet.Builder.addButton$default(builder,
+                    DialogSheet.Builder.addPositiveButton(builder,
                             R.string.button_no_thanks,
                             0,
                             new DeclineAction(usage, activity, AnalyticsConsent.this),
                             2, null);
                 } else {
-                    DialogSheet.Builder.addButton$default(builder,
+                    DialogSheet.Builder.addPositiveButton(builder,
                             R.string.analytics_request_data,
                             0,
                             new RequestDataAction(AnalyticsConsent.this),
@@ -210,7 +213,7 @@ public final class AnalyticsConsent {
                         new LearnMoreAction(AnalyticsConsent.this));
                 return Unit.INSTANCE;
             }
-        }, 1);
+        });
     }
 
 

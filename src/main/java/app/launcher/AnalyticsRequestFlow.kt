@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.view.View
+import app.launcher.CrashReporter.logError
 import dralalio.launcher.R
 import dralalio.launcher.util.ServerConnectionException
 import kotlinx.serialization.SerializationException
@@ -23,7 +24,7 @@ class AnalyticsRequestFlow(
                 // the user opens.
                 setButtons(
                     R.string.dialog_notifications_broken_button_link,
-                    action = MessageLinkAction(response.message),
+                    OpenLinkAction(response.message),
                 )
                 setPositiveButton(R.string.button_cancel, null)
             }
@@ -43,7 +44,7 @@ class AnalyticsRequestFlow(
                         // opens the clock settings.
                         setButtons(
                             R.string.analytics_request_open_clock_settings,
-                            action = ClockSettingsAction.action,
+                            ClockSettingsAction.action,
                         )
                         setPositiveButton(R.string.button_cancel, null)
                     }
@@ -80,7 +81,7 @@ class AnalyticsRequestFlow(
                 // Network settings are offered only when no network is available; otherwise a
                 // plain okay button is shown.
                 if (no_network) {
-                    setButtons(R.string.error_no_network_button, action = NetworkSettingsAction.action)
+                    setButtons(R.string.error_no_network_button, NetworkSettingsAction.action)
                     setPositiveButton(R.string.button_cancel, null)
                 } else {
                     setButtons(R.string.button_okay)

@@ -59,6 +59,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val activityAnalyticsManager: dralalio.launcher.usage.activity.ActivityAnalyticsManager by lazy { get<dralalio.launcher.usage.activity.ActivityAnalyticsManager>() }
     /** The runtime permission checker; the activity analytics reach it as activityRecognitionSource. */
     val activityRecognitionSource: PermissionChecker by lazy { get<PermissionChecker>() }
+    /** Device-usage analytics consent and takeout; the consent sheet reaches it. */
+    val usageAnalytics: UsageAnalyticsManager by lazy { get<UsageAnalyticsManager>() }
+    val syncManager by lazy { SyncManager(this) }
 
     val analytics: AnalyticsLogger by lazy { get<AnalyticsLogger>() }
     /** The billing manager, also reached as billing. */

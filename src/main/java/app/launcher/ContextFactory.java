@@ -50,6 +50,7 @@ public final class ContextFactory {
         singleton(module, SettingsStore.class, SettingsStoreFactory.instance);
         singleton(module, PermissionChecker.class, PermissionManagerFactory.instance);
         singleton(module, ActivityAnalyticsManager.class, ActivityAnalyticsManagerFactory.instance);
+        singleton(module, UsageAnalyticsManager.class, UsageAnalyticsManagerFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
         singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import dralalio.launcher.R
+import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.dialog.DismissReason
 import kotlin.Unit
 
@@ -19,6 +20,8 @@ class DialogContext(host: DialogHost, dialog: ToggleDialog) : DialogView<ToggleD
     private val panelView: ViewGroup = root.findViewById(R.id.dialog)
     private var reason: DismissReason? = null
     private var closed = false
+    /** The dialog service that shows this dialog. */
+    val manager: DialogManager get() = host.launcherApp.dialogManager
 
     init {
         host.rootView.addView(root)
