@@ -2,12 +2,13 @@ package app.launcher
 
 import android.app.AlarmManager
 import android.text.format.DateUtils
-import app.launcher.ETV0UsHwhmwkbj8
+import app.launcher.AppUsageEvent as UsageEvent
 import dralalio.launcher.R
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedHashMap
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -24,7 +25,7 @@ class AppOveruseSurvey internal constructor(
         c.add(Calendar.DAY_OF_YEAR, -7)
         val start = c.timeInMillis
 
-        val entries = withContext(ETV0UsHwhmwkbj8.mmoO1f5Vdt9NnIYhuTUHSp) { usageEntries(start, end) }
+        val entries = withContext(Dispatchers.IO) { usageEntries(start, end) }
 
         val context = owner.context
         owner.dialogManager.show {

@@ -162,6 +162,13 @@ public class AppUtils {
     }
 
 
+    /** The n greatest of the list, greatest first. */
+    public static <T extends Comparable<? super T>> java.util.List<T> takeTop(java.util.List<T> list, int n) {
+        java.util.List<T> sorted = new java.util.ArrayList<>(list);
+        sorted.sort(java.util.Collections.reverseOrder());
+        return sorted.subList(0, Math.min(n, sorted.size()));
+    }
+
     public static final void clearTimeOfDay(Calendar calendar) {
         // Calendar fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
         calendar.set(11, 0);

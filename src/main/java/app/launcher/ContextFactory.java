@@ -69,6 +69,7 @@ public final class ContextFactory {
         singleton(module, Filter.class, FilterFactory.instance);
         singleton(module, LauncherModel.class, LauncherModelFactory.instance);
         singleton(module, launcher.CalendarRepository.class, CalendarRepositoryFactory.instance);
+        singleton(module, PrefsHolder.class, PrefsHolderFactory.instance);
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

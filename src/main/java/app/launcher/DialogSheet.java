@@ -99,6 +99,10 @@ public class DialogSheet<ItemId> extends BaseDialog {
             return DialogSheet.this;
         }
 
+        public final DialogSheet<ItemId> getDialogSheet() {
+            return DialogSheet.this;
+        }
+
         public final void addMessage(CharSequence message, boolean boldText) {
             int layout = boldText
                     ? R.layout.dialog_sheet_message_centered

@@ -16,12 +16,12 @@ internal class LocationPermissionCheck(
         // Only the consent path opens the location dialog; the callback gets the owner, activity
         // reference and flag.
         when (app.permissions.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            PermissionResult.NEEDS_CONSENT -> app.dialogs.showDialog(
-                dialogCallback = LocationDialogCallback(owner, activityRef, flag)
+            PermissionResult.DENIED_ONCE -> app.dialogs.showDialog(
+                block = LocationDialogCallback(owner, activityRef, flag)
             )
 
             // Nothing to do once fine location is granted.
-            PermissionResult.ALREADY_GRANTED -> {}
+            PermissionResult.GRANTED -> {}
             // A permanent denial cannot be asked again, so the user is sent to the explanation
             // dialog instead.
             PermissionResult.DENIED_PERMANENTLY -> app.permissions.showPermissionDialog(

@@ -55,7 +55,7 @@ suspend fun UsageHost.showUsageDialog()
 	}
 
 	dialogManager.showDialog {
-		titleRes=R.string.dialog_usage_title
+		setTitleRes(R.string.dialog_usage_title)
 
 		contentCallback=UsageContent(firstDate = firstDate,
 			lastDate = lastDate,start =startDate,
@@ -64,7 +64,7 @@ suspend fun UsageHost.showUsageDialog()
 			allCount =allTotal )
 
 		layoutResId=R.layout.usage_dialog
-		buttons(R.string.dialog_usage_button_top_apps,callback = UsageTopAppsCallback(year = year,
+		setButtons(R.string.dialog_usage_button_top_apps,UsageTopAppsCallback(year = year,
 			apps = topApps))
 	}
 }

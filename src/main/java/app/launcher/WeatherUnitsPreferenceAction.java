@@ -20,12 +20,12 @@ public final class WeatherUnitsPreferenceAction extends AbstractArityFunction im
         builder.setTitle(R.string.pref_weather_units);
         // The Boolean is the item's key; mask 0xFC keeps the defaults for every argument after the
         // title.
-        DialogSheet.Builder.addItemDefaults$default(builder, Boolean.TRUE, R.string.weather_unit_metric, null, 0, null, null, null, false, 0xFC, null);
-        DialogSheet.Builder.addItemDefaults$default(builder, Boolean.FALSE, R.string.weather_unit_imperial, null, 0, null, null, null, false, 0xFC, null);
+        DialogSheet.Builder.addRadioButton(builder, Boolean.TRUE, R.string.weather_unit_metric, null, 0, null, null, null, false, 0xFC, null);
+        DialogSheet.Builder.addRadioButton(builder, Boolean.FALSE, R.string.weather_unit_imperial, null, 0, null, null, null, false, 0xFC, null);
         // Selects the current unit before the listener is attached.
         builder.updateSelection(this.$metric);
         // The listener gets the starting value, so it can tell whether the choice changed.
-        DialogSheet.Builder.setSelectionListenerDefaults$default(builder, false, false, new UnitSelectionListener(this.$metric, this.$units), 3, null);
+        DialogSheet.Builder.setSelectionListener(builder, false, false, new UnitSelectionListener(this.$metric, this.$units), 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -36,6 +36,8 @@ import kotlinx.coroutines.withContext
 abstract class Database : RoomDatabase() {
     abstract fun notificationDao(): NotificationDao
     abstract fun eventRepository(): ActivityDao
+    /** The screen-on spans (type 1 of the activity events). */
+    fun screenSessionDao(): ActivityDao = eventRepository()
     abstract fun usageEventDao(): UsageEventDao
     abstract fun widgetDao(): WidgetDao
     abstract fun shortcutDao(): app.launcher.ShortcutDao
@@ -74,6 +76,10 @@ interface NotificationDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(row: NotificationEntity)
+
+    /** The notifications posted in a time window, oldest first. */
+    @Query("SELECT * FROM Notification WHERE post_time >= :start AND post_time < :end ORDER BY post_time")
+    fun getInRange(start: Long, end: Long): List<NotificationEntity>
 }
 
 @Entity(tableName = "Notification", primaryKeys = ["key", "post_time"])
@@ -101,6 +107,10 @@ class NotificationEntity(
     val groupPriority: Int? get() = sentiment
     /** Conversation channels are children of the app's channel. */
     val isConversation: Boolean get() = parentChannelId != null
+    /** As a use of its app in the overuse survey: a notification at its post time. */
+    val time: Long get() = postTime
+    val type: Int get() = android.app.usage.UsageEvents.Event.NOTIFICATION_INTERRUPTION
+    fun componentKey(user: android.os.UserHandle) = app.launcher.AppInfo(packageName, user)
 }
 
 @Entity(tableName = "Activity", primaryKeys = ["start_time", "type"])
@@ -112,6 +122,8 @@ class ActivityEntity(
     @ColumnInfo(name = "flags") val flags: Int,
 ) {
     /** An event of the given type from start to end (wall-clock ms), in the time zone of its start. */
+    val start: Long get() = startTime
+
     @Ignore
     constructor(app: AppComponent, type: Int, start: Long, end: Long) :
         this(type, start, end - start, TimeZone.getDefault().getOffset(start), 0)
@@ -129,6 +141,10 @@ abstract class ActivityDao {
 
     @Query("SELECT * FROM Activity ORDER BY start_time")
     abstract fun selectAll(): List<ActivityEntity>
+
+    /** The screen-on spans that overlap a time window, by start. */
+    @Query("SELECT * FROM Activity WHERE type = 1 AND start_time + duration > :start AND start_time < :end ORDER BY start_time")
+    abstract fun getInRange(start: Long, end: Long): List<ActivityEntity>
 
     suspend fun saveEvent(event: ActivityEntity) = saveEvents(listOf(event))
 
