@@ -119,7 +119,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                String syncString = BuildFlags.managedProfiles ? store.context.getResources().getConfiguration().getLocales().toLanguageTags() : Locale.getDefault().toString();
                if (!Intrinsics.areEqual(VersionKeyBuilder.build(new StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1"), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
                   new LabelRefresher(this.getSettingsStore(), LabelRefresher.Scope.ALL_LABELS, false);
-                  SharedPreferences.Editor editor = ((PrefsHolder)this.prefsLazy.getValue()).prefsState.prefs.edit();
+                  SharedPreferences.Editor editor = ((PrefsHolder)this.prefsLazy.getValue()).getPrefsState().getPrefs().edit();
                   editor.remove("dralalio.launcher.key.WEATHER_LANGUAGE");
                   editor.apply();
                }
