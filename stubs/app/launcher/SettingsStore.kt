@@ -9,6 +9,17 @@ object SettingsStore {
     @JvmField
     val defaults: MutableMap<String, Any> = HashMap()
 
+    /** Told when the settings change; with no service here they never do. */
+    @JvmField
+    val listeners = ArrayList<PromptHandler>()
+
+    @JvmStatic
+    fun getString(key: String): String? = defaults[key] as? String
+
+    @JvmStatic
+    fun getIntList(key: String, fallback: List<Int>?): List<Int>? =
+        (defaults[key] as? List<*>)?.mapNotNull { (it as? Number)?.toInt() } ?: fallback
+
     @JvmStatic
     fun getBoolean(key: String): Boolean? = defaults[key] as? Boolean
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import androidx.lifecycle.lifecycleScope
 import dralalio.launcher.R
 import kotlinx.coroutines.launch
@@ -19,6 +20,7 @@ abstract class AnimatedPurchaseDialog(
     open val subtitleView: TextView?
         get() = null
     var extraTextView: TextView? = null
+    @JvmField
     val appContext = host.appContext
     val activityContext: Context = appContext
     val purchaseManager = host.purchaseManager
@@ -39,6 +41,7 @@ abstract class AnimatedPurchaseDialog(
         false
     ) as ViewGroup
     val headerTextView = contentView.findViewById<TextView>(R.id.header_text_view)
+    @JvmField
     val primaryButton = contentView.findViewById<TextView>(R.id.button_primary)
     val secondaryButton = contentView.findViewById<TextView>(R.id.button_secondary)
 
@@ -69,12 +72,34 @@ abstract class AnimatedPurchaseDialog(
 
     abstract fun onButtonClick()
 
+    /** Binds the panel's texts and buttons, and starts the highlight of its subtitle. */
+    fun start() {
+        onButtonClick()
+        subtitleView?.let { if (elevationAnimator == null) animateSubtitle(it) }
+    }
+
+    fun animateSubtitle(view: View) = addElevationHighlight(view)
+
+    /** Shows [button] with [text] and [action] on a click. */
+    fun showButton(button: TextView, text: CharSequence, action: () -> kotlin.Unit) {
+        button.visibility = View.VISIBLE
+        button.text = text
+        button.setOnClickListener { action() }
+    }
+
+    /** Shows the loading line and animation with [text], or hides them with null. */
+    fun showLoading(text: CharSequence?) {
+        loadingText.visibility = if (text == null) View.GONE else View.VISIBLE
+        loadingText.text = text
+        loadingAnimationLazy.value.visibility = loadingText.visibility
+    }
+
     fun addElevationHighlight(
         view: View
     ) {
         elevationAnimator =
-            PropertyAnimator(view, ViewProperties.Z, 0f).apply {
-                spring = SpringParams(0f).apply {
+            PropertyAnimator(view, DynamicAnimation.Z, 0f).apply {
+                spring = SpringForce(0f).apply {
                     setStiffness(5f)
                     setDampingRatio(0f)
                 }
@@ -125,4 +150,12 @@ abstract class AnimatedPurchaseDialog(
 
 
     companion object
+}
+
+/** Slides a panel that has just been measured in from below the screen. */
+suspend fun enter(dialog: AnimatedPurchaseDialog) {
+    dialog.contentView.translationY = dialog.rootView.height.toFloat()
+    dialog.contentView.visibility = View.VISIBLE
+    dialog.animator.animateTo(0f)
+    awaitAnimation(dialog.animator)
 }

@@ -72,6 +72,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val eventBus: PromptRouter get() = promptRouter
     val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
     val settingsStore get() = SettingsStore
+    /** The remote settings, as the update prompts reach them. */
+    @JvmField
+    val configStore: SettingsStore = SettingsStore
     /** The item lists and their listeners (ListenerHub in the container). */
     @JvmField
     val listeners = ListenerHub()
@@ -101,6 +104,12 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     /** The app model: slots, widgets and shortcuts (LauncherModel in the container). */
     val model: LauncherModel by lazy { get<LauncherModel>() }
     val contentSource: ContentSource get() = repository
+    /** What the pop-up sheets (ProBenefitPopup) read. */
+    val listenerHub: ListenerHub get() = listeners
+    val notificationStore by lazy { ItemContents(this) }
+    val resolver by lazy { ItemResolver(this) }
+    val updateChannel = kotlinx.coroutines.channels.Channel<PendingBenefitUpdate>(kotlinx.coroutines.channels.Channel.CONFLATED)
+    val analyticsLogger: AnalyticsLogger get() = analytics
     val sharedPreferences: SharedPreferences get() = prefs
     val notifications by lazy { NotificationLog(this) }
     val usage by lazy { UsageReports(this) }
@@ -132,3 +141,6 @@ typealias Launcher = AppComponent
 typealias LauncherContext = AppComponent
 typealias LauncherHost = AppComponent
 typealias ActivityHost = AppComponent
+
+/** The user's choice of black instead of dark grey for dark screens. */
+val android.content.SharedPreferences.blackTheme: Boolean get() = getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false)

@@ -42,6 +42,8 @@ public final class BuildFlags {
     /** Listener callbacks arrive on the main thread (NotificationListenerService's handler, N+). */
     public static final boolean directCalls = Build.VERSION.SDK_INT >= 24;
     /** Snoozing notifications and reading the snoozed ones (O). */
+    public static final boolean lightNavigationBarSupported = Build.VERSION.SDK_INT >= 26;
+
     public static final boolean snoozeSupported = Build.VERSION.SDK_INT >= 26;
     /** Off: a debug build's batching (a day's window, re-posting at once). */
     public static final boolean isDebug = false;

@@ -54,7 +54,12 @@ class ContentSource(
 
     class Cooldown(val expiresAt: Long)
 
-    class Offer(val skuInfo: SkuInfo, val cooldown: Cooldown)
+    class Offer(val skuInfo: SkuInfo, val cooldown: Cooldown) {
+        val skuValue: SkuEntry get() = SkuEntry(skuInfo.sku)
+    }
+
+    /** The product whose price the price lines show. */
+    class SkuEntry(val value: String)
 
     interface SubscriptionListener {
         fun onSubscriptionChanged(status: SubscriptionStatus)
@@ -72,7 +77,12 @@ class ContentSource(
     fun getSettings(): State = state()
 
     /** What a toggle dialog shows in place of its enable/disable pair while Pro is missing. */
-    class ContentParts(@JvmField val source: ContentSource, @JvmField val title: CharSequence, @JvmField val message: CharSequence)
+    class ContentParts(@JvmField val source: ContentSource, @JvmField val title: CharSequence, @JvmField val message: CharSequence) {
+        val text: CharSequence get() = message
+
+        /** The upgrade button: opens the pro screen. */
+        val onClick: (android.view.View) -> kotlin.Unit = { source.showUpgrade("pro_benefit", 4) }
+    }
 
     fun getParts(animated: Boolean, mask: Int): ContentParts =
         ContentParts(this, context.getText(R.string.purchase_pro_required), context.getText(R.string.purchase_get_pro))
@@ -106,6 +116,24 @@ class ContentSource(
     }
 
     fun defaultSkuInfo(): SkuInfo = DEFAULT_SKUS
+
+    fun defaultEntry(): SkuEntry = SkuEntry(DEFAULT_SKUS.sku)
+
+    /** The running offer, whose product the price lines show ahead of the default one. */
+    fun cachedEntry(): Offer? = monthlyOffer()
+
+    private val prices = HashMap<String, SkuDetails>()
+
+    /** Keeps the details (the price) that [owner] loaded for the price lines. */
+    fun applyDetails(owner: PreferenceContext, details: SkuDetails, oldSku: String?) {
+        prices[details.sku] = details
+    }
+
+    /** Writes the price of the price lines' product into [view] with the format [labelRes]; without a known price it stays. */
+    fun updatePrices(view: android.view.View?, labelRes: Int) {
+        val price = prices[cachedEntry()?.skuValue?.value ?: defaultEntry().value]?.price ?: return
+        (view as? android.widget.TextView)?.text = context.getString(labelRes, price)
+    }
 
     /** No offer is running unless one is configured; there is none here. */
     fun monthlyOffer(): Offer? = null

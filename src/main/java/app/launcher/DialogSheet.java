@@ -91,6 +91,18 @@ public class DialogSheet<ItemId> extends BaseDialog {
         public Function1<? super Collection<? extends ItemId>, Unit> selectionListener;
         public boolean dismissOnClick = true;
 
+        public final Context getContext() {
+            return context;
+        }
+
+        public final void setCancelable() {
+            cancelable = true;
+        }
+
+        public final void addMessage(int messageRes) {
+            addMessage(context.getText(messageRes), false);
+        }
+
         public final void setTitle(int titleRes) {
             title = context.getText(titleRes);
         }

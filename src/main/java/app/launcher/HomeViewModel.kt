@@ -20,6 +20,13 @@ class HomeViewModel(@JvmField val context: Context, val prefs: SharedPreferences
         fun onMetricsReset(model: HomeViewModel) {}
     }
 
+    /** Told of the purchase events that the pro screen's panels follow. */
+    interface Listener {
+        fun onPurchaseEvent(homeViewModel: HomeViewModel)
+
+        fun onPurchaseError(homeViewModel: HomeViewModel)
+    }
+
     val listeners = ArrayList<ScrollListener>()
     var insets: WindowInsetsCompat? = null
     /** The system bars and the display cutout, whether shown or not. */

@@ -36,22 +36,22 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         PromptHandler {
 
     public static final Companion Companion = new Companion(null);
-    public final AppDependencies host;
+    public final AppComponent host;
     public final Context context;
     public final PromptRouter promptBus;
     public final SettingsStore configStore;
     public boolean updateAvailable;
     public long lastCheckTime;
 
-    public LauncherUpdatePresenter(AppDependencies host) {
+    public LauncherUpdatePresenter(AppComponent host) {
         this.host = host;
         this.context = host.context;
         this.promptBus = host.getPromptBus();
         this.configStore = host.configStore;
         // The contains check keeps one presenter from being added to the lifecycle listeners
         // twice.
-        if (!host.lifecycle.callbacks.listeners.contains(this)) {
-            host.lifecycle.callbacks.listeners.add(this);
+        if (!host.lifecycleCallbacks.callbacks.contains(this)) {
+            host.lifecycleCallbacks.callbacks.add(this);
         }
         this.configStore.listeners.add(this);
 
@@ -173,20 +173,19 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                     shop.activityInfo.name));
             AppUtils.withNewTaskFlags(intent, false, 1);
             intent.setSourceBounds(triggerView == null ? null : ViewAnimations.getScreenBounds(triggerView));
-            TransitionOptions transitions = TransitionOptions.INSTANCE;
-            Bundle options = transitions.makeOptions(triggerView);
+            Bundle options = ActivityOptionsHelper.fromView(triggerView);
             // Falls back to default options when no transition can be built from the view, for
             // example when the view is null.
-            options = options == null ? transitions.makeDefaultOptions(this.context) : options;
+            options = options == null ? ActivityOptionsHelper.makeDefault(this.context) : options;
 
 
             try {
                 context.startActivity(intent, options);
             } catch (ActivityNotFoundException e) {
-                ToastPresenter.show(context, R.string.error_app_not_available,
+                ErrorToaster.show(context, R.string.error_app_not_available,
                         context, 0);
             } catch (Exception e) {
-                ErrorDialogHelper.show(context, R.string.error_unknown, context, 0,
+                ErrorToaster.show(context, R.string.error_unknown, context, 0,
                         e, null);
             }
 
@@ -281,7 +280,7 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         if (!this.updateAvailable) {
              return false;
         } else {
-            DialogManager.showDialog(host.dialogManager, false, false, UpdateDialogConfigurer.INSTANCE, 3);
+            host.dialogManager.showDialog(false, false, UpdateDialogConfigurer.INSTANCE);
             return true;
         }
     }
@@ -367,11 +366,11 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
      */
     public final class UpdatePrompt implements PromptProvider {
         public final int priority;
-        public final Function1<AppDependencies, Boolean> condition;
+        public final Function1<AppComponent, Boolean> condition;
         public final Function2<UpdatePrompt, PermissionRationaleDialog.Host,
                 PermissionRationaleDialog> action;
 
-        public UpdatePrompt(int priority, Function1<? super AppDependencies, Boolean> condition,
+        public UpdatePrompt(int priority, Function1<? super AppComponent, Boolean> condition,
                             Function2<? super UpdatePrompt, ? super PermissionRationaleDialog.Host,
                                     PermissionRationaleDialog> action) {
             this.priority = priority;
@@ -394,8 +393,8 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                     ResumeListener listener = new ResumeListener(LauncherUpdatePresenter.this);
                     // Each call creates a new listener, so this contains check relies on how
                     // ResumeListener defines equality.
-                    if (!host.lifecycle.callbacks.listeners.contains(listener)) {
-                        host.lifecycle.callbacks.listeners.add(listener);
+                    if (!host.lifecycleCallbacks.callbacks.contains(listener)) {
+                        host.lifecycleCallbacks.callbacks.add(listener);
                     }
                 }
             }

@@ -15,6 +15,12 @@ class ListenerHub : ModelListener {
     /** The same list, as BatchNotificationManager reads it. */
     val sessionRepository: ActiveSessionSource get() = sessionSource
 
+    /** The app that the item belongs to. */
+    fun resolveSource(item: LauncherItem): AppInfo? = item.container
+
+    /** The model's current copy of the item. */
+    fun loadItem(item: LauncherItem): LauncherItem? = item.host.model.dedupe(item)
+
     override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
         for (listener in listeners.toList()) {
             when (listener) {

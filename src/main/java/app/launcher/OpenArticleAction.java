@@ -25,20 +25,20 @@ public final class OpenArticleAction extends AbstractArityFunction implements Fu
 
     @Override
     public Object invoke(Object o1, Object o2) {
-        DialogContext context = (DialogScope) o1;
+        DialogContext context = (DialogContext) o1;
 
         View view = (View) o2;
-        Context ctx = context.context;
+        Context ctx = view.getContext();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://blog.example/p/article"));
 
-        IntentUtils.applyIntentFlags(intent, false, 1, view);
+        AppUtils.withNewTaskFlags(intent, false, 1).setSourceBounds(ViewAnimations.getScreenBounds(view));
 
-        Bundle animationOptions = TransitionHelper.instance.makeOptions(view);
+        Bundle animationOptions = ActivityOptionsHelper.fromView(view);
 
         // makeOptions may yield null; the default options keep a transition bundle going to
         // startActivity.
         if (animationOptions == null) {
-            animationOptions = TransitionHelper.instance.makeDefaultOptions(ctx);
+            animationOptions = ActivityOptionsHelper.makeDefault(ctx);
         }
 
         try {
@@ -48,12 +48,12 @@ public final class OpenArticleAction extends AbstractArityFunction implements Fu
         } catch (Exception e) {
             Toast.makeText(ctx, ctx.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
 
-            ErrorReporter.report(e, null);
+            CrashReporter.report(e, null);
         }
 
         // Every launch failure is caught above, so this runs whether or not the browser opened.
         callback.onChangelogDismissed(false);
 
-        return UnitValue.instance;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import dralalio.launcher.R;
 
-public final class PlayServicesErrorSheet extends PurchaseSheetBase {
-    public PlayServicesErrorSheet(SheetHost sheetHost) {
+public final class PlayServicesErrorSheet extends AnimatedPurchaseDialog {
+    public PlayServicesErrorSheet(PurchaseHost sheetHost) {
         super(sheetHost, R.layout.purchase_sheet_status);
     }
 

@@ -2,6 +2,8 @@ package app.launcher
 
 import android.graphics.Point
 import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
 import kotlinx.coroutines.Dispatchers
@@ -30,9 +32,9 @@ class ProBenefitPopup(
 
         // Icon tints: three steps along a blue gradient, split at 40% of the range
         val context = host.context
-        val startColor = ColorResolver.resolve(context, R.color.niagara_mid_blue)
-        val midColor = ColorResolver.resolve(context, R.color.niagara_mid_blue_variant)
-        val endColor = ColorResolver.resolve(context, R.color.niagara_dark_blue_variant)
+        val startColor = ContextCompat.getColor(context, R.color.niagara_mid_blue)
+        val midColor = ContextCompat.getColor(context, R.color.niagara_mid_blue_variant)
+        val endColor = ContextCompat.getColor(context, R.color.niagara_dark_blue_variant)
         val steps = 2f
         val split = 0.4f * steps
         /**
@@ -42,8 +44,8 @@ class ProBenefitPopup(
          */
         val blendRatio = (0..2).map { i ->
             val position = i.toFloat()
-            if (position <= split) startColor.blendWith(midColor, position / split)
-            else midColor.blendWith(endColor, (position - split) / (steps - split))
+            if (position <= split) ColorUtils.blendARGB(startColor, midColor, position / split)
+            else ColorUtils.blendARGB(midColor, endColor, (position - split) / (steps - split))
         }
 
         builder.addItem(
@@ -61,7 +63,7 @@ class ProBenefitPopup(
         // Positive button only while the content source's state isn't enabled
         val provider = host.contentSource
         if (!provider.state.enabled) {
-            val prompt = provider.loadParts(false, 4)
+            val prompt = provider.getParts(false, 4)
             builder.addPositiveButton(
                 textRes = prompt.title,
                 textAppend = prompt.text,
@@ -73,7 +75,7 @@ class ProBenefitPopup(
     // ── Sheet visibility ──────────────────────────────────────
 
     fun findBenefitSheet() : BenefitSheet? {
-        return host.dialogs.currentDialog() as? BenefitSheet
+        return host.dialogs.getCurrentDialog() as? BenefitSheet
     }
 
     suspend fun refreshBenefits(item: LauncherItem) {
@@ -99,6 +101,10 @@ class ProBenefitPopup(
         )
     }
 
+    /** The shortcuts of the item's app, as the sheet lists them. */
+    fun loadBenefits(item: LauncherItem, locked: Boolean): List<LauncherItem> =
+        host.notificationStore.loadShortcuts(host, item)
+
     fun showDiscoveryPrompt() {
         host.dialogs.showGeneric(true) {
             setCancelable()
@@ -113,7 +119,7 @@ class ProBenefitPopup(
      * Returns false when the item isn't visible.
      */
     fun showFeatureHint(item: LauncherItem, listItem: ListItem, view: View): Boolean {
-        if (!item.isVisible()) return false
+        if (!item.isVisible) return false
 
         val provider = host.contentSource
         val proEnabled = provider.state.enabled
@@ -130,7 +136,7 @@ class ProBenefitPopup(
         )
         // The visibility check repeats the early return above, so a false here throws
         // IllegalArgumentException rather than returning.
-        require(item.isVisible())
+        require(item.isVisible)
         
         this.host.launch {
             val actions = withContext(Dispatchers.IO) {
@@ -148,10 +154,10 @@ class ProBenefitPopup(
                 item, notifications, highlight, proEnabled,
                 !showLocked, actions, thumbnails, items,
             )
-            this@ProBenefitPopup.host.calendarListeners.channel.enabled.set(true)
-            this@ProBenefitPopup.host.calendarListeners.channel.invoke { ref ->
-                val activity = ref.get() as PreferenceContext?
-                if (activity != null && activity is HomeActivity && !activity.preferences().isPending) {
+            this@ProBenefitPopup.host.calendarListenerRegistry.channel.pending.set(true)
+            this@ProBenefitPopup.host.calendarListenerRegistry.channel.set { ref ->
+                val activity = ref.get()
+                if (activity != null && activity is HomeActivity && !activity.isFinishing) {
                     this@ProBenefitPopup.host.dialogs.show(sheet)
                     val logger = this@ProBenefitPopup.host.analyticsLogger
                     val currentTime = System.currentTimeMillis()

@@ -18,9 +18,9 @@ public final class ResumeListener implements LifecycleListener {
 
     @Override
     public void onResume() {
-        ChangelogDialogs.show(presenter.host.changelogManager, null, false, 3);
+        ChangelogDialogs.show(presenter, null, false);
         // Removing itself keeps the dialog from reappearing on later resumes.
-        presenter.host.lifecycle.callbacks.listeners.remove(this);
+        presenter.host.lifecycleCallbacks.callbacks.remove(this);
 
     }
 }

@@ -20,7 +20,7 @@ suspend fun loadSkuPrices(
         // A collected owner stops here, skipping the price refresh too.
         val owner = ownerRef.get() ?: return
         if (!skuDetailsList.isEmpty()) {
-            val skuDetails: SkuDetails = BadgeFactory.pickDetails(skuDetailsList)
+            val skuDetails: SkuDetails = skuDetailsList.first()
             billingManager.applyDetails(owner, skuDetails, null)
         }
     } catch (e: BRException) {

@@ -315,6 +315,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
             iconSettings.migrate(settings, false)
         }
         lifecycle.addObserver(appSettings.lifecycleCallbacks)
+        // Runs the actions that ask for the activity on screen (permission requests, pop-up sheets).
+        appSettings.calendarListenerRegistry.channel.action.observe(this) { appSettings.calendarListenerRegistry.channel.run(this) }
         lifecycle.addObserver(appSettings.widgetManager.lifecycleObserver)
         updateStatusBar()
         AppLog.d("onCreate")

@@ -2,6 +2,8 @@ package dralalio.launcher.purchase.ui
 
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.launcher.AnimatedPurchaseDialog
 import app.launcher.AppLog
 import app.launcher.BaseLauncherActivity
@@ -10,6 +12,7 @@ import app.launcher.InsetListener
 import app.launcher.LockedPurchaseScreen
 import app.launcher.PurchaseConnectionDialog
 import app.launcher.PurchaseErrorDialog
+import app.launcher.PurchaseHost
 import app.launcher.PurchaseOfferDialog
 import app.launcher.PurchasePendingDialog
 import app.launcher.PurchaseRestoreDialog
@@ -18,6 +21,7 @@ import app.launcher.PurchaseScreen
 import app.launcher.PurchaseUnavailableDialog
 import app.launcher.UnlockedPurchaseScreen
 import app.launcher.WallpaperThemeManager
+import app.launcher.blackTheme
 import dralalio.launcher.R
 import dralalio.launcher.purchase.PurchasePresenter
 import dralalio.launcher.purchase.PurchasePresenter.PurchaseState
@@ -29,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener {
+class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener, PurchaseHost {
 
     private var rootView: ViewGroup? = null
     private var purchaseManager: PurchasePresenter? = null
@@ -49,12 +53,12 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
         NONE, UNLOCKED, LOCKED
     }
 
-    override val layoutKind: Int
+    override val uiMode: Int
         get() = 3
 
-    override val customFlags: Int
+    override val systemUiFlags: Int
         get() = (if (BuildFlags.lightNavigationBarSupported &&
-                    !WallpaperThemeManager.isDarkMode(this)
+                    !WallpaperThemeManager.Companion.isSystemDark(this)
                 )
                     16
                 else 0) or 0x200
@@ -72,6 +76,10 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
         setContentView(R.layout.purchase_activity_base)
 
         rootView = findViewById(R.id.root_view)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView!!) { _, insets ->
+            onInsetChanged(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+            insets
+        }
 
         purchaseManager = PurchasePresenter(launcherApp, this, this)
     }
@@ -181,6 +189,12 @@ class PurchaseProActivity : BaseLauncherActivity(), PurchaseView, InsetListener 
         val presenter = getPurchaseManager()!!
         presenter.repository.purchaseListeners.remove(presenter)
         presenter.repository.pendingListeners.remove(presenter)
+    }
+
+    override fun getAppContext(): PurchaseProActivity = this
+
+    override fun onContentMeasured(height: Int) {
+        lockScreen?.applyPanelHeight(height)
     }
 
     override fun onInsetChanged(statusBarNotificationInset: Int) {
