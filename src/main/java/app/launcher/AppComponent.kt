@@ -14,6 +14,7 @@ import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asExecutor
 import java.util.function.Supplier
 import kotlin.coroutines.CoroutineContext
 
@@ -84,6 +85,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val drag = DragState()
     val fabState = HomeFab()
     val quickActions = QuickActions(this)
+    @JvmField
     val iconSettings = IconSettings(prefs)
     val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
     val appList: LauncherKeyRouter get() = get()
@@ -101,6 +103,20 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     /** The app model: slots, widgets and shortcuts (LauncherModel in the container). */
     val model: LauncherModel by lazy { get<LauncherModel>() }
     val contentSource: ContentSource get() = repository
+    /** The icon pack in use (also iconSelection), the icon packs and where custom icons are kept. */
+    @JvmField
+    val displayPrefs = DisplayPrefs(this)
+    @JvmField
+    val iconSelection: DisplayPrefs = displayPrefs
+    val iconPacks by lazy { IconPackController(this) }
+    val storage by lazy { IconStorage(this) }
+    val launcherApps by lazy { LauncherAppsAccess(context) }
+    @JvmField
+    val executor: java.util.concurrent.Executor = kotlinx.coroutines.Dispatchers.IO.asExecutor()
+    /** The item lists' listeners, as IconPackController registers with them. */
+    val flags: ListenerHub get() = listeners
+    @JvmField
+    val store: DialogManager = dialogManager
     val sharedPreferences: SharedPreferences get() = prefs
     val notifications by lazy { NotificationLog(this) }
     val usage by lazy { UsageReports(this) }

@@ -84,6 +84,11 @@ public final class AppShortcutItem extends LauncherItem {
         hasUsageAccess = context.userManager.hasUsageAccess(appInfo.user);
     }
 
+    /** The app's activity and user, as the icon pack controller looks it up. */
+    public UserKey getUserKey() {
+        return appInfo;
+    }
+
     @Override
     public Drawable loadIcon() {
         Drawable icon = null;

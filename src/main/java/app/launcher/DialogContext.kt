@@ -20,6 +20,9 @@ class DialogContext(host: DialogHost, dialog: ToggleDialog) : DialogView<ToggleD
     private var reason: DismissReason? = null
     private var closed = false
 
+    /** The central component of the activity that shows the dialog. */
+    val appComponent: AppComponent get() = host.launcherApp
+
     init {
         host.rootView.addView(root)
         root.setOnClickListener { if (dialog.cancelable) detach(null) }

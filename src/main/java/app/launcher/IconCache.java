@@ -10,4 +10,10 @@ public final class IconCache {
     public byte[] getIconBytes(int id) {
         return icons.get(id);
     }
+
+    /** Keeps the slot's icon bytes; null drops them, so the slot shows the app's own icon. */
+    public void putIconBytes(int id, byte[] bytes) {
+        if (bytes == null) icons.remove(id);
+        else icons.put(id, bytes);
+    }
 }

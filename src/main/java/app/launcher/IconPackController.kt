@@ -27,10 +27,10 @@ import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 
 class IconPackController(
-  val host: LauncherComponent,
-) : SelectableBase<IconPackOption>(intArrayOf()), ContentSource.Listener {
+  @JvmField val host: LauncherComponent,
+) : SelectableBase<IconPackOption>(intArrayOf()), ContentSource.Listener, ModelListener {
   val context: Context = host.context
-  val selectedPackage = host.settingsStore
+  val selectedPackage = host.iconSelection
 
   init {
     host.flags.listeners.add(this)
@@ -41,7 +41,7 @@ class IconPackController(
     }
   }
 
-  override fun onEventReceived(event: ChangeType) {
+  override fun onBillingStateChanged(state: core.BillingState) {
     updateSelection(queryIconPacks(), selectedPackage.selected)
   }
 
@@ -78,7 +78,7 @@ class IconPackController(
     }
   }
 
-  override fun onIconListChanged(sm: ActiveSessionSource, list: List<LauncherItem>, list1: List<LauncherItem>?, collection: Collection<LauncherItem?>?, collection1: Collection<LauncherItem?>?, z: Boolean) {
+  fun onIconListChanged(sm: ActiveSessionSource, list: List<LauncherItem>, list1: List<LauncherItem>?, collection: Collection<LauncherItem?>?, collection1: Collection<LauncherItem?>?, z: Boolean) {
   }
 
   fun queryIconPacks(): MutableList<IconPackOption> {
@@ -113,7 +113,7 @@ class IconPackController(
     val selectedOption = list.find {
       it.packageName == selected
     }
-    if (selectedOption == null || selectedOption.isDots && !host.contentSource.refresh().hasDefault) {
+    if (selectedOption == null || selectedOption.isDots && !host.contentSource.refresh().isPro) {
       selectedPackage.setSelected(host, null)
     }
   }
@@ -134,7 +134,7 @@ class IconPackController(
     val more = IconPackOption("~more~", context.getString(R.string.dialog_button_get_more_icon_packs))
     iconPacks.add(more)
     val helper = IconPickerHelper(host, iconPacks, this, m, packageName ?: "~none~")
-    DialogManager.showItem(host.fragmentManager, false, IconPickerCallback(helper))
+    host.dialogManager.showGeneric<IconCandidate>(false, IconPickerCallback(helper))
   }
 
   fun loadIcons(item: LauncherItem, source: IconSource?) {
@@ -173,7 +173,7 @@ class IconPackController(
                   }
                 }
               } catch (e: Exception) {
-                AppUtils.logError(e)
+                AppUtils.logError(e, null, 0)
               }
             }
           }
@@ -201,13 +201,13 @@ class IconPackController(
 
                 factory.applyIcon(it, drawableInfo, host.launcherApps)
                 dao.update(it)
-                add(FolderShortcut(host, it))
+                addItem(FolderShortcut(host, it))
                 if (source != null && drawableInfo != null) {
                   iconDatabase.saveIcon(newItem.key, source.packageName, sourceName, drawableInfo.bytes, drawableInfo.version, selectedPackage)
                 }
               }
             } catch (e: Exception) {
-              AppUtils.logError(e)
+              AppUtils.logError(e, null, 0)
             }
           }
           else -> throw SwitchCaseException(newItem.toString())
@@ -215,7 +215,7 @@ class IconPackController(
 
         if (source == null) {
           val key = newItem.key
-          iconDatabase.removeIcon(key.id, key.user, selectedPackage)
+          iconDatabase.removeIcon(key, selectedPackage)
         }
 
         // Schedule the custom icon upload in a background worker.
@@ -298,9 +298,9 @@ class IconPackController(
       } catch (e: PackageManager.NameNotFoundException) {
         // pass
       } catch (e: IOException) {
-        CrashLogger.logException(e, null)
+        CrashReporter.logException(e, null)
       } catch (e: XmlPullParserException) {
-        CrashLogger.logException(e, null)
+        CrashReporter.logException(e, null)
       }
       return null
     }

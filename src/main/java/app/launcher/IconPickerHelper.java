@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import androidx.core.content.ContextCompat;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
@@ -21,15 +22,15 @@ public final class IconPickerHelper {
     public final Context context;
     public final LauncherItem currentIcon;
     public final String defaultPackage;
-    public final NotificationStore2 host;
-    public final DrawableUtils resourceProvider;
+    public final AppComponent host;
+    public final core.IconSettings resourceProvider;
     public final PackageManager packageManager;
 
     /**
      * context, packageManager and resourceProvider are taken from host at construction and do not
      * follow later changes to host.
      */
-    public IconPickerHelper(NotificationStore2 host, List<IconCandidate> candidates, IconPackController repository, LauncherItem currentIcon, String defaultPackage) {
+    public IconPickerHelper(AppComponent host, List<IconCandidate> candidates, IconPackController repository, LauncherItem currentIcon, String defaultPackage) {
         this.host = host;
         this.candidates = candidates;
         this.repository = repository;
@@ -37,15 +38,15 @@ public final class IconPickerHelper {
         this.defaultPackage = defaultPackage;
         this.context = this.host.context;
         this.packageManager = context.getPackageManager();
-        NotificationStore2 launcherHost = this.host;
-        this.resourceProvider = launcherHost.iconSelection.getLoader();
+        AppComponent launcherHost = this.host;
+        this.resourceProvider = launcherHost.iconSettings;
     }
 
     public static final Drawable createTintedDrawable(IconPickerHelper helper, Context context,
                                                       Drawable drawableRes) {
-        return new IconDrawableBuilder(context, drawableRes,
-                ColorResolver.resolve(context, R.color.grey_900),
-                ColorResolver.resolve(context, R.color.white), 0.0f, 16);
+        return new BadgeDrawable(context, drawableRes,
+                ContextCompat.getColor(context, R.color.grey_900),
+                ContextCompat.getColor(context, R.color.white));
     }
 
     public static final void onIconSelected(IconPickerHelper helper, IconCandidate candidate,
@@ -69,13 +70,13 @@ public final class IconPickerHelper {
             });
         } else if (itemModel == null) {
             IconCandidate selected = Intrinsics.areEqual(candidate.packageName, "~none~") ? null : candidate;
-            NotificationStore2 launcherContext = helper.host;
+            AppComponent launcherContext = helper.host;
             launcherContext.iconSelection.applySelection(launcherContext, selected);
         } else {
             String pkg = candidate.packageName;
             if (Intrinsics.areEqual(pkg, "~reset~")) {
                 helper.repository.loadIcons(itemModel, null);
-                EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);
+                helper.host.getAnalytics().logEvent("reset_custom_icon", null);
             } else if (Intrinsics.areEqual(pkg, "~none~")) {
                 helper.repository.loadIcons(itemModel, NoIcon.INSTANCE);
             } else {
@@ -96,7 +97,7 @@ public final class IconPickerHelper {
                     } else {
                         analyticsName = "custom_icon_different_pack";
                     }
-                    EventLogger.logEvent(helper.host.analyticsSource, analyticsName, null, 2);
+                    helper.host.getAnalytics().logEvent(analyticsName, null);
                     IconPackController valueProvider = helper.repository;
                     IconLoadTask task = new IconLoadTask(
                             valueProvider.host,
@@ -109,7 +110,7 @@ public final class IconPickerHelper {
                 } else if (Intrinsics.areEqual(pkg, helper.defaultPackage) && itemModel instanceof AppShortcutItem) {
                     if ((((AppShortcutItem) itemModel).flags & 64) == 64) {
                         helper.repository.loadIcons(itemModel, null);
-                        EventLogger.logEvent(helper.host.analyticsSource, "reset_custom_icon", null, 2);
+                        helper.host.getAnalytics().logEvent("reset_custom_icon", null);
                     }
                 } else {
                     // An unresolved package name other than the default is stored as a NamedValue.

@@ -65,10 +65,14 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     fun refresh() {
         val pm = context.packageManager
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        // The apps show in the icons of the selected icon pack (DisplayPrefs), if one is installed.
+        val pack = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(DisplayPrefs.KEY_PACKAGE, null)
+            ?.let { try { IconPackController.loadAppFilter(context, it) } catch (e: Exception) { null } }
         apps = pm.queryIntentActivities(intent, 0)
             .filter { it.activityInfo.packageName != context.packageName }
             .map {
-                AppEntry(ComponentName(it.activityInfo.packageName, it.activityInfo.name), it.loadLabel(pm), it.loadIcon(pm))
+                val component = ComponentName(it.activityInfo.packageName, it.activityInfo.name)
+                AppEntry(component, it.loadLabel(pm), it.loadIcon(pm).let { icon -> pack?.themed(component, icon) ?: icon })
             }
             .sortedBy { it.label.toString().lowercase(Locale.ROOT) }
         setFilter(filter)

@@ -12,6 +12,9 @@ public final class PackageBadge {
     public final int flags;
     public final int useCount;
     public final long timestamp;
+    /** The slot's custom icon as PNG bytes (null: the app's own icon), and its version. */
+    public byte[] iconBytes;
+    public int version;
 
     public PackageBadge(int index, String packageName, String className, UserHandle user, String label,
             int flags, int useCount, long timestamp) {

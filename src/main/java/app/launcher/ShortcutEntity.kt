@@ -47,4 +47,10 @@ abstract class ShortcutDao {
     /** Stores the shortcuts, replacing rows with the same id. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun findItemSafe(items: List<ShortcutEntity>)
+
+    @Query("SELECT * FROM Shortcut WHERE id = :id")
+    abstract fun find(id: Int): ShortcutEntity?
+
+    @androidx.room.Update
+    abstract fun update(item: ShortcutEntity)
 }

@@ -17,4 +17,12 @@ class ShortcutFactory(private val host: AppComponent) {
         label = (info.shortLabel ?: info.longLabel ?: info.id).toString(),
         flags = (if (info.isPinned) ShortcutEntity.FLAG_PINNED else 0) or (if (inList) ShortcutEntity.FLAG_IN_LIST else 0),
     )
+
+    /** Renders custom icons for the stored shortcuts. */
+    val iconLoader = IconRenderer(host.context)
+
+    /** Sets the stored shortcut's custom icon (null: its own icon again). */
+    fun applyIcon(entity: ShortcutEntity, info: DrawableInfo?, launcherApps: LauncherAppsAccess) {
+        entity.iconNotBadged = info?.bytes
+    }
 }

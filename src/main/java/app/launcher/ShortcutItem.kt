@@ -13,6 +13,9 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
     context, AppInfo(entity.packageName, userFor(context.context, entity.user)), ItemKey2(entity.id, 2),
     entity.label, entity.label.uppercase(), category = ItemDefaults.category,
 ) {
+    /** The shortcut's app, as the icon pack controller reads it. */
+    val appInfo: AppInfo get() = container
+
     val isPinned: Boolean get() = entity.flags and ShortcutEntity.FLAG_PINNED != 0
 
     /** Shown in the app list. */
@@ -27,6 +30,8 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
     }
 
     override fun loadIcon(): Drawable {
+        // A custom icon (set through the icon pack picker) comes first.
+        entity.iconNotBadged?.let { DisplayPrefs.decode(it) }?.let { return it }
         val query = LauncherApps.ShortcutQuery().setPackage(entity.packageName).setShortcutIds(listOf(entity.shortcutId))
             .setQueryFlags(ShortcutBuilder(context).source)
         val info = launcherApps.getShortcuts(query, container.user)?.firstOrNull()
@@ -40,3 +45,5 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
                 ?: Process.myUserHandle()
     }
 }
+
+typealias FolderShortcut = ShortcutItem

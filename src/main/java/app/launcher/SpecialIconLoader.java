@@ -1,6 +1,8 @@
 package app.launcher;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
@@ -11,11 +13,11 @@ import kotlin.Unit;
  * Coroutine body that picks the icon for an item. Four sentinel package names map to built-in
  * drawables, and any other name loads the installed app's icon.
  */
-public final class SpecialIconLoader extends SuspendLambda implements Function2 {
-   public final ItemInfo item;
+public final class SpecialIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final IconCandidate item;
    public final IconPickerHelper host;
 
-   public SpecialIconLoader(ItemInfo item, IconPickerHelper host, Continuation<? super SpecialIconLoader> continuation) {
+   public SpecialIconLoader(IconCandidate item, IconPickerHelper host, Continuation<? super SpecialIconLoader> continuation) {
       super(2, (Continuation) continuation);
       this.item = item;
       this.host = host;
@@ -28,33 +30,28 @@ public final class SpecialIconLoader extends SuspendLambda implements Function2 
       Drawable special;
       switch (item.packageName) {
          case "~none~": {
-            Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_block_white_24dp);
             special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
          }
          case "~dots~": {
-            Object ignored = ColorResolver.instance;
             Drawable dots = host.context.getDrawable(dralalio.launcher.R.drawable.ic_dots_icon_pack);
             // The dots icon is wrapped in a badge, while the other sentinels are made monochrome.
             special = new BadgeDrawable(
                   host.context,
                   dots,
                   0,
-                  ColorResolver.resolveColor(host.context, dralalio.launcher.R.color.white),
-                  0.7878788f,
-                  4
+                  ContextCompat.getColor(host.context, dralalio.launcher.R.color.white),
+                  0.7878788f
             );
             break;
          }
          case "~more~": {
-            Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_get_app_24dp);
             special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
          }
          case "~reset~": {
-            Object ignored = ColorResolver.instance;
             Drawable icon = host.context.getDrawable(dralalio.launcher.R.drawable.ic_replay_24dp);
             special = IconPickerHelper.createTintedDrawable(host, host.context, icon);
             break;
@@ -69,7 +66,7 @@ public final class SpecialIconLoader extends SuspendLambda implements Function2 
             break;
       }
       // Every branch, sentinel or real app, goes through the same load step.
-      return IconLoader.load(host.resourceProvider, special, host.host.settings.repository, false, 4);
+      return IconLoader.load(host.resourceProvider.current(), special, Color.WHITE, false);
    }
 
    @Override

@@ -1,0 +1,59 @@
+package dralalio.launcher.icon
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.lifecycleScope
+import app.launcher.BaseLauncherActivity
+import dralalio.launcher.R
+import kotlinx.coroutines.launch
+
+/**
+ * Started by an icon pack app (action dralalio.launcher.action.APPLY_ICON_PACK, extra
+ * "packageName"): asks whether to apply that pack, showing its name and icon; OK applies it to
+ * the app list and goes home, any other way out just closes.
+ */
+class ApplyIconPackActivity : BaseLauncherActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isFinishing) return
+        val packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME)
+        val appInfo: ApplicationInfo? = packageName?.let {
+            try {
+                packageManager.getApplicationInfo(it, 0)
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
+        }
+        if (packageName == null || appInfo == null) {
+            finish()
+            return
+        }
+        launcherApp.displayPrefs.pendingIconPack = packageName
+        dialogManager.showDialog {
+            setTitleRes(R.string.apply_icon_pack_title)
+            layoutResId = R.layout.dialog_content_icon_pack
+            contentCallback = { _, view ->
+                val bind = BindIconPackItem(view.findViewById<TextView>(R.id.header_text_view),
+                    view.findViewById<AppCompatImageView>(R.id.icon_image_view), appInfo, this@ApplyIconPackActivity)
+                lifecycleScope.launch { bind() }
+                kotlin.Unit
+            }
+            setButtons(R.string.button_okay) { dialog, _ ->
+                launcherApp.displayPrefs.busy.set(true)
+                lifecycleScope.launch { ApplyIconPackAction(packageName, dialog, this@ApplyIconPackActivity, appInfo)() }
+                kotlin.Unit
+            }
+            setDismissCallback { _, reason ->
+                if (reason != dralalio.launcher.dialog.DismissReason.POSITIVE) finish()
+                kotlin.Unit
+            }
+        }
+    }
+
+    companion object {
+        const val EXTRA_PACKAGE_NAME = "packageName"
+    }
+}
