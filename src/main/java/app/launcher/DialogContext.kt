@@ -23,6 +23,9 @@ class DialogContext(host: DialogHost, dialog: ToggleDialog) : DialogView<ToggleD
     /** The dialog service that shows this dialog. */
     val manager: DialogManager get() = host.launcherApp.dialogManager
 
+    /** The central component of the activity that shows the dialog. */
+    val appComponent: AppComponent get() = host.launcherApp
+
     init {
         host.rootView.addView(root)
         root.setOnClickListener { if (dialog.cancelable) detach(null) }
