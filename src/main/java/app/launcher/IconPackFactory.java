@@ -3,7 +3,7 @@ package app.launcher;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 
-/** The stored icon settings (the component's IconSettings). */
+/** The icon packs and the one in use (the component's IconPackController). */
 public final class IconPackFactory extends AbstractArityFunction implements Function2 {
     public static final IconPackFactory instance = new IconPackFactory();
 
@@ -13,6 +13,6 @@ public final class IconPackFactory extends AbstractArityFunction implements Func
 
     @Override
     public Object invoke(Object container, Object request) {
-        return ((AppComponent) ((ServiceContainer) container).resolve(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null)).getIconSettings();
+        return ((AppComponent) ((ServiceContainer) container).resolve(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null)).getIconPacks();
     }
 }

@@ -3,7 +3,6 @@ package app.launcher;
 import android.content.SharedPreferences;
 
 import core.HomeFab;
-import core.IconSettings;
 import core.Navigator;
 
 import dralalio.launcher.dialog.DialogManager;
@@ -1278,7 +1277,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef iconPackDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(IconSettings.class),
+            Reflection.getOrCreateKotlinClass(IconPackController.class),
             null,
             IconPackFactory.instance,
             iconPackKind,
