@@ -9,4 +9,16 @@ class ActiveSessionSource {
     val sessions: MutableList<LauncherItem> = ArrayList()
 
     fun hasActiveSession(): Boolean = sessions.isNotEmpty()
+
+    val items: List<LauncherItem> get() = sessions
+
+    fun onShortcutRemoved(item: LauncherItem) {
+        sessions.remove(item)
+    }
+
+    /** A chosen shortcut changed: the new one takes its place. */
+    fun onShortcutUpdated(item: LauncherItem) {
+        val index = sessions.indexOf(item)
+        if (index >= 0) sessions[index] = item
+    }
 }

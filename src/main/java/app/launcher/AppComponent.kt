@@ -31,7 +31,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val settings: SharedPreferences get() = prefs
 
     @JvmField
-    val userManager = UserAccess()
+    val userManager = UserAccess(context)
 
     @JvmField
     val widgetUpdater: WidgetUpdater = get()
@@ -115,7 +115,28 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val iconDecorator = IconDecorator()
     val profiles: Filter by lazy { get<Filter>() }
 
+    /** The shortcuts: the controller (set as it is made, at start), the Sesame source, the home link and sessions. */
+    lateinit var shortcutsController: ShortcutsController
+    val shortcuts: ShortcutsController get() = shortcutsController
+    val shortcutSource: ShortcutSource by lazy { ShortcutSource(this, context) }
+    val homeConnection = HomeConnection(this)
+    val sessions by lazy { SessionStore(this) }
+    val users: UserAccess get() = userManager
+    @JvmField
+    val device = DeviceProfile(context)
+    @JvmField
+    val iconCache = IconStoreAccess(this)
+    @JvmField
+    val iconFactory = IconFactory(this)
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
+
+    /** Told when the home activity starts, and when its views are made anew. */
+    interface Callback {
+        fun onHomeActivityStarted()
+
+        fun onResetViews()
+    }
 
     /** Holds the component in the container until it is built. */
     class Provider {

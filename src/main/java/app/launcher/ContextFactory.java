@@ -69,6 +69,9 @@ public final class ContextFactory {
         singleton(module, Filter.class, FilterFactory.instance);
         singleton(module, LauncherModel.class, LauncherModelFactory.instance);
         singleton(module, launcher.CalendarRepository.class, CalendarRepositoryFactory.instance);
+        singleton(module, IconStore.class, IconStoreFactory.instance);
+        // Made at start: it follows the home activity and the platform's shortcut changes from then on.
+        module.getBindings().add(bind(module, ShortcutsController.class, ShortcutsControllerFactory.instance));
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

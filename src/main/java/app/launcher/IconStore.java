@@ -78,4 +78,9 @@ public abstract class IconStore {
     public abstract SystemIdInfo[] getPrefs();
 
     public abstract Integer getIdForComponent(String packageName, String className, long user);
+
+    /** The package's entries under the user serial. */
+    public List<IconEntry> read(String packageName, long user) {
+        return getAllForPackage(packageName, user);
+    }
 }

@@ -101,7 +101,7 @@ class LauncherModel(
             return list ?: run {
                 val items = arrayListOf<LauncherItem>()
                 items += getActiveSlots()
-                items += getShortcuts().filter { it.isConfirmRequired() }
+                items += getShortcuts().filter { it.isConfirmRequired }
                 items.sortWith(LauncherItem.comparatorFor(context))
                 cachedItems = items
                 items
@@ -178,6 +178,9 @@ class LauncherModel(
     suspend fun <T> runSuspend(block: PendingChanges.() -> T): T {
         return ItemLoader().load(block)
     }
+
+    /** Runs the change on the model's changes, as runSuspend does. */
+    suspend fun <T> edit(block: (PendingChanges) -> T): T = runSuspend(block)
 
     @SuppressLint("SwitchIntDef")
     fun removeItem(item: ItemRank) {

@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import dralalio.launcher.core.LauncherApplication;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -20,11 +22,11 @@ public final class SesameShortcutItem extends LauncherItem {
    public final String badgeText;
    public final SesameShortcut shortcut;
 
-   public SesameShortcutItem(AppDependencies host, SesameShortcut shortcut, int serial) {
+   public SesameShortcutItem(AppComponent host, SesameShortcut shortcut, int serial) {
       // A missing package name falls back to "ninja.sesame.app.edge", so the AppInfo always has a
       // package.
-      super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.userSerial),
-            new ItemKey2(serial, 3), shortcut.plainLabel, "#", null, 0, ItemDefaults.instance, 0, 0, 768);
+      super(host, new AppInfo(shortcut.packageName == null ? "ninja.sesame.app.edge" : shortcut.packageName, host.device.user),
+            new ItemKey2(serial, 3), shortcut.plainLabel, "#", null, 0, ItemDefaults.category, 0, 0);
       this.shortcut = shortcut;
       boolean isSuggestion = Intrinsics.areEqual(shortcut.type, "suggestion");
       String badge = null;
@@ -32,7 +34,7 @@ public final class SesameShortcutItem extends LauncherItem {
       if (!isSuggestion && !Intrinsics.areEqual(shortcut.type, "appComponent")) {
          // The badge is looked up once, from the icon store under the device user serial, and kept
          // for the item's lifetime.
-         PackageBadge packageBadge = BadgeFactory.badgeFor(host.iconCache.store().read(shortcut.packageName, host.device.userSerial));
+         IconEntry packageBadge = CollectionsKt.firstOrNull(host.iconCache.store().read(shortcut.packageName, host.device.userSerial));
          if (packageBadge != null) {
             badge = packageBadge.get();
          }
@@ -45,14 +47,14 @@ public final class SesameShortcutItem extends LauncherItem {
    public Drawable loadIcon() {
       // Suggestions get a plain grey tile instead of a loaded icon.
       if (Intrinsics.areEqual(this.shortcut.type, "suggestion")) {
-         Context context = this.appContext;
-         return new ColorItem(ColorResolver.resolve(context, R.color.grey_100));
+         Context context = getContext();
+         return new ColorDrawable(ColorResolver.resolve(context, R.color.grey_100));
       }
 
       if (Intrinsics.areEqual(this.shortcut.type, "quickSearch")) {
          SesameShortcut shortcut = this.shortcut;
          String packageName = shortcut.packageName;
-         DrawableItem customizedIcon = null;
+         DrawableWrapper customizedIcon = null;
          byte[] prefsBytes = null;
          if (packageName != null) {
             String componentName = shortcut.componentName;
@@ -64,8 +66,8 @@ public final class SesameShortcutItem extends LauncherItem {
                resolvedClassName = null;
             }
 
-            IconStore iconStore = this.host.iconCache.store();
-            long userSerial = this.host.device.userSerial;
+            IconStore iconStore = getHost().iconCache.store();
+            long userSerial = getHost().device.userSerial;
             // Tries the component-specific entry first; a null class name reads the package-wide
             // entry directly, so the fallback runs only when a class name exists.
             byte[] componentBytes = iconStore.getDataForComponent(packageName, resolvedClassName, userSerial);
@@ -78,7 +80,7 @@ public final class SesameShortcutItem extends LauncherItem {
 
             // prefsBytes stays null when no entry is found; a null customizedIcon falls through to
             // the regular shortcut icon.
-            customizedIcon = DisplayPrefs.Companion.decode(prefsBytes);
+            customizedIcon = prefsBytes == null ? null : DisplayPrefs.Companion.decode(prefsBytes);
          }
 
          if (customizedIcon != null) {
@@ -87,13 +89,13 @@ public final class SesameShortcutItem extends LauncherItem {
       }
 
       boolean debuggable = LauncherApplication.debuggable;
-      AppDependencies host = this.host;
+      AppComponent host = getHost();
       SesameShortcut shortcut = this.shortcut;
-      Drawable drawable = ShortcutIconProvider.loadShortcutIcon(host, shortcut.iconUri, shortcut.plainLabel, shortcut.packageName);
+      Drawable drawable = ShortcutIconKt.loadShortcutIcon(host, shortcut.iconUri, shortcut.plainLabel, shortcut.packageName);
       // Every non-suggestion path without a custom icon ends here, rendered at the icon factory's
       // size in the default mode.
-      Bitmap bitmap = this.host.iconFactory.bitmaps().getDisplayIcon(drawable, IconMode.defaultMode, this.host.iconFactory.size(), true);
-      return new DrawableItem(bitmap);
+      Bitmap bitmap = host.iconFactory.bitmaps().getDisplayIcon(drawable, IconMode.defaultMode, host.iconFactory.size(), true);
+      return new DrawableWrapper(bitmap);
    }
 
    @Override
@@ -102,15 +104,15 @@ public final class SesameShortcutItem extends LauncherItem {
    }
 
    @Override
-   public void launch(LauncherComponent context, View fromView, ItemWindow window, Bundle options) {
-      ShortcutsController controller = context.shortcuts;
+   public void launch(AppComponent context, View fromView, ListItem window, Bundle options) {
+      ShortcutsController controller = context.shortcutsController;
       SesameShortcut shortcut = this.shortcut;
       ShortcutSource source = controller.shortcutSource;
       // The actions run only when the source is enabled; a failed run shows the unknown-error
       // toast, and a disabled source does nothing at all.
       if (source.isEnabled() && !SesameFrontend.runAction(source.context, ActionCodec.encode(shortcut.actions))) {
          Context sourceContext = source.context;
-         ToastPresenter.show(sourceContext, R.string.error_unknown, sourceContext, 0);
+         ErrorToaster.show(sourceContext, R.string.error_unknown, sourceContext, 0);
       }
    }
 

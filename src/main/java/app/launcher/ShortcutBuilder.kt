@@ -7,6 +7,7 @@ import android.os.UserHandle
 
 /** The launcher's access to other apps' shortcuts through LauncherApps. */
 class ShortcutBuilder(context: Context) {
+    @JvmField
     val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
     /** The query flags for all of an app's shortcuts: dynamic, from the manifest and pinned. */

@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import dralalio.launcher.R;
 import dralalio.launcher.util.SwitchCaseException;
 
@@ -20,10 +23,10 @@ public final class ShortcutIconKt {
      * Draws the icon on the shortcut background, with the foreground pushed to at least a 2.0
      * contrast ratio against it. Without a usable parsed color the theme foreground color is used.
      */
-    public static final Drawable createTintedIcon(AppDependencies appDependencies, Drawable drawable, String str) {
+    public static final Drawable createTintedIcon(AppComponent appDependencies, Drawable drawable, String str) {
         int i;
         Context context = appDependencies.context;
-        Drawable mutate = DrawableTools.wrap(drawable).mutate();
+        Drawable mutate = DrawableCompat.wrap(drawable).mutate();
         Integer parseColor = parseColor(appDependencies, str);
         if (parseColor == null) {
             i = ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color);
@@ -31,10 +34,10 @@ public final class ShortcutIconKt {
             i = parseColor.intValue();
         }
         int backgroundColor = ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color);
-        return new BadgeDrawable(context, mutate, ColorContrast.INSTANCE.ensureContrast(i, backgroundColor, true, 2.0d), backgroundColor, 0.0f, 16);
+        return new BadgeDrawable(context, mutate, ColorContrast.INSTANCE.ensureContrast(i, backgroundColor, true, 2.0d), backgroundColor);
     }
 
-    public static final Drawable iconForContactType(AppDependencies appDependencies, String str, String str2) {
+    public static final Drawable iconForContactType(AppComponent appDependencies, String str, String str2) {
         int i;
         Context context = appDependencies.context;
         // Switches on the hash, then checks equals, so a colliding string still throws. Only
@@ -65,11 +68,11 @@ public final class ShortcutIconKt {
         return createTintedIcon(appDependencies, context.getDrawable(i), str2);
     }
 
-    public static final Integer parseColor(AppDependencies appDependencies, String str) {
+    public static final Integer parseColor(AppComponent appDependencies, String str) {
         if (str == null) {
             return null;
         }
-        Integer color = appDependencies.themeModule.getColorFactory().parse(str, appDependencies.preferences.theme);
+        Integer color = ColorResolver.parse(str);
         // A zero color counts as no color
         return color == null || color.intValue() != 0 ? color : null;
     }
@@ -124,14 +127,14 @@ public final class ShortcutIconKt {
                 throw new IllegalArgumentException(Intrinsics.stringPlus("Unrecognized Uri format: ", uri), e3);
             }
         }
-        return ResourceDrawables.load(context, parseInt);
+        return ContextCompat.getDrawable(context, parseInt);
     }
 
     /**
      * Tries the Uri icon first, then a letter icon from the label, then a generic link badge. Load
      * failures, including OutOfMemoryError, count as no icon and fall through.
      */
-    public static final Drawable loadShortcutIcon(AppDependencies appDependencies, Uri uri, CharSequence charSequence, String str) {
+    public static final Drawable loadShortcutIcon(AppComponent appDependencies, Uri uri, CharSequence charSequence, String str) {
         Drawable icon;
         Context context = appDependencies.context;
         ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color);
@@ -186,9 +189,9 @@ public final class ShortcutIconKt {
             palette.compute();
             // The letter is drawn in the palette's contrast color on the chosen color, so the
             // letter stays readable on any shortcut color.
-            return new LetterIconDrawable(context, charValue, palette.contrastColor, color, null, false, 48);
+            return new LetterIconDrawable(context, charValue, palette.contrastColor, color);
         }
         Drawable drawable2 = context.getDrawable(R.drawable.ic_link_diagonal);
-        return new BadgeDrawable(context, drawable2, ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color), ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color), 0.0f, 16);
+        return new BadgeDrawable(context, drawable2, ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color), ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color));
     }
 }

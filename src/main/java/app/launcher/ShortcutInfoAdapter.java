@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Drawable;
 
+import java.util.Collections;
 import java.util.Set;
 
+import timber.log.Timber;
+
 public final class ShortcutInfoAdapter implements ShortcutInfo2 {
-    public final AppDependencies launcherContext;
-    public final ShortcutHelper shortcutHelper;
+    public final AppComponent launcherContext;
+    public final ShortcutBuilder shortcutHelper;
     public final ShortcutInfo shortcutInfo;
 
-    public ShortcutInfoAdapter(AppDependencies launcherContext, ShortcutHelper shortcutHelper, ShortcutInfo shortcutInfo) {
+    public ShortcutInfoAdapter(AppComponent launcherContext, ShortcutBuilder shortcutHelper, ShortcutInfo shortcutInfo) {
         this.launcherContext = launcherContext;
         this.shortcutHelper = shortcutHelper;
         this.shortcutInfo = shortcutInfo;
@@ -25,7 +28,7 @@ public final class ShortcutInfoAdapter implements ShortcutInfo2 {
 
     @Override
     public String getUri() {
-        return Defaults.getUri(this);
+        return ShortcutInfo2.DefaultImpls.getUri(this);
     }
 
     @Override
@@ -37,7 +40,7 @@ public final class ShortcutInfoAdapter implements ShortcutInfo2 {
     public Set<String> getCategories() {
         Set<String> categories = shortcutInfo.getCategories();
         // Never returns null, so callers can iterate without a check.
-        return categories == null ? EmptyCollections.EMPTY_SET : categories;
+        return categories == null ? Collections.emptySet() : categories;
     }
 
     @Override
@@ -82,8 +85,8 @@ public final class ShortcutInfoAdapter implements ShortcutInfo2 {
             icon = shortcutHelper.launcherApps.getShortcutIconDrawable(shortcutInfo, density);
         } catch (Exception e) {
             // report the failure to every registered logger and fall back to no icon
-            for (ErrorLog.Logger logger : ErrorLog.loggers) {
-                logger.error(e);
+            for (Timber.Tree logger : Timber.forest()) {
+                logger.e(e);
             }
             icon = null;
         }

@@ -1,12 +1,14 @@
 package app.launcher
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.LauncherApps
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Process
 import android.os.UserManager
 import android.view.View
+import dralalio.launcher.R
 
 /** A stored app shortcut (key kind 2) as the model holds it; it starts through LauncherApps. */
 class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem(
@@ -16,13 +18,18 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
     val isPinned: Boolean get() = entity.flags and ShortcutEntity.FLAG_PINNED != 0
 
     /** Shown in the app list. */
-    fun isConfirmRequired(): Boolean = entity.flags and ShortcutEntity.FLAG_IN_LIST != 0
+    val isConfirmRequired: Boolean get() = entity.flags and ShortcutEntity.FLAG_IN_LIST != 0
 
     override val isPersistable: Boolean get() = true
 
     private val launcherApps get() = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
     override fun launch(component: LauncherComponent, fromView: View?, viewInfo: ListItem?, options: Bundle?) {
+        // An installed legacy shortcut keeps its intent as its id.
+        if (entity.type == ShortcutEntity.TYPE_LEGACY) {
+            context.startActivity(Intent.parseUri(entity.shortcutId, 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options)
+            return
+        }
         launcherApps.startShortcut(entity.packageName, entity.shortcutId, null, options, container.user)
     }
 
@@ -33,6 +40,10 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
         return info?.let { launcherApps.getShortcutIconDrawable(it, context.resources.displayMetrics.densityDpi) }
             ?: context.packageManager.defaultActivityIcon
     }
+
+    /** Whether the shortcut may leave the app list: at once, or when confirm, once the user agrees. */
+    suspend fun requestRelease(host: AppComponent, confirm: Boolean): Boolean =
+        !confirm || confirmRemove(host.context.getString(R.string.app_options_remove_from_app_list_summary, label))
 
     companion object {
         private fun userFor(context: Context, serial: Long) =

@@ -27,12 +27,23 @@ import ninja.sesame.lib.bridge.v1.SesameShortcut
 import ninja.sesame.lib.bridge.v1.ShortcutAction
 
 class ShortcutsController(
-        val host: CoroutineLauncher,
+        @JvmField val host: AppComponent,
         val view: AppDependencies,
-        val shortcutSource: ComponentKey)
-    : PromptProvider, AppDependencies.Callback, ShortcutActionTarget {
+        @JvmField val shortcutSource: ShortcutSource)
+    : PromptProvider, AppComponent.Callback, ShortcutActionTarget {
 
     companion object
+
+    /** A session that takes shortcuts added to it as its own. */
+    interface Listener {
+        fun onShortcutAdded(item: ShortcutItem)
+    }
+
+    /** The controller offers no card of its own through the prompt router. */
+    override fun shouldShow(type: PromptType): Boolean = false
+
+    override fun createPrompt(type: PromptType, host: PermissionRationaleDialog.Host): PermissionRationaleDialog =
+        throw UnsupportedOperationException(type.name)
 
     var prefs = host.prefs
     var initialized = false
@@ -119,7 +130,7 @@ class ShortcutsController(
             }
 
             if (!isDefault) {
-                host.dialogs.show(builder = DefaultLauncherPrompt)
+                host.dialogs.showDialog(block = DefaultLauncherPrompt)
             } else {
                 // Being default yet lacking shortcut host permission is unexpected, so it is
                 // reported rather than prompted.
@@ -165,7 +176,7 @@ class ShortcutsController(
                 if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
                     ShortcutRefreshTask(host, this, view)
                 } else {
-                    IconLoader(host, view, ShortcutsInitializedCallback(this))
+                    IconLoader(host, ShortcutBuilder(host.context), ShortcutsInitializedCallback(this))
                 }
             }
             initialized = true
@@ -182,7 +193,7 @@ class ShortcutsController(
             // assigned id.
             entity.id = dao.getIdByKey(entity.key)
             val shortcutItem = ShortcutItem(host, entity)
-            transaction.add(shortcutItem)
+            transaction.addItem(shortcutItem)
             shortcutItem
         }
         dispatchResult(scope, item, session, null)
@@ -218,14 +229,14 @@ class ShortcutsController(
                 if (!shortcut.requestRelease(host, true)) return null
             } else {
                 val icon = shortcut.loadIcon()
-                val result = host.dialogs.showForResult(builder = DisableShortcutDialog(icon, context, shortcut))
+                val result = host.dialogs.awaitDialog(block = DisableShortcutDialog(icon, context, shortcut))
                 if (result != DialogResult.POSITIVE) return null
             }
         } else {
             val session = host.sessions.activeSession
             if (shortcut in session.items) {
                 val icon = shortcut.loadIcon()
-                val result = host.dialogs.showForResult(builder = SessionShortcutDialog(icon, context, shortcut))
+                val result = host.dialogs.awaitDialog(block = SessionShortcutDialog(icon, context, shortcut))
                 if (result == DialogResult.POSITIVE) {
                     session.onShortcutRemoved(shortcut)
                 }
@@ -263,7 +274,7 @@ class ShortcutsController(
     }
 
     suspend fun addToDragScope(scope: DragScope, item: LauncherItem, session: ActiveSessionSource?,
-                               target: SelectableBase?): ShortcutItem? {
+                               target: SelectableBase<*>?): ShortcutItem? {
         val shortcut = resolveShortcut(item)
         if (shortcut != null) {
             dispatchResult(scope, shortcut, session, target)
@@ -290,7 +301,7 @@ class ShortcutsController(
                             ?: throw IllegalStateException("id is null")
                     entity.id = id
                     val item = ShortcutItem(host, entity)
-                    transaction.add(item)
+                    transaction.addItem(item)
                     item
                 } catch (e: Exception) {
                     null
@@ -310,12 +321,12 @@ class ShortcutsController(
             createEmptyShortcut(scope, session)
         } catch (e: Exception) {
             val context = scope.context
-            showErrorToast(context, R.string.error_unknown, context, 0, e, null)
+            ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null)
             null
         } ?: return null
 
         val icon = item.loadIcon()
-        scope.dialogs.showForResult(builder = NewShortcutDialog(icon, item))
+        scope.dialogs.awaitDialog(block = NewShortcutDialog(icon, item))
         return item
     }
 
@@ -365,7 +376,7 @@ class ShortcutsController(
                     if (request.requestType == 1 && request.isValid) {
                         if (!request.accept()) {
                             val context = host.context
-                            showToast(context, R.string.error_unknown, context, 0)
+                            ErrorToaster.show(context, R.string.error_unknown, context, 0)
                         }
                         return onPinItemRequest(request)
                     }
@@ -387,7 +398,7 @@ class ShortcutsController(
         host.launch(block = PinShortcutJob(item, isPinned, this))
     }
 
-    fun dispatchResult(scope: DragScope, item: ShortcutItem, session: ActiveSessionSource?, target: SelectableBase?) {
+    fun dispatchResult(scope: DragScope, item: ShortcutItem, session: ActiveSessionSource?, target: SelectableBase<*>?) {
         // Sessions implementing Listener are told about an addition. Any other non-null session
         // only gets an update.
         if (session is Listener) session.onShortcutAdded(item) else session?.onShortcutUpdated(item)

@@ -16,4 +16,16 @@ public final class UserKey {
     public String getPackageName() {
         return component.getPackageName();
     }
+
+    public String packageName() {
+        return component.getPackageName();
+    }
+
+    public String className() {
+        return component.getClassName();
+    }
+
+    public ComponentName getComponentName() {
+        return component;
+    }
 }

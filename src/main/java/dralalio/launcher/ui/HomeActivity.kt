@@ -381,6 +381,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
 
     override fun onDestroy() {
         super.onDestroy()
+        appSettings.homeConnection.onDestroyed(this)
         // Detaching the adapter and touch helper releases the list's references to this activity's
         // views.
         with(iconPack) {
@@ -566,6 +567,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
 
     override fun onStart() {
         super.onStart()
+        appSettings.homeConnection.onStarted(this)
         scrollView!!.let {
             it.handleOffset = -dimen(it.context, R.dimen.material72)
             it.handleAnimator.let { s ->

@@ -1,0 +1,12 @@
+package app.launcher;
+
+/** An icon store entry's key: its id under a user id (0: the launcher's own user). */
+public final class ItemKey {
+    public final int id;
+    public final int userId;
+
+    public ItemKey(int id, int userId) {
+        this.id = id;
+        this.userId = userId;
+    }
+}

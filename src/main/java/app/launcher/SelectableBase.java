@@ -1,0 +1,19 @@
+package app.launcher;
+
+/**
+ * A page of the home list that the list router (LauncherKeyRouter) can show: its view type ids,
+ * and whether it registers with the list hub even without ids.
+ */
+public abstract class SelectableBase<T> {
+    public final int[] ids;
+    public final boolean alwaysRegistered;
+
+    public SelectableBase(int[] ids, boolean alwaysRegistered) {
+        this.ids = ids;
+        this.alwaysRegistered = alwaysRegistered;
+    }
+
+    public SelectableBase(int[] ids) {
+        this(ids, false);
+    }
+}
