@@ -6,23 +6,29 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import dralalio.launcher.ui.HomeActivity
 
-/** A tap on the home button runs its shortcut. */
+/** A tap on the home button goes to the page that handles it (DesktopScreen), else runs its shortcut. */
 class FabClickListener(private val activity: HomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.appSettings.navigator.runShortcut()
+    override fun onClick(v: View) {
+        val controller = activity.appSettings.fabState.controller
+        if (controller != null) controller.onFabClick(v) else activity.appSettings.navigator.runShortcut()
+    }
 }
 
-/** A long press opens the quick actions. */
+/** A long press goes to the page that handles it (the home options), else opens the quick actions. */
 class FabLongClickListener(private val activity: HomeActivity) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
-        activity.appSettings.quickActions.run()
+        val controller = activity.appSettings.fabState.controller
+        if (controller != null) controller.onFabLongClick(v) else activity.appSettings.quickActions.run()
         return true
     }
 }
 
-/** A swipe up from the home button shows the whole app list. */
+/** A swipe up from the home button goes to the page that handles it, else shows the whole app list. */
 class FabGestureListener(private val activity: HomeActivity) : GestureDetector.SimpleOnGestureListener() {
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         if (velocityY >= 0 || Math.abs(velocityY) < Math.abs(velocityX)) return false
+        val controller = activity.appSettings.fabState.controller
+        if (controller != null) return controller.onFabSwipeUp(activity.findViewById(dralalio.launcher.R.id.large_fab), velocityY)
         activity.appSettings.navigator.show(Page.ALL)
         return true
     }

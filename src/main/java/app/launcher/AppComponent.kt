@@ -14,6 +14,7 @@ import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 import java.util.function.Supplier
 import kotlin.coroutines.CoroutineContext
 
@@ -90,6 +91,21 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val iconSettings = IconSettings(prefs)
     val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
     val appList: LauncherKeyRouter get() = get()
+    /** The desktop page and what it reads: the pro state, the FAB, the grid, Kustom and Sesame. */
+    val desktopHolder = DesktopHolder(this)
+    val proManager: ContentSource get() = repository
+    val fabView: HomeFab get() = fabState
+    val gridConfig by lazy { GridConfig(this) }
+    val kustom by lazy { Kustom(context) }
+    val sesameIntegration by lazy { SesameIntegration(context) }
+    /** The wallpaper tint for the cards, reached as appServices.colorProvider. */
+    @JvmField
+    val colorProvider = ColorProvider(this)
+    @JvmField
+    val appServices: AppComponent = this
+
+    /** Opens the database off the main thread. */
+    suspend fun initDatabase() = withContext(Dispatchers.IO) { database.openHelper.writableDatabase; Unit }
 
     /** What the search toolbar (ToolbarSearchController) and its commands read. */
     val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { fontManager.fontSet }
@@ -128,6 +144,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
 }
 
 typealias AppState = AppComponent
+typealias ProManager = ContentSource
+typealias ProState = ContentSource.State
 typealias AppDependencies = AppComponent
 typealias LauncherComponent = AppComponent
 typealias LauncherComponent2 = AppComponent

@@ -66,6 +66,10 @@ public final class ContextFactory {
         singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
         singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
         singleton(module, DragController.class, DragControllerFactory.instance);
+        bind(module, ItemListener.class, (scope, params) -> new ItemListener());
+        bind(module, EventDispatcher.class, (scope, params) -> new EventDispatcher());
+        bind(module, ListItemFactory.class, (scope, params) -> new ListItemFactory());
+        factory(module, ItemController.class, (scope, params) -> new ItemController());
         singleton(module, LockScreenController.class, LockScreenControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);
         singleton(module, LauncherModel.class, LauncherModelFactory.instance);
@@ -78,6 +82,12 @@ public final class ContextFactory {
         if (module.isOptionalEnabled()) {
             module.getBindings().add(binding);
         }
+    }
+
+    /** A factory binding: a new instance on every get. */
+    private static void factory(BindingModule module, Class<?> type, Function2 function) {
+        BindingModule.addFunction(module, KeyFactory.create(Reflection.getOrCreateKotlinClass(type), null, ScopeDefaults.rootScope),
+                new ProviderFunction<>(definition(type, function)), false, 4);
     }
 
     private static void bindConstant(BindingModule module, Class<?> type, Object value) {

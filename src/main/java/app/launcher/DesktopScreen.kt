@@ -12,20 +12,31 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.LinkedHashSet
 import kotlinx.coroutines.launch
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 class DesktopScreen(
     launcher: Launcher,
     adapter: DesktopAdapter,
-) : SwipeableListItem(launcher, ScreenType.HOME, intArrayOf(4, 6, 9, 1, 7, 10, 11, 5), false, null, 24), TimeTickBroadcaster.TimeTickListener,
-    FabController, ChangeCallback.Listener, SharedPreferences.OnSharedPreferenceChangeListener, TipManager.Host, TipProvider,
-    GridChangeNotifier.Listener, MediaPlayerItem.Listener, ProManager.Listener {
+) : SwipeableListItem(launcher, SearchTarget.HOME, intArrayOf(4, 6, 9, 1, 7, 10, 11, 5), false, null, 24), ClockWidget.TickListener,
+    FabController, ChangeCallback.Listener, SharedPreferences.OnSharedPreferenceChangeListener, PromptRouter.Listener, PromptProvider,
+    GridChangeNotifier.Listener, MediaSessionCard.CardListener, ContentSource.Listener {
 
     companion object
+
+    // The base's names (SwipeableListItem) for what this page reads.
+    private val launcher: Launcher get() = owner
+    private fun listController() = adapter
+    private fun itemFactory() = factory
+    private fun context() = getContext()
+    private fun scope() = owner
+    private fun homeState() = owner.item
 
     var hideLabels = false
     var canEdit = false
     var widgetItem: WidgetItem? = null
-    var mediaPlayer: MediaPlayerItem? = null
+    @JvmField
+    var mediaPlayer: MediaSessionCard? = null
     var clockItem: AtGlanceItem? = null
     var icon: Drawable? = null
     val adapter: DesktopAdapter
@@ -42,7 +53,7 @@ class DesktopScreen(
     val comparator: WidgetOrderComparator
     val fabEnabled: Boolean
     var showMediaPlayer: Boolean
-    val initialized: Lazy<SpringSettings>
+    val initialized: Lazy<SpringForce>
     var itemsLoaded = false
 
     init {
@@ -63,7 +74,7 @@ class DesktopScreen(
         comparator = WidgetOrderComparator()
         fabEnabled = true
         showMediaPlayer = settings.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)
-        initialized = lazy { SpringSettings() }
+        initialized = lazy { SpringForce() }
 
         updateHideLabels(false)
         launcher.itemStore.listeners.add(this)
@@ -99,8 +110,8 @@ class DesktopScreen(
             }
         }
         showMostUsedTipIfNeeded()
-        for (tip in this.launcher.tipManager.tips) {
-            onTipAdded(tip)
+        for (tip in launcher.promptRouter.shown.values.toList()) {
+            onPromptAdded(tip)
         }
         updateClock()
         updateWidget()
@@ -109,13 +120,12 @@ class DesktopScreen(
         // can arrive.
         itemsLoaded = true
         launcher.eventBus.listeners.add(this)
-        val broadcaster = launcher.timeTickBroadcaster()
+        val broadcaster = launcher.clock()
         if (!broadcaster.listeners.contains(this)) {
             broadcaster.listeners.add(this)
         }
         settings.registerOnSharedPreferenceChangeListener(this)
-        proManager.addListener(this)
-        launcher.tipManager.host = this
+        proManager.listeners.add(this)
 
         reloadItems()
         updateFab()
@@ -125,8 +135,13 @@ class DesktopScreen(
         }
     }
 
+    /** Builds every provider's rows again. */
+    fun reloadItems() {
+        updateItems(providers.flatMap { it.savedItems() })
+    }
+
     fun refreshMediaPlayer() {
-        val session = NotificationListener.instance()?.mediaSessions()?.activeSession
+        val session = NotificationListener.getInstance()?.sessionController?.activeSession
         updateMediaPlayer(session)
     }
 
@@ -165,7 +180,7 @@ class DesktopScreen(
         }
     }
 
-    override fun onTimeTick(time: Long) {
+    override fun onTick(time: Long) {
         if (listController().currentScreen() == this) {
             rebindAtGlance()
         }
@@ -175,20 +190,20 @@ class DesktopScreen(
 
     override fun onShown() {
         super.onShown()
-        launcher.overlay.dismiss()
+        launcher.quickActions.current()?.dismiss()
     }
 
     override fun onFabSwipeUp(view: View, velocity: Float): Boolean {
         val item = homeState().swipeUpItem.get()
         if (!launcher.proManager.state().isPro) {
-            val action = item as? ActionItem
+            val action = item as? FabSearchAction
             // Non-pro users may only use action type 4 for swipe up; anything else shows the pro
             // dialog and consumes the swipe.
-            if (action == null || action.actionType != 4) {
+            if (action == null || action.kind != 4) {
                 launcher.dialogManager.showDialog(block = {
-                    setTitle(R.string.pro_feature_discovered)
-                    addProButton(launcher.proManager)
-                    setNegativeButton(R.string.button_cancel, null)
+                    setTitleRes(R.string.pro_feature_discovered)
+                    ToggleDialog.Builder.setCustomContent(this, launcher.proManager, false, false, 6)
+                    setPositiveButton(R.string.button_cancel, null)
                 })
                 return true
             }
@@ -198,7 +213,7 @@ class DesktopScreen(
         view.y = view.y - height
         item?.open(launcher, view)
         view.y = view.y + height
-        val animation = ViewSpring(view, ViewProperties.VERTICAL)
+        val animation = PropertyAnimator(view, DynamicAnimation.Y)
         animation.spring = initialized.value
         animation.velocity = velocity
         animation.animateTo(0f)
@@ -217,7 +232,7 @@ class DesktopScreen(
             for (provider in providers) {
                 provider.onItemsRemoved(removed)
             }
-            val changedItems = CompactSet<SavedItem>()
+            val changedItems = LinkedHashSet<SavedItem>()
             changedItems.addAll(removed)
             // Most used entries are refreshed too, since removing packages can change that list.
             changedItems.addAll(homeState().mostUsed.items)
@@ -250,7 +265,7 @@ class DesktopScreen(
                 3 -> {
                     // A missing custom string falls back to an empty one.
                     val characters = settings.getString("dralalio.launcher.key.FAB_CUSTOM_CHARACTERS", null) ?: ""
-                    val typeface = launcher.appearance.fonts().getTypeface(true, false)
+                    val typeface = launcher.fontManager.fontSet.bold
                     return TextDrawable(context(), characters, -1, 0, typeface, scale = 1.0f)
                 }
                 else -> throw SwitchCaseException(iconType)
@@ -258,12 +273,12 @@ class DesktopScreen(
         } else {
             when (item) {
                 null -> R.drawable.ic_add_24dp
-                is ActionItem -> when (item.actionType) {
+                is FabSearchAction -> when (item.kind) {
                     1 -> if (sesameActive) R.drawable.ic_sesame_24dp else R.drawable.ic_search_24dp
                     2 -> R.drawable.ic_calendar_24dp
                     3 -> R.drawable.ic_microphone
                     4, 6 -> R.drawable.ic_google
-                    else -> throw SwitchCaseException(item.actionType)
+                    else -> throw SwitchCaseException(item.kind)
                 }
                 else -> {
                     val packageName = item.appKey.packageName
@@ -407,8 +422,8 @@ class DesktopScreen(
         showMostUsedTipIfNeeded()
     }
 
-    override fun shouldShowTip(type: TipType): Boolean {
-        require(type == TipType.MOST_USED_EXPLANATION)
+    override fun shouldShow(type: PromptType): Boolean {
+        require(type == PromptType.MOST_USED_EXPLANATION)
 
         // Shown only while the tutorial is still on, there are most used items, and an entry of
         // type 12 is on the desktop.
@@ -437,9 +452,9 @@ class DesktopScreen(
         replaceWidget(homeState().widget.get())
     }
 
-    override fun onTipRemoved(tip: Tip) {
-        val type = tip.type
-        val item = items.firstOrNull { it is TipItem && it.tipType == type }
+    override fun onPromptRemoved(tip: PermissionRationaleDialog) {
+        val type = tip.host.type
+        val item = items.firstOrNull { it is PermissionRationaleDialog && it.host.type == type }
             ?: return
 
         addOrUpdateItem(item, false)
@@ -471,20 +486,19 @@ class DesktopScreen(
         rebindAtGlance()
     }
 
-    override fun onFocusChanged(target: FocusTarget, focused: Boolean) {}
+    override fun onFocusChanged(target: SearchTarget, focused: Boolean) {}
 
-    override fun onMediaSessionChanged(session: MediaSessionTracker.Session?) {
+    override fun onMediaSessionChanged(session: SessionController.Params?) {
         updateMediaPlayer(session)
     }
 
-    override fun onTipAdded(tip: Tip) {
-        val params = TipItem.Params(launcher, tip)
-        addOrUpdateItem(tip.provider.createTipItem(tip.type, params), true)
+    override fun onPromptAdded(tip: PermissionRationaleDialog) {
+        addOrUpdateItem(tip, true)
         showMostUsedTipIfNeeded()
     }
 
     fun replaceWidget(item: SavedItem?) {
-        Logger.tree.debug("replaceWidget: %s, %s", widgetItem, item)
+        AppLog.d("replaceWidget: %s, %s", widgetItem, item)
         if (item == null) {
             // With no widget to remove there is nothing to do.
             val oldWidget = widgetItem ?: return
@@ -493,10 +507,10 @@ class DesktopScreen(
 
             // Without a widget the swap has no meaning, so the setting is turned off.
             if (swapClockWithWidget) {
-                PreferenceUtils.setBoolean(launcher.preferences, "dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false)
+                launcher.preferences.edit().putBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false).apply()
             }
 
-            val mediaPackage = NotificationListener.instance()?.mediaSessions()?.activeSession?.controller?.packageName
+            val mediaPackage = NotificationListener.getInstance()?.sessionController?.activeSession?.controller?.packageName
             // The removed widget may have been hiding the media player of its app, so the player
             // is checked again.
             if (mediaPackage == oldWidget.entry.appKey.packageName) {
@@ -530,10 +544,10 @@ class DesktopScreen(
     override fun onDestroy() {
         super.onDestroy()
         homeState().listeners.remove(this)
-        launcher.timeTickBroadcaster().listeners.remove(this)
+        launcher.clock().listeners.remove(this)
         settings.unregisterOnSharedPreferenceChangeListener(this)
         launcher.itemStore.listeners.remove(this)
-        launcher.tipManager.host = null
+        launcher.eventBus.listeners.remove(this)
     }
 
     override fun onItemsChanged(
@@ -568,7 +582,7 @@ class DesktopScreen(
         }
     }
 
-    override fun onMediaItemChanged(item: MediaPlayerItem, animate: Boolean) {
+    override fun refresh(item: MediaSessionCard, animate: Boolean) {
         val position = Collections.binarySearch(items, item, comparator)
         // A player not found in the list gets no notification.
         if (position < 0) return
@@ -606,14 +620,14 @@ class DesktopScreen(
         val item = fabItem()
 
         if (!canEdit) {
-            launcher.proUpsell.show()
+            launcher.proManager.showUpgrade("fab", 0)
         } else if (item != null) {
             item.open(launcher, view)
         } else {
             // No FAB item set
             launcher.dialogManager.showDialog(block = {
-                setTitle(R.string.app_option_fab_tap_action)
-                setNegativeButton(R.string.button_cancel, null)
+                setTitleRes(R.string.app_option_fab_tap_action)
+                setPositiveButton(R.string.button_cancel, null)
             })
         }
     }
@@ -663,36 +677,36 @@ class DesktopScreen(
     }
 
     override fun onBackPressed(): Boolean {
-        launcher.overlay.dismiss()
+        launcher.quickActions.current()?.dismiss()
         return true
     }
 
-    override fun createTipItem(
-        type: TipType,
-        params: TipItem.Params,
-    ): TipItem {
-        require(type == TipType.MOST_USED_EXPLANATION)
-        return TipItem(
+    override fun createPrompt(
+        type: PromptType,
+        params: PermissionRationaleDialog.Host,
+    ): PermissionRationaleDialog {
+        require(type == PromptType.MOST_USED_EXPLANATION)
+        return PermissionRationaleDialog(
             params,
             R.string.tutorial_recently_used,
-            drawableRes = R.drawable.ic_clock_24dp,
+            icon = R.drawable.ic_clock_24dp,
             itemType = 11,
-            helpCallback = { _, _ ->
+            onConfirm = { _, _ ->
                 showMostUsedTutorial = false
-                PreferenceUtils.setBoolean(settings, "dralalio.launcher.key.SHOW_MOST_USED_TUTORIAL", false)
+                settings.edit().putBoolean("dralalio.launcher.key.SHOW_MOST_USED_TUTORIAL", false).apply()
             },
         )
     }
 
     override fun isFabEnabled(): Boolean = fabEnabled
 
-    fun setMediaPlayer(player: MediaPlayerItem?) {
+    fun setMediaPlayer(player: MediaSessionCard?) {
         // Setting the same player again does nothing, so callbacks are not removed twice.
         if (mediaPlayer == player) return
         val oldPlayer = mediaPlayer
         if (oldPlayer != null) {
-            oldPlayer.controller.unregisterCallback(oldPlayer.controllerCallback)
-            oldPlayer.host.colorSource.colors.removeTemporaryObserver(oldPlayer)
+            oldPlayer.controller.unregisterCallback(oldPlayer.mediaCallback)
+            oldPlayer.context!!.appServices.colorProvider.unregister(oldPlayer)
         }
 
         if (player != null) {
@@ -721,13 +735,13 @@ class DesktopScreen(
         launcher.dialogManager.show(HomeOptionsDialog(launcher))
     }
 
-    override fun onProStateChanged(state: ProState) {
+    override fun onBillingStateChanged(state: ProState) {
         updateFab()
     }
 
-    fun updateMediaPlayer(session: MediaSessionTracker.Session?) {
+    fun updateMediaPlayer(session: SessionController.Params?) {
         val current = mediaPlayer
-        var newPlayer: MediaPlayerItem? = null
+        var newPlayer: MediaSessionCard? = null
         // With the setting off, any player is removed whatever the session.
         if (!showMediaPlayer) {
             setMediaPlayer(null)
@@ -738,21 +752,20 @@ class DesktopScreen(
                 setMediaPlayer(null)
                 return
             }
-            if (current.sessionId == session.id) {
+            if (current.sessionId == session.sessionId) {
                 // Same session: refresh the information of the current media player
-                val mediaNotification = session.mediaNotification
-                current.mediaNotification = mediaNotification
-                // While an update is pending the current state is left alone.
-                if (current.pendingUpdate == null) {
-                    current.artworkJob?.cancel(null)
-                    val useLargeIcon = DeviceInfo.supportsLargeIcon &&
+                val mediaNotification = session.item
+                current.host = mediaNotification
+                run {
+                    current.loadJob?.cancel(null)
+                    val useLargeIcon = SdkCheck.isAtLeastM &&
                         mediaNotification.notification.getLargeIcon() != null
-                    current.useLargeIcon = useLargeIcon
+                    current.hasLargeIcon = useLargeIcon
                     if (useLargeIcon) {
-                        current.listener.onMediaItemChanged(current, false)
+                        current.listener.refresh(current, false)
                     } else if (current.artwork != null) {
                         current.artwork = null
-                        current.listener.onMediaItemChanged(current, false)
+                        current.listener.refresh(current, false)
                     }
                 }
                 return
@@ -762,7 +775,7 @@ class DesktopScreen(
             val widget = widgetItem
             // No separate media player when a widget of the same app is on the desktop
             if (widget == null || widget.entry.appKey.packageName != session.controller.packageName) {
-                newPlayer = MediaPlayerItem(launcher, session, this)
+                newPlayer = MediaSessionCard(launcher, session, this)
             }
         }
         setMediaPlayer(newPlayer)
@@ -770,7 +783,7 @@ class DesktopScreen(
 
     fun showMostUsedTipIfNeeded() {
         if (showMostUsedTutorial) {
-            launcher.tipManager.requestTip(TipType.MOST_USED_EXPLANATION, this)
+            launcher.promptRouter.requestPrompt(PromptType.MOST_USED_EXPLANATION, this)
         }
     }
 
@@ -781,8 +794,8 @@ class DesktopScreen(
             require(first is DesktopItem && second is DesktopItem)
 
             // Keep the different stacks of items in their expected order
-            val firstType = EnumUnboxing.ordinal(first.type())
-            val result = firstType.compareTo(EnumUnboxing.ordinal(second.type()))
+            val firstType = first.type()
+            val result = firstType.compareTo(second.type())
             if (result != 0) return result
 
             return first.order().compareTo(second.order())

@@ -44,9 +44,22 @@ abstract class DialogView<DM : BaseDialog>(
         host.rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 
+    /** Inflates the dialog's layout ([getLayoutId]) into the host's root view. */
+    fun inflateRoot(): ViewGroup =
+        (layoutInflater.inflate(getLayoutId(), host.rootView, false) as ViewGroup).also { host.rootView.addView(it) }
+
+    open fun getLayoutId(): Int = 0
+
+    /** The home screen's metrics changed while the dialog shows. */
+    open fun onResized(viewModel: HomeViewModel) {}
+
+    /** The dialog is closing: its views may animate out and remove themselves. */
+    open fun onDestroyView() {}
+
     open fun dismiss() {
         scope.cancel()
         if (dialog.panel === this) {
+            onDestroyView()
             dialog.panel = null
             host.launcherApp.dialogManager.dismiss(dialog, onlyDismissible = false)
         }

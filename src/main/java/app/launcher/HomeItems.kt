@@ -15,6 +15,9 @@ class HomeItems(private val app: AppComponent) {
 
         fun getSelected(): Any? = selected
 
+        /** The selected item when it is a widget that can be resized. */
+        fun getResizableWidget(): ResizableWidgetItem? = selected as? ResizableWidgetItem
+
         /** Nothing in the build selects an item yet: the home page's item views call this when they do. */
         fun select(item: Any?) {
             selected = item
@@ -22,8 +25,39 @@ class HomeItems(private val app: AppComponent) {
     }
 
     val category = Category()
-    val smartOrder = AtomicReference<FabSearchAction?>()
-    val plainOrder = AtomicReference<FabSearchAction?>()
+    val smartOrder = AtomicReference<SavedItem?>()
+    val plainOrder = AtomicReference<SavedItem?>()
+
+    /** The FAB's tap item and its swipe-up item (DesktopScreen). */
+    val fabItem: AtomicReference<SavedItem?> get() = plainOrder
+    val swipeUpItem: AtomicReference<SavedItem?> get() = smartOrder
+
+    /** The desktop page's entries by group, in the desktop's provider order (DesktopScreen). */
+    val suggestions: MutableList<SavedItem> = ArrayList()
+    val extra: MutableList<SavedItem> = ArrayList()
+    val basic: MutableList<SavedItem> = ArrayList()
+    val mostUsed = MostUsed()
+    val widget = Widget()
+
+    /** Told of grid changes and refresh requests (GridConfig.save). */
+    val listeners: MutableList<GridChangeNotifier.Listener> = ArrayList()
+
+    class MostUsed {
+        val items: MutableList<SavedItem> = ArrayList()
+    }
+
+    /** The home page's widget, if one is set. */
+    class Widget {
+        private var entry: WidgetEntry? = null
+
+        fun get(): WidgetEntry? = entry
+
+        fun entry(): WidgetEntry? = entry
+
+        fun set(value: WidgetEntry?) {
+            entry = value
+        }
+    }
     val scope: CoroutineScope get() = app
 
     suspend fun removePopupWidgets() {

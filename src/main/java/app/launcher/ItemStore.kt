@@ -9,6 +9,9 @@ import kotlinx.coroutines.withContext
  */
 class ItemStore(private val app: AppComponent) {
 
+    /** Told of the saved items' changes (the desktop page). */
+    val listeners: MutableList<ChangeCallback.Listener> = ArrayList()
+
     suspend fun remove(item: LauncherItem) = withContext(Dispatchers.IO) {
         if (item is ResizableWidgetItem) {
             app.database.widgetDao().delete(item.key.id)

@@ -61,6 +61,35 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
 
     fun current(): Page? = value
 
+    /** The list pages on screen (SwipeableListItem), the root page first. */
+    val list: MutableList<SwipeableListItem> = ArrayList()
+
+    /** The rows that the page on top submitted, and the adapter that shows them. */
+    var rows: List<ListItem> = emptyList()
+        private set
+    var rowAdapter: RecyclerView.Adapter<*>? = null
+
+    fun isRootList(): Boolean = list.size <= 1
+
+    /** The parent of a page made now: the page on top, if any. */
+    fun getDefaultParent(): SwipeableListItem? = list.lastOrNull()
+
+    /** Whether the page on top is a child page of the parent. */
+    fun isChildOf(parent: SwipeableListItem): Boolean = list.size >= 2 && list[list.size - 2] == parent
+
+    fun submit(items: List<ListItem>, animate: Boolean) {
+        rows = items
+        refreshRows()
+    }
+
+    fun refreshItem(index: Int) {
+        rowAdapter?.notifyItemChanged(index)
+    }
+
+    fun refreshRows() {
+        rowAdapter?.notifyDataSetChanged()
+    }
+
     /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter. */
     fun refresh() {
         val pm = context.packageManager

@@ -6,6 +6,10 @@ package app.launcher
  * ModelListener, LauncherModel tells it of item changes first, and it hands them on.
  */
 class ListenerHub : ModelListener {
+    /** The list pages that registered (SwipeableListItem.init). */
+    @JvmField
+    val items: MutableList<SwipeableListItem> = ArrayList()
+
     /** The listeners told of the lists' changes. */
     val listeners: MutableList<Any> = ArrayList()
 

@@ -25,12 +25,15 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import app.launcher.AdapterBase.ViewHolder;
 
 /**
  * Card for one media session. It keeps its own copy of the session's description, artwork and play
  * state, and it asks the listener to refresh whenever these change.
  */
-public final class MediaSessionCard extends ListItem implements CardDelegate, Lazy {
+public final class MediaSessionCard extends ListItem implements CardDelegate {
     public static final Companion Companion;
     public final int sessionId;
     public final MediaController controller;
@@ -39,8 +42,8 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
     public final float flingVelocity;
     public final CardListener listener;
     public final MediaController.Callback mediaCallback;
-    public final SpringConfig softSpring;
-    public final SpringConfig stiffSpring;
+    public final SpringForce softSpring;
+    public final SpringForce stiffSpring;
     public final int viewType;
     public Job loadJob;
     public final MediaController.TransportControls transportControls;
@@ -76,11 +79,11 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
         // velocity.
         flingOffset = -ViewConfiguration.get(appComponent.context).getScaledMinimumFlingVelocity
                 () * 0.05f;
-        SpringConfig springConfig = new SpringConfig(1.0f);
+        SpringForce springConfig = new SpringForce(1.0f);
         springConfig.setDampingRatio(0.6f);
         springConfig.setStiffness(400.0f);
         stiffSpring = springConfig;
-        SpringConfig springConfig2 = new SpringConfig(0.0f);
+        SpringForce springConfig2 = new SpringForce(0.0f);
         springConfig2.setDampingRatio(0.75f);
         springConfig2.setStiffness(200.0f);
         softSpring = springConfig2;
@@ -126,7 +129,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
         // host must be set at this point, since the swipe, span and click paths read it without
         // checking.
         Objects.requireNonNull(host);
-        hasLargeIcon = BuildFlags.debug && host.notification.getLargeIcon() != null;
+        hasLargeIcon = SdkCheck.INSTANCE.isAtLeastM() && host.notification.getLargeIcon() != null;
     }
 
     public final void skipTrack(boolean forward, View view) {
@@ -163,6 +166,10 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
 
     public interface CardListener {
         void refresh(MediaSessionCard mediaSessionCard, boolean playbackOnly);
+
+        /** The active media session changed (SessionController); null when none is left. */
+        default void onMediaSessionChanged(SessionController.Params session) {
+        }
     }
 
     public final BitmapDrawable buildArtwork(MediaDescription mediaDescription) {
@@ -185,10 +192,9 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
         Drawable drawable = defaultArt;
         if (drawable == null) {
             Context hostContext = this.hostContext;
-            Object resolverDefault = ColorResolver.DEFAULT;
             Drawable icon = hostContext.getDrawable(R.drawable.ic_music_note_24dp);
             ColorTint tint = context.appServices.colorProvider.getTint();
-            return defaultArt = new TintedDrawable(icon, tint.color, tint.mode, 0.5f);
+            return defaultArt = new TintedDrawable(icon, tint.getPrimaryColor(), tint.getMode(), 0.5f);
         }
         return drawable;
     }
@@ -303,11 +309,11 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
                 PendingIntent sessionActivity = controller.getSessionActivity();
                 boolean sent;
                 if (sessionActivity != null) {
-                    boolean withOptions = BuildFlags.debug;
+                    boolean withOptions = SdkCheck.INSTANCE.isAtLeastM();
                     try {
                         if (withOptions) {
                             sessionActivity.send(senderContext, 0, null, null, null, null,
-                                    ViewOptions.INSTANCE.fromView(view));
+                                    LaunchOptions.forView(view));
                         } else {
                             sessionActivity.send();
                         }
@@ -328,15 +334,15 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
                         .addCategory("android.intent.category.LAUNCHER")
                         .setPackage(controller.getPackageName());
                 Context launchContext = this.hostContext;
-                Bundle options = ViewOptions.INSTANCE.fromView(view);
+                Bundle options = LaunchOptions.forView(view);
                 try {
                     // A chooser is used so that a package with no or several launcher activities
                     // still resolves. If nothing matches, a generic error is shown.
                     Intent chooser = Intent.createChooser(intent, null);
-                    IntentUtils.prepareForLaunch(chooser, true);
+                    AppUtils.withNewTaskFlags(chooser, true, 0);
                     launchContext.startActivity(chooser, options);
                 } catch (ActivityNotFoundException e) {
-                    SnackbarPresenter.show(launchContext, R.string.error_unknown, launchContext, 0);
+                    ErrorToaster.show(launchContext, R.string.error_unknown, launchContext, 0);
                 }
                 return;
         }
@@ -345,7 +351,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
     @Override
     public boolean onItemLongClick(ViewHolder viewHolder, View view) {
         AnalyticsConsent consent = new AnalyticsConsent(context);
-        consent.dialogManager.show(new ConsentDialog(false, consent), false, 1);
+        consent.showConsentDialog(false);
         return true;
     }
 
@@ -356,7 +362,7 @@ public final class MediaSessionCard extends ListItem implements CardDelegate, La
 
     @Override
     public boolean onSwiped(int direction, int position) {
-        return host.dismiss(context);
+        return host.dismissIfDismissable(context);
     }
 
     public static final class Companion {

@@ -20,7 +20,7 @@ public final class MediaTileViewHolder extends HomeTileViewHolder {
 
     @Override
     public String toString() {
-        return StringConcat.finish(LogBuilder.start("MVh{"), super.toString(), '}');
+        return StringConcat.finish(LogBuilder.start("MVh{"), super.toString(), "}");
     }
 
     public MediaTileViewHolder(TileClickListener listener, ViewGroup viewGroup) {

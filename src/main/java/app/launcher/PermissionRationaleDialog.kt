@@ -19,11 +19,14 @@ class PermissionRationaleDialog(
     @JvmField val iconDrawable: Drawable? = null,
     @JvmField val itemType: Int = 0,
     @JvmField val onConfirm: (PermissionRationaleDialog, View) -> Unit,
-) : KoinComponent {
+) : ListItem(null, itemType), KoinComponent {
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     fun onButtonClick(view: View) = onConfirm(this, view)
+
+    /** A tap on the card's row (the desktop page) is a tap on its button. */
+    override fun onItemClick(viewHolder: AdapterBase.ViewHolder, view: View) = onButtonClick(view)
 
     /** What the router hands a provider with each request: where its card shows. */
     class Host(

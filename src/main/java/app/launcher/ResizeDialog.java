@@ -11,7 +11,9 @@ import android.view.ViewTreeObserver;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogDismissView;
-import dralalio.launcher.model.ScrollMode;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import core.DimensionsKt;
 import dralalio.launcher.util.SwitchCaseException;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -28,7 +30,9 @@ import kotlinx.coroutines.Dispatchers;
  * optional widget handle sets the height of the selected resizable widget. Positions are handle
  * centre Y values in pixels.
  */
-public final class ResizeDialog extends BaseDialog<DialogModel> implements View.OnTouchListener {
+public final class ResizeDialog extends DialogView<DialogModel> implements View.OnTouchListener {
+    public final AppComponent launcher = host.getLauncherApp();
+    public final DialogModel viewModel = dialog;
     public final int layoutId = R.layout.resize_dialog;
     public final ViewGroup container;
     public final float handleHeight;
@@ -38,12 +42,13 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
     public final PaddingHandle paddingHandle;
     public final WidgetHandle widgetHandle;
     public VelocityTracker velocityTracker;
-    public final DesktopScreen desktop = launcher.desktopHolder.getDesktop();
+    public final DesktopScreen desktop = launcher.getDesktopHolder().getDesktop();
     public float touchOffset;
 
     public ResizeDialog(DialogHost dialog, DialogModel dialogModel) {
         super(dialog, dialogModel);
-        launcher.prefs.scroll.setMode(ScrollMode.SMOOTH_SCROLL_TO_TOP);
+        // The home list goes to its top, where the handles act.
+        if (launcher.getForeground().getActivity() != null) launcher.getForeground().getActivity().getIconPack().getRecyclerView().smoothScrollToPosition(0);
         container = inflateRoot();
         var dismissView = ((DialogDismissView)container.findViewById(R.id.dismiss_view));
         paddingHandle = new PaddingHandle();
@@ -59,7 +64,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         maxTopF = maxTop;
         maxFlingVelocity = ViewConfiguration.get(launcher.context).getScaledMaximumFlingVelocity();
         dismissView.setOnClickListener(new HomeClickListener(this));
-        var selectedItem = launcher.settings.selection.getSelectedItem();
+        var selectedItem = viewModel.widget != null ? viewModel.widget : launcher.getItem().getCategory().getSelected();
         var resizableWidgetItem = (ResizableWidgetItem)
             ((selectedItem instanceof ResizableWidgetItem) ? selectedItem : null);
         // The widget handle exists only when the selected item is a ResizableWidgetItem, so every
@@ -69,13 +74,26 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         if (widgetHandle != null) {
             // The no-op listener makes the widget handle root consume clicks so they are not
             // passed through to views underneath.
-            widgetHandle.root.setOnClickListener(NoOpClickListener.INSTANCE);
+            widgetHandle.root.setOnClickListener(v -> { });
         }
     }
 
     @Override
     public void onResized(HomeViewModel viewModel) {
         relayout();
+    }
+
+    /** The home screen's metrics changed: the handles take their places again. */
+    private void relayout() {
+        paddingHandle.onGlobalLayout();
+        if (widgetHandle != null) {
+            widgetHandle.onGlobalLayout();
+        }
+    }
+
+    @Override
+    public ViewGroup containerView() {
+        return container;
     }
 
     @Override
@@ -190,7 +208,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
     }
 
     public final class WidgetHandle extends ResizeHandle {
-        public final SpringConfig snapSpring;
+        public final SpringForce snapSpring;
         public final ResizableWidgetItem widgetInfo;
         public final int minHeight;
         public final int baseOffset;
@@ -201,10 +219,10 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         public WidgetHandle(ResizableWidgetItem widgetInfo) {
             super(container.findViewById(R.id.resize_handle_widget));
             this.widgetInfo = widgetInfo;
-            paddingPx = Dimens.pixelSize(viewModel.context,
+            paddingPx = DimensionsKt.dimenPx(viewModel.context,
                 R.dimen.widget_padding) * 2;
-            var widgetSuggestedHeight = widgetInfo.anchorOffset;
-            var cellHeight = Dimens.pixelSize(viewModel.context,
+            var widgetSuggestedHeight = widgetInfo.getAnchorOffset();
+            var cellHeight = DimensionsKt.dimenPx(viewModel.context,
                 R.dimen.widget_virtual_cell_height);
             // Minimum widget height: one cell if the anchor offset fits in a cell, otherwise at
             // least two cells. For example, with a 100 px cell, offset 150 gives 200 and offset
@@ -216,11 +234,11 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             } else {
                 minHeight = cellHeight;
             }
-            baseOffset = widgetInfo.height;
+            baseOffset = widgetInfo.getHeight();
             // currentOffset is the distance from the padding handle centre to the widget handle
             // centre, including padding on both sides.
             currentOffset = baseOffset + paddingPx;
-            snapSpring = new SpringConfig(0);
+            snapSpring = new SpringForce(0);
             snapSpring.setDampingRatio(1.0f);
             snapSpring.setStiffness(1800.0f);
             // The target is the widget's current edge, measured from the padding handle's maximum
@@ -237,7 +255,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             var newOffset = (int)(position - paddingHandlePx);
             newOffset -= paddingPx;
             newOffset = Utils.snap(newOffset,
-                widgetInfo.createWidgetSpec().gridSize);
+                DimensionsKt.dimenPx(viewModel.context, R.dimen.widget_virtual_cell_height));
             newOffset += paddingPx;
             return Utils.clamp(
                 (int)(paddingHandlePx + newOffset),
@@ -265,16 +283,15 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             var newOffset = offset - (int)paddingHandlePx;
             currentOffset = newOffset;
             widgetInfo.setHeightPx(newOffset - paddingPx);
-            var widgetItem = desktop.widgetItem;
+            var widgetItem = desktop.getWidgetItem();
             if (widgetItem != null) {
                 var desktop = ResizeDialog.this.desktop;
                 var lastIndex = desktop.items.size() - 1;
-                // Selects the desktop page that holds the widget item, so the resized widget is
-                // shown.
+                // Shows the desktop row that holds the widget item again, at its new size.
                 for (var index = 0; index <= lastIndex; index++) {
                     var matches = Intrinsics.areEqual(desktop.items.get(index), widgetItem);
                     if (matches) {
-                        desktop.getPreferences().setSelectedPage(index);
+                        desktop.getAdapter().rebindItem(index);
                         break;
                     }
                 }
@@ -286,7 +303,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         public void hideHandle() {
             super.hideHandle();
             // Height is persisted on the IO dispatcher only if it changed during this dialog.
-            if (baseOffset != widgetInfo.height) {
+            if (baseOffset != widgetInfo.getHeight()) {
                 // mask 2 leaves the third argument at its default
                 BuildersKt.launch(
                     launcher,
@@ -301,7 +318,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         }
 
         public final class WidgetRemoveAction extends SuspendLambda
-            implements Function2 {
+            implements Function2<Object, Object, Object> {
 
             public final WidgetHandle handle;
 
@@ -343,9 +360,9 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
 
         public PaddingHandle() {
             super(container.findViewById(R.id.resize_handle_padding));
-            if (desktop.swapClockWithWidget) {
-                var resizableWidget = launcher.settings.selection.getResizableWidget();
-                var widgetOffset = resizableWidget == null ? 0 : resizableWidget.anchorOffset;
+            if (desktop.getSwapClockWithWidget()) {
+                var resizableWidget = viewModel.widget != null ? viewModel.widget : launcher.getItem().getCategory().getResizableWidget();
+                var widgetOffset = resizableWidget == null ? 0 : resizableWidget.getAnchorOffset();
                 // With the clock swapped for the widget, home position is the content height less
                 // the widget's anchor offset, snapped to the grid.
                 initialPosition = viewModel.snapToGrid(viewModel.contentHeight - widgetOffset, true);
@@ -353,14 +370,14 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
                 initialPosition = viewModel.getDefaultPosition();
             }
             maxPosition = viewModel.snapToGrid(viewModel.paddingPosition,
-                desktop.swapClockWithWidget
+                desktop.getSwapClockWithWidget()
             );
         }
 
         @Override
         public int clampPosition(int position) {
             var newPadding = viewModel.snapToGrid(position,
-                desktop.swapClockWithWidget
+                desktop.getSwapClockWithWidget()
             );
             var maxPadding = maxTop;
             var widgetHandle = ResizeDialog.this.widgetHandle;
@@ -400,10 +417,10 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             }
             viewModel.paddingPosition = paddingPos;
             // The desktop clock is refreshed live only while home is the target.
-            if (launcher.desktopHolder.getTarget() == SearchTarget.HOME) {
-                desktop.updateClockItem();
-                if (desktop.swapClockWithWidget) {
-                    desktop.resetClockWidget();
+            if (launcher.getDesktopHolder().getTarget() == SearchTarget.HOME) {
+                desktop.updateClock();
+                if (desktop.getSwapClockWithWidget()) {
+                    desktop.updateWidget();
                 }
             }
             return paddingPos;
@@ -414,7 +431,7 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             super.hideHandle();
             // Persists only if the padding moved away from the position it opened at.
             if (maxPosition != position) {
-                desktop.updateClockItem();
+                desktop.updateClock();
                 viewModel.persist();
             }
         }
@@ -426,8 +443,8 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
         public final View moveButton;
         public final View undoButton;
         public final View undoTouchTarget;
-        public final SpringConfig fastSpring;
-        public final SpringConfig slowSpring;
+        public final SpringForce fastSpring;
+        public final SpringForce slowSpring;
         public final PropertyAnimator positionAnimator;
         public int position;
         public boolean expanded;
@@ -449,14 +466,14 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
                     .setInterpolator(Easing.ACCELERATE);
             }
             var dialog = ResizeDialog.this;
-            var parent = dialog.host.getParentView();
+            var parent = dialog.host.getRootView();
             // The container is removed after 250 ms, once the hide animations (up to 240 ms) have
             // finished. Removal errors are reported, not thrown.
             parent.postDelayed(() -> {
                 try {
-                    dialog.host.getParentView().removeView(container);
+                    dialog.host.getRootView().removeView(container);
                 } catch (RuntimeException e) {
-                    CrashReporter.report(e, null, 2);
+                    CrashReporter.report(e, null);
                 }
             }, 250L);
         }
@@ -513,13 +530,13 @@ public final class ResizeDialog extends BaseDialog<DialogModel> implements View.
             moveButton = root.findViewById(R.id.move_button);
             undoButton = root.findViewById(R.id.undo_button);
             undoTouchTarget = root.findViewById(R.id.undo_button_touch_target);
-            fastSpring = new SpringConfig(0);
+            fastSpring = new SpringForce(0);
             fastSpring.setDampingRatio(1.0f);
             fastSpring.setStiffness(500.0f);
-            slowSpring = new SpringConfig(0);
+            slowSpring = new SpringForce(0);
             slowSpring.setDampingRatio(0.85f);
             slowSpring.setStiffness(200.0f);
-            positionAnimator = new PropertyAnimator(root, ViewProperties.TRANSLATION_Y);
+            positionAnimator = new PropertyAnimator(root, DynamicAnimation.TRANSLATION_Y);
             positionAnimator.value = 0f;
             undoTouchTarget.setOnClickListener(this);
             root.setOnTouchListener(ResizeDialog.this);

@@ -7,6 +7,7 @@ import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.os.Handler
+import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.notification.NotificationListener
 
 /**
@@ -20,6 +21,21 @@ class SessionController(private val listener: NotificationListener, private val 
     interface Listener {
         fun onPendingCount(count: Int)
     }
+
+    /** An active media session that has a notification: its id, its controller and the notification. */
+    class Params(@JvmField val sessionId: Int, @JvmField val controller: MediaController, @JvmField val item: NotificationItem)
+
+    private var activeId: Int? = null
+
+    /** The first active session that has a media notification, if any. */
+    val activeSession: Params?
+        get() {
+            for (c in controllers) {
+                val item = mediaItems.values.firstOrNull { it.packageName == c.packageName } ?: continue
+                return Params(c.sessionToken.hashCode(), c, item)
+            }
+            return null
+        }
 
     var callback: Listener? = null
     var pendingFlag = false
@@ -63,6 +79,12 @@ class SessionController(private val listener: NotificationListener, private val 
     }
 
     private fun update() {
+        // The desktop page shows the active session's media player.
+        val session = activeSession
+        if (session?.sessionId != activeId) {
+            activeId = session?.sessionId
+            LauncherApplication.getInstance(listener).desktopHolder.current()?.onMediaSessionChanged(session)
+        }
         val count = controllers.count { c -> mediaItems.values.any { it.packageName == c.packageName } }
         if (count == pendingCount) return
         pendingCount = count

@@ -8,7 +8,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExceptionsKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.collections.CollectionsKt;
 
@@ -18,16 +24,16 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
     public final SwipeableListItem parentItem;
     public ItemController config;
     public final boolean enabled;
-    public final LazyValue contextLazy;
-    public final LazyValue itemListLazy;
-    public final LazyValue eventBusLazy;
-    public final LazyValue taskQueueLazy;
-    public final LazyValue registryLazy;
-    public final LazyValue listenerLazy;
-    public final LazyValue factoryLazy;
+    public final Lazy contextLazy;
+    public final Lazy itemListLazy;
+    public final Lazy eventBusLazy;
+    public final Lazy taskQueueLazy;
+    public final Lazy registryLazy;
+    public final Lazy listenerLazy;
+    public final Lazy factoryLazy;
     public final SearchTarget key;
     public List<Section.Listener> listeners;
-    public List<ItemWindow> items;
+    public List<ListItem> items;
 
     public SwipeableListItem(AppComponent appComponent, SearchTarget searchTarget, int[] iArr,
             boolean z, SwipeableListItem swipeableListItem) {
@@ -38,55 +44,55 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         // Each dependency is resolved from this item's own scope when it is a ScopeProvider and
         // from the root Koin scope otherwise. Resolution is deferred until the getter is first
         // called.
-        contextLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        contextLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
             }
         });
-        itemListLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        itemListLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(LauncherKeyRouter.class), null,
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(LauncherKeyRouter.class), null,
                         null);
             }
         });
-        eventBusLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        eventBusLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(EventDispatcher.class), null, null);
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(EventDispatcher.class), null, null);
             }
         });
-        taskQueueLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        taskQueueLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(DragController.class), null,
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(DragController.class), null,
                         null);
             }
         });
-        registryLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        registryLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ListenerHub.class), null, null);
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(ListenerHub.class), null, null);
             }
         });
-        listenerLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        listenerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemListener.class), null, null);
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(ItemListener.class), null, null);
             }
         });
-        factoryLazy = CoreFunctions.lazy(1, new AbstractArityFunction(0) {
-            public final Object create() {
+        factoryLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<Object>() {
+            public final Object invoke() {
                 KoinComponent component = SwipeableListItem.this;
                 return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope()
-                        : component.getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemFactory.class), null, null);
+                        : component.getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(ListItemFactory.class), null, null);
             }
         });
         enabled = true;
@@ -102,11 +108,11 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         // false, bit 16 takes the parent from appComponent.rootHost. With i = 20 only iArr and the
         // parent are replaced and z is kept.
         this(appComponent, searchTarget, (i & 4) != 0 ? new int[0] : iArr, (i & 8) != 0 ? false : z,
-                (i & 16) != 0 ? appComponent.rootHost.getDefaultParent() : swipeableListItem);
+                (i & 16) != 0 ? appComponent.getAppList().getDefaultParent() : swipeableListItem);
     }
 
-    public final ItemFactory getFactory() {
-        return (ItemFactory) factoryLazy.getValue();
+    public final ListItemFactory getFactory() {
+        return (ListItemFactory) factoryLazy.getValue();
     }
 
     public boolean canSwap(int i, int i2) {
@@ -147,7 +153,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         return null;
     }
 
-    public final void updateItemsFor(List<AppInfo> list, List<ItemRank> list2) {
+    public final void updateItemsFor(List<AppInfo> list, List<ItemKey2> list2) {
         boolean isAttached = isAttached();
         // size is the last index, so an empty list gives -1 and the loop is skipped entirely.
         int size = items.size() - 1;
@@ -155,12 +161,12 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
             int i = 0;
             while (true) {
                 int i2 = i + 1;
-                ItemWindow itemWindow = items.get(i);
+                ListItem itemWindow = items.get(i);
                 if (itemWindow instanceof FactoryItem) {
-                    LauncherItem createItem = ((LauncherItemProvider) itemWindow).createItem();
+                    LauncherItem createItem = ((ItemFactory) itemWindow).createItem();
                     // A FactoryItem is rebuilt when its container is in list or its key is in
                     // list2; matching either one is enough.
-                    if (list.contains(createItem.container) || list2.contains(createItem.key)) {
+                    if (list.contains(createItem.getContainer()) || list2.contains(createItem.key)) {
                         // The wrapped item replaces the original in place, so indices stay stable
                         // and refreshItem can use the same position.
                         items.set(i, this.getFactory().wrap(this.owner, (FactoryItem) itemWindow));
@@ -200,7 +206,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         // The controller is resolved eagerly here, not lazily like the other dependencies, so
         // getConfig and dispose return null until init has run.
         config = (ItemController) (this instanceof ScopeProvider ? ((ScopeProvider) this).getScope()
-                : getKoin().rootScope.scope).get(Reflection.getOrCreateKotlinClass(ItemController.class), null, null);
+                : getKoin().scopeRegistry.rootScope).get(Reflection.getOrCreateKotlinClass(ItemController.class), null, null);
         getListener().addListener(this, false);
     }
 
@@ -224,7 +230,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
     }
 
     @Override
-    public KoinInstance getKoin() {
+    public KoinContext getKoin() {
         return KoinComponent.Companion.requireKoin(this);
     }
 
@@ -248,8 +254,8 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
     public void dispose() {
         // getConfig is null until init has set config, so dispose passes a null controller when
         // called before init.
-        CoroutineLauncher.launch(getConfig(),
-                CoreFunctions.error(StringBuilders.create("AQb/wh61duYceEYBbp8[").append(key)
+        CoroutineScopeKt.cancel(getConfig(),
+                ExceptionsKt.CancellationException(LogBuilder.start("AQb/wh61duYceEYBbp8[").append(key)
                         .append("] KQL52A+yavEr").toString(), null));
         getListener().listeners.remove(this);
         getRegistry().items.remove(this);
@@ -316,7 +322,7 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
 
     @Override
     public String toString() {
-        return StringBuilders.create("Ls(").append(key).append(')').toString();
+        return LogBuilder.start("Ls(").append(key).append(')').toString();
     }
 
     public final Context getContext() {

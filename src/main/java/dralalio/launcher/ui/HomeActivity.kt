@@ -302,6 +302,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.drag.dropTarget.observe(this, HomeObserver(this, 2))
         val fabState = appSettings.fabState
         fabState.icon.observe(this, FabIconObserver(fabState, fab!!, this))
+        // The desktop page comes with the home screen: it sets the FAB's icon and handles its touches.
+        appSettings.desktopHolder.getDesktop()
         appSettings.wallpaperState.themeApplier.observe(this, HomeObserver(this, 3))
 
         lifecycleScope.launch(block = HomeStateJob(this, null))

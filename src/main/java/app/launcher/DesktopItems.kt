@@ -1,0 +1,43 @@
+package app.launcher
+
+import android.view.View
+
+/** A row of the desktop page: rows sort by [type], then by [order] within a type. */
+interface DesktopItem {
+    fun type(): Int
+
+    fun order(): Long
+}
+
+/** A saved item that one of the desktop's providers supplies, at its type and place. */
+class Provided(@JvmField val savedItem: SavedItem, @JvmField val type: Int, @JvmField val order: Long)
+
+/** The desktop row of a provided saved item; a tap opens the item. */
+class ProvidedItem(owner: AppComponent, provided: Provided) : ListItem(owner, provided.type, provided.order) {
+    @JvmField
+    val savedItem: SavedItem = provided.savedItem
+    var labelHidden = false
+
+    override fun setHideLabel(hide: Boolean) {
+        labelHidden = hide
+    }
+
+    override fun onItemClick(viewHolder: AdapterBase.ViewHolder, view: View) {
+        savedItem.open(context!!, view)
+    }
+
+    override fun toString(): String = "ProvidedItem($savedItem, ${type()})"
+}
+
+/** The desktop's widget row; with the clock swapped below it, [clockHeight] is the clock's height. */
+class WidgetItem(owner: AppComponent, @JvmField val entry: WidgetEntry, @JvmField val clockHeight: Int) :
+    ListItem(owner, DesktopAdapter.TYPE_WIDGET, 0)
+
+/** The at-a-glance row: the clock, the calendar, and the height it takes (-2: below the widget). */
+class AtGlanceItem(
+    owner: AppComponent,
+    @JvmField val showClock: Boolean,
+    @JvmField val showCalendar: Boolean,
+    @JvmField val swapped: Boolean,
+    @JvmField val height: Int,
+) : ListItem(owner, DesktopAdapter.TYPE_AT_GLANCE, 0)
