@@ -9,11 +9,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /**
- * Springs one property of a view towards a target: [animateTo] starts the spring, or moves the
- * target of a running one. With an [offset] a still spring starts that far beyond the target, so
- * it swings around it.
+ * Springs one property of a view towards a target: [animateTo] (or [start]) starts the spring, or
+ * moves the target of a running one. [spring] gives the damping and stiffness; [velocity] is the
+ * start velocity (used once) and [value] the lowest value the property may take. With an [offset]
+ * a still spring starts that far beyond the target, so it swings around it.
  */
-class PropertyAnimator(view: View, property: FloatPropertyCompat<View>, finalPosition: Float = 0f) {
+class PropertyAnimator @JvmOverloads constructor(view: View, property: FloatPropertyCompat<View>, finalPosition: Float = 0f) {
     val animation = SpringAnimation(view, property)
 
     @JvmField
@@ -22,14 +23,27 @@ class PropertyAnimator(view: View, property: FloatPropertyCompat<View>, finalPos
     @JvmField
     var offset = 0f
 
+    @JvmField
+    var velocity = 0f
+
+    @JvmField
+    var value = -Float.MAX_VALUE
+
     val isFinished: Boolean get() = !animation.isRunning
 
     fun configureSpring(stiffness: Float) {
         spring.setStiffness(stiffness).setDampingRatio(SpringForce.DAMPING_RATIO_NO_BOUNCY)
     }
 
+    fun start(target: Float) = animateTo(target)
+
     fun animateTo(target: Float) {
         if (animation.spring !== spring) animation.spring = spring
+        animation.setMinValue(value)
+        if (velocity != 0f) {
+            animation.setStartVelocity(velocity)
+            velocity = 0f
+        }
         if (offset != 0f && !animation.isRunning) animation.setStartValue(target + offset)
         animation.animateToFinalPosition(target)
     }

@@ -16,4 +16,22 @@ public abstract class SelectableBase<T> {
     public SelectableBase(int[] ids) {
         this(ids, false);
     }
+
+    /** Whether the page's rows scroll. */
+    public boolean isScrollable() {
+        return true;
+    }
+
+    /** The page came on screen. */
+    public void onShown() {
+    }
+
+    /** The page went for good. */
+    public void onDestroy() {
+    }
+
+    /** Back was pressed on the page; true when the page handled it. */
+    public boolean onBackPressed() {
+        return false;
+    }
 }
