@@ -2,6 +2,7 @@ package app.launcher
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import dralalio.launcher.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,6 +13,7 @@ import kotlinx.coroutines.withContext
  */
 class IconPickerCallback(private val helper: IconPickerHelper) : (DialogSheet<IconCandidate>.Builder) -> kotlin.Unit {
     override fun invoke(builder: DialogSheet<IconCandidate>.Builder): kotlin.Unit {
+        builder.setTitle(R.string.icon_pack_title)
         for (candidate in helper.candidates) {
             @Suppress("UNCHECKED_CAST")
             val body = SpecialIconLoader(candidate, helper, null) as suspend CoroutineScope.() -> Drawable?
