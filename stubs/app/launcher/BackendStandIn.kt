@@ -11,10 +11,15 @@ import java.util.UUID
  * Stand-in for the app's backend, which isn't on this host: a small HTTP server on this machine,
  * at the port of the BACKEND_URL setting, answering the calls that AuthManager makes. Sign-in
  * always succeeds; check-sku allows every product; the token refresh accepts only purchase tokens
- * that the billing stand-in issued, as subscriptions running for 30 days.
+ * that the billing stand-in issued, as subscriptions running for 30 days. The analytics sync
+ * records an install's consent; a data takeout refuses a clock more than 5 minutes off, has
+ * nothing for an install that never consented, and else answers the link to the data.
  */
 object BackendStandIn {
     private var server: HttpServer? = null
+    /** Analytics id to whether its data may be processed, as the app's consent sync last said. */
+    private val consents = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
+    private const val CLOCK_TOLERANCE = 5 * 60_000L
 
     @JvmStatic
     @Synchronized
@@ -36,6 +41,18 @@ object BackendStandIn {
                                 if (PlayBillingService.issued(token)) purchases.put(token, System.currentTimeMillis() + 30L * 86_400_000L)
                             }
                             JSONObject().put("jwt", UUID.randomUUID().toString()).put("purchases", purchases)
+                        }
+                        "sync" -> {
+                            consents[body.getString("analytics_id")] = body.optBoolean("usage_analytics") || body.optBoolean("activity_analytics")
+                            JSONObject()
+                        }
+                        "takeout" -> {
+                            val id = body.optString("analytics_id")
+                            when {
+                                Math.abs(System.currentTimeMillis() - body.optLong("timestamp")) > CLOCK_TOLERANCE -> JSONObject().put("error", 2)
+                                consents[id] != true -> JSONObject().put("error", 1)
+                                else -> JSONObject().put("message", uri.resolve("takeout/$id").toString())
+                            }
                         }
                         else -> null
                     }

@@ -34,6 +34,6 @@ object NetworkSettingsAction {
 /** Whether the device has a network that reaches the internet. */
 fun Context.isNetworkAvailable(): Boolean {
     val connectivity = getSystemService(ConnectivityManager::class.java) ?: return false
-    val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: return false
+    val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork ?: return false) ?: return false
     return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 }
