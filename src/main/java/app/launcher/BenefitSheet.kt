@@ -84,9 +84,9 @@ class ItemContents(private val host: AppComponent) {
     fun loadFor(host: AppComponent, item: LauncherItem, listedOnly: Boolean): List<LauncherItem> =
         host.model.loadActiveNotifications().filter { it.container == item.container && (!listedOnly || it.isVisibleInList) && it != item }
 
-    /** The stored shortcuts of the item's app. */
+    /** The stored shortcuts of the item's app (none before the model has loaded). */
     fun loadShortcuts(host: AppComponent, item: LauncherItem): List<LauncherItem> =
-        host.model.getShortcuts().filter { it.container.id == item.container.id }
+        host.model.shortcuts.orEmpty().toList().filter { it.container.id == item.container.id }
 }
 
 /** Loads a benefit's icon in the given colour. */
