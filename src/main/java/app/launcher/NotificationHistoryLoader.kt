@@ -9,7 +9,7 @@ import dralalio.launcher.notification.NotificationListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadNotificationHistory(context: SettingsOwner, store: NotificationStore2) {
+suspend fun loadNotificationHistory(context: SettingsOwner, store: LauncherModel) {
     // Only entries newer than 14 days are summarised from stored preferences, e.g. now minus
     // 1,209,600,000 ms.
     val cutoff = System.currentTimeMillis() - 14 * DateUtils.DAY_IN_MILLIS
@@ -74,7 +74,7 @@ suspend fun loadNotificationHistory(context: SettingsOwner, store: NotificationS
     }
     context.settings.dialogManager.showDialog(cancelable = true) {
         title = "Notification history"
-        message = if (BuildFlags.useMonospace) {
+        message = if (BuildFlags.monospaceLog) {
             SpannableString.valueOf(text).also {
                 val span = TypefaceSpan(Typeface.MONOSPACE)
                 // INCLUSIVE_EXCLUSIVE over the whole length makes the entire message monospace.

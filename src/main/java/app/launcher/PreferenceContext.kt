@@ -77,6 +77,8 @@ abstract class PreferenceContext : BaseActivity(), DialogHost {
             this,
             LazyBinding(this)
         )
+        // A pending action for the showing activity (a permission request) runs here.
+        launcherApp.calendarListenerRegistry.channel.action.observe(this) { launcherApp.calendarListenerRegistry.channel.run(this) }
     }
 
     override fun onDestroy() {

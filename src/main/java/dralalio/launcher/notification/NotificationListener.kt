@@ -50,6 +50,8 @@ class NotificationListener : NotificationListenerService(),
     private val hub: ListenerHub by inject()
     lateinit var sessionController: SessionController
     var batchManager: BatchNotificationManager? = null
+    /** The active notifications as the notification history lists them. */
+    val history = app.launcher.ActiveNotificationHistory(this)
     /** The secondary list's items (the notification summary that BatchedNotificationsActivity shows). */
     var secondaryStore: NotificationStore? = null
     lateinit var activeSource: ActiveSessionSource

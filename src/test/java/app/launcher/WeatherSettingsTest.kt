@@ -1,0 +1,106 @@
+package app.launcher
+
+import android.Manifest
+import android.os.Bundle
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.common.ConnectionResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The weather's settings (PrefsHolder): the location source, its permission, the units. */
+@RunWith(RobolectricTestRunner::class)
+class WeatherSettingsTest {
+    class Host : BaseLauncherActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    private val component = AppStarts.start().also {
+        it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+    }
+    private val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+    private val holder = component.get<PrefsHolder>()
+
+    @After
+    fun services() {
+        PlayServicesAvailability.status = ConnectionResult.SUCCESS
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(): List<String> {
+        idle()
+        return views(activity.window.decorView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+    }
+
+    private fun click(text: String) {
+        idle()
+        var view: View = views(activity.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
+    private fun prompt(): List<String> {
+        holder.showLocationPrompt(activity)
+        Thread.sleep(200)
+        return texts()
+    }
+
+    @Test
+    fun automaticLocationIsOfferedOnlyWithPlayServices() {
+        PlayServicesAvailability.status = ConnectionResult.SERVICE_MISSING
+        val fixedOnly = prompt()
+        assertFalse(fixedOnly.toString(), "Automatic" in fixedOnly)
+        click("Fixed location")
+        assertEquals(false, holder.currentValue())
+
+        PlayServicesAvailability.status = ConnectionResult.SUCCESS
+        val both = prompt()
+        assertTrue(both.toString(), "Automatic" in both)
+    }
+
+    /** Automatic asks for the fine location; a denial for good explains, one that may ask again offers the fixed location. */
+    @Test
+    fun automaticLocationAsksForThePermission() {
+        for (mayAskAgain in listOf(false, true)) {
+            component.dialogManager.dismissAll(false)
+            prompt()
+            click("Automatic")
+            assertEquals(true, holder.currentValue())
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+            shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, mayAskAgain)
+            activity.onRequestPermissionsResult(PermissionChecker.PERMISSION_REQUEST_CODE,
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+            val shown = texts()
+            assertTrue(shown.any { it.startsWith("To show the weather where you are") })
+            assertEquals(mayAskAgain, "Fixed location" in shown)
+        }
+        click("Fixed location")
+        assertEquals(false, holder.currentValue())
+    }
+
+    @Test
+    fun unitsSheetStoresAChangedChoice() {
+        holder.setMetricUnits(true)
+        holder.showUnitsDialog()
+        click("Imperial (°F)")
+        assertFalse(holder.metricUnits)
+    }
+}
