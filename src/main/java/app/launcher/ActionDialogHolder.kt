@@ -43,7 +43,7 @@ class ActionDialogHolder(component: AppComponent, val activity: HomeActivity) {
         }
 
         // The reply field gets the component's default typeface rather than the theme font.
-        replyEditText.typeface = component.typefaces.getDefault().getTypeface(false, true)
+        replyEditText.typeface = component.fontManager.fontSet.getTypeface(false, true)
 
         LauncherApplication.debuggable
     }
