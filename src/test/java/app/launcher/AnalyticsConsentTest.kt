@@ -90,6 +90,18 @@ class AnalyticsConsentTest {
         assertFalse(activity())
     }
 
+    /** Without the permission the activity switch asks for it and stays off while it is not granted. */
+    @Test
+    fun activitySwitchWithoutPermissionAsksAndStaysOff() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        AnalyticsConsent(component).showConsentDialog(false)
+        click("Physical activity")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        assertFalse(activity())
+        assertTrue(component.permissions.settings.channel.pending.get())
+        waitFor("Physical activity")
+    }
+
     @Test
     fun countMeInTurnsBothOnAndNoThanksBothOff() {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
