@@ -1,0 +1,185 @@
+package app.launcher
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import dralalio.launcher.R
+import dralalio.launcher.icon.ApplyIconPackActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPackageManager
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserFactory
+import java.io.StringReader
+import java.lang.reflect.Proxy
+
+/** Icon packs: the installed ones listed with the sentinels, their appfilter, the picker and the app list. */
+@RunWith(RobolectricTestRunner::class)
+class IconPackTest {
+    class Host : BaseLauncherActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    private val component = AppStarts.start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val pm = shadowOf(app.packageManager)
+
+    /** An icon pack's resources: its appfilter.xml and drawables named in it (solid colours). */
+    class PackResources(base: Resources, private val appfilter: String, private val drawables: Map<String, Int>) :
+        Resources(base.assets, base.displayMetrics, base.configuration) {
+        override fun getIdentifier(name: String, defType: String?, defPackage: String?): Int = when (defType) {
+            "xml" -> if (name == "appfilter") 1 else 0
+            "drawable" -> drawables[name]?.let { 0x100 + drawables.keys.indexOf(name) } ?: 0
+            else -> 0
+        }
+
+        override fun getDrawable(id: Int, theme: Theme?): Drawable = ColorDrawable(drawables.values.elementAt(id - 0x100))
+
+        override fun getXml(id: Int): XmlResourceParser {
+            val parser = XmlPullParserFactory.newInstance().newPullParser().apply { setInput(StringReader(appfilter)) }
+            return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, method, args ->
+                if (method.name == "close") null else method.invoke(parser, *(args ?: emptyArray()))
+            } as XmlResourceParser
+        }
+    }
+
+    private fun installPack(packageName: String, label: String, appfilter: String = "<resources/>", drawables: Map<String, Int> = emptyMap()) {
+        val appInfo = ApplicationInfo().also { it.packageName = packageName; it.nonLocalizedLabel = label; it.flags = ApplicationInfo.FLAG_INSTALLED }
+        pm.installPackage(PackageInfo().also { it.packageName = packageName; it.applicationInfo = appInfo })
+        val resolve = ResolveInfo().also { it.activityInfo = ActivityInfo().also { a -> a.packageName = packageName; a.name = "$packageName.Main"; a.applicationInfo = appInfo } }
+        pm.addResolveInfoForIntent(Intent("org.adw.launcher.THEMES"), resolve)
+        ShadowPackageManager.resources[packageName] = PackResources(app.resources, appfilter, drawables)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun installedPacksAreListedAfterTheDotsAndThePickerAppliesOne() {
+        installPack("com.b.pack", "beta")
+        installPack("com.a.pack", "Alpha")
+        val packs = component.iconPacks.queryIconPacks()
+        assertEquals(listOf("~dots~", "com.a.pack", "com.b.pack"), packs.map { it.packageName })
+
+        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        component.iconPacks.showIconPackDialog(null)
+        idle()
+        val texts = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertEquals(listOf("Icon pack", "No icon pack", "Dots", "Alpha", "beta", "Get more icon packs"), texts.filter { it.isNotEmpty() })
+        var row: View = views(host.rootView).first { (it as? TextView)?.text == "beta" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idle()
+        assertEquals("com.b.pack", component.iconSelection.selected)
+        assertNull(component.dialogManager.getCurrentDialog())
+    }
+
+    @Test
+    fun dotsNeedProAndAPackThatIsGoneIsDropped() {
+        installPack("com.a.pack", "Alpha")
+        val controller = component.iconPacks
+        component.iconSelection.setSelected(component, "~dots~")
+        controller.updateSelection(controller.queryIconPacks(), component.iconSelection.selected)
+        assertNull(component.iconSelection.selected)
+
+        component.iconSelection.setSelected(component, "com.gone.pack")
+        controller.updateSelection(controller.queryIconPacks(), component.iconSelection.selected)
+        assertNull(component.iconSelection.selected)
+
+        component.iconSelection.setSelected(component, "com.a.pack")
+        controller.updateSelection(controller.queryIconPacks(), component.iconSelection.selected)
+        assertEquals("com.a.pack", component.iconSelection.selected)
+    }
+
+    @Test
+    fun appfilterGivesTheMappedIconsTheBackAndTheScale() {
+        installPack("com.a.pack", "Alpha", """
+            <resources>
+              <iconback img1="back"/>
+              <iconupon img="upon"/>
+              <scale factor="0.75"/>
+              <item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/>
+              <item component="ComponentInfo{com.broken/com.broken.Main}"/>
+            </resources>""".trimIndent(), mapOf("mail" to Color.RED, "back" to Color.BLUE, "upon" to Color.GREEN))
+        val pack = IconPackController.loadAppFilter(app, "com.a.pack")!!
+        assertEquals(mapOf("ComponentInfo{com.mail/com.mail.Main}" to "mail"), pack.icons)
+        assertEquals("back", pack.background)
+        assertEquals("upon", pack.upon)
+        assertNull(pack.mask)
+        assertEquals(0.75f, pack.scale)
+        assertEquals(Color.RED, (pack.iconFor(ComponentName("com.mail", "com.mail.Main")) as ColorDrawable).color)
+        assertNull(pack.iconFor(ComponentName("com.other", "com.other.Main")))
+        assertNull(IconPackController.loadAppFilter(app, "com.not.installed"))
+    }
+
+    @Test
+    fun theAppListShowsTheSelectedPacksIcons() {
+        installPack("com.a.pack", "Alpha", """<resources><item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/></resources>""",
+            mapOf("mail" to Color.RED))
+        val mail = ResolveInfo().also { it.activityInfo = ActivityInfo().also { a -> a.packageName = "com.mail"; a.name = "com.mail.Main"
+            a.applicationInfo = ApplicationInfo().also { i -> i.packageName = "com.mail" }; a.nonLocalizedLabel = "Mail" } }
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), mail)
+        val list = component.appList
+        list.refresh()
+        assertFalse(list.apps.single().icon is ColorDrawable)
+
+        component.iconSelection.applySelection(component, IconCandidate("com.a.pack", "Alpha"))
+        idle()
+        assertEquals(Color.RED, (list.apps.single().icon as ColorDrawable).color)
+        assertTrue(component.iconSelection.current() != null)
+    }
+
+    @Test
+    fun anIconPackAppliesItselfThroughTheConfirmDialog() {
+        installPack("com.a.pack", "Alpha")
+        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.a.pack")
+        val activity = Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get()
+        idle()
+        val texts = views(activity.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue("Apply this icon pack?" in texts && "Alpha" in texts)
+        var ok: View = views(activity.rootView).first { it.isShown && (it as? TextView)?.text == "OK" }
+        while (!ok.hasOnClickListeners()) ok = ok.parent as View
+        ok.performClick()
+        idle()
+        assertEquals("com.a.pack", component.iconSelection.selected)
+        assertEquals("Alpha", component.preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutAnInstalledPackTheApplyScreenCloses() {
+        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.gone.pack")
+        assertTrue(Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get().isFinishing)
+        assertNull(component.iconSelection.selected)
+    }
+}
