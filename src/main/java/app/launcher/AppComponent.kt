@@ -86,6 +86,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val quickActions = QuickActions(this)
     val iconSettings = IconSettings(prefs)
     val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
+    @JvmField
+    val homeScreen = HomeScreen()
     val appList: LauncherKeyRouter get() = get()
 
     /** What the search toolbar (ToolbarSearchController) and its commands read. */

@@ -13,6 +13,10 @@ public final class BuildFlags {
     public static final boolean useWallpaperId = Build.VERSION.SDK_INT >= 24;
     /** The wallpaper's colours from the platform (WallpaperManager.getWallpaperColors). */
     public static final boolean useWallpaperColors = Build.VERSION.SDK_INT >= 27;
+    /** A widget view runs its RemoteViews work on an executor of its host (AppWidgetHostView.setExecutor, S). */
+    public static final boolean atLeastS = Build.VERSION.SDK_INT >= 31;
+    /** Off: the widget host listens from the home activity's creation to its destruction, not from start to stop. */
+    public static final boolean listenOnStart = false;
     /** A system-wide dark theme that night mode -1 follows. */
     public static final boolean systemThemeSupported = Build.VERSION.SDK_INT >= 29;
     /** Night mode -1 (follow the system). */

@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,6 +35,8 @@ class IconPackGrid(
   var extraMarginEnd = 0
   var hasToolbar = false
   val adapters = get<LauncherKeyRouter>()
+  /** The hosted widgets above the apps. */
+  val homeAdapter = ConcatAdapter(HomeWidgetAdapter(get()), adapters.adapter)
   val itemAnimator: RecyclerView.ItemAnimator
   val layoutConfig: LayoutConfig
   val itemTouchHelper: ItemTouchHelper
@@ -107,7 +110,7 @@ class IconPackGrid(
         HomeTabletGridLayoutManager(
           recyclerView.context,
           layoutConfig,
-          adapters.adapter
+          homeAdapter
         ).apply { isMeasurementCacheEnabled = false }
       } else {
         HomeListLayoutManager(recyclerView.context, layoutConfig)
@@ -179,7 +182,8 @@ class IconPackGrid(
     }
     fastScroll = FastScrollController(scrollbarView, handle, recyclerView, this)
     itemAnimator = TileItemAnimator(recyclerView.context)
-    recyclerView.adapter = adapters.adapter
+    recyclerView.adapter = homeAdapter
+    get<AppComponent>().homeScreen.touchController.list = recyclerView
     itemTouchHelper = ItemTouchHelper(adapters.itemTouchCallback)
     itemTouchHelper.attachToRecyclerView(recyclerView)
     // The pool keeps up to 40 spare views for types 0 and 10 and only one for each of the other

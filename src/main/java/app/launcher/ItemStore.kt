@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The items saved on the home screen (AppComponent.itemStore). Removing a widget deletes its
- * stored row and frees its app widget id in the host.
+ * stored row, frees its app widget id in the host and drops it from the model.
  */
 class ItemStore(private val app: AppComponent) {
 
@@ -13,6 +13,7 @@ class ItemStore(private val app: AppComponent) {
         if (item is ResizableWidgetItem) {
             app.database.widgetDao().delete(item.key.id)
             app.widgetManager.host.deleteAppWidgetId(item.maxResizeWidth)
+            app.model.runSuspend { remove(item.key, true) }
         }
     }
 }

@@ -51,6 +51,9 @@ class ResizableWidgetItem private constructor(
     var widthPercent: Int = widgetData.widthPercent
     var sizeHint: Int = 0
     var sizeApplied: Boolean = false
+    /** The provider's minimum height, which the resize dialog suggests. */
+    @JvmField
+    var anchorOffset: Int = 0
 
     fun createWidgetSpec(): WidgetSpec {
         val sizeOptions = WidgetSizeOptions(minResizeHeight, getMaxResizeHeight())
@@ -127,12 +130,12 @@ class ResizableWidgetItem private constructor(
         val height: Int
     )
 
-    fun updateWidgetSize(rootView: View, view: AppWidgetHostView, alignToRight: Boolean) {
+    fun updateWidgetSize(rootView: View, view: AppWidgetHostView, markItemDirty: Boolean) {
         /**
-         * Once a size is applied it is reused, unless the widget is aligned to the right, which
+         * Once a size is applied it is reused, unless the caller marks the item dirty, which
          * always recomputes.
          */
-        if (sizeApplied && !alignToRight) return
+        if (sizeApplied && !markItemDirty) return
         /**
          * A zero width means the root has not been laid out yet; this is reported and skipped
          * rather than thrown.

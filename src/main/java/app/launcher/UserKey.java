@@ -16,4 +16,14 @@ public final class UserKey {
     public String getPackageName() {
         return component.getPackageName();
     }
+
+    /** The profile, as the widget restore reads it. */
+    public UserHandle getComponentName() {
+        return user;
+    }
+
+    /** The component, as the widget restore reads it. */
+    public ComponentName getClassName() {
+        return component;
+    }
 }

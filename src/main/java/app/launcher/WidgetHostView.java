@@ -29,6 +29,7 @@ import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 @SuppressLint("ViewConstructor")
 public class WidgetHostView extends AppWidgetHostView implements View.OnLongClickListener
@@ -36,7 +37,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	public static final WidgetHostCompanion Companion = new WidgetHostCompanion(null);
 	
 	static final long AUTO_ADVANCE_OFF_STEP = 250L;
-	public final AppState launcherContext;
+	public final AppComponent launcherContext;
 	public final LongPressHelper longPressHelper;
 	/** The ids of every hosted widget that auto-advances, shared so that each one's turn is staggered. */
 	public static final SparseBooleanArray autoAdvanceIds = new SparseBooleanArray();
@@ -54,7 +55,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	{
 	}
 	
-	public WidgetHostView(AppState launcherContext)
+	public WidgetHostView(AppComponent launcherContext)
 	{
 		super(launcherContext.context);
 		this.launcherContext = launcherContext;
@@ -95,7 +96,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 			}
 			else
 			{
-				executor = new DispatcherExecutor(dispatcher);
+				executor = ExecutorsKt.asExecutor(dispatcher);
 			}
 			this.setExecutor(executor);
 		}

@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.content.Context;
 import dralalio.launcher.widget.WidgetManager;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
@@ -18,6 +17,6 @@ public final class WidgetManagerFactory extends AbstractArityFunction implements
     @Override
     public Object invoke(Object container, Object request) {
         ServiceContainer c = (ServiceContainer) container;
-        return new WidgetManager((Context) c.resolve(Reflection.getOrCreateKotlinClass(Context.class), null, null));
+        return new WidgetManager((AppComponent) c.resolve(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null));
     }
 }

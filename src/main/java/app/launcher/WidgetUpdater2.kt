@@ -11,7 +11,7 @@ suspend fun updateWidget(
     flags: Int? = null
 ) {
     // Null arguments keep the stored field value, so callers pass only what changed.
-    manager.context.model.runSuspend { editor ->
+    manager.context.model.runSuspend { val editor = this
         val current = editor.findOrKeep(widgetState) as ResizableWidgetItem
 
         val widgets = manager.context.database.widgetDao()

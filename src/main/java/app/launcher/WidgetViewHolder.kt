@@ -15,14 +15,21 @@ import kotlin.math.max
 class WidgetViewHolder(context: LauncherContext, view: View) :
     ViewHolder(context, view, true) {
 
-    var widgetItem: ResizableWidgetItem? = null
+    @JvmField var widgetItem: ResizableWidgetItem? = null
     var hostedView: WidgetHostView? = null
     val widgetManager: WidgetManager = get()
 
-    var attached = false
+    @JvmField var attached = false
 
     init {
-        view.post(BindOnPost(this))
+        // Binds once, after the view is posted (what DispatchRunnable's widget case does; that
+        // class is not in the build yet).
+        view.post {
+            if (!attached) {
+                attached = true
+                widgetItem?.let { bindWidget(it) }
+            }
+        }
     }
 
     override fun isHostable(): Boolean {
@@ -123,7 +130,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                     widgetItem.minResizeHeight =
                         providerInfo.minResizeHeight.coerceIn(
                             r.getDimensionPixelSize(R.dimen.widget_min_resize_height),
-                            widgetItem.maxHeight()
+                            widgetItem.getMaxResizeHeight()
                         )
                     widgetItem.height = max(widgetItem.minResizeHeight, widgetItem.scaledHeight)
                     widgetItem.anchorOffset = providerInfo.minHeight

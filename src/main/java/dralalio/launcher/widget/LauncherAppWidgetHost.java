@@ -9,11 +9,11 @@ import android.os.TransactionTooLargeException;
 import android.util.SparseArray;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.uDMlTTzibKpS6x;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import app.launcher.AppState;
+import app.launcher.AppComponent;
 import app.launcher.BuildFlags;
-import app.launcher.LifecycleOwner;
 import app.launcher.PlaceholderWidgetView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.WidgetHostView;
@@ -26,8 +26,8 @@ import java.util.Iterator;
  * Keeps its own id-to-view map alongside the platform host so views can be looked up; every path
  * that clears or deletes in the platform also clears the map.
  */
-public final class LauncherAppWidgetHost extends AppWidgetHost implements uDMlTTzibKpS6x {
-    public final AppState appState;
+public final class LauncherAppWidgetHost extends AppWidgetHost implements LifecycleEventObserver {
+    public final AppComponent appState;
     public final SparseArray<WidgetHostView> views;
     public final ArrayList<ProvidersChangedListener> listeners;
 
@@ -36,7 +36,7 @@ public final class LauncherAppWidgetHost extends AppWidgetHost implements uDMlTT
 
     public static final HostCompanion Companion = new HostCompanion(null);
 
-    public LauncherAppWidgetHost(AppState appState) {
+    public LauncherAppWidgetHost(AppComponent appState) {
         super(appState.context, 4354);
         this.appState = appState;
         this.views = new SparseArray<>();
@@ -67,7 +67,7 @@ public final class LauncherAppWidgetHost extends AppWidgetHost implements uDMlTT
     }
 
     @Override
-    public void jCqDj8wvqEd(LifecycleOwner owner, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (event) {
             case ON_CREATE:
                 // Remembers which owner created the host so a later destroy from a different owner
@@ -100,6 +100,20 @@ public final class LauncherAppWidgetHost extends AppWidgetHost implements uDMlTT
         if (view == null || (view instanceof PlaceholderWidgetView))
             return null;
         return view;
+    }
+
+    /**
+     * The view of a widget: the platform creates it while the host listens; until then a
+     * placeholder stands in for it, and startListening binds the widget again.
+     */
+    public final WidgetHostView getOrCreateView(AppComponent context, int appWidgetId, AppWidgetProviderInfo info) {
+        if (!listening) {
+            WidgetHostView placeholder = new PlaceholderWidgetView(context);
+            placeholder.setAppWidget(appWidgetId, info);
+            views.put(appWidgetId, placeholder);
+            return placeholder;
+        }
+        return (WidgetHostView) createView(context.context, appWidgetId, info);
     }
 
     @Override

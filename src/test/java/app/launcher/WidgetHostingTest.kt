@@ -1,0 +1,191 @@
+package app.launcher
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.ContentValues
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** App widgets hosted on the home list through WidgetManager, its host and WidgetViewHolder. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetHostingTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val provider = ComponentName(context, "dralalio.launcher.ExampleWidgetProvider")
+    private lateinit var app: AppComponent
+
+    @Before
+    fun start() {
+        app = AppStarts.start()
+    }
+
+    private fun providerInfo(configure: ComponentName? = null) = AppWidgetProviderInfo().apply {
+        provider = this@WidgetHostingTest.provider
+        minWidth = 200
+        minHeight = 100
+        minResizeHeight = 80
+        this.configure = configure
+    }
+
+    /** A stored widget row, as the app saved it. */
+    private fun storeWidget(appWidgetId: Int, flags: Int): Int {
+        val values = ContentValues().apply {
+            put("title", "Example")
+            put("description", "")
+            put("package", provider.packageName)
+            put("class_name", provider.className)
+            put("user", 0)
+            put("app_widget_id", appWidgetId)
+            put("flags", flags)
+            put("margin_mode", 0)
+            put("left", 0)
+            put("top", 0)
+            put("width", 100)
+            put("height", 120)
+        }
+        return app.database.openHelper.writableDatabase.insert("Widget", SQLiteDatabase.CONFLICT_NONE, values).toInt()
+    }
+
+    /** The stored row's flags, or null once the row is gone. */
+    private fun flagsOf(id: Int): Int? =
+        app.database.openHelper.readableDatabase.query("SELECT flags FROM Widget WHERE id = ?", arrayOf<Any>(id)).use {
+            if (it.moveToFirst()) it.getInt(0) else null
+        }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startHome() = Robolectric.buildActivity(HomeActivity::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+
+    private fun hostedViews(list: RecyclerView): List<WidgetHostView> = (0 until list.childCount)
+        .map { list.getChildAt(it) }
+        .filterIsInstance<ViewGroup>()
+        .flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        .filterIsInstance<WidgetHostView>()
+
+    @Test
+    fun boundWidgetIsHostedOnTheHomeListAndItsViewUpdates() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(42, providerInfo())
+        storeWidget(42, 0)
+        val activity = startHome().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { hostedViews(list).isNotEmpty() }
+
+        val view = hostedViews(list).single()
+        assertEquals(42, view.appWidgetId)
+        assertTrue(app.widgetManager.host.listening)
+        assertEquals(view, app.widgetManager.host.getWidgetView(42))
+
+        // The provider's content reaches the hosted view.
+        val content = RemoteViews(context.packageName, android.R.layout.simple_list_item_1)
+        content.setTextViewText(android.R.id.text1, "12:30")
+        view.updateAppWidget(content)
+        assertEquals("12:30", view.findViewById<TextView>(android.R.id.text1).text.toString())
+    }
+
+    @Test
+    fun placeholderStandsInUntilTheHostListens() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(43, providerInfo())
+        storeWidget(43, 0)
+        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { hostedViews(list).isNotEmpty() }
+        val holder = hostedViews(list).single().widgetViewHolder
+        val host = app.widgetManager.host
+
+        host.setListening(false)
+        host.clearViews()
+        holder.bindWidget(holder.widgetItem!!)
+        assertTrue(holder.hostedView is PlaceholderWidgetView)
+        assertNull(host.getWidgetView(43))
+
+        host.setListening(true)
+        assertFalse(holder.hostedView is PlaceholderWidgetView)
+        assertEquals(holder.hostedView, host.getWidgetView(43))
+    }
+
+    @Test
+    fun widgetWhoseProviderIsGoneIsDropped() {
+        val id = storeWidget(77, 0)
+        startHome()
+        idleUntil { flagsOf(id) == null }
+
+        assertNull(flagsOf(id))
+        assertTrue(app.model.getWidgets().isEmpty())
+    }
+
+    @Test
+    fun widgetAwaitingConfigurationWithoutConfigureActivityIsSavedReady() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(44, providerInfo())
+        val id = storeWidget(44, 4)
+        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { hostedViews(list).isNotEmpty() }
+
+        assertEquals(0, flagsOf(id))
+        assertEquals(44, hostedViews(list).single().appWidgetId)
+    }
+
+    @Test
+    fun hostListensWhileTheHomeActivityLives() {
+        val controller = startHome()
+        assertTrue(app.widgetManager.host.listening)
+        controller.pause().stop().destroy()
+        assertFalse(app.widgetManager.host.listening)
+    }
+
+    @Test
+    fun pickerLeavesOutProvidersHiddenFromIt() {
+        val shown = providerInfo()
+        val hidden = providerInfo().apply {
+            provider = ComponentName(context, "dralalio.launcher.HiddenWidgetProvider")
+            widgetFeatures = AppWidgetProviderInfo.WIDGET_FEATURE_HIDE_FROM_PICKER
+        }
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        manager.addInstalledProvidersForProfile(Process.myUserHandle(), shown)
+        manager.addInstalledProvidersForProfile(Process.myUserHandle(), hidden)
+        val appInfo = AppInfo(context.packageName, Process.myUserHandle())
+
+        assertEquals(listOf(provider), app.widgetManager.findProviders(appInfo, true).map { it.provider })
+        assertEquals(2, app.widgetManager.findProviders(appInfo, false).size)
+    }
+
+    @Test
+    fun longPressOnTheWidgetReachesItsRow() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(45, providerInfo())
+        storeWidget(45, 0)
+        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { hostedViews(list).isNotEmpty() }
+        val view = hostedViews(list).single()
+        var pressed: View? = null
+        view.widgetViewHolder.containerView.setOnLongClickListener { pressed = it; true }
+
+        assertTrue(view.onLongClick(view))
+        assertNotNull(pressed)
+    }
+}
