@@ -95,6 +95,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     @JvmField
     val iconSettings = IconSettings(prefs)
     val widgetManager: dralalio.launcher.widget.WidgetManager get() = get()
+    @JvmField
+    val homeScreen = HomeScreen()
     val appList: LauncherKeyRouter get() = get()
     /** The desktop page and what it reads: the pro state, the FAB, the grid, Kustom and Sesame. */
     val desktopHolder = DesktopHolder(this)

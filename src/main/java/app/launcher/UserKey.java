@@ -28,4 +28,9 @@ public final class UserKey {
     public ComponentName getComponentName() {
         return component;
     }
+
+    /** The component, as the widget restore reads it. */
+    public ComponentName getClassName() {
+        return component;
+    }
 }
