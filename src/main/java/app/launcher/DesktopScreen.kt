@@ -312,7 +312,7 @@ class DesktopScreen(
                             packageName == "com.amazon.dee.app"
                         -> R.drawable.ic_microphone
 
-                        item is AppItem -> {
+                        item is SavedAppItem -> {
                             val flags = item.categoryFlags
                             when {
                                 (flags and 0x40L) == 0x40L -> R.drawable.ic_globe

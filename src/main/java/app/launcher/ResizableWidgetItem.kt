@@ -46,8 +46,6 @@ class ResizableWidgetItem private constructor(
     var minResizeHeight: Int = 0
     var minResizeWidth: Int = 0
     var height: Int = 0
-    /** The height the widget's provider asks for at least (px): the resize dialog's lowest widget height. */
-    val anchorOffset: Int get() = minResizeHeight
     var scaledHeight: Int = (widgetData.heightDp * context.resources.displayMetrics.density).toInt()
     val marginMode: Int = widgetData.marginMode
     var widthPercent: Int = widgetData.widthPercent

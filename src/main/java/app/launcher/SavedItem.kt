@@ -22,8 +22,8 @@ abstract class SavedItem(@JvmField val appKey: ComponentName) {
     }
 }
 
-/** An app; [categoryFlags] are its category bits (browser 0x40, music 0x10, camera 0x100, ...). */
-class AppItem(appKey: ComponentName, @JvmField val categoryFlags: Long) : SavedItem(appKey)
+/** A saved app (the desktop page's AppItem; AppItem is the list's app item); [categoryFlags] are its category bits (browser 0x40, music 0x10, camera 0x100, ...). */
+class SavedAppItem(appKey: ComponentName, @JvmField val categoryFlags: Long) : SavedItem(appKey)
 
 /** A link or a folder of links; [source] 2 is a link that Sesame made. */
 class LinkItem(appKey: ComponentName, @JvmField val source: Int, private val folder: Boolean) : SavedItem(appKey) {

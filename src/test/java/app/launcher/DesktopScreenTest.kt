@@ -30,7 +30,7 @@ class DesktopScreenTest {
         return activity.findViewById(R.id.large_fab)
     }
 
-    private fun app(pkg: String, flags: Long = 0) = AppItem(ComponentName(pkg, "$pkg.Main"), flags)
+    private fun app(pkg: String, flags: Long = 0) = SavedAppItem(ComponentName(pkg, "$pkg.Main"), flags)
 
     private fun iconRes(fab: FloatingActionButton): Int =
         shadowOf((fab.drawable as DrawableWrapper).drawable).createdFromResId
