@@ -52,7 +52,6 @@ class ResizableWidgetItem private constructor(
     var sizeHint: Int = 0
     var sizeApplied: Boolean = false
     /** The provider's minimum height, which the resize dialog suggests. */
-    @JvmField
     var anchorOffset: Int = 0
 
     fun createWidgetSpec(): WidgetSpec {

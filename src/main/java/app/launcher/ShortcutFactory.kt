@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.content.pm.LauncherApps
 import android.content.Context
 import android.content.pm.ShortcutInfo
 import android.os.UserManager
@@ -22,7 +23,7 @@ class ShortcutFactory(private val host: AppComponent) {
     val iconLoader = IconRenderer(host.context)
 
     /** Sets the stored shortcut's custom icon (null: its own icon again). */
-    fun applyIcon(entity: ShortcutEntity, info: DrawableInfo?, launcherApps: LauncherAppsAccess) {
+    fun applyIcon(entity: ShortcutEntity, info: DrawableInfo?, launcherApps: LauncherApps) {
         entity.iconNotBadged = info?.bytes
     }
 }
