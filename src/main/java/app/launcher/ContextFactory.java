@@ -44,6 +44,8 @@ public final class ContextFactory {
      * Once all of its classes compile, this becomes ProviderRegistrar.instance.invoke(module).
      */
     static void register(BindingModule module) {
+        // Made at start, as ProviderRegistrar adds it: the receiver of the app-wide broadcasts.
+        module.getBindings().add(bind(module, AppEventReceiver.class, AppEventReceiverFactory.instance));
         singleton(module, Database.class, DatabaseFactory.instance);
         bind(module, NotificationDao.class, (scope, params) -> ((Database) ((ServiceContainer) scope).resolve(Reflection.getOrCreateKotlinClass(Database.class), null, null)).notificationDao());
         singleton(module, SharedPreferences.class, SharedPreferencesFactory.instance);

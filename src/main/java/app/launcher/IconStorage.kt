@@ -59,6 +59,15 @@ class LauncherAppsAccess(private val context: Context) {
 
     fun getActivityInfo(key: UserKey): LauncherActivityInfo? =
         launcherApps.resolveActivity(Intent(Intent.ACTION_MAIN).setComponent(key.component), key.user)
+
+    /** What the shortcut code asks of LauncherApps (ShortcutTasks, ShortcutsController). */
+    fun hasShortcutHostPermission(): Boolean = launcherApps.hasShortcutHostPermission()
+
+    fun pinShortcuts(packageName: String, shortcutIds: List<String>, user: android.os.UserHandle) =
+        launcherApps.pinShortcuts(packageName, shortcutIds, user)
+
+    fun getShortcutConfigActivityIntent(info: LauncherActivityInfo): android.content.IntentSender? =
+        launcherApps.getShortcutConfigActivityIntent(info)
 }
 
 /** A rendered icon: PNG bytes and their version. */

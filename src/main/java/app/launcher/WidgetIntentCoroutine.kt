@@ -4,15 +4,16 @@ import android.content.Intent
 import kotlinx.coroutines.coroutineScope
 
 /**
- * A non-null shortcut entry returned for a widget intent is saved as pinned.
+ * The legacy INSTALL_SHORTCUT broadcast (its shortcut intent and name) is installed as a stored
+ * shortcut; a non-null shortcut entry returned for it is saved as pinned.
  */
 suspend fun ShortcutsController.handleWidgetIntent(intent: Intent) {
     coroutineScope {
-        val pr = launcherContext.intentExecutor.execute(
-            IntentHandler(intent, fromWidget = true, this@handleWidgetIntent)
+        val pr = host.model.edit(
+            LegacyShortcutInstall(intent, false, this@handleWidgetIntent)
         ) as ShortcutEntry?
         if (pr != null) {
-            launcherContext.shortcuts.shortcutStore.savePinned(pr)
+            setPinned(pr, true)
         }
     }
 }
