@@ -2,7 +2,6 @@ package app.launcher;
 
 import android.view.View;
 
-import dralalio.launcher.dialog.DialogManager;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -23,7 +22,7 @@ public final class BatteryDialogAction extends AbstractArityFunction implements 
 		((Boolean)checkedArg).booleanValue();
 		final AnalyticsConsent consent = this.consent;
 		final boolean showBattery = consent.deps.prefs.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false);
-		DialogManager.showDialog(consent.dialogManager, false, false, new BatteryDialogContent(consent, showBattery), 3);
+		consent.dialogManager.showDialog(true, false, new BatteryDialogContent(consent, showBattery));
 		return Unit.INSTANCE;
 	}
 }

@@ -19,7 +19,7 @@ public final class ShowBatteryToggleAction extends AbstractArityFunction impleme
     public final Object invoke(Object context, Object value) {
         DialogContext dialogContext = (DialogContext)context;
         // The value must be a Boolean, or the cast throws ClassCastException.
-        PrefsWriter.putBoolean(this.$settings.prefs, "dralalio.launcher.key.SHOW_BATTERY", (Boolean)value);
+        PreferenceWriter.putBoolean(this.$settings.prefs, "dralalio.launcher.key.SHOW_BATTERY", (Boolean)value);
         return Unit.INSTANCE;
     }
 }

@@ -96,7 +96,7 @@ class UsageSurveyTest {
 
     /**
      * A use lasts until the next one within its screen session; the last one has no end and
-     * isn't counted. Mail 10 + 34 min, Camera 5 min: Mail leads, Calendar (last) is left out.
+     * isn't counted. Mail 10 + 34 min, Camera 5 min: Mail leads, Calendar (last) is left out. (Labels are package names here.)
      */
     @Test
     fun overuseSurveyRanksTheWeeksAppsAndStoresTheAnswer() {
@@ -110,9 +110,9 @@ class UsageSurveyTest {
         MainScope().launch { SurveyManager(component).show() }
 
         val shown = texts { "Confirm selection" in it }
-        assertEquals(shown.toString() + component.model.items.map { it.label }, listOf("Mail", "Camera"), shown.filter { it in setOf("Mail", "Camera", "Calendar") })
+        assertEquals(shown.toString() + component.model.items.map { it.label }, listOf("com.example.mail", "com.example.camera"), shown.filter { it.startsWith("com.example.") })
         assertTrue(shown.any { it.startsWith("opened 2 times") })
-        click("Mail")
+        click("com.example.mail")
         click("Confirm selection")
         repeat(50) { if (answers().size < 2) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals(mapOf("app_overuse:com.example.mail" to 1, "app_overuse:com.example.camera" to 0), answers())
@@ -130,6 +130,6 @@ class UsageSurveyTest {
         assertTrue(review.toString() + component.model.items.map { it.label }, review.any { it.startsWith("You used 2 apps in 2020, recorded on 1 of its 366 days") })
         click("Top apps")
         val top = texts { "Top apps of 2020" in it }
-        assertTrue(top.toString(), "Mail: opened 3 times\nCamera: opened 1 times" in top)
+        assertTrue(top.toString(), "com.example.mail: opened 3 times\ncom.example.camera: opened 1 times" in top)
     }
 }

@@ -18,9 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The weather's settings (PrefsHolder): the location source, its permission, the units. */
+/** The at-a-glance tile's settings: the weather's (PrefsHolder) location source, its permission and units; the battery. */
 @RunWith(RobolectricTestRunner::class)
-class WeatherSettingsTest {
+class GlanceSettingsTest {
     class Host : BaseLauncherActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
@@ -57,9 +57,14 @@ class WeatherSettingsTest {
         idle()
     }
 
+    /** The prompt's texts, once shown (the availability is checked on the IO dispatcher). */
     private fun prompt(): List<String> {
         holder.showLocationPrompt(activity)
-        Thread.sleep(200)
+        repeat(50) {
+            val shown = texts()
+            if ("Fixed location" in shown) return shown
+            Thread.sleep(100)
+        }
         return texts()
     }
 
@@ -81,6 +86,7 @@ class WeatherSettingsTest {
     fun automaticLocationAsksForThePermission() {
         for (mayAskAgain in listOf(false, true)) {
             component.dialogManager.dismissAll(false)
+            holder.prefs.edit().remove(PrefsHolder.KEY_AUTOMATIC_LOCATION).commit()
             prompt()
             click("Automatic")
             assertEquals(true, holder.currentValue())
@@ -102,5 +108,16 @@ class WeatherSettingsTest {
         holder.showUnitsDialog()
         click("Imperial (°F)")
         assertFalse(holder.metricUnits)
+    }
+
+    /** The battery tile's switch opens its dialog; enabling and then disabling store the choice. */
+    @Test
+    fun batteryDialogStoresTheChoice() {
+        val consent = AnalyticsConsent(component)
+        for ((button, shown) in listOf("Enable" to true, "Disable" to false)) {
+            BatteryDialogAction(consent).invoke(activity.window.decorView, true)
+            click(button)
+            assertEquals(shown, component.prefs.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false))
+        }
     }
 }

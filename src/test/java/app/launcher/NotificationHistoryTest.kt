@@ -1,0 +1,91 @@
+package app.launcher
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Bundle
+import android.os.Looper
+import android.os.Process
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.app.NotificationCompat
+import dralalio.launcher.notification.NotificationListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The 14-day notification history (loadNotificationHistory): the active and the stored notifications by app and channel. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationHistoryTest {
+    class Host : BaseLauncherActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    private fun item(component: AppComponent, id: Int): NotificationItem {
+        val notification = NotificationCompat.Builder(component.context, "chat").setSmallIcon(android.R.drawable.star_on)
+            .setWhen(System.currentTimeMillis()).build()
+        val sbn = StatusBarNotification("com.example.chat", "com.example.chat", id, null, 10001, 0, notification,
+            Process.myUserHandle(), null, System.currentTimeMillis())
+        return NotificationItem(component.context, sbn, ChannelInfo(true, false, true, "chat", "Chat", 3, false, 0,
+            emptyList(), emptyList(), false))
+    }
+
+    @Test
+    fun historyCountsActiveAndStoredNotificationsOfAnApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = AppStarts.start()
+        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        create.isAccessible = true
+        val info = ActivityInfo().apply {
+            packageName = "com.example.chat"
+            name = "com.example.chat.Main"
+            nonLocalizedLabel = "Chat"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.chat" }
+        }
+        shadowOf(app.getSystemService(LauncherApps::class.java))
+            .addActivity(Process.myUserHandle(), create.newInstance(app, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+
+        val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
+        listener.onListenerConnected()
+        val removed = item(component, 3)
+        listOf(item(component, 1), item(component, 2), removed).forEach { listener.enqueue(it) }
+        listener.onNotificationRemoved(removed.statusBarNotification, null, NotificationListenerService.REASON_CANCEL)
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runBlocking(Dispatchers.IO) { component.database.notificationDao().findByKey(removed.key) } != null) break
+            Thread.sleep(100)
+        }
+
+        MainScope().launch { loadNotificationHistory(SettingsOwner(component), component.model) }
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        var texts = emptyList<String>()
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = views(host.window.decorView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+            if ("Notification history" in texts) break
+            Thread.sleep(100)
+        }
+        // Two active, one stored: the title and the channel differ from the label (a package name here); importance 3 rings.
+        assertTrue(texts.toString(), "3x com.example.chat/Chat (Chat)\uD83D\uDD14" in texts.map { it.trim() })
+    }
+}
