@@ -110,7 +110,6 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val iconSelection: DisplayPrefs = displayPrefs
     val iconPacks by lazy { IconPackController(this) }
     val storage by lazy { IconStorage(this) }
-    val launcherApps by lazy { LauncherAppsAccess(context) }
     @JvmField
     val executor: java.util.concurrent.Executor = kotlinx.coroutines.Dispatchers.IO.asExecutor()
     /** The item lists' listeners, as IconPackController registers with them. */

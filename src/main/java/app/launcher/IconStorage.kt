@@ -53,13 +53,9 @@ class SlotIconStore(private val host: AppComponent) {
     fun release(badge: PackageBadge) = AppCache.cache.get().putIconBytes(badge.index, badge.iconBytes)
 }
 
-/** The launcher apps service as the icon pack controller asks it for an app's activity. */
-class LauncherAppsAccess(private val context: Context) {
-    private val launcherApps get() = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-
-    fun getActivityInfo(key: UserKey): LauncherActivityInfo? =
-        launcherApps.resolveActivity(Intent(Intent.ACTION_MAIN).setComponent(key.component), key.user)
-}
+/** An app's activity as LauncherApps resolves it for the icon pack controller. */
+fun LauncherApps.getActivityInfo(key: UserKey): LauncherActivityInfo? =
+    resolveActivity(Intent(Intent.ACTION_MAIN).setComponent(key.component), key.user)
 
 /** A rendered icon: PNG bytes and their version. */
 class DrawableInfo(@JvmField val bytes: ByteArray) {

@@ -22,7 +22,7 @@ class ShortcutFactory(private val host: AppComponent) {
     val iconLoader = IconRenderer(host.context)
 
     /** Sets the stored shortcut's custom icon (null: its own icon again). */
-    fun applyIcon(entity: ShortcutEntity, info: DrawableInfo?, launcherApps: LauncherAppsAccess) {
+    fun applyIcon(entity: ShortcutEntity, info: DrawableInfo?, launcherApps: android.content.pm.LauncherApps) {
         entity.iconNotBadged = info?.bytes
     }
 }
