@@ -128,6 +128,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val iconCache = IconStoreAccess(this)
     @JvmField
     val iconFactory = IconFactory(this)
+    @JvmField
+    val themeProvider = ThemeProvider()
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 abstract class BaseLauncherActivity : PreferenceContext() {
     /** The central component. */
     val appSettings: LauncherComponent get() = launcherApp
+    val launcherComponent: LauncherComponent get() = launcherApp
 
     /** A task that clears itself a while after it starts (clearAfterDelay). */
     var pendingTask: Job? = null

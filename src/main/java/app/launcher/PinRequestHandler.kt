@@ -10,11 +10,12 @@ suspend fun dispatchPinRequest(
     val item = controller.onPinItemRequest(request)
     // A null item means the request produced nothing to place, so no result is dispatched.
     if (item != null) {
+        // A pin from another app has no session and no drop target.
         controller.dispatchResult(
             launcher,
             item,
-            launcher.usageSettingsIntent.component,
-            launcher.activityAnalytics.isRecognitionAllowed()
+            null,
+            null
         )
     }
 }

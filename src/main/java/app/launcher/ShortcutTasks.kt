@@ -24,6 +24,7 @@ typealias DragScope = AppComponent
 typealias ShortcutEntry = ShortcutItem
 typealias ShortcutEntryItem = ShortcutItem
 typealias ShortcutPreviewItem = ShortcutItem
+typealias IntentHandler = LegacyShortcutInstall
 internal typealias DisableShortcutDialog = ShortcutsController.RemoveFromAppListDialog
 internal typealias SessionShortcutDialog = ShortcutsController.RemoveFavoriteDialog
 
@@ -307,10 +308,13 @@ class SesameShortcutImport(
     }
 }
 
-/** Installs a shortcut from a CREATE_SHORTCUT result (its intent, name), pinned; inList shows it in the app list. */
+/**
+ * Installs a shortcut from a CREATE_SHORTCUT result or an INSTALL_SHORTCUT broadcast (its intent,
+ * name), pinned; one another app asked for (fromWidget) shows in the app list too.
+ */
 class LegacyShortcutInstall(
     private val data: Intent,
-    private val inList: Boolean,
+    private val fromWidget: Boolean,
     private val controller: ShortcutsController,
 ) : (LauncherModel.PendingChanges) -> ShortcutItem? {
     @Suppress("DEPRECATION")
@@ -324,7 +328,7 @@ class LegacyShortcutInstall(
             shortcutId = intent.toUri(0),
             user = host.users.serialNumberFor(host.users.mainUser),
             label = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) ?: "",
-            flags = ShortcutEntity.FLAG_PINNED or (if (inList) ShortcutEntity.FLAG_IN_LIST else 0),
+            flags = ShortcutEntity.FLAG_PINNED or (if (fromWidget) ShortcutEntity.FLAG_IN_LIST else 0),
         )
         dao.insert(entity)
         entity.id = dao.getIdByKey(entity.key)
@@ -333,6 +337,13 @@ class LegacyShortcutInstall(
         return item
     }
 }
+
+/** Runs a change on the app model (LauncherModel.edit) and gives its result. */
+class IntentExecutor(private val model: LauncherModel) {
+    suspend fun execute(change: (LauncherModel.PendingChanges) -> Any?): Any? = model.edit(change)
+}
+
+val AppComponent.intentExecutor: IntentExecutor get() = IntentExecutor(model)
 
 /** A copy of the stored row, to change without touching the item that holds this one. */
 fun ShortcutEntity.copy(): ShortcutEntity =

@@ -39,6 +39,14 @@ class ShortcutsController(
         fun onShortcutAdded(item: ShortcutItem)
     }
 
+    /** The app's component, as the install-shortcut broadcast reaches it. */
+    val launcherContext: AppComponent get() = host
+
+    /** Where installed shortcuts are kept pinned: this controller. */
+    val shortcutStore: ShortcutsController get() = this
+
+    fun savePinned(item: ShortcutItem) = setPinned(item, true)
+
     /** The controller offers no card of its own through the prompt router. */
     override fun shouldShow(type: PromptType): Boolean = false
 

@@ -62,6 +62,9 @@ abstract class WidgetDao {
 
     @Query("SELECT * FROM Widget ORDER BY id")
     abstract fun getAll(): List<WidgetData>
+
+    @androidx.room.Insert
+    abstract fun insert(widget: WidgetData)
 }
 
 /** The sizes a widget may be resized between, in pixels. */

@@ -36,7 +36,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 	public ViewGroup rootView;
 
 	@Override
-	public int getPinItemMode()
+	public int getSystemUiFlags()
 	{
 		// A fixed mode value that WidgetManager reads from this host; its meaning lives in
 		// WidgetManager.
@@ -68,7 +68,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 	}
 
 	@Override
-	public int getRequiredFlags()
+	public int getUiMode()
 	{
 		return 4;
 	}
@@ -120,8 +120,8 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 				{
 					final ToggleDialog.Builder it = (ToggleDialog.Builder) builder;
 					it.setTitleRes(R.string.app_options_add_to_home_screen);
-					ToggleDialog.Builder.setPositiveButton(it, R.string.button_okay, 0, 0, false, new PinConfirmHandler(AddItemActivity.this), 14);
-					it.setNegativeButton(R.string.button_cancel, null);
+					it.setButtons(R.string.button_okay, new PinConfirmHandler(AddItemActivity.this));
+					it.setPositiveButton(R.string.button_cancel, null);
 					it.setDismissCallback(new DismissCallback(AddItemActivity.this));
 
 					final Function2 contentBinder;
@@ -134,14 +134,14 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 					if (type == PinItemRequest.REQUEST_TYPE_SHORTCUT)
 					{
 						contentBinder = new ShortcutPreviewBinder(AddItemActivity.this);
-						it.contentLayoutRes = R.layout.dialog_content_shortcut_preview;
-						it.contentBinder = contentBinder;
+						it.layoutResId = R.layout.dialog_content_shortcut_preview;
+						it.contentCallback = contentBinder;
 					}
 					else if (type == PinItemRequest.REQUEST_TYPE_APPWIDGET)
 					{
 						contentBinder = new WidgetPreviewBinder(AddItemActivity.this);
-						it.contentLayoutRes = R.layout.dialog_content_widget_preview;
-						it.contentBinder = contentBinder;
+						it.layoutResId = R.layout.dialog_content_widget_preview;
+						it.contentCallback = contentBinder;
 					}
 					else
 					{
@@ -155,7 +155,7 @@ public final class AddItemActivity extends BaseLauncherActivity implements Widge
 
 			final ToggleDialog dialog = new ToggleDialog(this, true, new DialogConfigurator());
 
-			DialogManager.show(getLauncherComponent().dialogManager, dialog, false, 4, 2);
+			getLauncherComponent().dialogManager.show(dialog, false, 4);
 		}
 	}
 

@@ -15,6 +15,7 @@ import app.launcher.DialogContext;
 import kotlin.jvm.functions.Function2;
 import app.launcher.ShortcutInfo2;
 import app.launcher.ShortcutInfoAdapter;
+import app.launcher.ShortcutBuilder;
 import kotlin.Unit;
 
 import dralalio.launcher.R;
@@ -46,9 +47,9 @@ public final class ShortcutPreviewBinder extends AbstractArityFunction implement
 		{
 			final PinItemRequest request = activity.pinRequest;
 			final ShortcutInfo shortcutInfo = (request == null ? null : request).getShortcutInfo();
-			// Wraps the platform ShortcutInfo with the dialog's store so the label and icon
+			// Wraps the platform ShortcutInfo with the launcher's shortcut access so the label and icon
 			// helpers can read it.
-			info = new ShortcutInfoAdapter(context.store, context.store.enabled, shortcutInfo);
+			info = new ShortcutInfoAdapter(activity.getLauncherComponent(), new ShortcutBuilder(activity), shortcutInfo);
 		}
 
 		// The label is set at once and the icon loads later, so the text shows before the image.

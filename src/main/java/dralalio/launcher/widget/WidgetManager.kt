@@ -3,6 +3,7 @@ package dralalio.launcher.widget
 import android.appwidget.AppWidgetHost
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.launcher.ResizableWidgetItem
@@ -46,5 +47,13 @@ class WidgetManager(private val context: Context) {
         for (id in host.appWidgetIds) {
             if (id !in used) host.deleteAppWidgetId(id)
         }
+    }
+
+    /** An activity that places a widget or shortcut from another app's pin request. */
+    interface PinItemHost {
+        fun getRootView(): ViewGroup?
+
+        /** Whether the request can still be accepted; an invalid one closes the host. */
+        fun isPinRequestValid(): Boolean
     }
 }
