@@ -1,0 +1,149 @@
+package app.launcher
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.IPinItemRequest
+import android.content.pm.LauncherApps
+import android.content.pm.ShortcutInfo
+import android.os.Bundle
+import android.os.Looper
+import android.os.Process
+import android.preference.PreferenceManager
+import dralalio.launcher.R
+import dralalio.launcher.shortcut.AddItemActivity
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** App shortcuts (ShortcutsController) and pin requests from other apps (AddItemActivity). */
+@RunWith(RobolectricTestRunner::class)
+class ShortcutsTest {
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    private fun AppComponent.run(block: suspend () -> kotlin.Unit) {
+        val job: Job = launch { block() }
+        await { job.isCompleted }
+    }
+
+    @Test
+    fun appShortcutsKeepFiveWithPlacesForFlaggedOnes() {
+        val app = AppStarts.start()
+        val serial = app.users.serialNumberFor(Process.myUserHandle())
+        val dao = app.database.shortcutDao()
+        val appItem = AppShortcutItem(app, PackageBadge(1, "com.example", "com.example.Main", Process.myUserHandle(), "Example", 0, 0, 0))
+        var shortcuts: List<LauncherItem> = emptyList()
+        var withoutSesame: List<LauncherItem> = emptyList()
+        app.run {
+            withContext(Dispatchers.IO) {
+                // Seven stored shortcuts; the last two carry 0x10 and take places among the first five.
+                for (i in 1..7) {
+                    dao.insert(ShortcutEntity(packageName = "com.example", className = "com.example.Main", shortcutId = "s$i",
+                        user = serial, label = "S$i", flags = if (i >= 6) 0x10 else 0))
+                }
+                shortcuts = app.shortcuts.loadAppShortcuts(app, appItem)
+                dao.insert(ShortcutEntity(type = ShortcutEntity.TYPE_SESAME, packageName = "com.example", shortcutId = "x", user = serial, label = "X"))
+                withoutSesame = app.shortcuts.loadAppShortcuts(app, appItem, skipSesame = true)
+            }
+        }
+        // The picked ones, the last in selection order first.
+        assertEquals(listOf("S7", "S6", "S3", "S2", "S1"), shortcuts.map { it.label })
+        // A Sesame shortcut is left out when skipSesame asks so.
+        assertEquals(5, withoutSesame.size)
+    }
+
+    @Test
+    fun installShortcutBroadcastStoresPinnedShortcutThatLaunches() {
+        val app = AppStarts.start()
+        val target = Intent(Intent.ACTION_VIEW).setClassName("com.example", "com.example.Open")
+        @Suppress("DEPRECATION")
+        val broadcast = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+            .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Open it")
+        app.run { app.shortcuts.handleWidgetIntent(broadcast) }
+        val item = app.model.getShortcuts().single()
+        assertEquals("Open it", item.label)
+        assertTrue(item.isPinned && item.isConfirmRequired)
+
+        item.launch(app, null, null, null)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(target.component, started.component)
+    }
+
+    /** A pin request as the platform hands it over, recording whether it was accepted. */
+    private fun pinRequest(info: ShortcutInfo, valid: Boolean, accepted: MutableList<Bundle?>): LauncherApps.PinItemRequest {
+        val inner = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPinItemRequest::class.java)) { _, method, args ->
+            when (method.name) {
+                "isValid" -> valid
+                "accept" -> { accepted += args?.get(0) as Bundle?; true }
+                "getShortcutInfo" -> info
+                "hashCode" -> 0
+                "equals" -> false
+                "toString" -> "pin request"
+                else -> null
+            }
+        }
+        return ReflectionHelpers.callConstructor(LauncherApps.PinItemRequest::class.java,
+            ClassParameter(IPinItemRequest::class.java, inner), ClassParameter(Int::class.javaPrimitiveType!!, 1))
+    }
+
+    private fun startAddItem(request: LauncherApps.PinItemRequest?): AddItemActivity {
+        val intent = Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+        if (request != null) intent.putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, request)
+        return Robolectric.buildActivity(AddItemActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun pinRequestShowsThePreviewAndOkAcceptsAndGoesHome() {
+        val app = AppStarts.start()
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val info = ShortcutInfo.Builder(context, "pinned").setShortLabel("Pinned one")
+            .setIntent(Intent(Intent.ACTION_VIEW)).build()
+        val accepted = mutableListOf<Bundle?>()
+        val activity = startAddItem(pinRequest(info, true, accepted))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = app.dialogManager.getCurrentDialog() as ToggleDialog
+        assertEquals(context.getString(R.string.app_options_add_to_home_screen), dialog.title.toString())
+        assertTrue(activity.findViewById<android.widget.TextView>(R.id.content_text_view).text.contentEquals("Pinned one"))
+
+        dialog.positiveCallback.invoke(null, null)
+        assertEquals(1, accepted.size)
+        val home = shadowOf(activity).nextStartedActivity
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME) && home.`package` == context.packageName)
+    }
+
+    @Test
+    fun pinRequestMissingOrInvalidFinishes() {
+        AppStarts.start()
+        val context: Context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val missing = Robolectric.buildActivity(AddItemActivity::class.java, Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)).setup()
+        assertTrue(missing.get().isFinishing)
+        // The platform destroys a finished activity.
+        missing.destroy()
+
+        val info = ShortcutInfo.Builder(context, "gone").setShortLabel("Gone").setIntent(Intent(Intent.ACTION_VIEW)).build()
+        val activity = startAddItem(pinRequest(info, false, mutableListOf()))
+        // An invalid request is refused when checked, and the screen closes.
+        assertTrue(!activity.isPinRequestValid() && activity.isFinishing)
+    }
+}
