@@ -3,6 +3,9 @@ package dralalio.launcher.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.os.Build
+import android.content.Context
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.launcher.AppComponent
 import app.launcher.AppInfo
@@ -64,5 +67,13 @@ class WidgetManager(val launcherContext: AppComponent) {
         for (id in host.appWidgetIds) {
             if (id !in used) host.deleteAppWidgetId(id)
         }
+    }
+
+    /** An activity that places a widget or shortcut from another app's pin request. */
+    interface PinItemHost {
+        fun getRootView(): ViewGroup?
+
+        /** Whether the request can still be accepted; an invalid one closes the host. */
+        fun isPinRequestValid(): Boolean
     }
 }
