@@ -98,7 +98,7 @@ class AnalyticsConsentTest {
         click("Physical activity")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
         assertFalse(activity())
-        assertTrue(component.permissions.settings.channel.pending.get())
+        assertFalse(component.permissions.settings.channel.pending.get()) // the showing activity took the request
         waitFor("Physical activity")
     }
 
