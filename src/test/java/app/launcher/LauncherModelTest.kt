@@ -20,15 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** The app model (LauncherModel) as the app builds it, and the first-run shortcut init (IconLoader). */
 @RunWith(RobolectricTestRunner::class)
 class LauncherModelTest {
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun AppComponent.transaction(block: LauncherModel.PendingChanges.() -> Unit) {
         val job: Job = launch { model.runSuspend(block) }
         await { job.isCompleted }

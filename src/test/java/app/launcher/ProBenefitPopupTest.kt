@@ -45,11 +45,7 @@ class ProBenefitPopupTest {
         home()
         val item = ShortcutItem(component, ShortcutEntity(packageName = app.packageName, shortcutId = "compose", label = "Compose"))
         assertTrue(popup.showFeatureHint(item, object : ListItem() {}, View(app)))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (component.dialogManager.getCurrentDialog() !is BenefitSheet && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        await { component.dialogManager.getCurrentDialog() is BenefitSheet }
         val sheet = component.dialogManager.getCurrentDialog() as BenefitSheet
         assertEquals("Compose", sheet.title.toString())
         assertFalse(sheet.proEnabled)

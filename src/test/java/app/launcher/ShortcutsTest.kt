@@ -30,15 +30,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /** App shortcuts (ShortcutsController) and pin requests from other apps (AddItemActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsTest {
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun AppComponent.run(block: suspend () -> kotlin.Unit) {
         val job: Job = launch { block() }
         await { job.isCompleted }
