@@ -73,14 +73,6 @@ class WidgetHostingTest {
             if (it.moveToFirst()) it.getInt(0) else null
         }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun startHome() = Robolectric.buildActivity(HomeActivity::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
@@ -96,7 +88,7 @@ class WidgetHostingTest {
         storeWidget(42, 0)
         val activity = startHome().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { hostedViews(list).isNotEmpty() }
+        await { hostedViews(list).isNotEmpty() }
 
         val view = hostedViews(list).single()
         assertEquals(42, view.appWidgetId)
@@ -115,7 +107,7 @@ class WidgetHostingTest {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(43, providerInfo())
         storeWidget(43, 0)
         val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { hostedViews(list).isNotEmpty() }
+        await { hostedViews(list).isNotEmpty() }
         val holder = hostedViews(list).single().widgetViewHolder
         val host = app.widgetManager.host
 
@@ -134,7 +126,7 @@ class WidgetHostingTest {
     fun widgetWhoseProviderIsGoneIsDropped() {
         val id = storeWidget(77, 0)
         startHome()
-        idleUntil { flagsOf(id) == null }
+        await { flagsOf(id) == null && app.model.getWidgets().isEmpty() } // the model drops it after the row
 
         assertNull(flagsOf(id))
         assertTrue(app.model.getWidgets().isEmpty())
@@ -145,7 +137,7 @@ class WidgetHostingTest {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(44, providerInfo())
         val id = storeWidget(44, 4)
         val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { hostedViews(list).isNotEmpty() }
+        await { hostedViews(list).isNotEmpty() }
 
         assertEquals(0, flagsOf(id))
         assertEquals(44, hostedViews(list).single().appWidgetId)
@@ -180,7 +172,7 @@ class WidgetHostingTest {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(45, providerInfo())
         storeWidget(45, 0)
         val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { hostedViews(list).isNotEmpty() }
+        await { hostedViews(list).isNotEmpty() }
         val view = hostedViews(list).single()
         var pressed: View? = null
         view.widgetViewHolder.containerView.setOnLongClickListener { pressed = it; true }
