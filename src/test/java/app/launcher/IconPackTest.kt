@@ -168,7 +168,7 @@ class IconPackTest {
         var ok: View = views(activity.rootView).first { it.isShown && (it as? TextView)?.text == "OK" }
         while (!ok.hasOnClickListeners()) ok = ok.parent as View
         ok.performClick()
-        idle()
+        await { activity.isFinishing } // the label loads on the IO dispatcher
         assertEquals("com.a.pack", component.iconSelection.selected)
         assertEquals("Alpha", component.preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
