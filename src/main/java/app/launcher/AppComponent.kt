@@ -90,7 +90,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val navigator = Navigator(this)
     val foreground = Foreground()
     val drag = DragState()
-    val fabState = HomeFab()
+    val fabState by lazy { HomeFab(this) }
     val quickActions = QuickActions(this)
     @JvmField
     val iconSettings = IconSettings(prefs)
@@ -112,7 +112,10 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val appServices: AppComponent = this
 
     /** Opens the database off the main thread. */
-    suspend fun initDatabase() = withContext(Dispatchers.IO) { database.openHelper.writableDatabase; Unit }
+    suspend fun initDatabase() {
+        withContext(Dispatchers.IO) { database.openHelper.writableDatabase }
+        itemStore.onLoaded()
+    }
 
     /** What the search toolbar (ToolbarSearchController) and its commands read. */
     val fontPreferences: Supplier<CustomFontManager.FontSet> = Supplier { fontManager.fontSet }
@@ -124,6 +127,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     fun clock(): ClockWidget = clockWidget
     val item by lazy { HomeItems(this) }
     val itemStore by lazy { ItemStore(this) }
+    val registry: ItemStore get() = itemStore
     /** The app model: slots, widgets and shortcuts (LauncherModel in the container). */
     val model: LauncherModel by lazy { get<LauncherModel>() }
     val contentSource: ContentSource get() = repository

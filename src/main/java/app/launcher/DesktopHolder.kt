@@ -1,5 +1,7 @@
 package app.launcher
 
+import kotlinx.coroutines.launch
+
 /**
  * The desktop page (DesktopScreen), made once with the home screen: it is the router's root page,
  * shows its rows through its adapter and handles the FAB.
@@ -14,6 +16,7 @@ class DesktopHolder(private val app: AppComponent) {
         router.list.add(0, screen)
         screen.init()
         screen.register()
+        app.launch { setupDesktop(app, screen) }
         screen
     }
 

@@ -10,7 +10,7 @@ interface DesktopItem {
 }
 
 /** A saved item that one of the desktop's providers supplies, at its type and place. */
-class Provided(@JvmField val savedItem: SavedItem, @JvmField val type: Int, @JvmField val order: Long)
+open class Provided(@JvmField val savedItem: SavedItem, @JvmField val type: Int, @JvmField val order: Long)
 
 /** The desktop row of a provided saved item; a tap opens the item. */
 class ProvidedItem(owner: AppComponent, provided: Provided) : ListItem(owner, provided.type, provided.order) {

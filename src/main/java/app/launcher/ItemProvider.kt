@@ -8,7 +8,7 @@ abstract class ItemProvider(@JvmField val launcher: AppComponent, @JvmField val 
     abstract fun savedItems(): MutableList<SavedItem>
 
     /** The item at its place in this group, or null when the group doesn't hold it. */
-    fun provide(savedItem: SavedItem): Provided? {
+    open fun provide(savedItem: SavedItem): Provided? {
         val index = savedItems().indexOf(savedItem)
         return if (index < 0) null else Provided(savedItem, type, index.toLong())
     }
@@ -25,9 +25,8 @@ class SuggestionsProvider(launcher: AppComponent, screen: DesktopScreen) : ItemP
     fun reload() = screen.updateItems(savedItems().toList())
 }
 
-class ExtraItemProvider(launcher: AppComponent, screen: DesktopScreen) : ItemProvider(launcher, screen, DesktopAdapter.TYPE_EXTRA) {
-    override fun savedItems() = launcher.item.extra
-}
+/** The extra group: the media apps suggested while headphones are connected. */
+typealias ExtraItemProvider = MediaSuggestionController
 
 class BasicItemProvider(launcher: AppComponent, screen: DesktopScreen) : ItemProvider(launcher, screen, DesktopAdapter.TYPE_BASIC) {
     override fun savedItems() = launcher.item.basic

@@ -12,6 +12,42 @@ class ItemStore(private val app: AppComponent) {
     /** Told of the saved items' changes (the desktop page). */
     val listeners: MutableList<ChangeCallback.Listener> = ArrayList()
 
+    /** What changed for the suggestion sources. */
+    enum class ConfigChange { LOADED, ITEMS }
+
+    /** [available]: the saved items have been read (the database is open). */
+    class State(@JvmField val available: Boolean)
+
+    private val sources = ArrayList<SuggestionSource>()
+    private var loaded = false
+
+    /** The media apps that the desktop suggests while headphones are connected. */
+    val media = SuggestionModel()
+
+    fun state() = State(loaded)
+
+    fun addListener(source: SuggestionSource) {
+        if (!sources.contains(source)) sources.add(source)
+    }
+
+    /** The saved items are readable from now on. */
+    fun onLoaded() {
+        loaded = true
+        notifySources(ConfigChange.LOADED)
+    }
+
+    private fun notifySources(change: ConfigChange) = ArrayList(sources).forEach { it.onSuggestionsUpdated(change) }
+
+    inner class SuggestionModel {
+        val items: MutableList<SavedItem> = ArrayList()
+
+        fun addItem(item: SavedItem) {
+            if (items.contains(item)) return
+            items.add(item)
+            notifySources(ConfigChange.ITEMS)
+        }
+    }
+
     suspend fun remove(item: LauncherItem) = withContext(Dispatchers.IO) {
         if (item is ResizableWidgetItem) {
             app.database.widgetDao().delete(item.key.id)

@@ -76,6 +76,10 @@ class LauncherModel(
             .filter { it.appInfo.component != LauncherComponents.HOME_COMPONENT }
     }
 
+    /** The apps in the list as saved items, with their category flags and use counts. */
+    fun getItems(): List<SavedAppItem> =
+        if (slots == null) emptyList() else getActiveSlots().map { SavedAppItem(it.appInfo.component, it.flags.toLong(), it.getUseCount()) }
+
     @Synchronized
     fun getWidgets(): List<ResizableWidgetItem> {
         return ArrayList(widgets!!)

@@ -15,11 +15,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** AudioManager.getDevices came with Android M. */
+private val audioSupported get() = SdkCheck.isAtLeastM
+
+/**
+ * The desktop's extra group (ExtraItemProvider): the media apps, suggested while a wired headset or
+ * a Bluetooth audio output is connected.
+ */
 class MediaSuggestionController(
         component: LauncherComponent,
         screen: DesktopScreen
-) : SuggestionController(component, screen), FontPreferences.Listener, SuggestionSource,
-        PermissionResultListener {
+) : SuggestionController(component, screen), LauncherLifecycle, SuggestionSource,
+        PromptProvider {
 
     private val audioManager = if (audioSupported) {
         component.context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
@@ -27,7 +34,7 @@ class MediaSuggestionController(
         null
     }
 
-    private val model = component.settings.model
+    private val model = component.registry.media
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -88,18 +95,18 @@ class MediaSuggestionController(
 
     init {
         component.registry.addListener(this)
-        val lifecycleCallbacks = component.home.lifecycleCallbacks
+        val lifecycleCallbacks = component.lifecycleCallbacks
         // This avoids adding the controller twice when another instance has already registered it
         // on the shared callbacks.
-        if (!lifecycleCallbacks.listeners.contains(this)) {
-            lifecycleCallbacks.listeners.add(this)
+        if (!lifecycleCallbacks.callbacks.contains(this)) {
+            lifecycleCallbacks.callbacks.add(this)
         }
     }
 
     /**
      * When media is inactive no suggestions come back, even if the model holds items.
      */
-    override fun getSuggestions(): List<LauncherItem> {
+    override fun getSuggestions(): List<SavedItem> {
         return if (mediaActive) {
             model.items
         } else {
@@ -107,7 +114,7 @@ class MediaSuggestionController(
         }
     }
 
-    override fun onStart() {
+    override fun onResume() {
         startMonitoring()
     }
 
@@ -115,7 +122,7 @@ class MediaSuggestionController(
      * The guard makes repeated calls harmless, because unregistering a receiver that is not
      * registered would throw.
      */
-    override fun stopMonitoring() {
+    override fun onDetach() {
         if (receiverRegistered) {
             component.context.unregisterReceiver(receiver)
             receiverRegistered = false
@@ -133,12 +140,12 @@ class MediaSuggestionController(
         // The tutorial prompt appears only on a change to active, never on a repeat while it is
         // already active.
         if (active && component.prefs.getBoolean("dralalio.launcher.key.SHOW_MEDIA_TUTORIAL", true)) {
-            component.promptProvider.show(PromptType.MEDIA_EXPLANATION, this)
+            component.promptRouter.requestPrompt(PromptType.MEDIA_EXPLANATION, this)
         }
         screen.updateItems(model.items)
     }
 
-    override fun createSuggestionItem(item: LauncherItem): SuggestionItem? {
+    override fun createSuggestionItem(item: SavedItem): SuggestionItem? {
         var _suggestion: SuggestionItem? = null
         if (mediaActive) {
             // Only items in the model become suggestions; any other item gives null.
@@ -151,18 +158,18 @@ class MediaSuggestionController(
         return _suggestion
     }
 
-    override fun createTutorial(prompt: PromptType, listener: PermissionRationaleDialog.Listener):
+    override fun createPrompt(prompt: PromptType, listener: PermissionRationaleDialog.Host):
             PermissionRationaleDialog {
         return when (prompt) {
             PromptType.MEDIA_EXPLANATION -> PermissionRationaleDialog(listener,
-                    R.string.tutorial_music, iconRes = R.drawable.ic_music_note_24dp) { _, _ ->
+                    R.string.tutorial_music, icon = R.drawable.ic_music_note_24dp) { _, _ ->
                 component.prefs["dralalio.launcher.key.SHOW_MEDIA_TUTORIAL"] = false
             }
             else -> throw SwitchCaseException(prompt)
         }
     }
 
-    override fun isEnabled(prompt: PromptType): Boolean {
+    override fun shouldShow(prompt: PromptType): Boolean {
         val enabled = when (prompt) {
             PromptType.MEDIA_EXPLANATION -> component.prefs.getBoolean("dralalio.launcher.key.SHOW_MEDIA_TUTORIAL", true)
             else -> throw SwitchCaseException(prompt)
@@ -222,7 +229,7 @@ class MediaSuggestionController(
             component.launch {
                 val suggestion = withContext(Dispatchers.IO) {
                     // Most used item among those with flag 0x10 set
-                    component.preferences.getItems()
+                    component.model.getItems()
                             .filter { (it.flags and 0x10L) == 16L }
                             .maxByOrNull { it.useCount }
                 }

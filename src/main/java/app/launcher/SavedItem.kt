@@ -23,7 +23,13 @@ abstract class SavedItem(@JvmField val appKey: ComponentName) {
 }
 
 /** A saved app (the desktop page's AppItem; AppItem is the list's app item); [categoryFlags] are its category bits (browser 0x40, music 0x10, camera 0x100, ...). */
-class SavedAppItem(appKey: ComponentName, @JvmField val categoryFlags: Long) : SavedItem(appKey)
+class SavedAppItem(appKey: ComponentName, @JvmField val categoryFlags: Long, @JvmField val useCount: Int = 0) : SavedItem(appKey) {
+    val flags: Long get() = categoryFlags
+
+    override fun equals(other: Any?) = other is SavedAppItem && other.appKey == appKey
+
+    override fun hashCode() = appKey.hashCode()
+}
 
 /** A link or a folder of links; [source] 2 is a link that Sesame made. */
 class LinkItem(appKey: ComponentName, @JvmField val source: Int, private val folder: Boolean) : SavedItem(appKey) {

@@ -3,15 +3,16 @@ package app.launcher;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import core.FabIconObserver;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 public final class SetFabDrawableAction extends AbstractArityFunction implements Function0 {
     public final FloatingActionButton button;
     public final Drawable drawable;
-    public final EventBus host;
+    public final FabIconObserver host;
 
-    public SetFabDrawableAction(FloatingActionButton button, Drawable drawable, EventBus host) {
+    public SetFabDrawableAction(FloatingActionButton button, Drawable drawable, FabIconObserver host) {
         super(0);
         this.button = button;
         this.drawable = drawable;

@@ -6,12 +6,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dralalio.launcher.R;
+import dralalio.launcher.ui.HomeActivity;
 
 public final class ToolbarOffsetListener implements View.OnLayoutChangeListener {
-    public final ScreenFragment fragment;
+    public final HomeActivity fragment;
     public final RecyclerView recyclerView;
 
-    public ToolbarOffsetListener(ScreenFragment screenFragment, RecyclerView recyclerView2) {
+    public ToolbarOffsetListener(HomeActivity screenFragment, RecyclerView recyclerView2) {
         this.fragment = screenFragment;
         this.recyclerView = recyclerView2;
     }
@@ -21,7 +22,7 @@ public final class ToolbarOffsetListener implements View.OnLayoutChangeListener 
         // Removes itself first so the offsets below are applied only once; a second run would add
         // the toolbar height to the padding again.
         view.removeOnLayoutChangeListener(this);
-        View findViewById = this.fragment.rootView.findViewById(R.id.toolbar_background);
+        View findViewById = this.fragment.getRootGroup().findViewById(R.id.toolbar_background);
         if (findViewById != null) {
             // Clip the list halfway into the toolbar background and pad it below the toolbar
             int height = findViewById.getHeight();
@@ -33,7 +34,7 @@ public final class ToolbarOffsetListener implements View.OnLayoutChangeListener 
             recyclerView2.setPadding(recyclerView2.getPaddingLeft(), paddingTop, recyclerView2.getPaddingRight(), recyclerView2.getPaddingBottom());
             // Runs only when the toolbar background exists; otherwise the list keeps its layout
             // unchanged.
-            this.recyclerView.jSWwU1dWPCiQvZao75idUVHBg(0);
+            this.recyclerView.scrollToPosition(0);
         }
     }
 }

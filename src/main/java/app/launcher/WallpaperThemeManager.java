@@ -94,6 +94,11 @@ public class WallpaperThemeManager implements SharedPreferences.OnSharedPreferen
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
+    /** The palette published to the views (the wallpaper's, unless something has set another). */
+    public ColorTint getCurrentTint() {
+        return paletteData.getValue();
+    }
+
     public void refresh() {
         updateWallpaper(false);
     }
