@@ -77,6 +77,7 @@ class LauncherModel(
     }
 
     /** The apps in the list as saved items, with their category flags and use counts. */
+    @JvmName("getSavedApps")
     fun getItems(): List<SavedAppItem> =
         if (slots == null) emptyList() else getActiveSlots().map { SavedAppItem(it.appInfo.component, it.flags.toLong(), it.getUseCount()) }
 

@@ -1,7 +1,5 @@
 package app.launcher
 
-import androidx.annotation.DrawableRes
-
 /**
  * A desktop group whose rows its source suggests (the extra group, MediaSuggestionController): the
  * items are what the source suggests now, each made into a row by the source.
@@ -31,6 +29,6 @@ class MediaSuggestionItem(
     component: AppComponent,
     type: Int,
     index: Int,
-    @JvmField @DrawableRes val icon: Int,
+    @JvmField val icon: Int,
     item: SavedItem,
 ) : Provided(item, type, index.toLong())

@@ -40,8 +40,6 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
     init {
         homeModel.searchTarget.input = searchField
         updateToolbarLayout()
-        // With the toolbar on for good, the list starts below it (once, at the first layout).
-        if (homeModel.itemFactory.isPhone) list.addOnLayoutChangeListener(ToolbarOffsetListener(activity, list))
 
         searchField.setTypeface(homeModel.fontPreferences.get().getTypeface(true, false))
 

@@ -46,12 +46,13 @@ class DesktopToolbarTest {
         val activity = home()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val toolbar = activity.findViewById<View>(R.id.toolbar_background).height
+        val below = activity.iconPack.topPadding + toolbar
         assertTrue(toolbar > 0)
-        assertEquals(toolbar, list.paddingTop)
+        assertEquals(below, list.paddingTop)
         assertEquals(toolbar / 2, list.clipBounds.top)
         list.requestLayout()
         idle()
-        assertEquals("applied at the first layout only", toolbar, list.paddingTop)
+        assertEquals("applied once", below, list.paddingTop)
     }
 
     @Test

@@ -55,6 +55,7 @@ import core.GestureExclusionController
 import app.launcher.GestureExclusionView
 import app.launcher.GestureNavContract
 import app.launcher.HomeButtonHandler
+import app.launcher.ToolbarOffsetListener
 import core.HomeEventsJob
 import core.HomeGestureHandler
 import core.HomeLayout
@@ -411,6 +412,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         layoutReady = true
         if (isDestroyed) return
         updateLayout()
+        // With the toolbar on for good, the list starts below it, from the next layout on.
+        if (appSettings.itemFactory.isPhone) iconPack.recyclerView.addOnLayoutChangeListener(ToolbarOffsetListener(this, iconPack.recyclerView))
         setWindowDim(false)
     }
 
