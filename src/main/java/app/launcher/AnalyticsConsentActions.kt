@@ -52,10 +52,7 @@ class AcceptAction(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         consent.deps.launch {
-            if (permission.requestPermission(activityPermission) == PermissionResult.GRANTED) {
-                activity.setAnalyticsEnabled(true)
-            }
-            usage.setAnalyticsEnabled(true)
+            checkPinPermission(permission, activityPermission, activity, usage, consent)
             AnalyticsConsent.requestSync(consent)
         }
     }

@@ -75,6 +75,11 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val promptRouter: PromptRouter by lazy { get<PromptRouter>() }
     val promptBus: PromptRouter get() = promptRouter
     val eventBus: PromptRouter get() = promptRouter
+    /** The onboarding cards and their ONBOARDING_FLAGS (OnboardingManager in the container). */
+    val onboardingManager: OnboardingManager by lazy { get<OnboardingManager>() }
+    /** The app-list cleanup that the hide-apps card starts. */
+    @JvmField
+    val appListCleanup = AppListCleanup(this)
     val database: dralalio.launcher.savesystem.Database by lazy { get<dralalio.launcher.savesystem.Database>() }
     val settingsStore get() = SettingsStore
     /** The remote settings, as the update prompts reach them. */

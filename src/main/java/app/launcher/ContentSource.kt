@@ -69,6 +69,19 @@ class ContentSource(
         fun onRefresh()
     }
 
+    /** Routes its pro-only cards again when the pro state changes (the onboarding cards). */
+    interface NotificationPromptAction {
+        fun showPendingPrompts(state: State)
+    }
+
+    val promptActions: MutableList<NotificationPromptAction> = ArrayList()
+
+    /** Registers the action; [now] also runs it at once with the current state. */
+    fun showPrompt(action: NotificationPromptAction, now: Boolean) {
+        promptActions.add(action)
+        if (now) action.showPendingPrompts(state())
+    }
+
     /** Pro: a verified purchase that is not pending and, for a subscription, not expired. */
     fun state(): State = State(store.queryPurchases().any { it.isValid(System.currentTimeMillis()) })
 
@@ -95,6 +108,7 @@ class ContentSource(
         if (state.isPro != lastState.isPro) {
             lastState = state
             for (listener in listeners.toList()) listener.onBillingStateChanged(state)
+            for (action in promptActions.toList()) action.showPendingPrompts(state)
         }
         for (listener in purchaseListeners.toList()) listener.onSubscriptionChanged(subscriptionStatus())
         for (listener in pendingListeners.toList()) listener.onRefresh()

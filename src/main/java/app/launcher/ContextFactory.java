@@ -80,6 +80,8 @@ public final class ContextFactory {
         singleton(module, IconStore.class, IconStoreFactory.instance);
         // Made at start: it follows the home activity and the platform's shortcut changes from then on.
         module.getBindings().add(bind(module, ShortcutsController.class, ShortcutsControllerFactory.instance));
+        // Made at start, as ProviderRegistrar adds it: the onboarding cards' provider for the prompt router.
+        module.getBindings().add(bind(module, OnboardingManager.class, OnboardingManagerFactory.instance));
     }
 
     /** A singleton binding, created at start when the module says so (as ProviderRegistrar adds them). */

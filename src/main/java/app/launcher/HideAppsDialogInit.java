@@ -16,7 +16,7 @@ public final class HideAppsDialogInit extends AbstractArityFunction implements F
         ToggleDialog.Builder builder = (ToggleDialog.Builder) receiver;
         builder.setTitleRes(dralalio.launcher.R.string.hide_apps_optimize_app_list);
         // In the default-argument mask 2, the passed false is replaced by its default.
-        ToggleDialog.Builder.setMessageRes$default(builder, dralalio.launcher.R.string.hide_apps_explanation, false, 2);
+        ToggleDialog.Builder.setMessageRes(builder, dralalio.launcher.R.string.hide_apps_explanation, false, 2);
         // Mask 30 sets bits 1 to 4, so only the title resource is used and the four arguments
         // after it take their defaults.
         ToggleDialog.Builder.setButtons$default(builder, dralalio.launcher.R.string.hide_apps_title, 0, 0, false, null, 30);

@@ -7,6 +7,7 @@ import dralalio.launcher.R;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.util.SwitchCaseException;
+import launcher.CalendarRepository;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 public final class OnboardingManager implements PromptProvider, ContentSource.NotificationPromptAction {
-    public final AppDependencies dependencies;
+    public final AppComponent dependencies;
     public final ContentSource purchaseManager;
     public final SharedPreferences prefs;
     public final PromptRouter promptRouter;
@@ -25,7 +26,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
     public final List<MarginPair<Long, PromptType>> onboardingPrompts;
 
     public OnboardingManager(
-            AppDependencies dependencies,
+            AppComponent dependencies,
             ContentSource purchaseManager
     ) {
         this.dependencies = dependencies;
@@ -61,7 +62,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         if ((flags & 3064L) != 3064L) {
             // The setting is compared against Boolean.TRUE, so a missing or non-boolean value
             // counts as not disabled and the full 3064 mask is used.
-            boolean optInDisabled = Intrinsics.areEqual(dependencies.settings.deps("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
+            boolean optInDisabled = Intrinsics.areEqual(dependencies.configStore.deps("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
             // This local shadows the field and only selects the mask passed on. It does not change
             // the stored flags.
             long flags = optInDisabled ? 1016L : 3064L;
@@ -69,7 +70,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         }
 
         // This instance is registered as the notification prompt action with the purchase manager.
-        ContentSource.showPrompt(purchaseManager, this, false, 2);
+        purchaseManager.showPrompt(this, true);
     }
 
     /**
@@ -178,9 +179,8 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                     public Object invoke(Object o, Object o1) {
                         PermissionRationaleDialog host = (PermissionRationaleDialog) o;
                         View it = (View) o1;
-                        DialogManager.show(
-                                dependencies.dialogManager,
-                                new DialogItem(LeftAlphabetScreen.INSTANCE), false, 0, 6
+                        dependencies.dialogManager.show(
+                                new DialogItem(LeftAlphabetScreen.INSTANCE), false, 0
                         );
                         // The alphabet screen is opened first, then the prompt is marked done so
                         // it is not offered again.
@@ -216,9 +216,9 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                         // The bundle prompt is marked done before the follow-up flow starts, so it
                         // stays done even if that flow is abandoned.
                         setFlag(64L, true);
-                        EventLogger.logEvent(dependencies.analytics, "onboarding_open_bundle", null, 2);
+                        dependencies.getAnalytics().logEvent("onboarding_open_bundle", null);
                         boolean debuggable = LauncherApplication.debuggable;
-                        Long value = dependencies.settings.getFlags("onboarding_bundle_flags");
+                        Long value = dependencies.configStore.getLong("onboarding_bundle_flags");
                         // When the setting is absent, the default 56 is 8+16+32: hide apps,
                         // notification and left alphabet.
                         long bundleFlags = value == null ? 56L : value.longValue();
@@ -295,9 +295,8 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                     public Object invoke(Object o, Object o1) {
                         PermissionRationaleDialog host = (PermissionRationaleDialog) o;
                         View it = (View) o1;
-                        DialogManager.show(
-                                dependencies.dialogManager,
-                                new DialogItem(SettingsScreen.INSTANCE), false, 0, 6
+                        dependencies.dialogManager.show(
+                                new DialogItem(SettingsScreen.INSTANCE), false, 0
                         );
                         setFlag(512L, true);
                         return Unit.INSTANCE;
@@ -320,7 +319,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
     }
 
     @Override
-    public void showPendingPrompts(PromptQueue queue) {
+    public void showPendingPrompts(ContentSource.State queue) {
         // Only the pro prompts (1 and 1024) are routed again
         long mask = 0x401L;
         long next = 1L;
@@ -348,12 +347,12 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
 
         @Override
         public Object invoke(Object o, Object o1) {
-            DiComponent component = (PermissionRationaleDialog) o;
+            KoinComponent component = (PermissionRationaleDialog) o;
             View it = (View) o1;
             AnalyticsConsent holder = new AnalyticsConsent(
-                    (ConsentStore) (component instanceof ScopedDiComponent
-                            ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
-                            .get(Reflection.getOrCreateKotlinClass(ConsentStore.class), null, null)
+                    (AppComponent) (component instanceof ScopeProvider
+                            ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope)
+                            .get(Reflection.getOrCreateKotlinClass(AppComponent.class), null, null)
             );
             // Opens the consent sheet, as shown from onboarding.
             holder.showConsentDialog(true);
@@ -371,10 +370,10 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         public Object invoke(Object o, Object o1) {
             // The repository is resolved from the dialog's scope if it has one, otherwise from the
             // root scope, each time the button is tapped.
-            DiComponent component = (PermissionRationaleDialog) o;
+            KoinComponent component = (PermissionRationaleDialog) o;
             View it = (View) o1;
-            CalendarRepository holder = (CalendarRepository) (component instanceof ScopedDiComponent
-                    ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
+            CalendarRepository holder = (CalendarRepository) (component instanceof ScopeProvider
+                    ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope)
                     .get(Reflection.getOrCreateKotlinClass(CalendarRepository.class), null, null);
             holder.requestCalendarPermission();
             return Unit.INSTANCE;
@@ -389,14 +388,14 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
 
         @Override
         public Object invoke(Object o, Object o1) {
-            DiComponent component = (PermissionRationaleDialog) o;
+            KoinComponent component = (PermissionRationaleDialog) o;
             View it = (View) o1;
-            // This is resolved from the same scope choice as the other pro actions. The result of
-            // getPrefs is not used here.
-            PrefsHolder holder = (PrefsHolder) (component instanceof ScopedDiComponent
-                    ? ((ScopedDiComponent) component).getScope() : component.getKoin().registry.rootScope)
+            // This is resolved from the same scope choice as the other pro actions. The weather's
+            // location prompt opens over the home screen that shows the card.
+            PrefsHolder holder = (PrefsHolder) (component instanceof ScopeProvider
+                    ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope)
                     .get(Reflection.getOrCreateKotlinClass(PrefsHolder.class), null, null);
-            holder.getPrefs();
+            holder.showLocationPrompt(holder.app.getForeground().getActivity());
             return Unit.INSTANCE;
         }
     }
@@ -417,7 +416,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         public Object invoke(Object o, Object o1) {
             PermissionRationaleDialog dialog = (PermissionRationaleDialog) o;
             View it = (View) o1;
-            host.owner.permissions.requestNotificationAccess();
+            host.owner.getPermissions().requestNotificationAccess();
             return Unit.INSTANCE;
         }
     }

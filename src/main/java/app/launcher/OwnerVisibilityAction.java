@@ -19,7 +19,7 @@ public final class OwnerVisibilityAction extends AbstractArityFunction implement
     public Object invoke(Object o, Object o1) {
         DialogContext $this$setVisibility = (DialogContext) o;
         View it = (View) o1;
-        owner.visibilityController.setVisibility(8L, true);
+        owner.getOnboardingManager().setFlag(8L, true);
         return Unit.instance;
     }
 }

@@ -37,6 +37,10 @@ class PermissionRationaleDialog(
         @JvmField
         val scope: CoroutineScope = router.scope
 
+        /** The app's component, whose parts the cards' actions use. */
+        @JvmField
+        val owner: AppComponent = router.settings
+
         /** Asks the router again, which removes the card once its provider no longer shows it. */
         fun refresh() = router.requestPrompt(type, provider)
     }

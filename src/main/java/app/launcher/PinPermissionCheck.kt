@@ -18,6 +18,6 @@ suspend fun checkPinPermission(
     }
     // Usage analytics is enabled whatever the permission result, even when it is denied.
     usageAnalytics.setAnalyticsEnabled(true)
-    // Sets flag bit 2048 in the consent settings
-    analyticsConsent.settings.flags.setFlag(2048L, true)
+    // Sets onboarding bit 2048: the wellbeing opt-in card is done
+    analyticsConsent.deps.onboardingManager.setFlag(2048L, true)
 }

@@ -105,9 +105,12 @@ class AnalyticsConsentTest {
     @Test
     fun countMeInTurnsBothOnAndNoThanksBothOff() {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        component.onboardingManager.setFlag(2048L, false)
         AnalyticsConsent(component).showConsentDialog(true)
         click("Count me in")
         assertTrue(usage() && activity())
+        // the wellbeing opt-in card (onboarding bit 2048) is done
+        assertFalse(component.onboardingManager.shouldShowFlag(2048L))
         AnalyticsConsent(component).showConsentDialog(true)
         click("No thanks")
         assertFalse(usage() || activity())

@@ -1,0 +1,99 @@
+package app.launcher
+
+import android.app.Activity
+import android.preference.PreferenceManager
+import android.view.View
+import dralalio.launcher.R
+import dralalio.launcher.settings.SettingsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The onboarding cards (issue 11 job 2): which ONBOARDING_FLAGS bits show which cards, and their actions. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val view = View(app)
+
+    /** Starts the app with the given flags stored (null: a fresh install). */
+    private fun start(flags: Long?): AppComponent {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().apply { if (flags != null) putLong(KEY, flags) }.commit()
+        return AppStarts.start()
+    }
+
+    private fun AppComponent.cards(): Set<PromptType> {
+        val onboarding = onboardingManager.onboardingPrompts.map { it.second }
+        return promptRouter.shown.keys.filter { it in onboarding }.toSet()
+    }
+
+    private fun AppComponent.click(type: PromptType) = promptRouter.shown.getValue(type).onButtonClick(view)
+
+    private fun AppComponent.title() = (dialogManager.getCurrentDialog() as ToggleDialog).title.toString()
+
+    @After
+    fun noRemoteDefaults() = SettingsStore.defaults.clear()
+
+    @Test
+    fun aFreshInstallShowsTheBundleWhoseActionOpensItsCards() {
+        val component = start(null)
+        assertEquals(setOf(PromptType.ONBOARDING_BUNDLE), component.cards())
+        component.click(PromptType.ONBOARDING_BUNDLE)
+        assertEquals(setOf(PromptType.HIDE_APPS_ONBOARDING, PromptType.NOTIFICATION_ONBOARDING, PromptType.LEFT_ALPHABET_ONBOARDING), component.cards())
+        // the bundle's bit is set; familiarize (256) and settings (512) stay done
+        assertEquals(3000L or 64L and (8L or 16L or 32L).inv(), component.prefs.getLong(KEY, 0))
+    }
+
+    @Test
+    fun theProCardsShowOnlyOnceTheUserIsPro() {
+        SettingsStore.defaults["disable_wellbeing_opt_in_prompt"] = true
+        val component = start(0L)
+        val free = setOf(PromptType.HIDE_APPS_ONBOARDING, PromptType.NOTIFICATION_ONBOARDING, PromptType.LEFT_ALPHABET_ONBOARDING,
+            PromptType.ONBOARDING_BUNDLE, PromptType.SEARCH_GESTURE_CHANGED, PromptType.FAMILIARIZE_ONBOARDING, PromptType.SETTINGS_ONBOARDING)
+        // the remote setting leaves the wellbeing opt-in out
+        assertEquals(free, component.cards())
+
+        val billing = component.repository
+        billing.connect()
+        PlayBillingService.approveNextPurchase()
+        val details = runBlocking { billing.querySkus(listOf("pro_yearly"), true) }.single()
+        runBlocking { billing.purchase(Robolectric.buildActivity(Activity::class.java).setup().get(), details, null) }
+        await { billing.refresh().isPro }
+        assertEquals(free + PromptType.PRO_ONBOARDING_CALENDAR + PromptType.PRO_ONBOARDING_WEATHER, component.cards())
+    }
+
+    @Test
+    fun eachCardsActionOpensItsScreenAndMarksItDone() {
+        val component = start(0L)
+        component.click(PromptType.LEFT_ALPHABET_ONBOARDING)
+        assertEquals(app.getString(R.string.left_alphabet_title), component.title())
+
+        component.click(PromptType.SETTINGS_ONBOARDING)
+        assertEquals(app.getString(R.string.quick_action_settings), component.title())
+        (component.dialogManager.getCurrentDialog() as ToggleDialog).positiveCallback.invoke(null, view)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        component.click(PromptType.FAMILIARIZE_ONBOARDING)
+        component.click(PromptType.SEARCH_GESTURE_CHANGED)
+        // the hide-apps card opens the app-list cleanup, whose Cancel marks the card done
+        component.click(PromptType.HIDE_APPS_ONBOARDING)
+        assertEquals(app.getString(R.string.hide_apps_optimize_app_list), component.title())
+        (component.dialogManager.getCurrentDialog() as ToggleDialog).negativeCallback.invoke(null, view)
+        assertEquals(32L or 512L or 256L or 128L or 8L, component.prefs.getLong(KEY, 0))
+        assertEquals(setOf(PromptType.NOTIFICATION_ONBOARDING, PromptType.ONBOARDING_BUNDLE, PromptType.WELLBEING_ANALYTICS_OPT_IN), component.cards())
+
+        // the wellbeing opt-in opens the consent sheet, whose Count me in sets its bit (AnalyticsConsentTest)
+        component.click(PromptType.WELLBEING_ANALYTICS_OPT_IN)
+        assertTrue(component.dialogManager.getCurrentDialog() is DialogSheet<*>)
+    }
+
+    private companion object {
+        const val KEY = "dralalio.launcher.key.ONBOARDING_FLAGS"
+    }
+}
