@@ -82,7 +82,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val configStore: SettingsStore = SettingsStore
     /** The item lists and their listeners (ListenerHub in the container). */
     @JvmField
-    val listeners = ListenerHub()
+    val listeners = ListenerHub(prefs)
 
     /** The home screen's parts that HomeActivity reads. */
     val wallpaperState: WallpaperThemeManager get() = get()
@@ -129,6 +129,12 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val contentSource: ContentSource get() = repository
     /** What the pop-up sheets (ProBenefitPopup) read. */
     val listenerHub: ListenerHub get() = listeners
+    /** Where the options sheet's shortcut rows run their job (on the main thread), and the FAB's gestures post theirs. */
+    val selectionHeader: java.util.concurrent.Executor get() = androidx.core.content.ContextCompat.getMainExecutor(context)
+    @JvmField
+    val shortcutsHeader = android.os.Handler(android.os.Looper.getMainLooper())
+    val homeLayout: HomeViewModel get() = get()
+    val activityResolver: android.content.pm.LauncherApps get() = context.getSystemService(android.content.pm.LauncherApps::class.java)
     val notificationStore by lazy { ItemContents(this) }
     val resolver by lazy { ItemResolver(this) }
     val updateChannel = kotlinx.coroutines.channels.Channel<PendingBenefitUpdate>(kotlinx.coroutines.channels.Channel.CONFLATED)

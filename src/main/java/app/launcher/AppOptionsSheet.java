@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.transition.TransitionManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,9 +50,9 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
 
     public AppOptionsSheet(AppComponent component, SheetUpdater sheetUpdater, SheetState state) {
         // The rows are kept in sortedItems, which orders them by compareTo. compareTo compares
-        // ActionType, so rows appear in the enum's declaration order, not in the order they are
+        // LauncherEvent, so rows appear in the enum's declaration order, not in the order they are
         // added below.
-        super(AppOptionsSheet.OptionItem.class, null, 2);
+        super(AppOptionsSheet.OptionItem.class, null);
         this.component = component;
         this.updater = sheetUpdater;
         this.state = state;
@@ -63,7 +64,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
 
             @Override
             public Object invoke() {
-                ActionType type = ActionType.MORE;
+                LauncherEvent type = LauncherEvent.MORE;
                 return new ActionItem(type, R.drawable.ic_expand_more_24dp, null, R.string.pref_advanced, null, 0, null, 0L, 0, false, 1012);
             }
         }
@@ -72,7 +73,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         // through topItem.
         topItem = LazyKt.lazy(new MoreItemProvider());
 
-        this.sourceItem = state.entry.asItem();
+        this.sourceItem = state.entry.getItem();
         this.parentItem = state.entry;
 
         final class HeaderProvider extends Lambda implements Function0 {
@@ -82,7 +83,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
 
             @Override
             public Object invoke() {
-                return AppOptionsSheet.this.component.prefs.configure(true, 5);
+                return AppOptionsSheet.this.component.getRepository().getParts(true, 5);
             }
         }
         // The header parts are only needed for the pro-screen footer row and its tap, so they are
@@ -96,45 +97,45 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
             items = new ArrayList<AppOptionsSheet.OptionItem>();
             addAppItems(item, items);
         }
-        else if (item instanceof PinnedShortcutItem) {
-            PinnedShortcutItem shortcutItem = (PinnedShortcutItem) item;
-            ActionType addToAppList = ActionType.SHORTCUT_PIN_AND_ADD_TO_APP_LIST;
+        else if (item instanceof ShortcutItem) {
+            ShortcutItem shortcutItem = (ShortcutItem) item;
+            LauncherEvent addToAppList = LauncherEvent.SHORTCUT_PIN_AND_ADD_TO_APP_LIST;
             ArrayList<OptionItem> shortcutItems = new ArrayList<OptionItem>();
             // Only a delete-action shortcut that is not shown under a pop-up parent gets the
             // prominent pop-up edit row. addAppItems gives other shortcuts the expanded variant,
             // so at most one of the two ever appears.
             if (shortcutItem.isDeleteAction() && !(entry instanceof ParentPopUpItem)) {
-                shortcutItems.add(createPopUpItem(ActionType.EDIT_POP_UP_PROMINENT, shortcutItem));
+                shortcutItems.add(createPopUpItem(LauncherEvent.EDIT_POP_UP_PROMINENT, shortcutItem));
             }
             // A pinned shortcut gets the full app rows plus a row to add it to or remove it from
             // the app list. An unpinned one only gets the two pin actions.
             if (shortcutItem.isPinned()) {
                 addAppItems(item, shortcutItems);
                 if (shortcutItem.isInAppList()) {
-                    shortcutItems.add(createItem(ActionType.SHORTCUT_REMOVE_FROM_APP_LIST));
+                    shortcutItems.add(createItem(LauncherEvent.SHORTCUT_REMOVE_FROM_APP_LIST));
                 } else {
                     shortcutItems.add(createItem(addToAppList));
-                    shortcutItems.add(createItem(ActionType.SHORTCUT_REMOVE_FROM_FEEDS));
+                    shortcutItems.add(createItem(LauncherEvent.SHORTCUT_REMOVE_FROM_FEEDS));
                 }
             } else {
-                shortcutItems.add(createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_FAVORITES));
+                shortcutItems.add(createItem(LauncherEvent.SHORTCUT_PIN_AND_ADD_TO_FAVORITES));
                 shortcutItems.add(createItem(addToAppList));
             }
             items = shortcutItems;
         }
         else if (item instanceof ResizableWidgetItem) {
             items = new ArrayList<OptionItem>();
-            items.add(createItem(ActionType.WIDGET_RESIZE));
+            items.add(createItem(LauncherEvent.WIDGET_RESIZE));
 
             // Widgets with flag 128 set get neither fill-screen nor replace-clock. Resize and
             // replace are offered either way.
             if (!((ResizableWidgetItem) item).hasFlag(128)) {
-               items.add(createItem(ActionType.WIDGET_FILL_SCREEN));
-               items.add(createItem(ActionType.WIDGET_REPLACE_CLOCK));
+               items.add(createItem(LauncherEvent.WIDGET_FILL_SCREEN));
+               items.add(createItem(LauncherEvent.WIDGET_REPLACE_CLOCK));
             }
 
-            items.add(createItem(ActionType.WIDGET_REPLACE));
-            items.add(createItem(ActionType.WIDGET_REMOVE));
+            items.add(createItem(LauncherEvent.WIDGET_REPLACE));
+            items.add(createItem(LauncherEvent.WIDGET_REMOVE));
         }
         else if (item instanceof SesameShortcutItem) {
             items = createShortcutItems();
@@ -149,16 +150,16 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         List<OptionItem> parentItems;
         if (entry instanceof ParentPopUpItem) {
             ParentPopUpItem parentEntry = (ParentPopUpItem) entry;
-            parentItems = Collections.singletonList(this.createPopUpItem(ActionType.EDIT_PARENT_POP_UP, parentEntry.item));
+            parentItems = Collections.singletonList(this.createPopUpItem(LauncherEvent.EDIT_PARENT_POP_UP, parentEntry.item));
         }
         else if (entry instanceof NiagaraButtonItem) {
             ArrayList<OptionItem> buttonItems = new ArrayList<OptionItem>();
-            buttonItems.add(new ActionItem(ActionType.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, null,
+            buttonItems.add(new ActionItem(LauncherEvent.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, null,
                     R.string.app_option_fab_tap_action, null, 0, null, 0L, 0, false, 1012));
             parentItems = buttonItems;
-            buttonItems.add(new ActionItem(ActionType.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, null,
+            buttonItems.add(new ActionItem(LauncherEvent.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, null,
                     R.string.app_option_fab_swipe_up_action, null, 0, null, 0L, 0, false, 1012));
-            buttonItems.add(new ActionItem(ActionType.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, null,
+            buttonItems.add(new ActionItem(LauncherEvent.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, null,
                     R.string.app_option_fab_use_niagara_icon, null, 0, null, 0L, 0, false, 1012));
         }
         else {
@@ -168,18 +169,18 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         ArrayList<OptionItem> footerItems = new ArrayList<OptionItem>();
         // The divider takes the current time as its id. isSameItem matches rows by id, so each row
         // created here needs an id that differs from the others.
-        footerItems.add(new OptionItem(ActionType.LAUNCHER_DIVIDER, TimeSource.now(), 3));
-        footerItems.add(createItem(ActionType.LAUNCHER_SETTINGS));
+        footerItems.add(new OptionItem(LauncherEvent.LAUNCHER_DIVIDER, TimeSource.currentTimeMillis(), 3));
+        footerItems.add(createItem(LauncherEvent.LAUNCHER_SETTINGS));
         // The pro-screen row has no string resources. Its title and summary come from the lazily
         // built header parts, and mask 940 keeps the passed text instead of deriving it.
-        if (component.prefs.flags().proScreenVisible) {
+        if (!component.getRepository().state().isPro) {
             CharSequence title = getHeaderHolder().title;
-            CharSequence summary = getHeaderHolder().summary;
-            footerItems.add(new ActionItem(ActionType.LAUNCHER_PRO_SCREEN, R.drawable.ic_niagara_outlined_with_spark, null,
+            CharSequence summary = getHeaderHolder().message;
+            footerItems.add(new ActionItem(LauncherEvent.LAUNCHER_PRO_SCREEN, R.drawable.ic_niagara_outlined_with_spark, null,
                     0, title, 0, summary, 0L, 0, false, 940));
         }
 
-        List<OptionItem> allItems = BadgeFactory.concat(BadgeFactory.concat(items, parentItems), footerItems);
+        List<OptionItem> allItems = CollectionsKt.plus(CollectionsKt.plus(items, parentItems), footerItems);
 
         // items with ordinals 31..35 stay hidden until the "more" item is tapped
         List<OptionItem> expandedItems = new ArrayList<OptionItem>();
@@ -193,7 +194,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
         visibleItems = expandedItems;
 
-        SortedItems sorted = this.sortedItems;
+        ItemList<OptionItem> sorted = this.items;
         if (visibleItems.isEmpty()) {
             sorted.addAll(allItems);
         } else {
@@ -231,8 +232,8 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
             }
             // If widgets are disabled, access is requested and the switch is left untouched. The
             // media list is not changed until access exists.
-            if (!sheet.component.prefs.flags().widgetsEnabled) {
-                sheet.component.prefs.requestAccess(null, 1);
+            if (!sheet.component.getRepository().state().enabled) {
+                sheet.component.getRepository().showUpgrade(null, 1);
                 dismiss = false;
             } else if (checked)
                 sheet.component.listeners.mediaApps.add(sheet.sourceItem);
@@ -242,7 +243,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 item.onClick((RecyclerView.ViewHolder) holder, view);
         } else {
             String logEvent = null;
-            EventLogger analytics = sheet.component.analytics;
+            AnalyticsLogger analytics = sheet.component.getAnalytics();
 
             // The first switch only picks an analytics event. Rows without an event still run
             // their action in the second switch.
@@ -279,30 +280,30 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     break;
             }
             if (logEvent != null) {
-                EventLogger.logEvent(analytics, logEvent, null, 2);
+                analytics.logEvent(logEvent);
             }
 
             // Every ordinal a row can carry must have a case here. Any other ordinal throws
             // SwitchCaseException.
             switch (item.type.ordinal()) {
                 case 1: {
-                    Intent intent = InstallIntents.create(sheet.context, sheet.sourceItem.container.packageName);
+                    Intent intent = LauncherIntentFactory.create(sheet.context, sheet.sourceItem.getContainer().getPackageName());
                     Context context = sheet.context;
-                    LaunchFlags.apply(intent, false, 1);
+                    AppUtils.withNewTaskFlags(intent, false, 1);
                     intent.setSourceBounds(view == null ? null : ViewAnimations.getScreenBounds(view));
-                    TransitionOptions options = TransitionOptions.instance;
-                    Bundle bundle = options.makeOptions(view);
+                    LaunchOptions options = LaunchOptions.INSTANCE;
+                    Bundle bundle = options.forView(view);
                     // When makeOptions gives no bundle for the view, default launch options are
                     // used instead.
-                    Bundle launchOptions = bundle == null ? options.defaultOptions(context) : bundle;
+                    Bundle launchOptions = bundle == null ? options.fromContext(context) : bundle;
                     try {
                         context.startActivity(intent, launchOptions);
                         break;
                     } catch (ActivityNotFoundException e) {
-                        ToastPresenter.show(context, R.string.error_app_not_available, context, 0);
+                        ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
                         break;
                     } catch (Exception e) {
-                        ErrorPresenter.show(context, R.string.error_unknown, context, 0, e, null);
+                        ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
                         break;
                     }
                 }
@@ -311,10 +312,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 case 32: {
                     // The parent pop-up row edits the parent's own item. The other two pop-up rows
                     // edit the entry itself.
-                    LauncherItem popUpItem = item.type == ActionType.EDIT_PARENT_POP_UP
+                    LauncherItem popUpItem = item.type == LauncherEvent.EDIT_PARENT_POP_UP
                             ? ((ParentPopUpItem) sheet.parentItem).item
-                            : sheet.parentItem.asItem();
-                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditPopUpTask(sheet, popUpItem, null));
+                            : sheet.parentItem.getItem();
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditPopUpTask(sheet, popUpItem));
                     break;
                 }
                 case 4:
@@ -329,14 +330,14 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 case 7:
                 case 9:
                     sheet.component.listeners.favorites.add(sheet.sourceItem);
-                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesAddTask(sheet, null));
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesAddTask(sheet));
                     break;
                 case 8:
-                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesEditTask(sheet, null));
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FavoritesEditTask(sheet));
                     break;
                 case 10:
-                    sheet.sourceItem.showInfo(sheet.component, ViewAnimations.getScreenBounds(view),
-                            TransitionOptions.instance.makeOptions(view));
+                    sheet.sourceItem.showAppDetails(sheet.component, ViewAnimations.getScreenBounds(view),
+                            LaunchOptions.forView(view));
                     break;
                 case 11: {
                     LauncherItem sourceItem = sheet.sourceItem;
@@ -348,18 +349,18 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     AppShortcutItem shortcutItem = (AppShortcutItem) sourceItem;
                     Intent usageIntent = (Intent) shortcutItem.usageSettingsIntent.getValue();
                     if (usageIntent != null) {
-                        Context context = shortcutItem.context;
-                        IntentPreparer.prepare(usageIntent, false, 1, view);
-                        TransitionOptions options = TransitionOptions.instance;
-                        Bundle bundle = options.makeOptions(view);
-                        Bundle launchOptions = bundle == null ? options.defaultOptions(context) : bundle;
+                        Context context = shortcutItem.getContext();
+                        AppUtils.withNewTaskFlags(usageIntent, false, 1).setSourceBounds(view == null ? null : ViewAnimations.getScreenBounds(view));
+                        LaunchOptions options = LaunchOptions.INSTANCE;
+                        Bundle bundle = options.forView(view);
+                        Bundle launchOptions = bundle == null ? options.fromContext(context) : bundle;
                         try {
                             context.startActivity(usageIntent, launchOptions);
                         } catch (ActivityNotFoundException e) {
-                            ToastPresenter.show(context, R.string.error_app_not_available, context, 0);
+                            ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
                             dismiss = false;
                         } catch (Exception e) {
-                            ErrorPresenter.show(context, R.string.error_unknown, context, 0, e, null);
+                            ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
                             dismiss = false;
                         }
                         // started stays null only when there is no usage intent. That case shows a
@@ -368,7 +369,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                         started = dismiss;
                     }
                     if (started == null) {
-                        ToastPresenter.show(shortcutItem.context, R.string.error_unknown, shortcutItem.context, 0);
+                        ErrorToaster.show(shortcutItem.getContext(), R.string.error_unknown, shortcutItem.getContext(), 0);
                     }
                     break;
                 }
@@ -376,21 +377,18 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 case 35: {
                     AppComponent component = sheet.component;
                     LauncherItem sourceItem = sheet.sourceItem;
-                    BuildersKt.launch(component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemActionCoroutine(sourceItem, component, null));
+                    BuildersKt.launch(component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemActionCoroutine(sourceItem, component));
                     break;
                 }
                 case 14:
                 case 25:
-                    sheet.sourceItem.remove(sheet.component);
+                    sheet.sourceItem.install(sheet.component);
                     break;
                 case 15: {
-                    AppInfo info = sheet.sourceItem.container;
-                    String packageName = info.packageName;
-                    long userSerial = sheet.component.timestamps.parseTimestamp(info.userId);
-                    ProfileEvent event = new ProfileEvent(packageName, userSerial);
+                    // The app list is read again without the package that is gone.
+                    AppInfo info = sheet.sourceItem.getContainer();
                     AppComponent component = sheet.component;
-                    List<ProfileEvent> events = Collections.singletonList(event);
-                    new ProfileEventHandler(component, events, 1);
+                    new ProfileEventHandler(component, info.user);
                     break;
                 }
                 case 17: {
@@ -399,48 +397,48 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     // queue. Its widget is swapped and the header refreshed, and pending dialogs
                     // are kept.
                     if (widget.hasFlag(128)) {
-                        BaseDialog peek = sheet.component.dialogManager.pendingDialogs.peek();
-                        if (!(peek instanceof ResizeDialog)) {
+                        BaseDialog peek = sheet.component.dialogManager.getPendingDialogs().peek();
+                        if (!(peek instanceof DialogModel)) {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
-                        ((ResizeDialog) peek).widget = widget;
+                        ((DialogModel) peek).widget = widget;
                         sheet.updater.headerView();
                         return;
                     }
-                    DialogManager.show(sheet.component.dialogManager, new HelpDialog(), false, 0, 6);
+                    sheet.component.dialogManager.show(new DialogModel(sheet.component.getHomeLayout()), false, 0);
                     return;
                 }
                 case 18: {
-                    BaseComponent host = sheet.component;
+                    AppComponent host = sheet.component;
                     // The prompt opens with the stored swap state, which is false if the
                     // preference was never written.
-                    boolean swapped = host.sharedPreferences.getBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false);
-                    DialogManager.showBuilt(host.dialogManager, false, false, new SwapClockPrompt(swapped, host), 3);
+                    boolean swapped = host.getSharedPreferences().getBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false);
+                    host.dialogManager.showDialog(true, false, new SwapClockPrompt(swapped, host));
                     return;
                 }
                 case 19: {
-                    BaseComponent host = sheet.component;
+                    AppComponent host = sheet.component;
                     ResizableWidgetItem widget = (ResizableWidgetItem) sheet.sourceItem;
-                    // alignMode 1 is passed to the dialog as fill-screen being on.
-                    boolean fillScreen = widget.alignMode == 1;
-                    DialogManager.showBuilt(host.dialogManager, false, false, new WidgetFillDialog(fillScreen, widget), 3);
+                    // Margin mode 1 is passed to the dialog as fill-screen being on.
+                    boolean fillScreen = widget.getMarginMode() == 1;
+                    host.dialogManager.showDialog(true, false, new WidgetFillDialog(fillScreen, widget));
                     return;
                 }
                 case 20:
-                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetReplaceTask(sheet, null));
+                    BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetReplaceTask(sheet));
                     break;
                 case 21:
-                    sheet.sourceItem.remove(sheet.component);
+                    sheet.sourceItem.install(sheet.component);
                     break;
                 case 22:
-                    sheet.component.selectionHeader.execute(new ToggleHeader(sheet));
+                    sheet.component.getSelectionHeader().execute(new ToggleHeader(sheet));
                     break;
                 case 23:
                 case 24:
-                    sheet.component.selectionHeader.execute(new RemoveHeader(sheet, item));
+                    sheet.component.getSelectionHeader().execute(new RemoveHeader(sheet, item));
                     break;
                 case 26:
-                    DialogManager.show(sheet.component.dialogManager, new HelpDialog(), false, 0, 6);
+                    sheet.component.dialogManager.show(new DialogModel(sheet.component.getHomeLayout()), false, 0);
                     return;
                 case 27:
                     sheet.dispatchAction(sheet.component.listeners.tapAction);
@@ -452,23 +450,23 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     boolean useNiagaraIcon;
                     // Icon type 2 selects the Niagara icon. A missing preference reads as 1, so
                     // the Niagara icon is off by default.
-                    if (sheet.component.sharedPreferences.getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2) {
+                    if (sheet.component.getSharedPreferences().getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2) {
                         useNiagaraIcon = true;
                     } else {
                         useNiagaraIcon = false;
                     }
-                    DialogManager.showBuilt(sheet.component.dialogManager, false, false, new FabIconDialog(sheet, useNiagaraIcon), 3);
+                    sheet.component.dialogManager.showDialog(true, false, new FabIconDialog(sheet, useNiagaraIcon));
                     return;
                 }
                 case 30: {
                     // The transition starts before the list changes, so adding the hidden rows and
                     // removing "more" animate together.
-                    TransitionHelper.beginDelayed(sheet.updater.sheetView, null);
-                    SortedItems sortedItems = sheet.sortedItems;
-                    long dividerId = TimeSource.now();
+                    TransitionManager.beginDelayedTransition(sheet.updater.sheetView, null);
+                    ItemList<OptionItem> sortedItems = sheet.items;
+                    long dividerId = TimeSource.currentTimeMillis();
                     // The divider goes in first and then the hidden rows. Because the list is
                     // sorted by type, each one lands in its enum position anyway.
-                    sortedItems.add(sheet.new OptionItem(ActionType.EXPANDED_DIVIDER, dividerId, 3));
+                    sortedItems.add(sheet.new OptionItem(LauncherEvent.EXPANDED_DIVIDER, dividerId, 3));
                     sortedItems.addAll(sheet.visibleItems);
                     // take the "more" item out of the list
                     OptionItem moreItem = (OptionItem) sheet.topItem.getValue();
@@ -491,13 +489,13 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     return;
                 }
                 case 34:
-                    DialogManager.showBuilt(sheet.component.dialogManager, false, false, new EditIconDialog(sheet), 3);
+                    sheet.component.dialogManager.showDialog(true, false, new EditIconDialog(sheet));
                     return;
                 case 37:
-                    SettingsActivity.Companion.start(sheet.component.context, view);
+                    SettingsActivity.start(sheet.component.context, view);
                     break;
                 case 38:
-                    sheet.getHeaderHolder().proScreen.open(view);
+                    sheet.getHeaderHolder().getOnClick().invoke(view);
                     break;
                 default:
                     throw new SwitchCaseException(item.type);
@@ -505,7 +503,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
         // The sheet is done after any action that reaches this line, so queued dialogs are dropped
         // and the header is refreshed.
-        sheet.component.dialogManager.pendingDialogs.clear();
+        sheet.component.dialogManager.getPendingDialogs().clear();
         sheet.updater.headerView();
     }
 
@@ -513,9 +511,9 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         // Action code 11 needs widget access. Without it, the content dialog is shown and the
         // action is not posted.
         if (action.code == 11) {
-            if (!this.component.prefs.flags().widgetsEnabled) {
-                ContentSource prefs = this.component.prefs;
-                DialogManager.showBuilt(prefs.host.dialogManager, false, false, new ContentDialog(prefs), 3);
+            if (!this.component.getRepository().state().enabled) {
+                ContentSource prefs = this.component.getRepository();
+                this.component.dialogManager.showDialog(true, false, new ContentDialog(prefs));
                 return;
             }
         }
@@ -527,12 +525,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
      * Only the two media types may use the switch row. For any other type this throws, as
      * ApplyContent does.
      */
-    public final MusicItem createMediaItem(ActionType type, boolean checked) {
+    public final MusicItem createMediaItem(LauncherEvent type, boolean checked) {
         int ordinal = type.ordinal();
         if (ordinal != 16 && ordinal != 33) {
             throw new SwitchCaseException(type);
         } else {
-            long timestamp = TimeSource.now();
+            long timestamp = TimeSource.currentTimeMillis();
             Drawable drawable = this.context.getDrawable(R.drawable.ic_music_note_24dp);
             CharSequence title = this.context.getText(R.string.app_options_music);
             CharSequence summary = this.context.getText(R.string.app_options_music_summary);
@@ -543,12 +541,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        ((SheetAdapter.BaseHolder) holder).rootView.clearAnimation();
+    public void onViewRecycled(AdapterBase.ViewHolder holder) {
+        ((SheetAdapter.BaseViewHolder) holder).rootView.clearAnimation();
     }
 
     // keyed by the ordinal of the action type
-    public final OptionItem createItem(ActionType type) {
+    public final OptionItem createItem(LauncherEvent type) {
         ActionItem item;
         switch (type.ordinal()) {
             case 1:
@@ -637,12 +635,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     }
 
     public final List<OptionItem> createShortcutItems() {
-        return CollectionsKt.listOf(new OptionItem[]{this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_FAVORITES), this.createItem(ActionType.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
+        return CollectionsKt.listOf(new OptionItem[]{this.createItem(LauncherEvent.SHORTCUT_PIN_AND_ADD_TO_FAVORITES), this.createItem(LauncherEvent.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
     }
 
-    public final OptionItem createPopUpItem(ActionType type, LauncherItem item) {
+    public final OptionItem createPopUpItem(LauncherEvent type, LauncherItem item) {
         // Only the three pop-up edit types get this row. Any other type fails the check.
-        if (!CollectionsKt.listOf(new ActionType[]{ActionType.EDIT_POP_UP_PROMINENT, ActionType.EDIT_POP_UP_EXPANDED, ActionType.EDIT_PARENT_POP_UP}).contains(type)) {
+        if (!CollectionsKt.listOf(new LauncherEvent[]{LauncherEvent.EDIT_POP_UP_PROMINENT, LauncherEvent.EDIT_POP_UP_EXPANDED, LauncherEvent.EDIT_PARENT_POP_UP}).contains(type)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         } else {
             String title = this.context.getString(R.string.pop_up_edit, new Object[]{item.label});
@@ -652,8 +650,8 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     }
 
     @Override
-    public ItemAdapter.ItemHolder onCreateViewHolder(View view, int viewType) {
-        SheetAdapter.Holder holder;
+    public AdapterBase.ViewHolder newViewHolder(View view, int viewType) {
+        SheetAdapter<OptionItem>.BaseViewHolder<?> holder;
         // View types are the layout ids returned by getLayoutId. Both text layouts share
         // TextHolder.
         switch (viewType) {
@@ -680,33 +678,33 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         // Entries that are not installed only get install and remove rows. None of the other
         // options are offered for them.
         if (!item.isInstalled()) {
-            items.add(this.createItem(ActionType.INSTALL));
-            items.add(this.createItem(ActionType.REMOVE_UNINSTALLED));
+            items.add(this.createItem(LauncherEvent.INSTALL));
+            items.add(this.createItem(LauncherEvent.REMOVE_UNINSTALLED));
         } else {
             SearchTarget target = state.target;
             ListenerHub listeners = AppOptionsSheet.this.component.listeners;
             boolean isHome = target == SearchTarget.HOME;
-            boolean isFavorite = BadgeFactory.isInSet(listeners.favorites.items, item);
-            boolean isBlacklisted = BadgeFactory.isInSet(listeners.blacklist.items, item);
-            boolean isSuggestionRemoved = BadgeFactory.isInSet(listeners.suggestions.items, item);
+            boolean isFavorite = CollectionsKt.contains(listeners.favorites.items, item);
+            boolean isBlacklisted = CollectionsKt.contains(listeners.blacklist.items, item);
+            boolean isSuggestionRemoved = CollectionsKt.contains(listeners.suggestions.items, item);
             boolean isApp = item instanceof AppShortcutItem;
             boolean isSystem = isApp && ((AppShortcutItem) item).isSystemApp;
             boolean readOnly = target == SearchTarget.EDIT_FEED;
 
             if (isApp) {
-                items.add(createItem(ActionType.APP_INFO));
+                items.add(createItem(LauncherEvent.APP_INFO));
                 if (isSystem) {
                     // Mask 222 leaves enabled false and keeps layout style 4. The row shows only
                     // the explanation text and ignores taps.
-                    items.add(new ActionItem(ActionType.NO_UNINSTALL, 0, null, 0, null,
+                    items.add(new ActionItem(LauncherEvent.NO_UNINSTALL, 0, null, 0, null,
                             R.string.app_options_system_app_explanation, null, 0L, 4, false, 222));
                 } else {
-                    items.add(createItem(ActionType.UNINSTALL));
+                    items.add(createItem(LauncherEvent.UNINSTALL));
                 }
                 // agenda access
                 boolean isCalendar = (((AppShortcutItem) item).flags & 0x00004000) == 0x00004000;
                 if (isCalendar) {
-                    items.add(new ActionItem(ActionType.CALENDAR_LAUNCH_TIP, 0, null, 0, null,
+                    items.add(new ActionItem(LauncherEvent.CALENDAR_LAUNCH_TIP, 0, null, 0, null,
                             R.string.pref_calendar_agenda_launch_tip_long, null, 0L, 4, false, 222));
                 }
             }
@@ -714,49 +712,49 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
             // so nothing that edits the item is offered.
             if (readOnly) return;
 
-            items.add(createItem(ActionType.EDIT_ICON_OR_NAME));
+            items.add(createItem(LauncherEvent.EDIT_ICON_OR_NAME));
             if (isApp) {
                 if (isBlacklisted) {
-                    items.add(createItem(ActionType.BLACKLIST_REMOVE));
+                    items.add(createItem(LauncherEvent.BLACKLIST_REMOVE));
                 } else if (!isHome) {
-                    items.add(createItem(ActionType.BLACKLIST_ADD));
+                    items.add(createItem(LauncherEvent.BLACKLIST_ADD));
                 } else {
-                    items.add(createItem(ActionType.EXPANDED_BLACKLIST_ADD));
+                    items.add(createItem(LauncherEvent.EXPANDED_BLACKLIST_ADD));
                 }
             }
             if (isApp) {
                 boolean hasUsageStats = ((AppShortcutItem) item).usageSettingsIntent.getValue() != null;
                 if (hasUsageStats) {
-                    items.add(createItem(ActionType.USAGE_STATS));
+                    items.add(createItem(LauncherEvent.USAGE_STATS));
                 }
             }
             if (isSuggestionRemoved) {
-                items.add(createItem(ActionType.SUGGESTIONS_ADD));
-            } else if (isHome && !isFavorite && BadgeFactory.isInSet(
+                items.add(createItem(LauncherEvent.SUGGESTIONS_ADD));
+            } else if (isHome && !isFavorite && CollectionsKt.contains(
                     AppOptionsSheet.this.component.listeners.hidden.items, item)) {
-                items.add(createItem(ActionType.SUGGESTIONS_REMOVE));
+                items.add(createItem(LauncherEvent.SUGGESTIONS_REMOVE));
             }
             if (isFavorite) {
-                items.add(createItem(ActionType.FAVORITES_EDIT));
+                items.add(createItem(LauncherEvent.FAVORITES_EDIT));
             } else if (isBlacklisted) {
-                items.add(createItem(ActionType.FAVORITES_ADD_FROM_BLACKLIST));
+                items.add(createItem(LauncherEvent.FAVORITES_ADD_FROM_BLACKLIST));
             } else {
-                items.add(createItem(ActionType.FAVORITES_ADD));
+                items.add(createItem(LauncherEvent.FAVORITES_ADD));
             }
-            if (!((item instanceof PinnedShortcutItem) && ((PinnedShortcutItem) item)
+            if (!((item instanceof ShortcutItem) && ((ShortcutItem) item)
                     .isDeleteAction()) && !(AppOptionsSheet.this.parentItem instanceof ParentPopUpItem)) {
-                items.add(createPopUpItem(ActionType.EDIT_POP_UP_EXPANDED, item));
+                items.add(createPopUpItem(LauncherEvent.EDIT_POP_UP_EXPANDED, item));
             }
             // media
-            boolean isMediaApp = BadgeFactory.isInSet(listeners.mediaApps.items, item)
-                    && AppOptionsSheet.this.component.prefs.flags().widgetsEnabled;
+            boolean isMediaApp = CollectionsKt.contains(listeners.mediaApps.items, item)
+                    && AppOptionsSheet.this.component.getRepository().state().enabled;
             boolean isMedia = isApp ? (((AppShortcutItem) item).flags & 0x0010) == 0x0010 : false;
             // The switch is shown in the main list when the entry is a media app or carries the
             // media flag. Otherwise it sits behind "more", unchecked.
             if (isMediaApp || isMedia) {
-                items.add(createMediaItem(ActionType.MEDIA_COLLAPSED, isMediaApp));
+                items.add(createMediaItem(LauncherEvent.MEDIA_COLLAPSED, isMediaApp));
             } else {
-                items.add(createMediaItem(ActionType.MEDIA_EXPANDED, false));
+                items.add(createMediaItem(LauncherEvent.MEDIA_EXPANDED, false));
             }
         }
     }
@@ -765,11 +763,11 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         return (ContentSource.ContentParts) holderLazy.getValue();
     }
 
-    public final class DividerHolder extends SheetAdapter<OptionItem>.Holder<OptionItem> {
+    public final class DividerHolder extends SheetAdapter<OptionItem>.BaseViewHolder<OptionItem> {
 
         public DividerHolder(View view) {
             super(view);
-            AppOptionsSheet.this.bindClick(this, view, new DividerHolderClickListener(AppOptionsSheet.this, this));
+            AppOptionsSheet.this.setClickHandler(this, view, new DividerHolderClickListener(AppOptionsSheet.this, this));
         }
 
         @Override
@@ -780,7 +778,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     public final class MusicItem extends ActionItem {
         public final boolean checked;
 
-        public MusicItem(ActionType type, long creationTimestamp, int layoutStyle, Drawable icon, CharSequence title, CharSequence summary, boolean checked) {
+        public MusicItem(LauncherEvent type, long creationTimestamp, int layoutStyle, Drawable icon, CharSequence title, CharSequence summary, boolean checked) {
             // Mask 554 keeps the given timestamp and layout style, and uses the drawable and texts
             // passed in directly rather than resource ids.
             super(type, 0, icon, 0, title, 0, summary, creationTimestamp, layoutStyle, false, 554);
@@ -800,10 +798,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         public final CharSequence summary;
 
         // each set bit of mask makes the matching argument fall back to its default
-        public ActionItem(ActionType type, int icon, Drawable decorationIcon, int header, CharSequence headerText,
+        public ActionItem(LauncherEvent type, int icon, Drawable decorationIcon, int header, CharSequence headerText,
                           int secondary, CharSequence secondaryText, long creationTimestamp, int layoutStyle,
                           boolean enabled, int mask) {
-            super(type, (mask & 128) != 0 ? TimeSource.now() : creationTimestamp, (mask & 256) != 0 ? 2 : layoutStyle);
+            super(type, (mask & 128) != 0 ? TimeSource.currentTimeMillis() : creationTimestamp, (mask & 256) != 0 ? 2 : layoutStyle);
             icon = (mask & 2) != 0 ? 0 : icon;
             if ((mask & 4) != 0) {
                 decorationIcon = icon != 0 ? context.getDrawable(icon) : null;
@@ -821,7 +819,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
             this.enabled = (mask & 512) != 0 ? true : enabled;
 
             // Row icons are drawn at two thirds of their size. A zero icon id gives no drawable.
-            this.icon = decorationIcon != null ? new ScaledDrawable(decorationIcon, 0.6666667F) : null;
+            this.icon = decorationIcon != null ? new InsetIconDrawable(decorationIcon, 0.6666667F) : null;
         }
 
         @Override
@@ -831,7 +829,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     }
 
 
-    public class TextHolder extends SheetAdapter<OptionItem>.Holder<ActionItem> {
+    public class TextHolder extends SheetAdapter<OptionItem>.BaseViewHolder<ActionItem> {
         public final TextView summaryView;
         public final TextView titleView;
         public final ImageView iconView;
@@ -842,7 +840,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
             titleView = (TextView) itemView.findViewById(R.id.header_text_view);
             summaryView = (TextView) itemView.findViewById(R.id.secondary_text_view);
 
-            AppOptionsSheet.this.bindClick(this, itemView, new TextHolderClickListener(AppOptionsSheet.this, this));
+            AppOptionsSheet.this.setClickHandler(this, itemView, new TextHolderClickListener(AppOptionsSheet.this, this));
             if (iconView != null) {
                 iconView.setVisibility(View.VISIBLE);
             }
@@ -888,12 +886,12 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
     }
 
-    public class OptionItem implements ItemAdapter.Item {
-        public final ActionType type;
+    public class OptionItem implements AdapterBase.ItemContract {
+        public final LauncherEvent type;
         public final long id;
         public final int extra;
 
-        public OptionItem(ActionType type, long id, int extra) {
+        public OptionItem(LauncherEvent type, long id, int extra) {
 
             this.type = type;
             this.id = id;
@@ -901,10 +899,10 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
 
         @Override
-        public int getLayoutId() {
-            // extra, the layout style, selects the tile. Values that LayoutKind does not map to 0
-            // through 3 throw.
-            int index = LayoutKind.layoutIndex(this.extra);
+        public int getArity() {
+            // extra, the layout style (1 switch, 2 text, 3 divider, 4 secondary text), selects the
+            // tile. Other values throw.
+            int index = this.extra - 1;
             int layoutId;
             switch (index) {
                 case 0:
@@ -932,7 +930,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
 
         @Override
-        public boolean isSameItem(Object other) {
+        public boolean isItemSame(Object other) {
             OptionItem it = (OptionItem) other;
             // Rows match by id alone, so two rows built with the same id are treated as the same
             // row.
@@ -940,7 +938,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
 
         @Override
-        public boolean isSameContent(Object other) {
+        public boolean compareToWithoutType(Object other) {
             boolean same = false;
             OptionItem it = (OptionItem) other;
 
@@ -950,7 +948,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         @Override
         public int compareTo(Object other) {
             OptionItem item = (OptionItem) other;
-            // Ordering follows the ActionType declaration order.
+            // Ordering follows the LauncherEvent declaration order.
             int result = this.type.compareTo(item.type);
             return result == 0 ? 0 : result;
         }

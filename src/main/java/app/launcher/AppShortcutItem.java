@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -120,6 +121,12 @@ public final class AppShortcutItem extends LauncherItem {
         // Movability follows list visibility, which is true only when none of the bits in 768 are
         // set.
         return isVisibleInList();
+    }
+
+    @Override
+    public boolean isInstalled() {
+        LauncherApps launcherApps = getContext().getSystemService(LauncherApps.class);
+        return launcherApps.isPackageEnabled(appInfo.getPackageName(), appInfo.user);
     }
 
     @Override

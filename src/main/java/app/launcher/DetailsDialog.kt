@@ -5,6 +5,5 @@ package app.launcher
  * label; its option rows are AppOptionsSheet's.
  */
 class DetailsDialog(val entry: LauncherEntry) : BaseDialog() {
-    override fun create(host: DialogHost): DialogBinding<out BaseDialog> =
-        DialogSheet<Any>(host.asBaseActivity()) { it.title = entry.item.label; kotlin.Unit }.create(host)
+    override fun create(host: DialogHost): DialogBinding<out BaseDialog> = SheetUpdater(host, this)
 }

@@ -108,6 +108,10 @@ abstract class LauncherItem(
     open val isVisibleInList: Boolean
         get() = true
 
+    /** Whether its app is still installed. */
+    open val isInstalled: Boolean
+        get() = true
+
     open val isVisible: Boolean
         get() = true
 

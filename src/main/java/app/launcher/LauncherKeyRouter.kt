@@ -21,7 +21,9 @@ import java.util.Locale
  * icon and label and filtered by the search text; [itemTouchCallback] moves a row by dragging.
  * Observers follow the page that the list shows (its key and whether search runs on it).
  */
-class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRouter.Page>(Page(SearchTarget.HOME, true)) {
+class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRouter.Page>(Page(SearchTarget.HOME, true)), KoinComponent {
+
+    override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** The page the list shows; search filters it only while it is enabled. */
     class Page(@JvmField val key: SearchTarget, @JvmField val enabled: Boolean)
@@ -90,18 +92,26 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         rowAdapter?.notifyDataSetChanged()
     }
 
-    /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter. */
+    /** The list follows the apps the user hides (the options sheet's hide) and the names they give them. */
+    private val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+    private val prefsListener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == ItemSet.prefKey("BLACKLIST") || key?.startsWith(ItemSet.LABEL_PREFIX) == true) refresh()
+    }
+
+    /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter; hidden apps stay out. */
     fun refresh() {
         val pm = context.packageManager
+        val hidden = prefs.getStringSet(ItemSet.prefKey("BLACKLIST"), null) ?: emptySet()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         // The apps show in the icons of the selected icon pack (DisplayPrefs), if one is installed.
         val pack = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(DisplayPrefs.KEY_PACKAGE, null)
             ?.let { try { IconPackController.loadAppFilter(context, it) } catch (e: Exception) { null } }
         apps = pm.queryIntentActivities(intent, 0)
             .filter { it.activityInfo.packageName != context.packageName }
+            .filter { ItemSet.keyOf(ComponentName(it.activityInfo.packageName, it.activityInfo.name)) !in hidden }
             .map {
                 val component = ComponentName(it.activityInfo.packageName, it.activityInfo.name)
-                AppEntry(component, it.loadLabel(pm), it.loadIcon(pm).let { icon -> pack?.themed(component, icon) ?: icon })
+                AppEntry(component, prefs.getString(ItemSet.labelKey(component), null) ?: it.loadLabel(pm), it.loadIcon(pm).let { icon -> pack?.themed(component, icon) ?: icon })
             }
             .sortedBy { it.label.toString().lowercase(Locale.ROOT) }
         setFilter(filter)
@@ -148,7 +158,23 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
             icon?.setBounds(0, 0, size, size)
             holder.label.setCompoundDrawablesRelative(icon, null, null, null)
             holder.label.setOnClickListener { launch(it, entry) }
+            holder.label.setOnLongClickListener { showDetails(entry); true }
         }
+    }
+
+    /** A long press opens the app's options sheet (DialogManager.showDetails). */
+    private fun showDetails(entry: AppEntry) {
+        val app = get<AppComponent>()
+        val info = try {
+            context.packageManager.getApplicationInfo(entry.component.packageName, 0)
+        } catch (e: Exception) {
+            null
+        }
+        // Flag 8 marks a system app, which can't be uninstalled.
+        val flags = if (info != null && info.flags and android.content.pm.ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
+        val badge = PackageBadge(apps.indexOf(entry) + 1, entry.component.packageName, entry.component.className,
+            android.os.Process.myUserHandle(), entry.label.toString(), flags, 0, 0L)
+        app.dialogManager.showDetails(AppShortcutItem(app, badge))
     }
 
     private fun launch(view: View, entry: AppEntry) {
@@ -162,6 +188,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     }
 
     init {
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener)
         refresh()
     }
 }

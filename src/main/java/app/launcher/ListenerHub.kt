@@ -5,7 +5,25 @@ package app.launcher
  * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container. As a
  * ModelListener, LauncherModel tells it of item changes first, and it hands them on.
  */
-class ListenerHub : ModelListener {
+class ListenerHub(prefs: android.content.SharedPreferences? = null) : ModelListener {
+    /** The entries the user keeps: favourites, apps hidden from the list, suggestions taken out, suggested entries, media apps. */
+    @JvmField
+    val favorites = ItemSet(prefs, "FAVORITES")
+    @JvmField
+    val blacklist = ItemSet(prefs, "BLACKLIST")
+    @JvmField
+    val suggestions = ItemSet(prefs, "SUGGESTIONS_BLACKLIST")
+    @JvmField
+    val hidden = ItemSet(prefs, "SUGGESTED")
+    @JvmField
+    val mediaApps = ItemSet(prefs, "MEDIA_APPS")
+
+    /** The floating button's gestures whose targets its options sheet edits. */
+    @JvmField
+    val tapAction = ActionEvent(10, "tap")
+    @JvmField
+    val swipeUpAction = ActionEvent(11, "swipe_up")
+
     /** The list pages that registered (SwipeableListItem.init). */
     @JvmField
     val items: MutableList<SwipeableListItem> = ArrayList()

@@ -13,7 +13,7 @@ suspend fun DetailsActionSupervisor.handleRename() {
             is AppShortcutItem -> appComponent.activityResolver.getActivityInfo(currentItem.appInfo)
                 ?.label?.toString().orEmpty()
             is ShortcutLauncherItem -> {
-                val info = appComponent.database.shortcutDao().findById(currentItem.key.id)
+                val info = appComponent.database.shortcutDao().find(currentItem.key.id)
                 // A stored shortcut must exist; otherwise this throws IllegalStateException.
                 check(info != null) { "Shortcut entity null" }
                 // Falls back to the long label when the short label is null.
@@ -23,14 +23,14 @@ suspend fun DetailsActionSupervisor.handleRename() {
         }
     }
 
-    appComponent.dialogManager.showBottomToggleDialog {
+    appComponent.dialogManager.showDialog {
         title = context.getString(R.string.details_rename, item.label)
         contentCallback = RenameInputCallback(this@handleRename, nameToEdit, this)
         layoutResId = R.layout.dialog_content_text_input
         setPositiveButton(when {
             // Cancel is offered when the displayed label already matches the source name, since a
             // reset would change nothing.
-            StringUtils.isSameName(item.label, nameToEdit) -> R.string.button_cancel
+            item.label == nameToEdit -> R.string.button_cancel
             else -> R.string.button_reset
         }, RenameResetCallback(nameToEdit, this@handleRename))
     }

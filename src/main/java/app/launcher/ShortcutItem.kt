@@ -11,7 +11,7 @@ import android.view.View
 import dralalio.launcher.R
 
 /** A stored app shortcut (key kind 2) as the model holds it; it starts through LauncherApps. */
-class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem(
+class ShortcutItem(context: AppState, val entity: ShortcutEntity) : ShortcutAction, LauncherItem(
     context, AppInfo(entity.packageName, userFor(context.context, entity.user)), ItemKey2(entity.id, 2),
     entity.label, entity.label.uppercase(), category = ItemDefaults.category,
 ) {
@@ -21,9 +21,15 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
     val isPinned: Boolean get() = entity.flags and ShortcutEntity.FLAG_PINNED != 0
 
     /** Shown in the app list. */
+    val isInAppList: Boolean get() = entity.flags and ShortcutEntity.FLAG_IN_LIST != 0
+
+    /** Shown in the app list. */
     val isConfirmRequired: Boolean get() = entity.flags and ShortcutEntity.FLAG_IN_LIST != 0
 
     override val isPersistable: Boolean get() = true
+
+    /** A stored shortcut is never its app's delete action. */
+    override fun isDeleteAction(): Boolean = false
 
     private val launcherApps get() = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
@@ -58,3 +64,4 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : LauncherItem
 }
 
 typealias FolderShortcut = ShortcutItem
+typealias ShortcutLauncherItem = ShortcutItem
