@@ -104,6 +104,10 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val fabView: HomeFab get() = fabState
     val gridConfig by lazy { GridConfig(this) }
     val kustom by lazy { Kustom(context) }
+    /** The gesture detector that a view's touches go to (TouchListener's third kind); none is set up yet. */
+    @JvmField
+    var gestureState: GestureState? = null
+    class GestureState(@JvmField val gestureDetector: android.view.GestureDetector)
     val sesameIntegration by lazy { SesameIntegration(context) }
     /** The wallpaper tint for the cards, reached as appServices.colorProvider. */
     @JvmField

@@ -7,7 +7,7 @@ data class CalendarEvent(
     val id: Long,
     val title: String,
     val startTime: Long,
-    val endTime: Long,
+    @JvmField val endTime: Long,
     val startDay: Int,
     val endDay: Int,
     val allDay: Boolean,

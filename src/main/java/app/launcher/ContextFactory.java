@@ -57,6 +57,8 @@ public final class ContextFactory {
         singleton(module, ClockWidget.class, ItemListenerFactory.instance);
         singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);
         singleton(module, ThemeSink.class, ThemeSinkFactory.instance);
+        singleton(module, AgendaAction.class, AgendaActionFactory.instance);
+        bind(module, Kustom.class, (scope, params) -> ((AppComponent) ProviderLookupFunction.instance.invoke(scope, params)).getKustom());
         singleton(module, StateHolder.class, CalendarListenerRegistryFactory.instance);
         singleton(module, ContentSource.class, ContentSourceFactory.instance);
         singleton(module, WallpaperThemeManager.class, WallpaperThemeManagerFactory.instance);

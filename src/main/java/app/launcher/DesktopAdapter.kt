@@ -11,7 +11,7 @@ import dralalio.launcher.R
  * Shows the rows of the desktop page that the list router shows (LauncherKeyRouter.rows): the
  * clock, the widget, the media player, the provided items and the tips, each as its row binds it.
  */
-class DesktopAdapter(private val router: LauncherKeyRouter) : RecyclerView.Adapter<AdapterBase.ViewHolder>(), TileClickListener {
+class DesktopAdapter(private val router: LauncherKeyRouter) : RecyclerView.Adapter<AdapterBase.ViewHolder>(), TileClickListener, TileHost {
 
     companion object {
         const val TYPE_AT_GLANCE = 1
@@ -61,6 +61,7 @@ class DesktopAdapter(private val router: LauncherKeyRouter) : RecyclerView.Adapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterBase.ViewHolder {
         if (viewType == TYPE_MEDIA) return MediaTileViewHolder(this, parent)
+        if (viewType == TYPE_AT_GLANCE) return GlanceTileHolder(this, parent)
         val view = TextView(parent.context)
         val padding = parent.resources.getDimensionPixelSize(R.dimen.mediumMargin)
         view.setPadding(padding, padding, padding, padding)
@@ -81,10 +82,18 @@ class DesktopAdapter(private val router: LauncherKeyRouter) : RecyclerView.Adapt
 
     /** A tap or long press on a tile's view goes to its row. */
     override fun bindClick(holder: HomeTileViewHolder, view: View) {
+        registerClickTarget(holder, view)
+        registerLongClickTarget(holder, view)
+    }
+
+    override fun registerClickTarget(holder: AdapterBase.ViewHolder, view: View) {
         view.setOnClickListener { v ->
             val position = holder.bindingAdapterPosition
             if (position >= 0) items[position].onItemClick(holder, v)
         }
+    }
+
+    override fun registerLongClickTarget(holder: AdapterBase.ViewHolder, view: View) {
         view.setOnLongClickListener { v ->
             val position = holder.bindingAdapterPosition
             position >= 0 && items[position].onItemLongClick(holder, v)

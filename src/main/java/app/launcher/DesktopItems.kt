@@ -1,6 +1,10 @@
 package app.launcher
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.provider.AlarmClock
 import android.view.View
+import dralalio.launcher.R
 
 /** A row of the desktop page: rows sort by [type], then by [order] within a type. */
 interface DesktopItem {
@@ -40,4 +44,27 @@ class AtGlanceItem(
     @JvmField val showCalendar: Boolean,
     @JvmField val swapped: Boolean,
     @JvmField val height: Int,
-) : ListItem(owner, DesktopAdapter.TYPE_AT_GLANCE, 0)
+) : ListItem(owner, DesktopAdapter.TYPE_AT_GLANCE, 0) {
+    /** The tile draws the agenda's state; its clock and agenda show as the desktop's settings say. */
+    override fun bindViewHolder(viewHolder: AdapterBase.ViewHolder) {
+        val holder = viewHolder as? GlanceTileHolder ?: return
+        holder.clockView.visibility = if (showClock) View.VISIBLE else View.GONE
+        holder.agendaContainer.visibility = if (showCalendar) View.VISIBLE else View.GONE
+        holder.updateViews()
+    }
+
+    /** The clock opens the alarms; the agenda opens the calendar at the shown event, or at now. */
+    override fun onItemClick(viewHolder: AdapterBase.ViewHolder, view: View) {
+        val intent = if (view.id == R.id.clock) {
+            Intent(AlarmClock.ACTION_SHOW_ALARMS)
+        } else {
+            val event = (viewHolder as GlanceTileHolder).stateModel.state.event
+            context!!.calendarRepository.createViewIntent(event?.window?.startTime ?: System.currentTimeMillis())
+        }
+        try {
+            view.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            CrashReporter.report(e)
+        }
+    }
+}

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GlanceTileHolder extends ViewHolder {
     public final AgendaAction stateModel;
-    public final ThemeSink kustomBridge;
+    public final Kustom kustomBridge;
 
     public final Lazy settingsLazy;
     public final Lazy typefaceLazy;
@@ -56,9 +56,9 @@ public final class GlanceTileHolder extends ViewHolder {
         this.stateModel = (AgendaAction) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
                 .get(Reflection.getOrCreateKotlinClass(AgendaAction.class), null, null);
-        this.kustomBridge = (ThemeSink) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+        this.kustomBridge = (Kustom) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(Reflection.getOrCreateKotlinClass(ThemeSink.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(Kustom.class), null, null);
         // The three lazies resolve on first getValue, not here; typefaceLazy is forced a few lines
         // below for the clock font.
         this.settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsLazyInitializer(this, null, null));
@@ -89,11 +89,11 @@ public final class GlanceTileHolder extends ViewHolder {
         activity.registerLongClickTarget(this, this.agendaContainer);
         TextView textView = this.clockView;
         CustomFontManager fontManager = (CustomFontManager) this.typefaceLazy.getValue();
-        textView.setTypeface(fontManager.getFontSet().fontPrefs);
+        textView.setTypeface(fontManager.getFontSet().regular);
         // Both small icons get the same shadowed drawable treatment so they stay readable over the
         // wallpaper.
-        this.batteryIconView.setImageDrawable(ShadowConfig.Companion.createShadowDrawable(ShadowConfig.Companion, R.drawable.ic_flash_small_on_wallpaper, this.context, 0.0f, 4));
-        screenTimeIconView.setImageDrawable(ShadowConfig.Companion.createShadowDrawable(ShadowConfig.Companion, R.drawable.ic_smartphone_small_on_wallpaper, this.context, 0.0f, 4));
+        this.batteryIconView.setImageDrawable(ShadowConfig.Companion.createDefault(ShadowConfig.Companion, R.drawable.ic_flash_small_on_wallpaper, this.context, 0.0f, 4));
+        screenTimeIconView.setImageDrawable(ShadowConfig.Companion.createDefault(ShadowConfig.Companion, R.drawable.ic_smartphone_small_on_wallpaper, this.context, 0.0f, 4));
         // Must come after every findViewById and the lazy setup, since it writes to those views
         // and reads stateModel.
         updateViews();
@@ -230,16 +230,16 @@ public final class GlanceTileHolder extends ViewHolder {
             // Set before hasCalendarEvent and the broadcast so the next call diffs against this
             // state.
             this.previousState = state;
-            ThemeSink themeSink = this.kustomBridge;
+            Kustom themeSink = this.kustomBridge;
             boolean calendarEvent = hasCalendarEvent();
             // Broadcast only when one of the two theme paths is enabled; the value is whether an
             // event line is visible.
-            if (themeSink.dialogManager.enabled || themeSink.themeApplier.enabled) {
+            if (themeSink.getWallpaperApp().getInstalled() || themeSink.getWidgetApp().getInstalled()) {
                 Intent intent = new Intent("org.kustom.action.SEND_VAR");
                 intent.putExtra("org.kustom.action.EXT_NAME", "niagara-launcher");
                 intent.putExtra("org.kustom.action.VAR_NAME", "calendar-event");
                 intent.putExtra("org.kustom.action.VAR_VALUE", calendarEvent);
-                themeSink.activityHost.sendBroadcast(intent);
+                themeSink.context.sendBroadcast(intent);
             }
         }
     }

@@ -52,5 +52,10 @@ class ShadowConfig(private val icon: Drawable) : Drawable() {
         @JvmStatic
         fun createDefault(companion: Companion, res: Int, context: Context, rotation: Float, mask: Int): ShadowConfig =
             ShadowConfig(context.getDrawable(res)!!.mutate()).also { it.state.rotation = rotation }
+
+        /** A loaded icon for the at-a-glance tile (the weather's), drawn as it is at [alpha]. */
+        @JvmStatic
+        fun applyShadow(icon: Drawable, context: Context, alpha: Float): ShadowConfig =
+            ShadowConfig(icon.mutate()).also { it.alpha = (alpha * 255).toInt() }
     }
 }

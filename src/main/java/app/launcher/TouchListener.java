@@ -30,7 +30,7 @@ public final class TouchListener implements View.OnTouchListener
         target = host;
     }
 
-    public TouchListener (ActivityHost host)
+    public TouchListener (AppComponent host)
     {
         kind = 2;
         target = host;
@@ -66,11 +66,11 @@ public final class TouchListener implements View.OnTouchListener
                     StateHolder state = (StateHolder) self.settingsLazy.getValue ();
                     PointerTapAction value = new PointerTapAction (self, point);
 
-                    EventChannel channel = state.events;
+                    EventChannel channel = state.channel;
                     // The pending flag is raised before posting, so the action is already flagged
                     // when it arrives.
                     channel.pending.set (true);
-                    channel.post (value);
+                    channel.set (value);
                 }
 
                 return false;
@@ -85,9 +85,9 @@ public final class TouchListener implements View.OnTouchListener
                         StateHolder state = (StateHolder) self.themeLazy.getValue ();
                         PressAction value = new PressAction (self);
 
-                        EventChannel channel = state.events;
+                        EventChannel channel = state.channel;
                         channel.pending.set (true);
-                        channel.post (value);
+                        channel.set (value);
 
                         break;
                     }
@@ -96,11 +96,11 @@ public final class TouchListener implements View.OnTouchListener
                 return false;
             }
 
-            // Any kind other than 0 or 1 is treated as an ActivityHost; only kind 2 is ever
+            // Any kind other than 0 or 1 is treated as an AppComponent; only kind 2 is ever
             // assigned.
             default: {
-                ActivityHost self = (ActivityHost) target;
-                ((ActivityHost.GestureState) self.gestureState).gestureDetector.onTouchEvent (motionEvent);
+                AppComponent self = (AppComponent) target;
+                ((AppComponent.GestureState) self.gestureState).gestureDetector.onTouchEvent (motionEvent);
                 return false;
             }
         }

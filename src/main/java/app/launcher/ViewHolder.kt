@@ -8,7 +8,7 @@ import android.view.View
  * resolving its parts from the container.
  */
 abstract class ViewHolder(
-    @Suppress("UNUSED_PARAMETER") host: AppComponent,
+    @Suppress("UNUSED_PARAMETER") host: Any,
     view: View,
     /** Every tile passes true. */
     @Suppress("UNUSED_PARAMETER") tile: Boolean,
