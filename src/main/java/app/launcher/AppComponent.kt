@@ -153,9 +153,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val rate by lazy { RatePrompt(this) }
     val activityLog by lazy { ActivityLog(this) }
 
-    /** The notification cards' parts: the store the listener hands to the UI, fonts, icon shapes. */
-    @JvmField
-    var notificationState: NotificationStore? = null
+    /** The notification cards' parts: the store of the connected listener (none while unbound), fonts, icon shapes. */
+    val notificationState: NotificationStore? get() = dralalio.launcher.notification.NotificationListener.getInstance()?.store
     val fontManager: CustomFontManager by lazy { get<CustomFontManager>() }
     val iconDecorator = IconDecorator()
     val profiles: Filter by lazy { get<Filter>() }

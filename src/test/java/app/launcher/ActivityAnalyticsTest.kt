@@ -6,6 +6,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import dralalio.launcher.savesystem.ActivityEntity
+import dralalio.launcher.ui.HomeActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
@@ -99,11 +104,24 @@ class ActivityAnalyticsTest {
         faces.findViewById<View>(R.id.image_view_4).performClick()
         idle()
         assertNull(component.dialogManager.getCurrentDialog())
-        assertNull(shown[PromptType.WELLBEING_SLEEP_SURVEY])
+        await { shown[PromptType.WELLBEING_SLEEP_SURVEY] == null } // the answer is stored on the IO dispatcher first
         assertFalse(manager.shouldShow(PromptType.WELLBEING_SLEEP_SURVEY))
         component.database.openHelper.readableDatabase.query("SELECT key, type FROM UsageEvent").use {
             assertTrue(it.moveToFirst())
             assertEquals("$sleepTime:3", it.getString(0) + ":" + it.getInt(1))
         }
+    }
+
+    /** The toolbar's /activity command shows the recorded events, each with its icon and duration. */
+    @Test
+    fun activityCommandShowsTheLog() {
+        runBlocking { component.database.eventRepository().saveEvent(ActivityEntity(3, 0L, 3_723_000L, 0, 0)) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        home.appSettings.navigator.openSearch()
+        home.findViewById<SearchField>(R.id.toolbar_text).apply { setText("/activity") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        await { component.dialogManager.getCurrentDialog() is ToggleDialog }
+        val log = component.dialogManager.getCurrentDialog() as ToggleDialog
+        assertEquals("Activity log", log.title.toString())
+        assertTrue(log.message.toString(), log.message.toString().trim().endsWith("Δ1:02:03"))
     }
 }

@@ -2,7 +2,15 @@ package app.launcher
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Looper
 import android.os.Process
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import dralalio.launcher.R
 import dralalio.launcher.model.PermissionResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -10,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +26,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PermissionCheckerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val checker = AppStarts.start().activityRecognitionSource
+    private val component = AppStarts.start()
+    private val checker = component.activityRecognitionSource
+
+    class Host : BaseLauncherActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
 
     /** With no activity to ask through, a request ends as denied once after its 10 seconds. */
     @Test
@@ -38,5 +55,26 @@ class PermissionCheckerTest {
         assertFalse(checker.hasUsageStatsPermission())
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         assertTrue(checker.hasUsageStatsPermission())
+    }
+
+    /** Denied for good, the explanation's grant button asks once more, then opens this app's details settings. */
+    @Test
+    fun grantAfterPermanentDenialOpensTheAppSettings() {
+        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        checker.showPermissionDialog(component, Manifest.permission.READ_CALENDAR, R.string.dialog_permission_required_calendar_appointments)
+        shadowOf(Looper.getMainLooper()).idle()
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        var button = views(host.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == "Grant permission" }
+        while (!button.hasOnClickListeners()) button = button.parent as View
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
+        host.onRequestPermissionsResult(PermissionChecker.PERMISSION_REQUEST_CODE, arrayOf(Manifest.permission.READ_CALENDAR),
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:dralalio.launcher", settings.dataString)
     }
 }
