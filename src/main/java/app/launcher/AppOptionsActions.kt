@@ -13,7 +13,6 @@ import dralalio.launcher.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /*
  * The parts of the options sheet (AppOptionsSheet) that its rows run: the sheet on screen, the
@@ -220,13 +219,10 @@ class EditPopUpTask(private val sheet: AppOptionsSheet, private val item: Launch
     }
 }
 
-/** Replace the widget: the old one is removed from the model and its data, so the page offers a new one. */
+/** Replace the widget: the old one leaves its data and the model, so the page offers a new one. */
 class WidgetReplaceTask(private val sheet: AppOptionsSheet) : suspend (CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val widget = sheet.sourceItem as ResizableWidgetItem
-        val app = sheet.component
-        withContext(Dispatchers.IO) { app.database.widgetDao().delete(widget.key.id) }
-        app.model.removeItem(widget.key)
+        (sheet.sourceItem as ResizableWidgetItem).remove(sheet.component)
     }
 }
 

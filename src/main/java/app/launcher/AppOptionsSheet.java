@@ -382,7 +382,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                 }
                 case 14:
                 case 25:
-                    sheet.sourceItem.install(sheet.component);
+                    sheet.sourceItem.remove(sheet.component);
                     break;
                 case 15: {
                     // The app list is read again without the package that is gone.
@@ -428,7 +428,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     BuildersKt.launch(sheet.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WidgetReplaceTask(sheet));
                     break;
                 case 21:
-                    sheet.sourceItem.install(sheet.component);
+                    sheet.sourceItem.remove(sheet.component);
                     break;
                 case 22:
                     sheet.component.getSelectionHeader().execute(new ToggleHeader(sheet));

@@ -102,6 +102,9 @@ abstract class LauncherItem(
         throw UnsupportedOperationException()
     }
 
+    /** Removes the entry: an app is uninstalled (install asks the package installer to delete it). */
+    open fun remove(component: LauncherComponent) = install(component)
+
     open val isPersistable: Boolean
         get() = this is AppShortcutItem
 

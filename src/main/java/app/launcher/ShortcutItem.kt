@@ -28,6 +28,9 @@ class ShortcutItem(context: AppState, val entity: ShortcutEntity) : ShortcutActi
 
     override val isPersistable: Boolean get() = true
 
+    /** Unpinned, the shortcut leaves the model (PinShortcutJob). */
+    override fun remove(component: LauncherComponent) = component.shortcuts.setPinned(this, false)
+
     /** A stored shortcut is never its app's delete action. */
     override fun isDeleteAction(): Boolean = false
 

@@ -96,7 +96,7 @@ class AppOptionsSheetTest {
     }
 
     @Test
-    fun hideRemovesTheAppFromTheListAndShowBringsItBack() {
+    fun hideRemovesTheAppFromTheList() {
         start()
         val rows = longPress("Mail")
         rows.tap(LauncherEvent.MORE)
