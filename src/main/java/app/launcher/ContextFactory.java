@@ -54,7 +54,7 @@ public final class ContextFactory {
         singleton(module, ActivityAnalyticsManager.class, ActivityAnalyticsManagerFactory.instance);
         singleton(module, UsageAnalyticsManager.class, UsageAnalyticsManagerFactory.instance);
         singleton(module, WidgetUpdater.class, WidgetUpdaterFactory.instance);
-        singleton(module, ClockWidget.class, ItemListenerFactory.instance);
+        singleton(module, ClockWidget.class, TimeTickBroadcasterFactory.instance);
         singleton(module, HomeViewModel.class, HomeLayoutFactory.instance);
         singleton(module, ThemeSink.class, ThemeSinkFactory.instance);
         singleton(module, StateHolder.class, CalendarListenerRegistryFactory.instance);
@@ -68,9 +68,9 @@ public final class ContextFactory {
         singleton(module, dralalio.launcher.widget.WidgetManager.class, WidgetManagerFactory.instance);
         singleton(module, LauncherKeyRouter.class, LauncherKeyRouterFactory.instance);
         singleton(module, DragController.class, DragControllerFactory.instance);
-        bind(module, ItemListener.class, (scope, params) -> new ItemListener());
-        bind(module, EventDispatcher.class, (scope, params) -> new EventDispatcher());
-        bind(module, ListItemFactory.class, (scope, params) -> new ListItemFactory());
+        bind(module, ItemListener.class, ItemListenerFactory.instance);
+        bind(module, EventDispatcher.class, EventBusFactory.instance);
+        bind(module, ListItemFactory.class, ItemFactoryFactory.instance);
         factory(module, ItemController.class, (scope, params) -> new ItemController());
         singleton(module, LockScreenController.class, LockScreenControllerFactory.instance);
         singleton(module, Filter.class, FilterFactory.instance);

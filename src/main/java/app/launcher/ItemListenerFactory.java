@@ -1,9 +1,8 @@
 package app.launcher;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
 
-/** Makes the container's clock (ItemListener) for the app's component. */
+/** Makes the one ItemListener that the home list's pages (SwipeableListItem) register with. */
 public final class ItemListenerFactory extends AbstractArityFunction implements Function2 {
     public static final ItemListenerFactory instance = new ItemListenerFactory();
 
@@ -13,7 +12,6 @@ public final class ItemListenerFactory extends AbstractArityFunction implements 
 
     @Override
     public Object invoke(Object container, Object request) {
-        return new ClockWidget((AppComponent) ((ServiceContainer) container).resolve(
-                Reflection.getOrCreateKotlinClass(AppComponent.class), null, null));
+        return new ItemListener();
     }
 }

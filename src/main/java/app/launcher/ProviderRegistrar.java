@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import core.HomeFab;
 import core.Navigator;
+import core.TaskerIntegration;
 
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
@@ -492,7 +493,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef itemFactoryDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(ItemFactory.class),
+            Reflection.getOrCreateKotlinClass(ListItemFactory.class),
             null,
             ItemFactoryFactory.instance,
             itemFactoryKind,
@@ -914,7 +915,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef eventBusDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(EventBus.class),
+            Reflection.getOrCreateKotlinClass(EventDispatcher.class),
             null,
             EventBusFactory.instance,
             eventBusKind,
@@ -1040,7 +1041,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
 
         ProviderDef taskerPluginDef = new ProviderDef<>(
             rootScope,
-            Reflection.getOrCreateKotlinClass(TaskerPlugin.class),
+            Reflection.getOrCreateKotlinClass(TaskerIntegration.class),
             null,
             TaskerPluginFactory.instance,
             taskerPluginKind,
