@@ -27,6 +27,12 @@ class HomeViewModel(@JvmField val context: Context, val prefs: SharedPreferences
         fun onPurchaseError(homeViewModel: HomeViewModel)
     }
 
+    /** The home screen's restarts, which launchHome follows; nothing asks for one yet. */
+    class ModeSwitcher {
+        val transitionModes = kotlinx.coroutines.flow.MutableSharedFlow<dralalio.launcher.model.TransitionMode>()
+    }
+
+    val modeSwitcher = ModeSwitcher()
     val listeners = ArrayList<ScrollListener>()
     var insets: WindowInsetsCompat? = null
     /** The system bars and the display cutout, whether shown or not. */

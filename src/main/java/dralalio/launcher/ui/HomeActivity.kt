@@ -100,6 +100,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
     val bottomHeight: Int get() = iconPack.paddingBottom
 
     val launcherKeys: HomeLayout by inject()
+    fun viewModel(): HomeLayout = launcherKeys
     val appSettings: AppComponent by lazy { LauncherApplication.getInstance(this) }
     private val deepLinkHandler = DeepLinkHandler()
     private val keyCache = ViewPool()
@@ -302,8 +303,9 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.drag.dropTarget.observe(this, HomeObserver(this, 2))
         val fabState = appSettings.fabState
         fabState.icon.observe(this, FabIconObserver(fabState, fab!!, this))
-        // The desktop page comes with the home screen: it sets the FAB's icon and handles its touches.
-        appSettings.desktopHolder.getDesktop()
+        // The desktop page comes with the home screen: it sets the FAB's icon and handles its touches;
+        // its rows (the at-a-glance tile first) show at the top of the home list.
+        iconPack.homeAdapter.addAdapter(0, appSettings.desktopHolder.getDesktop().adapter)
         appSettings.wallpaperState.themeApplier.observe(this, HomeObserver(this, 3))
 
         lifecycleScope.launch(block = HomeStateJob(this, null))

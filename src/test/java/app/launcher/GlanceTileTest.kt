@@ -1,0 +1,102 @@
+package app.launcher
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.os.BatteryManager
+import android.provider.AlarmClock
+import android.provider.CalendarContract
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The at-a-glance tile on the home list, as the home screen shows it from the start. */
+@RunWith(RobolectricTestRunner::class)
+class GlanceTileTest {
+    private val app = AppStarts.start()
+    private val shadowApp = shadowOf(app.context as Application)
+    private val start = System.currentTimeMillis() + CalendarTest.HOUR
+
+    init {
+        CalendarTest.db.delete("instances", null, null)
+        Robolectric.setupContentProvider(CalendarTest.Instances::class.java, CalendarContract.AUTHORITY)
+        shadowApp.grantPermissions(Manifest.permission.READ_CALENDAR)
+        CalendarTest.db.insert("instances", null, ContentValues().apply {
+            put("event_id", 7); put("title", "Standup"); put("begin", start); put("end", start + CalendarTest.HOUR)
+            put("startDay", 0); put("endDay", 0); put("allDay", 0); put("selfAttendeeStatus", 0); put("calendar_id", 1)
+        })
+    }
+
+    private fun tile(): GlanceTileHolder? {
+        val list = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        await { shown(list) != null }
+        return shown(list)
+    }
+
+    private fun shown(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<GlanceTileHolder>().firstOrNull()
+
+    @Test
+    fun homeShowsTheDateAndTheNextEvent() {
+        val tile = tile()!!
+        await { tile.eventPrimaryView.text == "Standup" }
+        assertTrue("the date is a clock view that keeps itself current", tile.dateView is android.widget.TextClock && tile.dateView.isShown)
+        assertEquals(View.VISIBLE, tile.eventSecondaryView.visibility)
+        assertTrue(tile.hasCalendarEvent())
+    }
+
+    @Test
+    fun agendaTapOpensTheCalendarAtTheEventAndClockTapTheAlarms() {
+        val tile = tile()!!
+        await { tile.hasCalendarEvent() }
+        tile.agendaContainer.performClick()
+        val calendar = shadowApp.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, calendar.action)
+        assertEquals(start, ContentUris.parseId(calendar.data!!))
+        tile.clockView.performClick()
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowApp.nextStartedActivity.action)
+    }
+
+    @Test
+    fun batteryShowsOnlyWhenSetWithTheChargingIcon() {
+        app.context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 1))
+        val tile = tile()!!
+        assertEquals(View.GONE, tile.batteryTextView.visibility)
+        app.preferences.edit().putBoolean("dralalio.launcher.key.SHOW_BATTERY", true).commit()
+        await { tile.batteryTextView.text == "42%" }
+        assertEquals(View.VISIBLE, tile.batteryIconView.visibility)
+    }
+
+    @Test
+    fun kustomGetsTheEventVariableOnlyWhenInstalled() {
+        tile()
+        assertTrue(shadowApp.broadcastIntents.none { it.action == "org.kustom.action.SEND_VAR" })
+        shadowOf(app.context.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "org.kustom.widget" })
+        val tile = tile()!!
+        await { tile.hasCalendarEvent() }
+        val sent = shadowApp.broadcastIntents.last { it.action == "org.kustom.action.SEND_VAR" }
+        assertEquals("calendar-event", sent.getStringExtra("org.kustom.action.VAR_NAME"))
+    }
+
+    @Test
+    fun anEndedEventDropsItsTimeLine() {
+        val event = CalendarEvent(1, "Done", start, start + 10, 0, 0, false, java.util.TimeZone.getDefault(), 0)
+        val window = PendingEventWindow(app.context, app.clockWidget, listOf(event), start)
+        assertFalse(window.secondaryText(start).isNullOrEmpty())
+        assertNull(window.secondaryText(start + 10))
+    }
+}
