@@ -1,13 +1,20 @@
 package app.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import core.TaskerIntegration;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.savesystem.Database;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import org.junit.Test;
@@ -28,6 +35,40 @@ public class ContainerTest {
         assertSame(component, new AppComponentInitializer(component, null, null).invoke());
         assertSame(root.get(Reflection.getOrCreateKotlinClass(Database.class), null, null),
                 root.get(Reflection.getOrCreateKotlinClass(Database.class), null, null));
+    }
+
+    /** The start fills the container through ProviderRegistrar: the component's own parts, each type bound to its kind. */
+    @Test
+    public void startResolvesTheRegisteredBindingsToTheAppsInstances() throws Exception {
+        AppComponent component = AppStarts.start();
+        KoinContext koin = KoinComponent.Companion.requireKoin(null);
+        Set<Class<?>> eager = new HashSet<>();
+        for (Binding binding : koin.eagerBindings) {
+            eager.add(JvmClassMappingKt.getJavaClass(((LazySingleton<?>) binding).definition.getPrimaryType()));
+        }
+        assertEquals(Set.of(AppEventReceiver.class, ShortcutsController.class, OnboardingManager.class), eager);
+        assertNull("a singleton waits for its first get", ((LazySingleton<?>) binding(koin, LauncherUpdatePresenter.class)).value);
+
+        Scope root = koin.scopeRegistry.rootScope;
+        assertSame(component.listeners, get(root, ListenerHub.class));
+        assertSame(component.getItem(), get(root, HomeItems.class));
+        assertSame(component.getTasker(), get(root, TaskerIntegration.class));
+        assertSame(component.getClockWidget(), get(root, ClockWidget.class));
+        assertSame(get(root, ItemListener.class), get(root, ItemListener.class));
+        assertNotSame("LauncherConfig is a factory", get(root, FeatureFlags.class), get(root, FeatureFlags.class));
+        assertNotSame("WidgetCatalog is a factory", get(root, ShortcutHelper.class), get(root, ShortcutHelper.class));
+        for (LazyValue<?> binding : koin.instances.values()) {
+            Class<?> type = JvmClassMappingKt.getJavaClass(binding.definition.getPrimaryType());
+            assertTrue(type.getName(), type.isInstance(binding.getOrCreate(root)));
+        }
+    }
+
+    private static Object get(Scope scope, Class<?> type) {
+        return scope.get(Reflection.getOrCreateKotlinClass(type), null, null);
+    }
+
+    private static LazyValue<?> binding(KoinContext koin, Class<?> type) {
+        return koin.instances.get(KeyFactory.create(Reflection.getOrCreateKotlinClass(type), null, ScopeDefaults.rootScope));
     }
 
     @Test
