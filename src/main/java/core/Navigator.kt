@@ -16,6 +16,17 @@ class Navigator(private val app: AppComponent) {
 
     fun openSearch() = show(Page.SEARCH)
 
+    /** Opens the list of all apps (where apps are hidden from their options), then runs the action there. */
+    @JvmOverloads
+    fun open(action: Runnable? = null) {
+        show(Page.ALL)
+        action?.run()
+    }
+
+    /** Opens a settings screen in the settings. */
+    fun navigate(screen: app.launcher.PreferenceScreenBase) =
+        dralalio.launcher.settings.SettingsActivity.start(app.context, null, screen.key)
+
     /** The home button's shortcut: the search page. */
     fun runShortcut() = openSearch()
 

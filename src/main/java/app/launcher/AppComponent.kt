@@ -88,6 +88,16 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val wallpaperState: WallpaperThemeManager get() = get()
     val tasker by lazy { TaskerIntegration(this) }
     val navigator = Navigator(this)
+    /** What the settings' feature and look screens act on. */
+    @JvmField
+    val notificationDots = NotificationDots(this)
+    @JvmField
+    val suggestions = Suggestions(this)
+    @JvmField
+    val largeScreen = LargeScreenLayout()
+    @JvmField
+    val rateHelper = RatePrompt(this)
+    val iconPackManager: HomeViewModel.DpiHolder get() = get<HomeViewModel>().dpiHolder
     val foreground = Foreground()
     val drag = DragState()
     val fabState = HomeFab()

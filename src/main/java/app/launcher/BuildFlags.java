@@ -53,6 +53,8 @@ public final class BuildFlags {
     public static final boolean isDebug = false;
     /** A debuggable build (the installed package's debuggable flag, read at the application's start). */
     public static final boolean DEBUG = dralalio.launcher.core.LauncherApplication.debuggable;
+    /** The system's gesture navigation (Android 10). */
+    public static final boolean gestureNavigationEnabled = Build.VERSION.SDK_INT >= 29;
     /** Off: the permission checker's debug output. */
     public static final boolean enabled = false;
     /** AppOpsManager.unsafeCheckOpNoThrow (Q), else checkOpNoThrow. */

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import de.Maxr1998.modernpreferences.Preference;
+import de.Maxr1998.modernpreferences.PreferenceScreen;
 import dralalio.launcher.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,132 +29,132 @@ public final class CommunityScreen extends PreferenceScreenBase {
 	}
 
 	@Override
-	public PreferenceScreen buildPreferences(PreferenceContext prefContext, PreferenceScreen.PreferenceScreenBuilder parent) {
-		PreferenceScreen.PreferenceScreenBuilder builder = new PreferenceScreen.PreferenceScreenBuilder(parent.context, key);
-		builder.titleRes = R.string.pref_category_community;
-		builder.iconRes = R.drawable.ic_group_24dp;
+	public PreferenceScreen buildPreferenceScreen(PreferenceContext prefContext, PreferenceScreen.Builder parent) {
+		PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parent, key);
+		builder.setTitleRes(R.string.pref_category_community);
+		builder.setIconRes(R.drawable.ic_group_24dp);
 		// The screen is built hidden; something outside this method has to make it visible before
 		// it shows.
-		builder.visible = false;
+		builder.setVisible(false);
 
-		PreferenceEntry discord = new PreferenceEntry("KEY_DISCORD");
-		discord.titleRes = R.string.pref_discord;
-		discord.summaryRes = R.string.pref_discord_summary_new;
-		discord.iconRes = R.drawable.ic_discord_logo_24dp;
-		discord.clickListener = (target, source) -> {
-			View view = source.view;
+		Preference discord = new Preference("KEY_DISCORD");
+		discord.setTitleRes(R.string.pref_discord);
+		discord.setSummaryRes(R.string.pref_discord_summary_new);
+		discord.setIconRes(R.drawable.ic_discord_logo_24dp);
+		discord.setClickListener((target, source) -> {
+			View view = source.itemView;
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.discord_link)));
-			IntentUtils.prepare(i, false, 1, view);
-			TransitionOptions options = TransitionOptions.INSTANCE;
-			Bundle bundle = options.forView(view);
+			AppUtils.withNewTaskFlags(i, false, 1);
+			ActivityOptionsHelper options = ActivityOptionsHelper.INSTANCE;
+			Bundle bundle = options.fromView(view);
 			// A transition bundle made from the tapped view is preferred; when forView returns
 			// null the context's default options are used.
-			Bundle startOptions = bundle == null ? options.getDefault(context) : bundle;
+			Bundle startOptions = bundle == null ? options.makeDefault(context) : bundle;
 			try {
 				context.startActivity(i, startOptions);
 			} catch (ActivityNotFoundException e) {
 				ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
 			} catch (Exception e) {
-				ErrorDialogHelper.show(context, R.string.error_unknown, context, 0, e, null);
+				ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
 			}
 
 			// The event is logged after the launch attempt, so a failed launch still counts as a
 			// click.
-			AnalyticsLogger.logEvent(component.appContext, "pref_discord", null, 2);
+			component.getAnalytics().logEvent("pref_discord", null);
 			return false;
-		};
-		builder.add(discord);
+		});
+		builder.addPreferenceItem(discord);
 
-		PreferenceEntry twitter = new PreferenceEntry("KEY_TWITTER");
-		twitter.titleRes = R.string.pref_twitter;
-		twitter.summaryRes = R.string.pref_twitter_summary;
-		twitter.iconRes = R.drawable.ic_twitter_24dp;
-		twitter.clickListener = (target, source) -> {
-			View view = source.view;
+		Preference twitter = new Preference("KEY_TWITTER");
+		twitter.setTitleRes(R.string.pref_twitter);
+		twitter.setSummaryRes(R.string.pref_twitter_summary);
+		twitter.setIconRes(R.drawable.ic_twitter_24dp);
+		twitter.setClickListener((target, source) -> {
+			View view = source.itemView;
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.twitter_link)));
-			IntentUtils.prepare(i, false, 1, view);
-			TransitionOptions options = TransitionOptions.INSTANCE;
-			Bundle bundle = options.forView(view);
-			Bundle startOptions = bundle == null ? options.getDefault(context) : bundle;
+			AppUtils.withNewTaskFlags(i, false, 1);
+			ActivityOptionsHelper options = ActivityOptionsHelper.INSTANCE;
+			Bundle bundle = options.fromView(view);
+			Bundle startOptions = bundle == null ? options.makeDefault(context) : bundle;
 			try {
 				context.startActivity(i, startOptions);
 			} catch (ActivityNotFoundException e) {
 				ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
 			} catch (Exception e) {
-				ErrorDialogHelper.show(context, R.string.error_unknown, context, 0, e, null);
+				ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
 			}
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_twitter", null, 2);
+			component.getAnalytics().logEvent("pref_twitter", null);
 			return false;
-		};
-		builder.add(twitter);
+		});
+		builder.addPreferenceItem(twitter);
 
-		PreferenceEntry medium = new PreferenceEntry("KEY_MEDIUM");
-		medium.titleRes = R.string.pref_medium;
-		medium.summaryRes = R.string.pref_medium_summary;
-		medium.iconRes = R.drawable.ic_medium_24dp;
-		medium.clickListener = (target, source) -> {
+		Preference medium = new Preference("KEY_MEDIUM");
+		medium.setTitleRes(R.string.pref_medium);
+		medium.setSummaryRes(R.string.pref_medium_summary);
+		medium.setIconRes(R.drawable.ic_medium_24dp);
+		medium.setClickListener((target, source) -> {
 			// Unlike the other links, this entry hands the URL to UrlOpener and applies no view
 			// transition or error handling of its own.
 			UrlOpener.open(context, context.getString(R.string.medium_link));
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_medium", null, 2);
+			component.getAnalytics().logEvent("pref_medium", null);
 			return false;
-		};
-		builder.add(medium);
+		});
+		builder.addPreferenceItem(medium);
 
-		PreferenceEntry telegram = new PreferenceEntry("KEY_TELEGRAM");
-		telegram.titleRes = R.string.pref_telegram_group;
-		telegram.summaryRes = R.string.pref_telegram_group_summary;
-		telegram.iconRes = R.drawable.ic_telegram;
-		telegram.clickListener = (target, source) -> {
-			View view = source.view;
+		Preference telegram = new Preference("KEY_TELEGRAM");
+		telegram.setTitleRes(R.string.pref_telegram_group);
+		telegram.setSummaryRes(R.string.pref_telegram_group_summary);
+		telegram.setIconRes(R.drawable.ic_telegram);
+		telegram.setClickListener((target, source) -> {
+			View view = source.itemView;
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.telegram_discussion_group_link)));
-			IntentUtils.prepare(i, false, 1, view);
-			TransitionOptions options = TransitionOptions.INSTANCE;
-			Bundle bundle = options.forView(view);
-			Bundle startOptions = bundle == null ? options.getDefault(context) : bundle;
+			AppUtils.withNewTaskFlags(i, false, 1);
+			ActivityOptionsHelper options = ActivityOptionsHelper.INSTANCE;
+			Bundle bundle = options.fromView(view);
+			Bundle startOptions = bundle == null ? options.makeDefault(context) : bundle;
 			try {
 				context.startActivity(i, startOptions);
 			} catch (ActivityNotFoundException e) {
 				ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
 			} catch (Exception e) {
-				ErrorDialogHelper.show(context, R.string.error_unknown, context, 0, e, null);
+				ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
 			}
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_telegram", null, 2);
+			component.getAnalytics().logEvent("pref_telegram", null);
 			return false;
-		};
-		builder.add(telegram);
+		});
+		builder.addPreferenceItem(telegram);
 
-		PreferenceEntry reddit = new PreferenceEntry("KEY_REDDIT");
-		reddit.titleRes = R.string.pref_reddit;
-		reddit.summaryRes = R.string.pref_reddit_summary;
-		reddit.iconRes = R.drawable.ic_reddit_24dp;
-		reddit.clickListener = (target, source) -> {
-			View view = source.view;
+		Preference reddit = new Preference("KEY_REDDIT");
+		reddit.setTitleRes(R.string.pref_reddit);
+		reddit.setSummaryRes(R.string.pref_reddit_summary);
+		reddit.setIconRes(R.drawable.ic_reddit_24dp);
+		reddit.setClickListener((target, source) -> {
+			View view = source.itemView;
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.reddit_link)));
-			IntentUtils.prepare(i, false, 1, view);
-			TransitionOptions options = TransitionOptions.INSTANCE;
-			Bundle bundle = options.forView(view);
-			Bundle startOptions = bundle == null ? options.getDefault(context) : bundle;
+			AppUtils.withNewTaskFlags(i, false, 1);
+			ActivityOptionsHelper options = ActivityOptionsHelper.INSTANCE;
+			Bundle bundle = options.fromView(view);
+			Bundle startOptions = bundle == null ? options.makeDefault(context) : bundle;
 			try {
 				context.startActivity(i, startOptions);
 			} catch (ActivityNotFoundException e) {
 				ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
 			} catch (Exception e) {
-				ErrorDialogHelper.show(context, R.string.error_unknown, context, 0, e, null);
+				ErrorToaster.show(context, R.string.error_unknown, context, 0, e, null);
 			}
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_reddit", null, 2);
+			component.getAnalytics().logEvent("pref_reddit", null);
 			return false;
-		};
-		builder.add(reddit);
+		});
+		builder.addPreferenceItem(reddit);
 
-		PreferenceEntry shareApp = new PreferenceEntry("KEY_SHARE_APP");
-		shareApp.title = context.getString(R.string.pref_share);
-		shareApp.iconRes = R.drawable.ic_share_24dp;
-		shareApp.clickListener = (target, source) -> {
+		Preference shareApp = new Preference("KEY_SHARE_APP");
+		shareApp.setTitle(context.getString(R.string.pref_share));
+		shareApp.setIconRes(R.drawable.ic_share_24dp);
+		shareApp.setClickListener((target, source) -> {
 			// The untranslated app name is used so the shared subject and text read the same in
 			// every locale.
 			String tag = context.getString(R.string.app_name_untranslated);
@@ -172,88 +174,88 @@ public final class CommunityScreen extends PreferenceScreenBase {
 						Intent.createChooser(i, context.getString(R.string.pref_share))
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 										| Intent.FLAG_ACTIVITY_TASK_ON_HOME),
-						TransitionOptions.INSTANCE.getDefault(context));
+						ActivityOptionsHelper.INSTANCE.makeDefault(context));
 			} catch (ActivityNotFoundException e) {
 				// Only ActivityNotFoundException is caught here; other exceptions from
 				// startActivity are not handled in this listener.
 				Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
-				CrashLogger.log(e, null, 2);
+				CrashReporter.INSTANCE.log(e, null);
 			}
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_share", null, 2);
+			component.getAnalytics().logEvent("pref_share", null);
 			return false;
-		};
-		builder.add(shareApp);
+		});
+		builder.addPreferenceItem(shareApp);
 
 		// Hidden only when the setting is explicitly false
 		if (!Intrinsics.areEqual(SettingsStore.getBoolean("show_rate_button"), Boolean.FALSE)) {
-			PreferenceEntry rate = new PreferenceEntry("KEY_RATE");
-			rate.title = context.getString(R.string.pref_rate);
-			rate.iconRes = R.drawable.ic_star;
-			rate.clickListener = (target, source) -> {
-				View view = source.view;
+			Preference rate = new Preference("KEY_RATE");
+			rate.setTitle(context.getString(R.string.pref_rate));
+			rate.setIconRes(R.drawable.ic_star);
+			rate.setClickListener((target, source) -> {
+				View view = source.itemView;
 				// When canRate returns false, the user gets the same "app not available" toast as
 				// for a failed link.
 				if (!component.rateHelper.canRate(view)) {
 					ErrorToaster.show(context, R.string.error_app_not_available, context, 0);
 				}
 
-				AnalyticsLogger.logEvent(component.appContext, "pref_rate", null, 2);
+				component.getAnalytics().logEvent("pref_rate", null);
 				return false;
-			};
-			builder.add(rate);
+			});
+			builder.addPreferenceItem(rate);
 		}
 
 		// Same rule as the rate entry: shown unless the setting is explicitly false.
 		if (!Intrinsics.areEqual(SettingsStore.getBoolean("show_contact_via_mail_button"), Boolean.FALSE)) {
-			PreferenceEntry contactMail = new PreferenceEntry("KEY_CONTACT_VIA_MAIL");
-			contactMail.title = context.getString(R.string.pref_contact_us);
-			contactMail.iconRes = R.drawable.ic_mail_outline_white_24dp;
-			contactMail.clickListener = (target, source) -> {
+			Preference contactMail = new Preference("KEY_CONTACT_VIA_MAIL");
+			contactMail.setTitle(context.getString(R.string.pref_contact_us));
+			contactMail.setIconRes(R.drawable.ic_mail_outline_white_24dp);
+			contactMail.setClickListener((target, source) -> {
 				MailComposer composer = MailComposer.INSTANCE;
 				// The version string is formatted into the subject, and the body starts empty.
 				composer.compose(context,
 						context.getString(R.string.mail_subject, "1.4.2"),
 						"", null);
 
-				AnalyticsLogger.logEvent(component.appContext, "pref_contact_via_mail", null, 2);
+				component.getAnalytics().logEvent("pref_contact_via_mail", null);
 				return false;
-			};
-			builder.add(contactMail);
+			});
+			builder.addPreferenceItem(contactMail);
 		}
 
-		PreferenceEntry credits = new PreferenceEntry("KEY_CREDITS");
-		credits.title = context.getString(R.string.pref_credits);
-		credits.iconRes = R.drawable.ic_theaters_24dp;
-		credits.clickListener = (target, source) -> {
+		Preference credits = new Preference("KEY_CREDITS");
+		credits.setTitle(context.getString(R.string.pref_credits));
+		credits.setIconRes(R.drawable.ic_theaters_24dp);
+		credits.setClickListener((target, source) -> {
 			// The event is logged before navigating, unlike the other entries, which log after
 			// their action.
-			AnalyticsLogger.logEvent(component.appContext, "pref_credits", null, 2);
+			component.getAnalytics().logEvent("pref_credits", null);
 
 			AppComponent appComponent = component;
 			// Navigating to the credits screen and then calling goBack means this screen is left
 			// once credits opens.
-			appComponent.navigator.navigate(new CreditsScreen(appComponent));
+			appComponent.getNavigator().navigate(new CreditsScreen(appComponent));
 			goBack();
 			return false;
-		};
-		builder.add(credits);
+		});
+		builder.addPreferenceItem(credits);
 
-		PreferenceEntry pressKit = new PreferenceEntry("KEY_PRESS_KIT");
-		pressKit.title = context.getString(R.string.pref_press_kit);
-		pressKit.iconRes = R.drawable.ic_sticky_note_2_24dp;
-		pressKit.clickListener = (target, source) -> {
+		Preference pressKit = new Preference("KEY_PRESS_KIT");
+		pressKit.setTitle(context.getString(R.string.pref_press_kit));
+		pressKit.setIconRes(R.drawable.ic_sticky_note_2_24dp);
+		pressKit.setClickListener((target, source) -> {
 			UrlOpener.open(context, "https://help.app.example/article/83-press-kit");
 
-			AnalyticsLogger.logEvent(component.appContext, "pref_press_kit", null, 2);
+			component.getAnalytics().logEvent("pref_press_kit", null);
 			return false;
-		};
-		builder.add(pressKit);
+		});
+		builder.addPreferenceItem(pressKit);
 
 		PreferenceScreen preferenceScreen = builder.build();
 		// The built screen is added to the parent and also returned so the caller can keep a
 		// reference to it.
-		parent.add(preferenceScreen);
+		parent.addPreferenceItem(preferenceScreen);
 		return preferenceScreen;
 	}
 }

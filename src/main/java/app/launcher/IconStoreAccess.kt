@@ -7,6 +7,11 @@ import android.graphics.drawable.Drawable
 /** The icon cache's store of icons (IconStore in the container). */
 class IconStoreAccess(private val component: AppComponent) {
     fun store(): IconStore = component.get<IconStore>()
+
+    /** Draws the home screen's icons again, at the size now set. */
+    fun refresh(app: AppComponent) {
+        app.foreground.activity?.iconPack?.recyclerView?.adapter?.notifyDataSetChanged()
+    }
 }
 
 enum class IconMode {

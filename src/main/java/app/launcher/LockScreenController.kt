@@ -101,5 +101,8 @@ class LockScreenController(
 
     companion object {
         private val isDebugBuild = BuildFlags.DEBUG
+        /** The accessibility service locks the screen from Android 9 (GLOBAL_ACTION_LOCK_SCREEN) without root. */
+        @JvmField
+        val supportedWithoutRoot = android.os.Build.VERSION.SDK_INT >= 28
     }
 }

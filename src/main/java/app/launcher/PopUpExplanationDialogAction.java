@@ -24,12 +24,12 @@ public final class PopUpExplanationDialogAction extends Lambda implements Functi
     public Object invoke(Object obj) {
         ToggleDialog.Builder dialogBuilder = (ToggleDialog.Builder) obj;
         dialogBuilder.setTitleRes(R.string.pop_up_explanation_title);
-        ToggleDialog.Builder.setAnimatedContent$default(dialogBuilder, R.raw.pop_up_animation, false, 2);
+        ToggleDialog.Builder.setAnimatedContent(dialogBuilder, R.raw.pop_up_animation, false, 2);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         FeatureSettingsScreen owner = screen;
         // A space is appended so the message and the following link text do not run together.
         builder.append(owner.context.getString(R.string.pop_up_explanation_message)).append(' ');
-        SpannableDialogHelper.format$default(builder, owner.context, R.string.pop_up_button_button_show_pro_benefits, null, new ProBenefitsAction(owner), 4);
+        SpannableDialogHelper.format(builder, owner.context, R.string.pop_up_button_button_show_pro_benefits, null, new ProBenefitsAction(owner));
         dialogBuilder.message = builder;
         // Any click, including on the link, also closes the dialog.
         dialogBuilder.dismissOnClick = true;

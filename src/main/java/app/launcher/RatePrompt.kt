@@ -10,6 +10,14 @@ import dralalio.launcher.R
  * positive button opens the app's store page.
  */
 class RatePrompt(private val app: AppComponent) {
+    /** Opens the app's store page to rate it (the settings' rate entry); false when no store can show it. */
+    fun canRate(view: android.view.View?): Boolean = try {
+        app.context.startActivity(AppUtils.withNewTaskFlags(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.context.packageName)), false, 0))
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
+
     fun maybeShow(force: Boolean) {
         if (!force && app.prefs.getBoolean("dralalio.launcher.key.RATE_PROMPT_SHOWN", false)) return
         app.prefs.edit().putBoolean("dralalio.launcher.key.RATE_PROMPT_SHOWN", true).apply()

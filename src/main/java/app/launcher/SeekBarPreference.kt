@@ -9,7 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 
 import dralalio.launcher.R
+import kotlin.Unit
 
+import de.Maxr1998.modernpreferences.Preference
+import de.Maxr1998.modernpreferences.PreferencesAdapter as PreferenceAdapter
 import de.Maxr1998.modernpreferences.views.ModernSeekBar
 
 class SeekBarPreference(key: String) : Preference(key) {
@@ -22,7 +25,7 @@ class SeekBarPreference(key: String) : Preference(key) {
 
     var tagHolder: WidgetTag? = null
 
-    override fun validateAndLoad() {
+    fun validateAndLoad() {
         if (min > max) throw IllegalStateException("Minimum value can't be greater than maximum!")
 
         defaultValue?.also {
@@ -33,7 +36,7 @@ class SeekBarPreference(key: String) : Preference(key) {
 
         // Without prefs the default, or min, is used. Only defaultValue is range-checked, not a
         // stored value.
-        value = prefs?.getInt(key, defValue) ?: defValue
+        value = getInt(defValue)
     }
 
     /**
@@ -42,28 +45,29 @@ class SeekBarPreference(key: String) : Preference(key) {
      */
     fun Int.toProgress() = (this - min) / step
 
-    override fun getLayoutResId() = R.layout.map_preference_widget_seekbar_stub
+    override fun getWidgetLayoutResource() = R.layout.map_preference_widget_seekbar_stub
 
-    override fun onBindViewHolder(holder: PreferenceAdapter.ViewHolder) {
-        super.onBindViewHolder(holder)
-        with(holder.containerView) {
+    override fun bindViews(holder: PreferenceAdapter.ViewHolder) {
+        super.bindViews(holder)
+        validateAndLoad()
+        with(holder.root) {
             background = null
             clipChildren = false
         }
 
-        with(holder.first) {
+        with(holder.title) {
             val firstParams = layoutParams as ConstraintLayout.LayoutParams
             firstParams.topToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             // Converts 40 dp to pixels for the current screen density.
             firstParams.bottomMargin = (40 * holder.itemView.resources.displayMetrics.density).toInt()
             layoutParams = firstParams
         }
-        with(holder.second) {
+        with(holder.summary!!) {
             val secondParams = layoutParams as ConstraintLayout.LayoutParams
             secondParams.bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams = secondParams
         }
-        holder.tagView?.also {
+        holder.badge?.also {
             with(it) {
                 val tagViewParams = layoutParams as ConstraintLayout.LayoutParams
                 tagViewParams.bottomMargin = 0
@@ -71,11 +75,11 @@ class SeekBarPreference(key: String) : Preference(key) {
             }
         }
 
-        with(holder.spaceView as Space) {
+        with(holder.widget as Space) {
             val inflater = LayoutInflater.from(context)
 
             // The seek bar is inflated once and cached in the space's tag, the text view in the seek bar's tag
-            val seekBar = (tag ?: inflater.inflate(R.layout.map_preference_widget_seekbar, holder.containerView)
+            val seekBar = (tag ?: inflater.inflate(R.layout.map_preference_widget_seekbar, holder.root)
                 .findViewById<View>(android.R.id.progress)) as ModernSeekBar
             val moreInfo = (seekBar.tag ?: holder.itemView.findViewById<View>(R.id.progress_text)) as TextView
 
@@ -84,12 +88,12 @@ class SeekBarPreference(key: String) : Preference(key) {
             seekBar.max = max.toProgress()
             seekBar.progress = value.toProgress()
             seekBar.hasTickMarks = false
-            defaultValue?.let { seekBar.setDefault(it.toProgress()) }
+            defaultValue?.let { seekBar.default = it.toProgress() }
             seekBar.setOnSeekBarChangeListener(SeekBarChangeListener { progress, finished ->
                 if (finished) {
                     // Saves the value set by the last drag step. The progress passed with the
                     // finishing call is not applied.
-                    prefs?.edit { putInt(key, value) }
+                    commitInt(value)
                     return@SeekBarChangeListener
                 }
 
@@ -102,7 +106,7 @@ class SeekBarPreference(key: String) : Preference(key) {
                     with((it as IconSizeTag).screen as LookSettingsScreen) {
                         appDependencies.iconPackManager.setIconSize(newProgress)
                         appDependencies.iconCache.refresh(appDependencies)
-                        changeNotifier.notifyChanged("dralalio.launcher.key.ICON_SIZE_TYPE")
+                        changeNotifier.requestRebind("dralalio.launcher.key.ICON_SIZE_TYPE")
 
                         appDependencies.analytics.logEvent("pref_icon_size")
                     }
