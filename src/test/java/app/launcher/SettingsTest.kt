@@ -88,7 +88,7 @@ class SettingsTest {
         val credits = shadowOf(app).nextStartedActivity
         assertEquals("KEY_SCREEN_CREDITS", credits.getStringExtra(SettingsActivity.EXTRA_SCREEN))
         assertFalse(screen.adapter.isInSubScreen())
-        assertTrue(settings(credits).adapter.currentScreen.contains("KEY_LICENSES"))
+        assertTrue(settings(credits).adapter.currentScreen.contains("KEY_SCREEN_CREDITS"))
     }
 
     @Test
