@@ -76,8 +76,9 @@ class OnboardingTest {
 
         component.click(PromptType.SETTINGS_ONBOARDING)
         assertEquals(app.getString(R.string.quick_action_settings), component.title())
-        (component.dialogManager.getCurrentDialog() as ToggleDialog).positiveCallback.invoke(null, view)
-        assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        (component.dialogManager.getCurrentDialog() as ToggleDialog).positiveCallback.invoke(null, View(home))
+        assertEquals(SettingsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         component.click(PromptType.FAMILIARIZE_ONBOARDING)
         component.click(PromptType.SEARCH_GESTURE_CHANGED)
