@@ -1,16 +1,22 @@
 package app.launcher
 
+import kotlin.Unit
+
 /**
  * A list of the user's chosen launcher items, such as the apps whose notifications go into the
- * notification summary (ListenerHub.sessionSource).
+ * notification summary (ListenerHub.sessionSource). A selection page edits it; [kind] 0 is a
+ * source that the page follows by its [id].
  */
-class ActiveSessionSource {
+open class ActiveSessionSource(val kind: Int = 1, val id: Int = 0) {
     /** The chosen items; each one's container is its app. */
     val sessions: MutableList<LauncherItem> = ArrayList()
 
     fun hasActiveSession(): Boolean = sessions.isNotEmpty()
 
     val items: List<LauncherItem> get() = sessions
+
+    /** The chosen items, as a selection page starts from them. */
+    val selectedItems: List<LauncherItem> get() = sessions
 
     fun onShortcutRemoved(item: LauncherItem) {
         sessions.remove(item)
@@ -20,5 +26,20 @@ class ActiveSessionSource {
     fun onShortcutUpdated(item: LauncherItem) {
         val index = sessions.indexOf(item)
         if (index >= 0) sessions[index] = item
+    }
+
+    /** A selection page's choice: the items in their order. */
+    open fun updateSelection(items: List<LauncherItem>, smart: Boolean) {
+        val chosen = ArrayList(items)
+        sessions.clear()
+        sessions.addAll(chosen)
+    }
+}
+
+/** A source of one item at most: [onChosen] gets the choice (null: none). */
+open class SingleSource(private val onChosen: (LauncherItem?) -> Unit) : ActiveSessionSource() {
+    override fun updateSelection(items: List<LauncherItem>, smart: Boolean) {
+        super.updateSelection(items.take(1), smart)
+        onChosen(items.firstOrNull())
     }
 }

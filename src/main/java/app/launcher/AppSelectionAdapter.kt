@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.launcher.inject
+import kotlin.Unit
 
 abstract class AppSelectionAdapter(
     component: AppComponent,
@@ -76,12 +77,12 @@ abstract class AppSelectionAdapter(
         parent = advancedHeader,
         onClick = { _, _, _, _ ->
             require(mode != 1)
-            if (component.dependencies.settings.flag) {
+            if (component.proManager.state().isPro) {
                 component.launch { loadItems() }
             } else if (mode == 2) {
-                component.upgradeScreen.show()
+                component.proManager.showUpgrade("selection", 0)
             } else {
-                component.selectionDelegate.updateSelection(true, CreateFolderAction(component, this))
+                component.host.enqueue(CreateFolderAction(component, this))
             }
         }
     )
@@ -194,18 +195,18 @@ abstract class AppSelectionAdapter(
         if (m is SelectableItem) {
             // Selecting a movable item is blocked in mode 1 and, in mode 2, needs the settings
             // flag or opens the upgrade screen instead.
-            if (selected && m.isMovable()) {
+            if (selected && m.isMovable) {
                 require(mode != 1)
                 if (mode == 2) {
-                    if (!component.dependencies.settings.flag) {
-                        component.upgradeScreen.show()
+                    if (!component.proManager.state().isPro) {
+                        component.proManager.showUpgrade("selection", 0)
                         return
                     }
                 }
             }
             // Category 0 selections are deferred through the host queue; removals wait for
             // confirmRemoval and are dropped when it returns false.
-            if (selected && m.category == 0) component.host.enqueue {
+            if (selected && m.category == ItemCategory.standard) component.host.enqueue {
                 updateSelection(m, selected, state)
             }
             else if (!selected) component.launch {
@@ -365,7 +366,7 @@ abstract class AppSelectionAdapter(
             if (mode != 1) {
                 val folderHeader = folderServiceLazy.value.header
                 for (item in dataSources.folders.allItems()) {
-                    if (item is SelectableItem && item.isMovable() && isSelectable(item)) {
+                    if (item is SelectableItem && item.isMovable && isSelectable(item)) {
                         addItem(section, item, kind = 2, group = folderHeader)
                     }
                 }
@@ -382,7 +383,7 @@ abstract class AppSelectionAdapter(
                         )
                         continue
                     }
-                    if (item is SelectableItem && !item.isMovable()) {
+                    if (item is SelectableItem && !item.isMovable) {
                         shortcuts.add(item)
                     }
                 }

@@ -50,9 +50,22 @@ open class ItemBinder(
     val child: LauncherItem,
     val index: Int,
     val showAppName: Boolean,
-) : ListItem() {
+    viewType: Int = 0,
+    flags: Int = 0,
+) : ListItem(host, viewType, 0, flags) {
     open val text: CharSequence get() = child.label
+
+    /** The kind of data that the row binds (0: an item). */
+    open val dataType: Int get() = 0
+
+    open val data: LauncherItem get() = child
+
+    /** Binds the row's data into a home list holder. */
+    open fun bind(holder: ItemViewHolder) {}
 }
+
+typealias ItemData = LauncherItem
+typealias ItemViewHolder = ViewHolder
 
 /** A reloaded item and its shortcuts, for the sheet that shows it. */
 class PendingBenefitUpdate(

@@ -624,11 +624,8 @@ class DesktopScreen(
         } else if (item != null) {
             item.open(launcher, view)
         } else {
-            // No FAB item set
-            launcher.dialogManager.showDialog(block = {
-                setTitleRes(R.string.app_option_fab_tap_action)
-                setPositiveButton(R.string.button_cancel, null)
-            })
+            // No FAB item set: the app that it opens is chosen
+            launcher.dialogManager.show(SelectionDialog(FabAppSelection(launcher)))
         }
     }
 

@@ -28,7 +28,7 @@ class HomeWidgetAdapter(private val app: AppComponent) : RecyclerView.Adapter<Wi
     }
 
     override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) {
-        holder.updateWidgetItem(widgets[position])
+        ItemViewHolderBinder(app, widgets[position], widgets[position], position, 0).bind(holder)
     }
 
     override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 class ItemViewHolderBinder(
     appComponent: AppComponent,
     baseItem: ItemData,
-    val launcherItem: LauncherItem,
+    val launcherItem: ResizableWidgetItem,
     index: Int,
     val variant: Int,
 ) : ItemBinder(
@@ -22,7 +22,7 @@ class ItemViewHolderBinder(
     override val dataType: Int
         get() = 0
 
-    override val data: LauncherItem
+    override val data: ResizableWidgetItem
         get() = launcherItem
 
     override fun bind(holder: ItemViewHolder) {

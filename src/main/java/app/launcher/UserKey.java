@@ -33,4 +33,14 @@ public final class UserKey {
     public ComponentName getClassName() {
         return component;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof UserKey && component.equals(((UserKey) other).component) && java.util.Objects.equals(user, ((UserKey) other).user);
+    }
+
+    @Override
+    public int hashCode() {
+        return component.hashCode();
+    }
 }

@@ -64,7 +64,7 @@ abstract class WidgetDao {
     abstract fun getAll(): List<WidgetData>
 
     @androidx.room.Insert
-    abstract fun insert(widget: WidgetData)
+    abstract fun insert(widget: WidgetData): Long
 }
 
 /** The sizes a widget may be resized between, in pixels. */

@@ -4,17 +4,18 @@ import dralalio.launcher.R
 import dralalio.launcher.util.SwitchCaseException
 import dralalio.launcher.widget.LauncherAppWidgetHost
 import kotlinx.coroutines.launch
+import kotlin.Unit
 
 abstract class WidgetSelectionAdapter(
     component: AppComponent,
-    source: ActiveSessionSource<AppItem>,
+    source: ActiveSessionSource,
     private val widgetStateSource: WidgetStateSource,
     showAll: Boolean = true,
     showRecent: Boolean = true,
     recentsLimit: Int = 3
 ) :
-    AppSelectionAdapter(component, source, showAll, showRecent, recentsLimit, folders = true),
-    LauncherAppWidgetHost.Listener {
+    AppSelectionAdapter(component, source, showAll, showRecent, recentsLimit, collapseSuggestions = true),
+    LauncherAppWidgetHost.ProvidersChangedListener {
 
     var selectedItem: LauncherItem? = null
 
@@ -26,9 +27,9 @@ abstract class WidgetSelectionAdapter(
         flags = 22
     )
 
-    private val widgetHeader = ItemHeader(context.getDrawable(R.drawable.ic_widget_small_24dp), component.container.getString(R.string.app_options_select_widget))
+    private val widgetHeader = ItemHeader(context.getDrawable(R.drawable.ic_widget_small_24dp), component.context.getString(R.string.app_options_select_widget))
 
-    private val selectWidgetItem = ActionItem(
+    private val selectWidgetItem = ActionRow(
         component,
         R.string.app_options_select_widget,
         iconRes = R.drawable.ic_widget_24dp,
@@ -36,7 +37,7 @@ abstract class WidgetSelectionAdapter(
         header = advancedHeader
     )
 
-    private val selectMoreWidgetsItem = ActionItem(
+    private val selectMoreWidgetsItem = ActionRow(
         component,
         R.string.app_options_select_more_widgets,
         iconRes = R.drawable.ic_expand_more_24dp,
@@ -47,7 +48,7 @@ abstract class WidgetSelectionAdapter(
 
     val widgetManager = component.widgetManager
     private val expandedState = ExpandedState(true, 0)
-    private var widgets: List<WidgetItem> = emptyList()
+    private var widgets: List<WidgetProviderItem> = emptyList()
 
     override fun onAttached() {
         super.onAttached()
@@ -75,7 +76,7 @@ abstract class WidgetSelectionAdapter(
                 noWidgetItem -> {
                     widgetState()?.install(component)
                 }
-                is WidgetItem -> {
+                is WidgetProviderItem -> {
                     // Requests a widget only when the chosen size controller differs from the
                     // current one, so tapping the active widget again does nothing.
                     if (widgetState()?.sizeController != item.sizeController) {
@@ -85,7 +86,7 @@ abstract class WidgetSelectionAdapter(
                         }
                     }
                 }
-                else -> throw SwitchCaseException(item.type.id)
+                else -> throw SwitchCaseException(item.itemType)
             }
         }
     }
@@ -95,7 +96,7 @@ abstract class WidgetSelectionAdapter(
         widgetManager.host.listeners.remove(this@WidgetSelectionAdapter)
     }
 
-    override fun onSelectionChanged(source: ActiveSessionSource<AppItem>, selected: List<LauncherItem>, deselected: List<LauncherItem>, added: Collection<LauncherItem>, removed: Collection<LauncherItem>, reset: Boolean) {
+    override fun onSelectionChanged(source: ActiveSessionSource, selected: List<LauncherItem>, deselected: List<LauncherItem>, added: Collection<LauncherItem>, removed: Collection<LauncherItem>, reset: Boolean) {
         // Changes from the widget state source only refresh the selection and this section; every
         // other source goes to the base adapter.
         if (source == widgetStateSource) {
@@ -124,7 +125,7 @@ abstract class WidgetSelectionAdapter(
                     super.onItemStateChanged(selectedItem ?: noWidgetItem, true, expandedState)
                 }
             }
-            createFolderItem()
+            notifySectionDataSetChanged()
         } else {
             notifySectionDataSetChanged()
         }
@@ -137,7 +138,7 @@ abstract class WidgetSelectionAdapter(
         selectedItem = widgets.firstOrNull { state?.sizeController == it.sizeController } ?: noWidgetItem
     }
 
-    override fun addSectionItems(section: Section<AppItem>, filter: List<LauncherItem>) {
+    override fun addLeadingItems(section: Section, filter: List<LauncherItem>) {
         // Adds no widget rows until the widget manager is ready.
         if (!widgetManager.isReady) {
             return
@@ -195,8 +196,6 @@ abstract class WidgetSelectionAdapter(
             header.add(0, selectWidgetItem)
         }
     }
-
-    open val items: List<AppInfo> get() = emptyList()
 
     companion object
 }

@@ -75,7 +75,7 @@ class DesktopScreenTest {
     fun fabTapAndLongPress() {
         val fab = fab()
         fab.performClick()
-        assertEquals("with no FAB item the dialog asks for one", app.context.getString(R.string.app_option_fab_tap_action), dialogTitle())
+        assertTrue("with no FAB item the app picker asks for one", app.dialogManager.dialogQueue.value is SelectionDialog)
 
         fab.performLongClick()
         assertTrue(app.dialogManager.dialogQueue.value is HomeOptionsDialog)

@@ -1,6 +1,10 @@
 package dralalio.launcher.widget
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import app.launcher.WidgetData
 import android.appwidget.AppWidgetProviderInfo
 import android.os.Build
 import android.content.Context
@@ -37,6 +41,48 @@ class WidgetManager(val launcherContext: AppComponent) {
                 it.widgetFeatures and AppWidgetProviderInfo.WIDGET_FEATURE_HIDE_FROM_PICKER == 0
         }
 
+    /** Whether widgets can be shown: the host listens while the home activity lives. */
+    val isReady: Boolean get() = host.listening
+
+    /**
+     * Adds the chosen provider's widget above the apps, in place of the source's current widget:
+     * a new app widget id is bound (with the user's permission when the launcher may not bind
+     * it), the provider's configure activity runs if it has one, and the widget is stored and
+     * added to the model. Null when a step is refused.
+     */
+    suspend fun request(component: AppComponent, item: app.launcher.WidgetProviderItem, source: app.launcher.WidgetStateSource): ResizableWidgetItem? {
+        val info = item.info
+        val id = host.allocateAppWidgetId()
+        val activity = component.homeConnection.awaitActivity().get()
+        var bound = appWidgetManager.bindAppWidgetIdIfAllowed(id, info.profile, info.provider, null)
+        if (!bound && activity != null) {
+            activity.startActivityForResult(Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER_PROFILE, info.profile), REQUEST_BIND)
+            bound = component.homeConnection.awaitResult(REQUEST_BIND)?.resultCode == Activity.RESULT_OK
+        }
+        if (bound && info.configure != null) {
+            bound = activity != null && try {
+                host.startAppWidgetConfigureActivityForResult(activity, id, 0, REQUEST_CONFIGURE, null)
+                component.homeConnection.awaitResult(REQUEST_CONFIGURE)?.resultCode == Activity.RESULT_OK
+            } catch (e: ActivityNotFoundException) {
+                false
+            }
+        }
+        if (!bound) {
+            host.deleteAppWidgetId(id)
+            return null
+        }
+        val data = WidgetData(title = item.label, providerPackage = info.provider.packageName, userId = info.provider.className,
+            user = info.profile.hashCode(), maxResizeWidth = id, height = (info.minHeight / component.context.resources.displayMetrics.density).toInt())
+        data.id = withContext(Dispatchers.IO) { component.database.widgetDao().insert(data).toInt() }
+        val widget = ResizableWidgetItem(component, data)
+        component.model.edit { it.addItem(widget) }
+        source.currentWidgetItem()?.let { removeWidget(it) }
+        return widget
+    }
+
     /** Saves a widget's new flags and app widget id; the model then shows the item again. */
     fun addWidget(item: ResizableWidgetItem, flags: Int? = null, widgetId: Int? = null) {
         launcherContext.launch {
@@ -67,6 +113,11 @@ class WidgetManager(val launcherContext: AppComponent) {
         for (id in host.appWidgetIds) {
             if (id !in used) host.deleteAppWidgetId(id)
         }
+    }
+
+    companion object {
+        const val REQUEST_BIND = 5403
+        const val REQUEST_CONFIGURE = 5404
     }
 
     /** An activity that places a widget or shortcut from another app's pin request. */

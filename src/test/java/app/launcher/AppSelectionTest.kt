@@ -1,0 +1,78 @@
+package app.launcher
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Process
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app selection pages (AppSelectionAdapter) as the home screen opens them. */
+@RunWith(RobolectricTestRunner::class)
+class AppSelectionTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val app = AppStarts.start()
+
+    private fun install(pkg: String, label: String) {
+        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        create.isAccessible = true
+        val info = ActivityInfo().apply {
+            packageName = pkg
+            name = "$pkg.Main"
+            nonLocalizedLabel = label
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        }
+        shadowOf(context.getSystemService(LauncherApps::class.java))
+            .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+    }
+
+    private fun startHome(): HomeActivity {
+        install("com.example.mail", "Mail")
+        install("com.example.camera", "Camera")
+        return Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+    }
+
+    private fun page(): AppSelectionAdapter = (app.dialogManager.dialogQueue.value as SelectionDialog).page as AppSelectionAdapter
+
+    private fun rowTitled(page: AppSelectionAdapter, label: String) =
+        page.items.indexOfFirst { it is SelectableItemRow && it.item.label == label }
+
+    @Test
+    fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenApp() {
+        val activity = startHome()
+        activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
+        await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
+        val list = activity.findViewById<android.view.ViewGroup>(R.id.root_view).let { root ->
+            fun find(v: android.view.View): RecyclerView? = v as? RecyclerView ?: (v as? android.view.ViewGroup)?.let { g ->
+                (g.childCount - 1 downTo 0).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(root)!!
+        }
+        val position = rowTitled(page(), "Mail")
+        list.scrollToPosition(position)
+        await { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        await { page().selectedItems.map { it.label } == listOf("Mail") }
+        activity.findViewById<android.view.View>(R.id.selection_done).performClick()
+
+        assertEquals(ComponentName("com.example.mail", "com.example.mail.Main"), app.item.fabItem.get()!!.appKey)
+        assertNull("the page closes", app.dialogManager.dialogQueue.value)
+    }
+}
