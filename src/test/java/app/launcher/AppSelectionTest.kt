@@ -14,9 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,23 +51,19 @@ class AppSelectionTest {
     private fun page(): AppSelectionAdapter = (app.dialogManager.dialogQueue.value as SelectionDialog).page as AppSelectionAdapter
 
     private fun rowTitled(page: AppSelectionAdapter, label: String) =
-        page.items.indexOfFirst { it is SelectableItemRow && it.item.label == label }
+        page.items.indexOfFirst { it is SelectableItemRow && it.item.container.id == label }
 
     @Test
     fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenApp() {
         val activity = startHome()
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
-        val list = activity.findViewById<android.view.ViewGroup>(R.id.root_view).let { root ->
-            fun find(v: android.view.View): RecyclerView? = v as? RecyclerView ?: (v as? android.view.ViewGroup)?.let { g ->
-                (g.childCount - 1 downTo 0).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            find(root)!!
-        }
-        val position = rowTitled(page(), "Mail")
-        list.scrollToPosition(position)
-        await { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        await { page().selectedItems.map { it.label } == listOf("Mail") }
+        fun views(v: android.view.View): List<android.view.View> =
+            listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter === page().view.adapter }
+        // The row's tap (the fake app has no icon to load, so the row is tapped without its view).
+        (page().items[rowTitled(page(), "com.example.mail")] as SelectableItemRow).onItemClick(RowHolder.create(activity), list)
+        await { page().selectedItems.map { it.container.id } == listOf("com.example.mail") }
         activity.findViewById<android.view.View>(R.id.selection_done).performClick()
 
         assertEquals(ComponentName("com.example.mail", "com.example.mail.Main"), app.item.fabItem.get()!!.appKey)
