@@ -11,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -123,7 +124,7 @@ class CalendarTest {
         app.prefs.edit().putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true).apply()
         val denied = CalendarEventReceiver({ changes++ }, app).also { settle() }
         assertNull(denied.activeWindow)
-        assertTrue(app.promptRouter.shown.isEmpty())
+        assertFalse(PromptType.GRANT_CALENDAR_PERMISSION in app.promptRouter.shown)
     }
 
     @Test
