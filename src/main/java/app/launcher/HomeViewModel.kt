@@ -85,6 +85,9 @@ class HomeViewModel(@JvmField val context: Context, val prefs: SharedPreferences
     fun computeFavorites(padding: Int, swapClockWithWidget: Boolean): Int =
         topOffset + if (swapClockWithWidget) 0 else padding
 
+    /** The scale of the home's contents and widget previews: the font scale. */
+    val scale: Float get() = context.resources.configuration.fontScale
+
     /** The icon size: 48dp at the user's percentage, scaled with the font scale. */
     inner class DpiHolder {
         val prefs: SharedPreferences get() = this@HomeViewModel.prefs

@@ -5,7 +5,7 @@ import android.view.View
 
 /**
  * One row of a launcher list: its view type and its order among the rows of that type, which is
- * how the desktop page sorts its rows (DesktopItem). ItemWindow is the same class.
+ * how the desktop page sorts its rows (DesktopItem). ItemWindow is such a row shown in a home list holder.
  */
 abstract class ListItem @JvmOverloads constructor(
     @JvmField val context: AppComponent? = null,

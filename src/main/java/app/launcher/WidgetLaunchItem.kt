@@ -24,11 +24,11 @@ class WidgetLaunchItem(
         // Resolving the shortcut action suspends, so it runs in a coroutine on app rather than on
         // the view tap thread.
         app.launch {
-            app.shortcuts.resolveAction(
-                app = app,
+            app.shortcuts.addToDragScope(
+                scope = app,
                 item = item,
-                source = source,
-                listItem = listItem
+                session = source,
+                target = listItem
             )
         }
     }

@@ -14,6 +14,7 @@ import kotlin.Unit
 typealias WidgetState = ResizableWidgetItem
 typealias ExpandedState = SelectionState
 typealias ItemHeader = SectionHeader
+typealias WidgetInfo = WidgetProviderItem
 
 /** A row of an item whose taps go to the page as changes of its [state] (onItemStateChanged). */
 class StateItemRow(
@@ -69,6 +70,11 @@ class WidgetProviderItem(component: AppComponent, @JvmField val info: AppWidgetP
 
     override fun loadIcon(): Drawable =
         info.loadIcon(context, context.resources.displayMetrics.densityDpi) ?: context.getDrawable(dralalio.launcher.R.drawable.ic_widget_24dp)!!
+
+    /** The provider's preview image (its icon when it has none) in a preview row. */
+    fun loadPreview(holder: WidgetPreviewHolder) {
+        holder.previewView.setImageDrawable(info.loadPreviewImage(context, context.resources.displayMetrics.densityDpi) ?: loadIcon())
+    }
 
     /** A provider is added from its page, not launched. */
     override fun launch(component: LauncherComponent, fromView: View?, viewInfo: ListItem?, options: Bundle?) {}
