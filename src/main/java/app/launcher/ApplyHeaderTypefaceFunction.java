@@ -7,6 +7,8 @@ import dralalio.launcher.R;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -22,8 +24,8 @@ public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction imp
     public Object invoke(Object dialogArg, Object buttonContainer) {
         DialogContext dialog = (DialogContext) dialogArg;
         TextView headerText = (TextView) ((View) buttonContainer).findViewById(R.id.header_text_view);
-        CoroutineDispatchers dispatchers = CoroutineDispatchers.MAIN;
-        CoroutineScopeHolder localScope = CoroutineDispatchers.scope;
+        Dispatchers dispatchers = Dispatchers.INSTANCE;
+        MainCoroutineDispatcher localScope = Dispatchers.getMain();
         // The typeface is set and the header hidden at alpha 0 before the coroutine starts, so it
         // never shows in the old font.
         headerText.setTypeface(this.fontFamily.loadJosefinSans());

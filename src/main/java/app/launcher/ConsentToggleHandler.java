@@ -16,7 +16,7 @@ public final class ConsentToggleHandler extends AbstractArityFunction implements
     public Object invoke(Object view, Object bool) {
         View view2 = (View) view;
         ((Boolean) bool).booleanValue();
-        this.host.deps.consentSwitch.toggle();
+        this.host.deps.getUsageAnalytics().toggle();
         return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,12 @@
 package app.launcher;
 
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import dralalio.launcher.icon.ApplyIconPackActivity;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
@@ -15,10 +17,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * Binds the dialog header, hiding its content until the bind job finishes.
  */
 public final class HeaderBinder extends AbstractArityFunction implements Function2 {
-  public final IconPickerHelper item;
-  public final HeaderScope scope;
+  public final ApplicationInfo item;
+  public final ApplyIconPackActivity scope;
 
-  public HeaderBinder(HeaderScope headerScope, IconPickerHelper helper) {
+  public HeaderBinder(ApplyIconPackActivity headerScope, ApplicationInfo helper) {
     super(2);
     scope = headerScope;
     item = helper;

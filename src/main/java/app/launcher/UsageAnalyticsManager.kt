@@ -20,6 +20,9 @@ class UsageAnalyticsManager(@JvmField val app: AppComponent) {
         PreferenceWriter.putBoolean(app.prefs, KEY_ENABLED, enabled)
     }
 
+    /** Flips the device-usage analytics consent (ConsentToggleHandler). */
+    fun toggle() = setAnalyticsEnabled(!isAnalyticsEnabled())
+
     /** This install's analytics id, as the backend knows it. */
     fun analyticsId(): String = ValueFactory.storedId(app.prefs, "dralalio.launcher.key.ANALYTICS_ID")
 

@@ -162,7 +162,8 @@ class IconPackTest {
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
         val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.a.pack")
         val activity = Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get()
-        idle()
+        val content = activity.rootView.findViewById<View>(R.id.content_wrapper)
+        await { content.alpha == 1f } // HeaderBinder shows the header once its label and icon are in
         val texts = views(activity.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
         assertTrue("Apply this icon pack?" in texts && "Alpha" in texts)
         var ok: View = views(activity.rootView).first { it.isShown && (it as? TextView)?.text == "OK" }

@@ -3,10 +3,11 @@ package dralalio.launcher.icon
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.launcher.BaseLauncherActivity
+import app.launcher.DialogContext
+import app.launcher.HeaderBinder
 import dralalio.launcher.R
 import kotlinx.coroutines.launch
 
@@ -35,12 +36,8 @@ class ApplyIconPackActivity : BaseLauncherActivity() {
         dialogManager.showDialog {
             setTitleRes(R.string.apply_icon_pack_title)
             layoutResId = R.layout.dialog_content_icon_pack
-            contentCallback = { _, view ->
-                val bind = BindIconPackItem(view.findViewById<TextView>(R.id.header_text_view),
-                    view.findViewById<AppCompatImageView>(R.id.icon_image_view), appInfo, this@ApplyIconPackActivity)
-                lifecycleScope.launch { bind() }
-                kotlin.Unit
-            }
+            @Suppress("UNCHECKED_CAST")
+            contentCallback = HeaderBinder(this@ApplyIconPackActivity, appInfo) as (DialogContext, View) -> kotlin.Unit
             setButtons(R.string.button_okay) { dialog, _ ->
                 launcherApp.displayPrefs.busy.set(true)
                 lifecycleScope.launch { ApplyIconPackAction(packageName, dialog, this@ApplyIconPackActivity, appInfo)() }
