@@ -152,6 +152,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val contentSource: ContentSource get() = repository
     /** What the pop-up sheets (ProBenefitPopup) read. */
     val listenerHub: ListenerHub get() = listeners
+    /** The pro benefit popup (ProBenefitPopup), as the options sheet's steps reach it (runResumableStep). */
+    val manager: ProBenefitPopup get() = get()
     /** Where the options sheet's shortcut rows run their job (on the main thread), and the FAB's gestures post theirs. */
     val selectionHeader: java.util.concurrent.Executor get() = androidx.core.content.ContextCompat.getMainExecutor(context)
     @JvmField

@@ -100,6 +100,10 @@ internal class SheetUpdater(host: DialogHost, dialog: DetailsDialog) : BottomShe
 
     override fun createCoordinatorView(): View = sheetContainer.findViewById(R.id.sheet_view)
 
+    /** The sheet's closing step, as CoroutineTask runs it. */
+    @JvmField
+    val action = Runnable { headerView() }
+
     /** A row's action is done: the sheet closes, and a dialog kept pending comes back. */
     fun headerView() {
         if (!dismissing) dismiss()

@@ -40,6 +40,8 @@ import kotlin.collections.EmptyList;
 public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionItem> {
     public final AppComponent component;
     public final SheetUpdater updater;
+    /** The sheet on screen, as CoroutineTask reaches it. */
+    public final SheetUpdater presenter;
     public final SheetState state;
     public final Context context;
     public final Lazy topItem;
@@ -55,6 +57,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         super(AppOptionsSheet.OptionItem.class, null);
         this.component = component;
         this.updater = sheetUpdater;
+        this.presenter = sheetUpdater;
         this.state = state;
         this.context = component.context;
         final class MoreItemProvider extends Lambda implements Function0 {
@@ -505,6 +508,11 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         // and the header is refreshed.
         sheet.component.dialogManager.getPendingDialogs().clear();
         sheet.updater.headerView();
+    }
+
+    /** The app component, as the sheet's steps (runResumableStep) reach it. */
+    public AppComponent getHost() {
+        return component;
     }
 
     public final void dispatchAction(ActionEvent action) {

@@ -6,12 +6,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-public final class CoroutineTask extends SuspendLambda implements Function2 {
+public final class CoroutineTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AppOptionsSheet sheet;
 
     public CoroutineTask(AppOptionsSheet appOptionsSheet, Continuation<? super CoroutineTask> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.sheet = appOptionsSheet;
     }
 
