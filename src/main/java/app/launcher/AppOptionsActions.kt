@@ -257,7 +257,7 @@ class WidgetFillDialog(private val fillScreen: Boolean, private val widget: Resi
     }
 }
 
-/** The floating button's icon: the Niagara icon (type 2) or the item's (type 1). */
+/** The floating button's icon: the launcher's own icon (type 2) or the item's (type 1). */
 class FabIconDialog(private val sheet: AppOptionsSheet, private val useNiagaraIcon: Boolean) : (ToggleDialog.Builder) -> kotlin.Unit {
     override fun invoke(builder: ToggleDialog.Builder) {
         val app = sheet.component
