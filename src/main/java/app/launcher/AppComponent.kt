@@ -181,7 +181,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val notifications by lazy { NotificationLog(this) }
     val usage by lazy { UsageReports(this) }
     val location by lazy { LocationCache(prefs) }
-    val rate by lazy { RatePrompt(this) }
+    val rate: RatePrompt get() = rateHelper
     val activityLog by lazy { ActivityLog(this) }
 
     /** The notification cards' parts: the store of the connected listener (none while unbound), fonts, icon shapes. */

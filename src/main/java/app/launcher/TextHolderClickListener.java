@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** A tap on a row of the options sheet runs the row's action (AppOptionsSheet.ApplyContent). */
-public final class TextHolderClickListener implements Function2<View, Object, Unit> {
+public class TextHolderClickListener implements Function2<View, Object, Unit> {
     private final AppOptionsSheet sheet;
     private final Object holder;
 
