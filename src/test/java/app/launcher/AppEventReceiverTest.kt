@@ -1,9 +1,6 @@
 package app.launcher
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.os.Build
 import android.os.Looper
 import android.os.Process
@@ -28,17 +25,7 @@ class AppEventReceiverTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun install(pkg: String) {
-        val info = ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply {
-                packageName = pkg
-                name = "$pkg.Main"
-                nonLocalizedLabel = pkg
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-        }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
-    }
+    private fun install(pkg: String) = installApp(pkg)
 
     private fun AppComponent.appNames() = get<LauncherKeyRouter>().apps.map { it.component.packageName }
 

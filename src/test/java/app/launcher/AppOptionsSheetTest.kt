@@ -1,10 +1,7 @@
 package app.launcher
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherApps
-import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -31,15 +28,7 @@ class AppOptionsSheetTest {
     private val router get() = activity.appSettings.get<LauncherKeyRouter>()
 
     private fun install(pkg: String, label: String) {
-        val info = ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply {
-                packageName = pkg
-                name = "$pkg.Main"
-                nonLocalizedLabel = label
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-        }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+        installApp(pkg, label)
         shadowOf(app.getSystemService(LauncherApps::class.java)).addEnabledPackage(Process.myUserHandle(), pkg)
     }
 

@@ -1,9 +1,6 @@
 package app.launcher
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -26,18 +23,7 @@ class ToolbarSearchControllerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
-    private fun install(pkg: String, label: String) {
-        val info = ResolveInfo().apply {
-            nonLocalizedLabel = label
-            activityInfo = ActivityInfo().apply {
-                packageName = pkg
-                name = "$pkg.Main"
-                nonLocalizedLabel = label
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-        }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
-    }
+    private fun install(pkg: String, label: String) = installApp(pkg, label)
 
     private fun start(): HomeActivity {
         AppStarts.start()
