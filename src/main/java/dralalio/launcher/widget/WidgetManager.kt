@@ -90,6 +90,14 @@ class WidgetManager(val launcherContext: AppComponent) {
         }
     }
 
+    /**
+     * Gives an item to the holder that shows its widget (its view by the app widget id): the
+     * holder binds again on a new id and refreshes the size.
+     */
+    fun updateWidgetItem(item: ResizableWidgetItem) {
+        host.views.get(item.maxResizeWidth)?.widgetViewHolder?.updateWidgetItem(item)
+    }
+
     /** Drops a widget: its stored row, its app widget id and its item in the model. */
     fun removeWidget(item: ResizableWidgetItem) {
         launcherContext.launch { launcherContext.itemStore.remove(item) }
