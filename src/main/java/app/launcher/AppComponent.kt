@@ -193,7 +193,10 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     /** The shortcuts: the controller (set as it is made, at start), the Sesame source, the home link and sessions. */
     lateinit var shortcutsController: ShortcutsController
     val shortcuts: ShortcutsController get() = shortcutsController
-    val shortcutSource: ShortcutSource by lazy { ShortcutSource(this, context) }
+    /** The Sesame source; the search asks it as its bridge (sesame). */
+    @JvmField
+    val sesame = ShortcutSource(this, context)
+    val shortcutSource: ShortcutSource get() = sesame
     val homeConnection = HomeConnection(this)
     val sessions by lazy { SessionStore(this) }
     val users: UserAccess get() = userManager

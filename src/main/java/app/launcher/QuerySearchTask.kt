@@ -2,12 +2,17 @@ package app.launcher
 
 import androidx.lifecycle.MutableLiveData
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one query over the installed apps: labels that start with the query first, then those with
  * a word starting with it, then those containing it; at most options.maxResults. The results are
- * published and shown in the list, unless a newer query has replaced this one by then.
+ * published and shown in the list, unless a newer query has replaced this one by then. The results
+ * page's rows (QuerySearch.entries) come from SearchSuspend, where the Sesame app's results merge
+ * in when its bridge is there.
  */
 class QuerySearchTask(
     search: QuerySearch,
@@ -23,6 +28,12 @@ class QuerySearchTask(
             if (search.text == query) {
                 results.value = found
                 router.showResults(query, found)
+            }
+            @Suppress("UNCHECKED_CAST")
+            val page = SearchSuspend(search.host, query, null, null) as suspend CoroutineScope.() -> List<Any>
+            val entries = withContext(Dispatchers.Default, page)
+            if (search.text == query) {
+                search.entries.value = entries
             }
         }
     }

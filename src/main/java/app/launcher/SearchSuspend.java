@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.collections.CollectionsKt;
 
-public final class SearchSuspend extends SuspendLambda implements Function2 {
+public final class SearchSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final SearchResults $initialResults;
     public final String $query;
@@ -40,7 +40,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2 {
         // The scope is the object that create stored in result, and it is checked later for
         // cancellation.
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
-        String truncate = TextTruncator.truncate((TextTruncator) this.owner.truncatorHolder.getValue(), this.$query, false, 2);
+        String truncate = ((TextTruncator) this.owner.truncatorHolder.getValue()).truncate(this.$query);
         // A query that is one character long after truncation switches to the short mode: no
         // Sesame search and no footer.
         boolean z = truncate.length() == 1;
@@ -170,6 +170,6 @@ public final class SearchSuspend extends SuspendLambda implements Function2 {
     @Override
     public Object invoke(Object obj, Object continuation) {
         // Each call builds a fresh instance, so a single instance runs invokeSuspend only once.
-        return ((SearchSuspend) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchSuspend) (Continuation) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,12 +1,16 @@
 package app.launcher
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.preference.PreferenceManager
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
+import ninja.sesame.lib.bridge.v1.SesameFrontend
+import ninja.sesame.lib.bridge.v1.SesameShortcut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +64,28 @@ class ToolbarSearchControllerTest {
         activity.submit("mail")
         val search = activity.appSettings.searchTarget.getSearch() as QuerySearch
         assertEquals(listOf("Mail"), search.results.value!!.map { it.label.toString() })
+    }
+
+    @Test
+    fun submittedQueryMergesSesameResults() {
+        val activity = start()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = ShortcutSource.SESAME_PACKAGE
+            applicationInfo = ApplicationInfo().apply { packageName = ShortcutSource.SESAME_PACKAGE }
+        })
+        SesameFrontend.setShortcuts(listOf(
+            SesameShortcut("bob", "contact", "com.example.mail", null, "Mail Bob", null, emptyList()),
+            SesameShortcut("ann", "contact", "com.example.mail", null, "Call Ann", null, emptyList())))
+        try {
+            activity.appSettings.navigator.openSearch()
+            activity.submit("mail")
+            val search = activity.appSettings.searchTarget.getSearch() as QuerySearch
+            await { search.entries.value!!.isNotEmpty() }
+            val sesame = search.entries.value!!.mapNotNull { ((it as? SearchEntry)?.item as? SesameShortcutItem)?.label }
+            assertEquals(listOf("Mail Bob"), sesame)
+        } finally {
+            SesameFrontend.setShortcuts(emptyList())
+        }
     }
 
     @Test
