@@ -206,6 +206,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     @JvmField
     val themeProvider = ThemeProvider()
 
+    /** The app's resources, as list rows reach them through their component (WidgetAmountItem). */
+    val resources: android.content.res.Resources get() = context.resources
+
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** Told when the home activity starts, and when its views are made anew. */

@@ -5,7 +5,7 @@ import android.os.UserHandle;
 import java.util.Objects;
 
 /** An app's package under one user profile. */
-public final class AppInfo {
+public final class AppInfo implements ItemContainer {
     /** The package name. */
     public String id;
     public UserHandle user;

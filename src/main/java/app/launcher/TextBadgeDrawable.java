@@ -7,11 +7,18 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MarkerEdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.OffsetEdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Badge drawable that draws centered text and shifts itself sideways to stay inside the visible
  * window frame.
  */
-public class TextBadgeDrawable extends BaseDrawable implements TextHelper.Callback {
+public class TextBadgeDrawable extends MaterialShapeDrawable implements TextHelper.Callback {
    public final Context context;
    public final Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
    public final TextHelper textHelper = new TextHelper(this);
@@ -65,7 +72,7 @@ public class TextBadgeDrawable extends BaseDrawable implements TextHelper.Callba
       float y = (float) ((getBounds().width() - Math.sqrt(2.0) * radius) / 2.0f);
       offset = Math.min(Math.max(offset, -y), y);
 
-      return new OffsetEdgeTreatment(new CornerSize(radius), offset);
+      return new OffsetEdgeTreatment(new MarkerEdgeTreatment(radius), offset);
    }
 
    // Horizontal shift that keeps the drawable inside the visible window frame.
@@ -102,7 +109,7 @@ public class TextBadgeDrawable extends BaseDrawable implements TextHelper.Callba
          if (textAppearance != null) {
             this.textHelper.paint.drawableState = getState();
             this.textHelper.textAppearance
-                  .apply(context, this.textHelper.paint, this.textHelper.fontCallback);
+                  .updateDrawState(context, this.textHelper.paint, this.textHelper.fontCallback);
             // Alpha is applied only when a text appearance is set.
             this.textHelper.paint.setAlpha((int) (alpha * 255f));
          }
@@ -142,7 +149,7 @@ public class TextBadgeDrawable extends BaseDrawable implements TextHelper.Callba
       ShapeAppearanceModel builder = ShapeHolder.shape;
       // Copies the current shape and replaces only its edge treatment.
       ShapeAppearanceModel.Builder builder1 = new ShapeAppearanceModel.Builder(builder);
-      builder1.edgeTreatment = createEdgeTreatment();
+      builder1.setBottomEdge(createEdgeTreatment());
 
       ShapeAppearanceModel model = builder1.build();
       // ShapeHolder.shape is static, so this replaces the model for every reader.

@@ -9,7 +9,7 @@ import dralalio.launcher.R;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WidgetAmountItem extends ListItem {
+public final class WidgetAmountItem extends LauncherItemWindow {
     public final ItemState state;
     public final List<Amount> amounts;
     public final ItemContainer dataSource;
@@ -24,12 +24,12 @@ public final class WidgetAmountItem extends ListItem {
         widgetsState.commit();
     }
 
-    public WidgetAmountItem(AppComponent component, ItemState state, AppInfo appInfo, List<Amount> amounts)
+    public WidgetAmountItem(AppComponent component, ItemState state, LauncherItem appInfo, List<Amount> amounts)
     {
         super(component, appInfo, 21);
         this.state = state;
         this.amounts = amounts;
-        this.dataSource = appInfo.container;
+        this.dataSource = appInfo.getContainer();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class WidgetAmountItem extends ListItem {
                 // 8 is View.GONE, so the hidden label takes no layout space.
                 amountText.setVisibility(8);
             }
-            IconBinder.bindIcon((IconTarget)holder);
+            item.loadIconInto((IconTarget)holder);
         } else {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }

@@ -65,7 +65,7 @@ class WidgetProviderItem(component: AppComponent, @JvmField val info: AppWidgetP
     label = info.loadLabel(component.context.packageManager) ?: info.provider.className,
     sortKey = info.provider.className,
     category = ItemCategory.container,
-) {
+), Amount {
     val sizeController = UserKey(container, info.provider.className)
 
     override fun loadIcon(): Drawable =
