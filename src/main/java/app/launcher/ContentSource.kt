@@ -46,7 +46,26 @@ class ContentSource(
         /** The features that need Pro, such as custom fonts, are on. */
         @JvmField
         val enabled: Boolean = isPro
+
+        /** The toolbar offers its add button only with Pro. */
+        @JvmField
+        val showAddButton: Boolean = isPro
     }
+
+    /** Told of the pro state when it changes (the toolbar page). */
+    interface TickListener {
+        fun onUpdate(change: ConfigChange)
+    }
+
+    val tickListeners: MutableList<TickListener> = ArrayList()
+
+    /** Registers the listener for the pro state's changes. */
+    fun setup(listener: TickListener) {
+        tickListeners.add(listener)
+    }
+
+    /** The pro state, as the toolbar reads its options from it. */
+    val config: State get() = state()
 
     interface Listener : BillingManager.Listener
 
@@ -109,6 +128,7 @@ class ContentSource(
             lastState = state
             for (listener in listeners.toList()) listener.onBillingStateChanged(state)
             for (action in promptActions.toList()) action.showPendingPrompts(state)
+            for (listener in tickListeners.toList()) listener.onUpdate(state)
         }
         for (listener in purchaseListeners.toList()) listener.onSubscriptionChanged(subscriptionStatus())
         for (listener in pendingListeners.toList()) listener.onRefresh()
@@ -264,3 +284,6 @@ class ContentSource(
         val DEFAULT_SKUS = SkuInfo("pro_yearly", "pro_legacy", "pro_monthly")
     }
 }
+
+/** A change of the pro state, as the billing manager's tick listeners get it. */
+typealias ConfigChange = ContentSource.State

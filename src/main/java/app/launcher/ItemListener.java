@@ -10,6 +10,9 @@ import java.util.List;
 public final class ItemListener {
     public final List<Observer> listeners = new ArrayList<>();
 
+    /** The number of columns of the home list's grid. */
+    public int spanCount = 1;
+
     /** Adds the observer and tells it so; with attachNow it is also attached at once. */
     public final void addListener(Observer observer, boolean attachNow) {
         listeners.add(observer);
@@ -27,5 +30,9 @@ public final class ItemListener {
                 Collection<? extends LauncherItem> collection2, boolean z);
 
         void onListenerAdded(ItemListener itemListener);
+
+        /** The list's settings (its spanCount) changed. */
+        default void onSettingsChanged(ItemListener itemListener) {
+        }
     }
 }

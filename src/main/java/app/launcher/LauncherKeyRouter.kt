@@ -88,6 +88,21 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         rowAdapter?.notifyItemChanged(index)
     }
 
+    /** The page on top, whose rows the list shows. */
+    val selected: SwipeableListItem? get() = list.lastOrNull()
+
+    /** Shows the selected page's rows again, rebinding them from [from] on. */
+    fun updateSelection(from: Int) {
+        rows = selected?.items ?: return
+        rowAdapter?.notifyItemRangeChanged(from, rows.size - from)
+    }
+
+    /** Closes the pages above the root page and shows the root's rows. */
+    fun collapse() {
+        while (list.size > 1) list.removeAt(list.size - 1)
+        list.firstOrNull()?.let { submit(it.items, true) }
+    }
+
     fun refreshRows() {
         rowAdapter?.notifyDataSetChanged()
     }

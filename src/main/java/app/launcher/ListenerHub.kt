@@ -1,5 +1,7 @@
 package app.launcher
 
+import android.content.ComponentName
+
 /**
  * The app's item lists and the listeners of their changes (common.SessionChangeListener,
  * ItemChangeListener). One for the app: AppComponent.listeners, bound in the container. As a
@@ -36,6 +38,14 @@ class ListenerHub(prefs: android.content.SharedPreferences? = null) : ModelListe
 
     /** The same list, as BatchNotificationManager reads it. */
     val sessionRepository: ActiveSessionSource get() = sessionSource
+
+    /** The favourite apps as saved items: the toolbar page's rows. */
+    val source = FavoriteSource()
+
+    inner class FavoriteSource {
+        fun load(): List<SavedItem> =
+            favorites.keys.mapNotNull { ComponentName.unflattenFromString(it) }.map { SavedAppItem(it, 0) }
+    }
 
     /** The app that the item belongs to. */
     fun resolveSource(item: LauncherItem): AppInfo? = item.container

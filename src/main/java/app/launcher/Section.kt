@@ -11,6 +11,12 @@ class Section() {
     /** A list page's section entry. */
     interface Listener
 
+    /** A group's entry at a list position (-1: outside the rows). */
+    class Entry(@JvmField val group: ItemGroup, @JvmField val position: Int) : Listener
+
+    /** The section entries of the page. */
+    val listeners: MutableList<Listener> = ArrayList()
+
     private var component: AppComponent? = null
     val items: MutableList<ListItem> = ArrayList()
     private val headerPositions = ArrayList<Int>()

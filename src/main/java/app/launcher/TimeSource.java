@@ -10,6 +10,11 @@ public final class TimeSource {
 		return System.currentTimeMillis();
 	}
 
+	/** The same clock, as SystemTime.now(). */
+	public static long now() {
+		return System.currentTimeMillis();
+	}
+
 	/** The monotonic clock in nanoseconds (FrameTimeSupplier). */
 	public long nanos() {
 		return System.nanoTime();

@@ -53,8 +53,7 @@ class ToolbarPanel(launcher: LauncherComponent, screen: DesktopScreen) :
     launcher.contentSource.setup(this)
   }
 
-  override val drawable: Drawable?
-    get() = icon
+  override fun getDrawable(): Drawable? = icon
 
   override fun isEnabled(): Boolean = false
 
