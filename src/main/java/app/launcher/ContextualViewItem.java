@@ -64,7 +64,7 @@ public final class ContextualViewItem extends ViewItemBase implements ClickableI
         // A mismatched holder is reported rather than thrown, so the click is dropped without
         // crashing.
         if(!(viewHolder instanceof NotificationViewHolder)) {
-            ErrorReporter.getInstance().report(new ClassCastException("Vh at AP:" + viewHolder.getPosition() + '|' + "LP:" + viewHolder.getItemType() + " should be NPVh but is " + viewHolder.getClass().getSimpleName()));
+            CrashReporter.report(new ClassCastException("Vh at AP:" + viewHolder.getPosition() + '|' + "LP:" + viewHolder.getItemType() + " should be NPVh but is " + viewHolder.getClass().getSimpleName()));
             return;
         }
         // Only clicks on the holder's click target go to the listener; other views fall back to

@@ -1,6 +1,5 @@
 package app.launcher
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -9,7 +8,6 @@ import dralalio.launcher.R
 
 /** The expanded notification card: icons, conversation rows and the action and reply chips too. */
 class ExpandedNotificationViewHolder(view: View) : NotificationViewHolder(view) {
-    val context: Context = view.context
     val iconView: ImageView = view.findViewById(R.id.icon_image_view)
     val largeIconView: ImageView = view.findViewById(R.id.large_icon_image_view)
     val messagesContainer: LinearLayout = view.findViewById(R.id.messages_container)

@@ -491,6 +491,12 @@ class NotificationItem(
         }
     }
 
+    /** The card's content, under its app [app] (the list card's key). */
+    fun bindContent(app: LauncherItem, holder: NotificationViewHolder) = bindCollapsed(app, holder)
+
+    /** A card in [list] can be dismissed when the notification is dismissable. */
+    fun canDismiss(@Suppress("UNUSED_PARAMETER") list: ViewItemBase.Dispatcher?): Boolean = dismissable
+
     fun bindCollapsed(app: LauncherItem, holder: NotificationViewHolder) {
         val state = contentState
         val titleText = state.title

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import dralalio.launcher.R
 
-/** The views of a collapsed notification card that NotificationItem binds. */
-open class NotificationViewHolder(view: View) : AdapterBase.ViewHolder(view) {
+/** The views of a collapsed notification card that NotificationItem binds: a home list tile. */
+open class NotificationViewHolder(view: View) : ViewHolder(view, view, true) {
     @JvmField
     val clickTarget: View = view.findViewById(R.id.click_target)
     val headerView: TextView = view.findViewById(R.id.header_text_view)

@@ -22,6 +22,9 @@ abstract class ViewHolder(
     @JvmField
     val context: Context = view.context
 
+    /** The tile's view type. */
+    fun getItemType(): Int = itemViewType
+
     /** Whether the tile hosts another app's view (a widget). */
     open fun isHostable(): Boolean = false
 
