@@ -7,9 +7,14 @@ import kotlin.Unit
  * notification summary (ListenerHub.sessionSource). A selection page edits it; [kind] 0 is a
  * source that the page follows by its [id].
  */
-open class ActiveSessionSource(val kind: Int = 1, val id: Int = 0) {
+open class ActiveSessionSource(val kind: Int = 1, val id: Int = 0) : Iterable<LauncherItem> {
     /** The chosen items; each one's container is its app. */
     val sessions: MutableList<LauncherItem> = ArrayList()
+
+    /** The source's id and kind packed as an item key packs them (ItemKey2.toInt). */
+    @JvmField val key: Int = ItemKey2(id, kind).toInt()
+
+    override fun iterator(): Iterator<LauncherItem> = sessions.iterator()
 
     fun hasActiveSession(): Boolean = sessions.isNotEmpty()
 

@@ -158,6 +158,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val selectionHeader: java.util.concurrent.Executor get() = androidx.core.content.ContextCompat.getMainExecutor(context)
     @JvmField
     val shortcutsHeader = android.os.Handler(android.os.Looper.getMainLooper())
+    /** The main thread's handler, as syncWidget posts a widget's ready step to it. */
+    val handler: android.os.Handler get() = shortcutsHeader
     val homeLayout: HomeViewModel get() = get()
     val activityResolver: android.content.pm.LauncherApps get() = context.getSystemService(android.content.pm.LauncherApps::class.java)
     val notificationStore by lazy { ItemContents(this) }

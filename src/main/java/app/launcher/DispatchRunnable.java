@@ -26,7 +26,7 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
-    public DispatchRunnable(WidgetHost target) {
+    public DispatchRunnable(WidgetViewHolder target) {
         kind = 6;
         this.target = target;
     }
@@ -205,15 +205,15 @@ public final class DispatchRunnable implements Runnable {
                 // sections.
                 LauncherKeyRouter host = (LauncherKeyRouter) this.target;
                 Iterable sections = host.host.state.sections.values();
-                ArrayList<ItemRank> ranks = new ArrayList<>();
+                ArrayList<ItemKey2> ranks = new ArrayList<>();
                 for (ActiveSessionSource section : (Iterable<ActiveSessionSource>) sections) {
                     for (LauncherItem entry : section) {
                         if (entry instanceof AppShortcutItem) {
-                            AppInfo appInfo = entry.appInfo;
+                            AppInfo appInfo = entry.getContainer();
                             if (host.selectedApps.contains(appInfo)) {
                                 int key = section.key;
                                 // the key packs the low and the high 16 bits of the rank
-                                ranks.add(new ItemRank(0xffff & key, key >>> 16));
+                                ranks.add(new ItemKey2(0xffff & key, key >>> 16));
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public final class DispatchRunnable implements Runnable {
                 host.selectedApps.clear();
                 return;
             case 6:
-                WidgetHost widgetHost = (WidgetHost) this.target;
+                WidgetViewHolder widgetHost = (WidgetViewHolder) this.target;
                 // The attached flag makes binding happen at most once; with no widget item it is
                 // set without binding.
                 if (!widgetHost.attached) {

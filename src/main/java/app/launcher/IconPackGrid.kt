@@ -35,6 +35,8 @@ class IconPackGrid(
   var extraMarginEnd = 0
   var hasToolbar = false
   val adapters = get<LauncherKeyRouter>()
+  /** The list's apps, reloaded by refresh() (DispatchRunnable's grid kind). */
+  @JvmField val pendingItems: LauncherKeyRouter = adapters
   /** The hosted widgets above the apps. */
   val homeAdapter = ConcatAdapter(HomeWidgetAdapter(get()), adapters.adapter)
   val itemAnimator: RecyclerView.ItemAnimator

@@ -92,6 +92,24 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         rowAdapter?.notifyDataSetChanged()
     }
 
+    /**
+     * DispatchRunnable's router kind: the apps whose shortcut rows are updated next, with the
+     * chosen-item sources by key (host.state.sections); the pages it tells (channel, secondary)
+     * are set by whoever shows them, nothing in the first commit does.
+     */
+    @JvmField val selectedApps: MutableList<AppInfo> = ArrayList()
+    @JvmField val host = SectionHost()
+    var channel: SwipeableListItem? = null
+    var secondary: SwipeableListItem? = null
+
+    class SectionHost {
+        @JvmField val state = SectionState()
+    }
+
+    class SectionState {
+        @JvmField val sections: MutableMap<Int, ActiveSessionSource> = LinkedHashMap()
+    }
+
     /** The list follows the apps the user hides (the options sheet's hide) and the names they give them. */
     private val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
     private val prefsListener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->

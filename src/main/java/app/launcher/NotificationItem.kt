@@ -185,6 +185,11 @@ class NotificationItem(
 
     fun getGroupKey(): String? = notification.group
 
+    /** What a notification group's pick (DispatchRunnable) weighs: the summary flag, hidden by the interruption filter, and how many events the notification stands for (Notification.number). */
+    @JvmField val summary: Boolean = isGroupSummary
+    @JvmField val hidden: Boolean = channelData.isSuppressed
+    @JvmField val childCount: Int = notification.number
+
     /**
      * An item is dismissable exactly when FLAG_ONGOING_EVENT is not set.
      */

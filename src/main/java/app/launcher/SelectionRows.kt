@@ -209,7 +209,7 @@ class FolderSectionProvider(context: Context) {
 }
 
 /** The selection pages' queue (actions that run after the tap) and the apps' shortcuts. */
-class ListHost(private val component: AppComponent) {
+class SelectionHost(private val component: AppComponent) {
     fun enqueue(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post(block)
     }
@@ -218,7 +218,7 @@ class ListHost(private val component: AppComponent) {
         component.shortcuts.loadAppShortcuts(listContext, app, true, skipSesame)
 }
 
-val AppComponent.host: ListHost get() = ListHost(this)
+val AppComponent.host: SelectionHost get() = SelectionHost(this)
 
 /** Adds a new shortcut (chosen through the shortcut's configure flow) to the page's selection. */
 open class AddShortcutHandler(private val component: AppComponent, private val adapter: AppSelectionAdapter) : () -> Unit {

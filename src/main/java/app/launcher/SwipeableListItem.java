@@ -185,6 +185,11 @@ public abstract class SwipeableListItem extends SelectableBase implements KoinCo
         }
     }
 
+    /** updateItemsFor, under the name the router's update (DispatchRunnable) calls. */
+    public final void updateItems(List<AppInfo> list, List<ItemKey2> list2) {
+        updateItemsFor(list, list2);
+    }
+
     @Override
     public void onAttachListener(ItemListener itemListener) {
     }

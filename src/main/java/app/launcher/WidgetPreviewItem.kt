@@ -15,6 +15,9 @@ class WidgetPreviewItem(
 ) : ItemWindow(app, VIEW_TYPE_WIDGET_PREVIEW, WidgetSizing.sizeOf(widget)) {
     private val homeViewModel: HomeViewModel by inject()
 
+    /** The widget's provider (syncWidget looks up its hosted view). */
+    val provider: android.appwidget.AppWidgetProviderInfo get() = widget.info
+
     override fun bind(holder: ViewHolder) {
         // Only a WidgetPreviewHolder carries titleView and previewView; any other holder fails
         // fast.

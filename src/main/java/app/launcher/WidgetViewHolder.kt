@@ -9,6 +9,9 @@ import dralalio.launcher.widget.WidgetManager
 import app.launcher.get
 import kotlin.math.max
 
+/** The holder as syncWidget names it. */
+typealias WidgetHost = WidgetViewHolder
+
 /**
  * Holds one hosted widget view inside its FrameLayout item view; binding runs only while attached.
  */
@@ -22,15 +25,17 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
     @JvmField var attached = false
 
     init {
-        // Binds once, after the view is posted (what DispatchRunnable's widget case does; that
-        // class is not in the build yet).
-        view.post {
-            if (!attached) {
-                attached = true
-                widgetItem?.let { bindWidget(it) }
-            }
-        }
+        view.post(DispatchRunnable(this))
     }
+
+    /** The app's component, as syncWidget reaches the widget manager and the main handler. */
+    val component: AppComponent = context
+
+    /** The hosted widget's provider and profile. */
+    val sizeController: UserKey? get() = widgetItem?.sizeController
+
+    /** The bind step that syncWidget posts once a widget view is loaded (binds at most once). */
+    val onReady: Runnable get() = DispatchRunnable(this)
 
     override fun isHostable(): Boolean {
         return true

@@ -107,6 +107,19 @@ class WidgetManager(val launcherContext: AppComponent) {
         }
     }
 
+    /**
+     * The hosted view of a widget of this provider in the key's profile (any profile without a
+     * key), or null when none is hosted (placeholders count as none).
+     */
+    fun loadWidgetView(@Suppress("UNUSED_PARAMETER") component: AppComponent, provider: AppWidgetProviderInfo, key: app.launcher.UserKey?): app.launcher.WidgetHostView? {
+        for (i in 0 until host.views.size()) {
+            val view = host.getWidgetView(host.views.keyAt(i)) ?: continue
+            val info = view.appWidgetInfo ?: continue
+            if (info.provider == provider.provider && (key == null || info.profile == key.user)) return view
+        }
+        return null
+    }
+
     /** Frees the widget ids that the host holds and no stored home-page widget uses. */
     suspend fun removePopupWidgets() = withContext(Dispatchers.IO) {
         val used = launcherContext.database.widgetDao().appWidgetIds().toSet()
