@@ -4,7 +4,7 @@ import dralalio.launcher.ui.HomeActivity
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 
-/** Completes the plugin edit with the profile from Tasker's bundle, or a new one without apps. */
+/** Edits the profile from Tasker's bundle, or a new one without apps: its apps are chosen on a page. */
 class TaskerProfileJob(
     private val enabled: Boolean,
     private val fromProfile: TaskerIntegration.ProfileConfig?,
@@ -14,6 +14,6 @@ class TaskerProfileJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val profile = fromProfile ?: TaskerIntegration.ProfileConfig(UUID.randomUUID().toString(), enabled, emptyList())
-        integration.saveProfile(activity, profile)
+        integration.edit(activity, profile)
     }
 }

@@ -8,6 +8,12 @@ import kotlin.Unit
  * source that the page follows by its [id].
  */
 open class ActiveSessionSource(val kind: Int = 1, val id: Int = 0) {
+    /** The id, as the sections that hold sources match them (key) and tell of their change (sessionId). */
+    @JvmField
+    val key: Int = id
+    @JvmField
+    val sessionId: Int = id
+
     /** The chosen items; each one's container is its app. */
     val sessions: MutableList<LauncherItem> = ArrayList()
 

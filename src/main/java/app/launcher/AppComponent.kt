@@ -158,6 +158,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val selectionHeader: java.util.concurrent.Executor get() = androidx.core.content.ContextCompat.getMainExecutor(context)
     @JvmField
     val shortcutsHeader = android.os.Handler(android.os.Looper.getMainLooper())
+    /** Whether a browser is the default one, as the browsers category asks. */
+    @JvmField
+    val defaultApps = DefaultAppsManager(this)
     val homeLayout: HomeViewModel get() = get()
     val activityResolver: android.content.pm.LauncherApps get() = context.getSystemService(android.content.pm.LauncherApps::class.java)
     val notificationStore by lazy { ItemContents(this) }

@@ -31,8 +31,10 @@ abstract class AppSelectionAdapter(
     val folderServiceLazy = inject<FolderSectionProvider>()
     val singleSelect = selectionSource is SingleSource
     val selectionState = SelectionState(singleSelect, 0)
-    val selectedItems = mutableListOf<LauncherItem>()
+    @JvmField val selectedItems = mutableListOf<LauncherItem>()
     val enabled = true
+    /** The selection source, as the Java pages (BrowserCategory) read it. */
+    @JvmField val section: ActiveSessionSource = selectionSource
     open val headerItems: List<ListItem> = emptyList()
     var iconDrawable: Drawable = ResourceDrawable(context, R.drawable.ic_done_24dp)
 

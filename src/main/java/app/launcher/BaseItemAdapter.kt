@@ -20,6 +20,9 @@ abstract class BaseItemAdapter(
     val collapsed: Boolean,
 ) : KoinComponent {
     val context: Context = component.context
+    /** The component, as the Java pages (BrowserCategory) read it. */
+    @JvmField
+    val source: AppComponent = component
     val lifecycleScope: CoroutineScope get() = component
     var items: MutableList<ListItem> = ArrayList()
     var sectionPositions: List<Int> = emptyList()
@@ -69,6 +72,24 @@ abstract class BaseItemAdapter(
 
     /** The icon button of the header. */
     open fun onIconClick(view: View) {}
+
+    /** The done button: the choice is taken and the page closes; a page may answer otherwise. */
+    open fun onClick(view: View) {
+        onIconClick(view)
+        onSelectionsUpdated()
+    }
+
+    /** Back on the page: it closes. */
+    open fun onBackPressed(): Boolean {
+        dialog?.close()
+        return true
+    }
+
+    /** An entry of the page was acted on (on [pView]): it is selected or deselected. */
+    open fun onEntryAction(item: LauncherItem, selected: Boolean, pView: View) = onItemStateChanged(item, selected, null)
+
+    /** The context that a page's category header is made in. */
+    fun getContextForCategory(): Context = context
 
     open fun onItemMove(fromPosition: Int, toPosition: Int): Boolean = false
 

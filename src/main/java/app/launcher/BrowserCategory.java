@@ -5,12 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
+import core.TaskerIntegration;
 import dralalio.launcher.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 
 /**
@@ -27,18 +29,14 @@ public final class BrowserCategory extends AppSelectionAdapter {
     public final Object target;
 
     public BrowserCategory(AppComponent controller, BrowserSuggestionsSource host) {
-        super(controller, host, false, false, 2, false, 40);
+        super(controller, host, false, true, 2, host.getKind() != 0);
         this.variant = 1;
         Context recentAppCount = getContextForCategory();
         Drawable icon = recentAppCount.getDrawable(dralalio.launcher.R.drawable.ic_globe);
         String label = getContextForCategory().getString(dralalio.launcher.R.string.category_browsers);
-        this.target = new CategoryHeader(
+        this.target = new SectionHeader(
                 icon,
-                label,
-                0L,
-                null,
-                0,
-                28);
+                label);
         // The host key must be 10 or 11, otherwise construction fails with
         // IllegalArgumentException after the header has already been built.
         List<Integer> valueList = CollectionsKt.listOf(new Integer[]{10, 11});
@@ -48,13 +46,13 @@ public final class BrowserCategory extends AppSelectionAdapter {
     }
 
     public BrowserCategory(AppComponent controller, ShortcutTarget target, ActiveSessionSource section) {
-        super(controller, section, false, false, 1, false, 36);
+        super(controller, section, true, false, 1, section.getKind() != 0);
         this.variant = 0;
         this.target = target;
     }
 
     @Override
-    public void onEntryAction(LauncherItem item, boolean hasFlag, ItemView pView) {
+    public void onEntryAction(LauncherItem item, boolean hasFlag, View pView) {
         switch (variant) {
             case 1:
                 // The dialog opens only when the entry is the default-browser item and the browser
@@ -62,8 +60,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                 if (item instanceof DefaultBrowserItem
                         && !this.source.defaultApps.getStatus().isDefault) {
                     DefaultAppsManager defaultApps = this.source.defaultApps;
-                    DialogManager.show(defaultApps.launcher.activity,
-                            false, false, new DefaultBrowserDialog(defaultApps), 3);
+                    defaultApps.launcher.dialogManager.showDialog(true, false, new DefaultBrowserDialog(defaultApps));
                 } else {
                     super.onEntryAction(item, hasFlag, pView);
                 }
@@ -75,7 +72,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
     }
 
     @Override
-    public FlagPrompt findSuggestionGroup(List traceTags) {
+    public Pair findSuggestionGroup(List traceTags) {
         switch (variant) {
             case 1:
                 {
@@ -96,7 +93,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                             // app is kept if it has this bit or if its package is one of the two
                             // listed search apps.
                             boolean flagged = (dragIndices.flags & 64L) == 64L;
-                            if (!flagged && !keySet.contains(item.container.packageName)) {
+                            if (!flagged && !keySet.contains(item.getContainer().getPackageName())) {
                                 dragIndices = null;
                             }
                         } else {
@@ -108,16 +105,16 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     }
                     // Apps are sorted before expansion so that each app is directly followed by
                     // its own shortcuts in the result.
-                    CollectionsKt.sortWith(appShortcuts, LauncherItem.rankOrder);
+                    CollectionsKt.sortWith(appShortcuts, LauncherItem.Companion.getRankOrder());
                     for (AppShortcutItem app : appShortcuts) {
                         resultList.add(app);
-                        LauncherHost source = this.source;
-                        resultList.addAll(source.shortcuts.loadAppShortcuts(
+                        AppComponent source = this.source;
+                        resultList.addAll(source.getShortcuts().loadAppShortcuts(
                                 source, app, true, true));
                     }
                     // Returns null rather than an empty group when no app matched, so no category
                     // is shown.
-                    return !resultList.isEmpty() ? new FlagPrompt<>(resultList, (CategoryHeader) target) : null;
+                    return !resultList.isEmpty() ? new Pair<>(resultList, (SectionHeader) target) : null;
                 }
             default:
                 return null;
@@ -153,12 +150,12 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     // still submitted, so the session's shortcut choice is cleared rather than
                     // left unchanged.
                     if (!this.selectedItems.isEmpty()) {
-                        SelectionSourceHolder.prepareSelection(this.selectedItems, false);
-                        TaskerPlugin.Companion plugin = TaskerPlugin.Companion;
+                        this.section.updateSelection(this.selectedItems, false);
+                        TaskerIntegration.Companion plugin = TaskerIntegration.Companion;
                         String description = plugin.buildDescription(
                                 this.selectedItems,
                                 this.selectedItems.size() - 3);
-                        ArrayList<String> components = ShortcutsItemSource.toShortComponentNames(this.selectedItems);
+                        ArrayList<String> components = AppUtils.toShortComponentNames(this.selectedItems);
                         Bundle extras = new Bundle();
                         // The target's container string is sent as "uuid" so the receiver can tell
                         // which session the components belong to.
@@ -169,7 +166,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     } else {
                         incomingRequest = new ShortcutLaunch(null, null);
                     }
-                    ShortcutsHeader actionType = this.source.shortcutsHeader.getLayout().actionType;
+                    ShortcutsHeader actionType = this.source.getTasker().getLayout().actionType;
                     ShortcutTarget shortcut = (ShortcutTarget) this.target;
                     ActiveSessionSource suggestions = (ActiveSessionSource) this.section;
 
@@ -193,19 +190,19 @@ public final class BrowserCategory extends AppSelectionAdapter {
                         // run, so that both see the replacement rather than the old entry.
                         actionType.sections.set(index, suggestions);
                         actionType.loadIcon(oldItem);
-                        actionType.host.shortcutsHeader
+                        actionType.host.getTasker()
                                 .getLayout()
                                 .notifySectionChanged(suggestions.sessionId);
                     }
 
-                    RequestDispatcher uniqueId = this.source.shortcutsHeader.uniqueId;
+                    RequestDispatcher uniqueId = this.source.getTasker().uniqueId;
                     // The dispatcher flag is set before every submit, both here and in
                     // onBackPressed.
                     uniqueId.flags.set(true);
                     uniqueId.submit(incomingRequest);
                     // Closes without onBackPressed, whose empty ShortcutLaunch would replace the
                     // request above.
-                    this.source.shortcutsHeader.isMovable();
+                    this.source.getTasker().finishEdit();
                     return;
                 }
             default:
@@ -221,11 +218,11 @@ public final class BrowserCategory extends AppSelectionAdapter {
         switch (variant) {
             case 0:
                 {
-                    RequestDispatcher identifier = this.source.shortcutsHeader.uniqueId;
+                    RequestDispatcher identifier = this.source.getTasker().uniqueId;
                     ShortcutLaunch event = new ShortcutLaunch(null, null);
                     identifier.flags.set(true);
                     identifier.submit(event);
-                    this.source.shortcutsHeader.isMovable();
+                    this.source.getTasker().finishEdit();
                     // Always consumes the back press in variant 0 after submitting an empty
                     // launch.
                     return true;

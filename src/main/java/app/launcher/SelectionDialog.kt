@@ -48,10 +48,7 @@ class SelectionDialog(val page: BaseItemAdapter) : BaseDialog() {
             val done = ImageButton(root.context)
             done.id = dralalio.launcher.R.id.selection_done
             done.setImageDrawable(page.getIcon())
-            done.setOnClickListener { v ->
-                page.onIconClick(v)
-                page.onSelectionsUpdated()
-            }
+            done.setOnClickListener { v -> page.onClick(v) }
             bar.addView(done)
             root.addView(bar)
             list.layoutManager = LinearLayoutManager(root.context)
