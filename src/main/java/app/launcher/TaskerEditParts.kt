@@ -17,8 +17,11 @@ class RequestDispatcher {
     /** The running edit's taker of the answer; none while no edit runs. */
     var receiver: ((ShortcutLaunch) -> kotlin.Unit)? = null
 
+    /** The edit takes its answer and ends with it. */
     fun submit(launch: ShortcutLaunch) {
-        receiver?.invoke(launch)
+        val edit = receiver ?: return
+        receiver = null
+        edit(launch)
     }
 }
 

@@ -92,6 +92,7 @@ class TaskerEditTest {
         val setting = result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")!!
         assertTrue(setting.getBoolean("enable"))
         assertEquals(arrayListOf("com.example.mail/.Main"), setting.getStringArrayList("components"))
-        assertEquals("Mail", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"))
+        // The blurb names the app by its label (the fake app's is its package).
+        assertEquals("com.example.mail", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"))
     }
 }
