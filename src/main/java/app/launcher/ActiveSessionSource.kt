@@ -8,6 +8,10 @@ import kotlin.Unit
  * source that the page follows by its [id].
  */
 open class ActiveSessionSource(val kind: Int = 1, val id: Int = 0) : Iterable<LauncherItem> {
+    /** The id, as the sections that hold sources tell of their change. */
+    @JvmField
+    val sessionId: Int = id
+
     /** The chosen items; each one's container is its app. */
     val sessions: MutableList<LauncherItem> = ArrayList()
 

@@ -160,6 +160,9 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val shortcutsHeader = android.os.Handler(android.os.Looper.getMainLooper())
     /** The main thread's handler, as syncWidget posts a widget's ready step to it. */
     val handler: android.os.Handler get() = shortcutsHeader
+    /** Whether a browser is the default one, as the browsers category asks. */
+    @JvmField
+    val defaultApps = DefaultAppsManager(this)
     val homeLayout: HomeViewModel get() = get()
     val activityResolver: android.content.pm.LauncherApps get() = context.getSystemService(android.content.pm.LauncherApps::class.java)
     val notificationStore by lazy { ItemContents(this) }
