@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,8 +29,17 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /** The page the list shows; search filters it only while it is enabled. */
     class Page(@JvmField val key: SearchTarget, @JvmField val enabled: Boolean)
 
-    /** One launchable activity. */
-    class AppEntry(@JvmField val component: ComponentName, @JvmField val label: CharSequence, @JvmField val icon: Drawable?)
+    /** One launchable activity: a row (ViewItem) that a notification card can wrap, at its place in the list. */
+    class AppEntry(@JvmField val component: ComponentName, @JvmField val label: CharSequence, @JvmField val icon: Drawable?) : ViewItem {
+        private var index = 0
+        override fun getTitle(): CharSequence = label
+        override fun getDescription(): CharSequence? = null
+        override fun getIndex(): Int = index
+        override fun setIndex(index: Int) { this.index = index }
+    }
+
+    /** The notification card (NotificationCards) that each app's row shows instead, by package. */
+    val cards: MutableMap<String, ContextualViewItem> = HashMap()
 
     /** Every launchable app, sorted by label. */
     var apps: List<AppEntry> = emptyList()
@@ -165,15 +175,18 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         adapter.notifyDataSetChanged()
     }
 
-    /** A row per app: its icon and label; a tap launches it. */
-    inner class AppAdapter : RecyclerView.Adapter<AppAdapter.Holder>() {
+    /** A row per app: its icon and label, a tap launches it; or the app's notification card (type 4). */
+    inner class AppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var shown: MutableList<AppEntry> = ArrayList()
 
         inner class Holder(val label: TextView) : RecyclerView.ViewHolder(label)
 
         override fun getItemCount() = shown.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+        override fun getItemViewType(position: Int): Int = if (cards.containsKey(shown[position].component.packageName)) 4 else 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (viewType == 4) return NotificationViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_tile_notification, parent, false))
             val view = TextView(parent.context)
             val padding = parent.resources.getDimensionPixelSize(R.dimen.mediumMargin)
             view.setPadding(padding, padding, padding, padding)
@@ -183,8 +196,15 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
             return Holder(view)
         }
 
-        override fun onBindViewHolder(holder: Holder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val entry = shown[position]
+            val card = cards[entry.component.packageName]
+            if (holder is NotificationViewHolder && card != null) {
+                card.bind(holder)
+                holder.clickTarget.setOnClickListener { card.onBind(holder, it) }
+                return
+            }
+            holder as Holder
             holder.label.text = entry.label
             val icon = entry.icon?.constantState?.newDrawable()?.mutate() ?: entry.icon
             val size = holder.label.resources.getDimensionPixelSize(R.dimen.tile_icon_size)
@@ -197,6 +217,11 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
 
     /** A long press opens the app's options sheet (DialogManager.showDetails). */
     private fun showDetails(entry: AppEntry) {
+        get<AppComponent>().dialogManager.showDetails(itemOf(entry))
+    }
+
+    /** The launcher item of an app's row. */
+    fun itemOf(entry: AppEntry): AppShortcutItem {
         val app = get<AppComponent>()
         val info = try {
             context.packageManager.getApplicationInfo(entry.component.packageName, 0)
@@ -207,7 +232,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         val flags = if (info != null && info.flags and android.content.pm.ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
         val badge = PackageBadge(apps.indexOf(entry) + 1, entry.component.packageName, entry.component.className,
             android.os.Process.myUserHandle(), entry.label.toString(), flags, 0, 0L)
-        app.dialogManager.showDetails(AppShortcutItem(app, badge))
+        return AppShortcutItem(app, badge)
     }
 
     private fun launch(view: View, entry: AppEntry) {

@@ -53,4 +53,8 @@ class NotificationStore {
     fun register(listener: Listener) {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
+
+    fun unregister(listener: Listener) {
+        listeners.remove(listener)
+    }
 }

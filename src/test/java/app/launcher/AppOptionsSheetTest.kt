@@ -46,7 +46,7 @@ class AppOptionsSheetTest {
     /** Long-presses the app's row and returns the sheet's list of rows. */
     private fun longPress(label: String): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        val row = router.adapter.onCreateViewHolder(list, 0)
+        val row = router.adapter.onCreateViewHolder(list, 0) as LauncherKeyRouter.AppAdapter.Holder
         router.adapter.onBindViewHolder(row, labels().indexOf(label))
         assertTrue(row.label.performLongClick())
         shadowOf(Looper.getMainLooper()).idle()

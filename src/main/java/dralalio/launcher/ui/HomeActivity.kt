@@ -54,6 +54,8 @@ import core.FabTouchListener
 import core.GestureExclusionController
 import app.launcher.GestureExclusionView
 import app.launcher.GestureNavContract
+import app.launcher.NotificationCards
+import dralalio.launcher.notification.NotificationListener
 import app.launcher.HomeButtonHandler
 import app.launcher.ToolbarOffsetListener
 import core.HomeEventsJob
@@ -122,6 +124,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
     private var homeButtonHandler: HomeButtonHandler? = null
     private var gestureNavContract: HomeGestureHandler? = null
     private var widgetSearch: HomeScrollInfo? = null
+    private var notificationCards: NotificationCards? = null
     val widgetSearchOrNull: HomeScrollInfo get() = widgetSearch!!
     val gestures: HomeGestureHandler get() = gestureNavContract!!
 
@@ -284,6 +287,12 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         homeSearchController = yp
         iconPackGrid = HomeListController(this, recyclerView, scrollView!!, scrollbarHandle!!, yp)
         widgetSearch = iconPack.fastScroll
+        // The app rows show their notification cards: the listener's UI callback, handed the store
+        // now if the listener is already connected.
+        val cards = NotificationCards(appSettings, iconPack.adapters)
+        notificationCards = cards
+        NotificationListener.activeCallback = cards
+        NotificationListener.getInstance()?.let { cards.onStoreReady(it.store); it.registerCallback(cards) }
 
         if (Sdk.supportsGestureInsets) {
             rootGroup.addView(GestureExclusionView(rootGroup.context), 0, ConstraintLayout.LayoutParams(0, 0).apply {
@@ -398,6 +407,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         appSettings.prefs.unregisterOnSharedPreferenceChangeListener(this)
         appSettings.billing.listeners.remove(this)
         launcherKeys.listeners.remove(widgetSearchOrNull)
+        if (NotificationListener.activeCallback === notificationCards) NotificationListener.activeCallback = null
+        notificationCards?.let { NotificationListener.getInstance()?.store?.unregister(it) }
     }
 
     override fun onEnterAnimationComplete() {

@@ -1,0 +1,57 @@
+package app.launcher
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.view.View
+import androidx.core.app.NotificationCompat
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.R
+import dralalio.launcher.notification.NotificationListener
+import dralalio.launcher.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The home list's notification cards (NotificationCards), as the home screen and the listener join them. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationCardsTest {
+    /** The row of an app with a notification shows its card; a tap on the card opens the notification's content. */
+    @Test
+    fun appRowShowsItsNotificationAndTapOpensIt() {
+        installApp("com.example.chat", "Chat")
+        val app = AppStarts.start()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
+        listener.onListenerConnected()
+        val open = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/chat/1"))
+        val notification = NotificationCompat.Builder(app.context, "chat").setSmallIcon(android.R.drawable.star_on)
+            .setContentTitle("Dinner at eight").setContentText("See you there")
+            .setContentIntent(PendingIntent.getActivity(app.context, 0, open, PendingIntent.FLAG_IMMUTABLE)).build()
+        val sbn = StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 10001, 0, notification,
+            Process.myUserHandle(), null, 2000L)
+        shadowOf(listener).addActiveNotification(sbn)
+        listener.enqueue(NotificationItem(app.context, sbn, ChannelInfo(true, false, true, "chat", "Chat", 3, false, 0,
+            emptyList(), emptyList(), false)))
+
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<NotificationViewHolder>().single()
+        assertEquals("Chat", card.headerView.text.toString())
+        assertEquals("Dinner at eight", card.titleView.text.toString())
+
+        card.clickTarget.performClick()
+        assertEquals(open.data, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data)
+    }
+}
