@@ -3,6 +3,7 @@ package app.launcher;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.notification.NotificationListener;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -32,6 +33,8 @@ public final class AppStarts {
             field.setAccessible(true);
             field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
         }
+        // An earlier test's home screen (never destroyed) leaves its notification cards as the listener's callback.
+        NotificationListener.Companion.setActiveCallback(null);
         return LauncherApplication.Companion.getInstance(app);
     }
 }
