@@ -44,6 +44,9 @@ class NotificationStore {
         if (notify) listeners.forEach { it.onGroupChanged(group) }
     }
 
+    /** Tells the registered listeners that the group changed (an item was taken out of it in place). */
+    fun changed(group: Group) = listeners.forEach { it.onGroupChanged(group) }
+
     fun all(): List<NotificationItem> = groups.values.flatMap { it.items }
 
     fun clear() {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 /** The home list's notification cards (NotificationCards), as the home screen and the listener join them. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCardsTest {
-    /** The row of an app with a notification shows its card; a tap on the card opens the notification's content. */
+    /** The row of an app with a notification shows its card; a tap on the card opens the notification's content; the card goes with the notification. */
     @Test
     fun appRowShowsItsNotificationAndTapOpensIt() {
         installApp("com.example.chat", "Chat")
@@ -53,5 +53,10 @@ class NotificationCardsTest {
 
         card.clickTarget.performClick()
         assertEquals(open.data, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data)
+
+        listener.onNotificationRemoved(sbn)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.layout(0, 0, 1080, 4000)
+        assertEquals(0, (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is NotificationViewHolder })
     }
 }

@@ -347,6 +347,7 @@ class NotificationListener : NotificationListenerService(),
             // The group summary is recomputed only when the item was actually in that group.
             if (existing.items.remove(item)) {
                 existing.updateSummary()
+                store.changed(existing)
             }
         }
         sessionController.track(item, false)
