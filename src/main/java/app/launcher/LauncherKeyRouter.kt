@@ -165,6 +165,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         filter = text
         val query = text.trim().lowercase(Locale.ROOT)
         adapter.shown = apps.filterTo(ArrayList()) { query.isEmpty() || it.label.toString().lowercase(Locale.ROOT).contains(query) }
+        adapter.extra = emptyList()
         adapter.notifyDataSetChanged()
     }
 
@@ -172,18 +173,26 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     fun showResults(query: String, results: List<AppEntry>) {
         filter = query
         adapter.shown = ArrayList(results)
+        adapter.extra = emptyList()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Adds the Sesame app's rows of a query's results page below its apps (QuerySearchTask). */
+    fun showShortcuts(items: List<LauncherItem>) {
+        adapter.extra = items
         adapter.notifyDataSetChanged()
     }
 
     /** A row per app: its icon and label, a tap launches it; or the app's notification card (type 4). */
     inner class AppAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var shown: MutableList<AppEntry> = ArrayList()
+        var extra: List<LauncherItem> = emptyList()
 
         inner class Holder(val label: TextView) : RecyclerView.ViewHolder(label)
 
-        override fun getItemCount() = shown.size
+        override fun getItemCount() = shown.size + extra.size
 
-        override fun getItemViewType(position: Int): Int = if (cards.containsKey(shown[position].component.packageName)) 4 else 0
+        override fun getItemViewType(position: Int): Int = if (position < shown.size && cards.containsKey(shown[position].component.packageName)) 4 else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             if (viewType == 4) return NotificationViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_tile_notification, parent, false))
@@ -197,6 +206,15 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (position >= shown.size) {
+                val item = extra[position - shown.size]
+                holder as Holder
+                holder.label.text = item.label
+                holder.label.setCompoundDrawablesRelative(null, null, null, null)
+                holder.label.setOnClickListener { item.launch(get(), it, null, null) }
+                holder.label.setOnLongClickListener(null)
+                return
+            }
             val entry = shown[position]
             val card = cards[entry.component.packageName]
             if (holder is NotificationViewHolder && card != null) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * a word starting with it, then those containing it; at most options.maxResults. The results are
  * published and shown in the list, unless a newer query has replaced this one by then. The results
  * page's rows (QuerySearch.entries) come from SearchSuspend, where the Sesame app's results merge
- * in when its bridge is there.
+ * in when its bridge is there; those rows show below the apps.
  */
 class QuerySearchTask(
     search: QuerySearch,
@@ -34,6 +34,7 @@ class QuerySearchTask(
             val entries = withContext(Dispatchers.Default, page)
             if (search.text == query) {
                 search.entries.value = entries
+                router.showShortcuts(entries.mapNotNull { (it as? LauncherEntry)?.item as? SesameShortcutItem })
             }
         }
     }

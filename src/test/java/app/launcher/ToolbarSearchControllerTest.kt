@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
 import android.preference.PreferenceManager
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
@@ -81,8 +82,12 @@ class ToolbarSearchControllerTest {
             activity.submit("mail")
             val search = activity.appSettings.searchTarget.getSearch() as QuerySearch
             await { search.entries.value!!.isNotEmpty() }
-            val sesame = search.entries.value!!.mapNotNull { ((it as? SearchEntry)?.item as? SesameShortcutItem)?.label }
-            assertEquals(listOf("Mail Bob"), sesame)
+            // The app, then the Sesame app's matching shortcut below it.
+            val router = activity.appSettings.get<LauncherKeyRouter>()
+            assertEquals(2, router.adapter.itemCount)
+            val row = router.adapter.onCreateViewHolder(FrameLayout(activity), 0) as LauncherKeyRouter.AppAdapter.Holder
+            router.adapter.onBindViewHolder(row, 1)
+            assertEquals("Mail Bob", row.label.text.toString())
         } finally {
             SesameFrontend.setShortcuts(emptyList())
         }
