@@ -44,6 +44,9 @@ abstract class PreferenceContext : BaseActivity(), DialogHost {
     }
 
     final override fun onBackPressed() {
+        // A selection page shown as the dialog takes back itself (the Tasker page ends its edit).
+        val selection = dialogManager.dialogQueue.value as? SelectionDialog
+        if (selection != null && selection.resultCode == homeDialogType && selection.page.onBackPressed()) return
         // Back first dismisses a cancelable dialog other than homeDialogType. Only when nothing
         // was dismissed does the subclass, and then the default handling, get a turn.
         if (dialogManager.dismiss(onlyDismissible = true, resultCode = homeDialogType)) return

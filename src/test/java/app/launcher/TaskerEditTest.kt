@@ -95,4 +95,19 @@ class TaskerEditTest {
         // The blurb names the app by its label (the fake app's is its package).
         assertEquals("com.example.mail", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"))
     }
+
+    /** Back on the page ends the edit, and Tasker gets no setting. */
+    @Test
+    fun backEndsTheEditWithoutASetting() {
+        becomePro()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
+        install("com.example.mail", "Mail")
+        val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+            .setClassName(context, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, edit).setup().get()
+        runUntil { app.dialogManager.dialogQueue.value is SelectionDialog }
+        activity.onBackPressed()
+        assertTrue("the edit ends", activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
 }
