@@ -1,14 +1,7 @@
 package app.launcher
 
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.content.pm.LauncherApps
-import android.os.Process
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.R
@@ -20,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The app selection pages (AppSelectionAdapter) as the home screen opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,22 +20,9 @@ class AppSelectionTest {
     private val context = RuntimeEnvironment.getApplication()
     private val app = AppStarts.start()
 
-    private fun install(pkg: String, label: String) {
-        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        create.isAccessible = true
-        val info = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(context.getSystemService(LauncherApps::class.java))
-            .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
-    }
-
     private fun startHome(): HomeActivity {
-        install("com.example.mail", "Mail")
-        install("com.example.camera", "Camera")
+        installLauncherActivity("com.example.mail", "Mail")
+        installLauncherActivity("com.example.camera", "Camera")
         return Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     }

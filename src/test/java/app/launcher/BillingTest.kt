@@ -2,7 +2,6 @@ package app.launcher
 
 import android.app.Activity
 import android.os.Looper
-import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import com.sun.net.httpserver.HttpServer
@@ -21,26 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private val billing = AppStarts.start().repository
     private val looper = shadowOf(Looper.getMainLooper())
-
-    /** Runs the main looper, jumping over delays, until [done]; returns the virtual time it took. */
-    private fun runUntil(done: () -> Boolean): Long {
-        val start = SystemClock.uptimeMillis()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            looper.idle()
-            val next = looper.nextScheduledTaskTime.toMillis()
-            if (next > SystemClock.uptimeMillis()) looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()))
-            else Thread.sleep(10)
-        }
-        assertTrue(done())
-        return SystemClock.uptimeMillis() - start
-    }
 
     private fun buy(sku: String): SubscriptionStatus? {
         var status: SubscriptionStatus? = null

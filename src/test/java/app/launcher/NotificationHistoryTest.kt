@@ -1,11 +1,5 @@
 package app.launcher
 
-import android.content.Context
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.content.pm.LauncherApps
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
@@ -52,16 +46,7 @@ class NotificationHistoryTest {
         val app = RuntimeEnvironment.getApplication()
         val component = AppStarts.start()
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        create.isAccessible = true
-        val info = ActivityInfo().apply {
-            packageName = "com.example.chat"
-            name = "com.example.chat.Main"
-            nonLocalizedLabel = "Chat"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.chat" }
-        }
-        shadowOf(app.getSystemService(LauncherApps::class.java))
-            .addActivity(Process.myUserHandle(), create.newInstance(app, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+        installLauncherActivity("com.example.chat", "Chat")
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
 
         val listener = Robolectric.buildService(NotificationListener::class.java).create().get()

@@ -1,17 +1,8 @@
 package app.launcher
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
-import android.os.Looper
-import android.os.Process
-import android.os.SystemClock
 import android.view.View
 import core.TaskerIntegration
 import dralalio.launcher.R
@@ -25,39 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The Tasker plugin edit (HomeActivity through its edit alias): the profile's apps are chosen on a page. */
 @RunWith(RobolectricTestRunner::class)
 class TaskerEditTest {
     private val context = RuntimeEnvironment.getApplication()
     private val app = AppStarts.start()
-    private val looper = shadowOf(Looper.getMainLooper())
-
-    /** Runs the main looper, jumping over delays, until [done]. */
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            looper.idle()
-            val next = looper.nextScheduledTaskTime.toMillis()
-            if (next > SystemClock.uptimeMillis()) looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()))
-            else Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
-    private fun install(pkg: String, label: String) {
-        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        create.isAccessible = true
-        val info = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(context.getSystemService(LauncherApps::class.java))
-            .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
-    }
 
     private fun becomePro() {
         val billing = app.repository
@@ -73,8 +37,8 @@ class TaskerEditTest {
     fun theEnableEditGivesTheChosenAppsToTaskerAsTheSetting() {
         becomePro()
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
-        install("com.example.mail", "Mail")
-        install("com.example.camera", "Camera")
+        installLauncherActivity("com.example.mail", "Mail")
+        installLauncherActivity("com.example.camera", "Camera")
         val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
             .setClassName(context, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
         val activity = Robolectric.buildActivity(HomeActivity::class.java, edit).setup().get()
@@ -101,7 +65,7 @@ class TaskerEditTest {
     fun backEndsTheEditWithoutASetting() {
         becomePro()
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
-        install("com.example.mail", "Mail")
+        installLauncherActivity("com.example.mail", "Mail")
         val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
             .setClassName(context, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
         val activity = Robolectric.buildActivity(HomeActivity::class.java, edit).setup().get()

@@ -1,9 +1,14 @@
 package app.launcher
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
 import android.content.pm.ResolveInfo
+import android.os.Process
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -20,4 +25,19 @@ fun installApp(pkg: String, label: String = pkg) {
     }
     shadowOf(RuntimeEnvironment.getApplication().packageManager)
         .addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+}
+
+/** Puts an activity ([pkg]/[pkg].Main, labelled [label]) of the current user into the host's LauncherApps. */
+fun installLauncherActivity(pkg: String, label: String) {
+    val context = RuntimeEnvironment.getApplication()
+    val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+    create.isAccessible = true
+    val info = ActivityInfo().apply {
+        packageName = pkg
+        name = "$pkg.Main"
+        nonLocalizedLabel = label
+        applicationInfo = ApplicationInfo().apply { packageName = pkg }
+    }
+    shadowOf(context.getSystemService(LauncherApps::class.java))
+        .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
 }

@@ -2,15 +2,8 @@ package app.launcher
 
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.Context
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.content.pm.LauncherApps
 import android.os.Bundle
 import android.os.Looper
-import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,17 +36,8 @@ class UsageSurveyTest {
     private val app = RuntimeEnvironment.getApplication()
     private val component = AppStarts.start().also {
         it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-        val launcherApps = app.getSystemService(LauncherApps::class.java)
-        val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        create.isAccessible = true
         for ((pkg, label) in listOf("com.example.mail" to "Mail", "com.example.camera" to "Camera", "com.example.calendar" to "Calendar")) {
-            val info = ActivityInfo().apply {
-                packageName = pkg
-                name = "$pkg.Main"
-                nonLocalizedLabel = label
-                applicationInfo = ApplicationInfo().apply { packageName = pkg }
-            }
-            shadowOf(launcherApps).addActivity(Process.myUserHandle(), create.newInstance(app, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+            installLauncherActivity(pkg, label)
         }
     }
     private val host = Robolectric.buildActivity(Host::class.java).setup().get()

@@ -1,37 +1,24 @@
 package dralalio.launcher.purchase
 
+import app.launcher.runUntil
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import app.launcher.AppStarts
 import app.launcher.PlayBillingService
 import dralalio.launcher.purchase.PurchasePresenter.PurchaseState
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PurchasePresenterTest {
     private val app = AppStarts.start()
     private val looper = shadowOf(Looper.getMainLooper())
     private val shown = ArrayList<PurchaseState>()
-
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            looper.idle()
-            val next = looper.nextScheduledTaskTime.toMillis()
-            if (next > SystemClock.uptimeMillis()) looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()))
-            else Thread.sleep(10)
-        }
-        assertTrue("states shown: $shown", done())
-    }
 
     @Test
     fun anUnpaidUserIsOfferedThePlansACancelledPurchaseReturnsToThemAndOnlyAnApprovedOneUnlocksPro() {
