@@ -44,15 +44,23 @@ class QuerySearchTask(
             val q = query.trim().lowercase(Locale.ROOT)
             if (q.isEmpty()) return apps
             return apps.mapNotNull { app ->
-                val label = app.label.toString().lowercase(Locale.ROOT)
-                val score = when {
-                    label.startsWith(q) -> 0
-                    label.split(' ', '-', '_').any { it.startsWith(q) } -> 1
-                    label.contains(q) -> 2
-                    else -> return@mapNotNull null
-                }
+                val score = score(app.label.toString(), q, false) ?: return@mapNotNull null
                 score to app
             }.sortedBy { it.first }.map { it.second }
+        }
+
+        /**
+         * How [label] matches the lowercase query [q]: 0 it starts with it, 1 a word starts with it,
+         * 2 it holds it (not in [shortMode]); null when it doesn't match.
+         */
+        fun score(label: String, q: String, shortMode: Boolean): Int? {
+            val l = label.lowercase(Locale.ROOT)
+            return when {
+                l.startsWith(q) -> 0
+                l.split(' ', '-', '_').any { it.startsWith(q) } -> 1
+                !shortMode && l.contains(q) -> 2
+                else -> null
+            }
         }
     }
 }

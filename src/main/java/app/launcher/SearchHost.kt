@@ -40,13 +40,7 @@ class SearchHost(@JvmField val theme: AppComponent) {
          */
         @JvmStatic
         fun createItem(host: SearchHost, item: LauncherItem, query: String, shortMode: Boolean): SearchItem? {
-            val label = item.label
-            val score = when {
-                label.startsWith(query, ignoreCase = true) -> 0
-                label.split(' ', '-', '_').any { it.startsWith(query, ignoreCase = true) } -> 1
-                !shortMode && label.contains(query, ignoreCase = true) -> 2
-                else -> return null
-            }
+            val score = QuerySearchTask.score(item.label, query.lowercase(java.util.Locale.ROOT), shortMode) ?: return null
             return SearchItem(item, score)
         }
     }
