@@ -142,15 +142,19 @@ abstract class BaseItemAdapter(
     }
 
     /** Shows each row through its ListItem. */
-    class RowAdapter : RecyclerView.Adapter<RowHolder>() {
+    class RowAdapter : RecyclerView.Adapter<AdapterBase.ViewHolder>() {
         var rows: MutableList<ListItem> = ArrayList()
 
         override fun getItemCount() = rows.size
 
         override fun getItemViewType(position: Int) = rows[position].getViewType()
 
-        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RowHolder {
-            val holder = RowHolder.create(parent.context)
+        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): AdapterBase.ViewHolder {
+            val holder = when (viewType) {
+                21 -> AmountViewHolder.create(parent)
+                WidgetPreviewItem.VIEW_TYPE_WIDGET_PREVIEW -> WidgetPreviewHolder.create(parent)
+                else -> RowHolder.create(parent.context)
+            }
             holder.itemView.setOnClickListener { v ->
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) rows[position].onItemClick(holder, v)
@@ -158,8 +162,8 @@ abstract class BaseItemAdapter(
             return holder
         }
 
-        override fun onBindViewHolder(holder: RowHolder, position: Int) {
-            holder.reset()
+        override fun onBindViewHolder(holder: AdapterBase.ViewHolder, position: Int) {
+            (holder as? RowHolder)?.reset()
             rows[position].bindViewHolder(holder)
         }
     }

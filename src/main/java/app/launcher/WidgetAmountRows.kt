@@ -1,10 +1,13 @@
 package app.launcher
 
 import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import dralalio.launcher.R
 import kotlinx.coroutines.Job
 
 /** One of an app's widgets, as the widget picker counts them (WidgetAmountItem). */
@@ -31,4 +34,11 @@ class AmountViewHolder(
     override fun setIcon(icon: Drawable?) = this.icon.setImageDrawable(icon)
 
     override fun onIconLoaded(icon: Drawable?) = setIcon(icon)
+
+    companion object {
+        fun create(parent: ViewGroup): AmountViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.widget_picker_tile_app, parent, false)
+            return AmountViewHolder(parent, view, view.findViewById(R.id.icon), view.findViewById(R.id.title), view.findViewById(R.id.amount))
+        }
+    }
 }

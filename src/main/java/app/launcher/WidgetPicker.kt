@@ -113,26 +113,32 @@ class SelectMoreListener(private val component: AppComponent, private val adapte
     }
 }
 
-/** Every provider; a tap hands it to the widget page that opened this one. */
+/**
+ * Every app with widgets and how many it has; a tap on an app lists its widgets' previews under it
+ * (a tap on the app again hides them), and a tap on a preview hands the widget to the widget page
+ * that opened this one.
+ */
 class AllWidgetsPage(component: AppComponent, private val picker: HomeWidgetSelection) :
     BaseItemAdapter(component, ItemKey.EDIT_FEED, intArrayOf(9), false) {
-    private val state = SelectionState(true, 1)
-    private val header = SectionHeader(null, context.getString(dralalio.launcher.R.string.app_options_select_widget))
+    private val state = ItemState { notifyItemsChanged() }
+    private val category = ItemDefaults(null, context.getString(dralalio.launcher.R.string.app_options_select_widget))
 
     override suspend fun loadItems() {
-        val section = Section(component, 0)
-        for (widget in picker.widgetSource.widgets()) section.addItemRow(widget, 3, header, state, false)
-        items = section.items
+        val apps = component.installedApps.allItems()
+        val rows = ArrayList<ListItem>()
+        for ((app, widgets) in picker.widgetSource.widgets().groupBy { it.container }) {
+            rows.add(WidgetAmountItem(component, state, apps.firstOrNull { it.container == app } ?: widgets.first(), widgets))
+            if (app == state.selectedApp) for (widget in widgets) rows.add(WidgetPreviewItem(component, widget, {
+                dialog?.close()
+                picker.choose(widget)
+            }, category))
+        }
+        items = rows
     }
 
     override fun getHeader() = HeaderInfo(context.getString(dralalio.launcher.R.string.app_options_select_widget))
 
     override fun getIcon(): Drawable = ResourceDrawable(context, dralalio.launcher.R.drawable.ic_done_24dp)
-
-    override fun onItemStateChanged(item: LauncherItem, selected: Boolean, state: SelectionState?) {
-        dialog?.close()
-        picker.choose(item as WidgetProviderItem)
-    }
 }
 
 /**

@@ -32,36 +32,40 @@ class WidgetPickerTest {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    @Test
-    fun pickerListsTheProvidersAndAddsTheChosenWidgetAboveTheApps() {
-        val info = AppWidgetProviderInfo().apply {
-            provider = ComponentName("com.example.clock", "com.example.clock.Widget")
-            minHeight = 100
-            providerInfo = ActivityInfo().apply {
-                packageName = "com.example.clock"
-                name = "com.example.clock.Widget"
-                nonLocalizedLabel = "Clock"
-                applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock"; uid = Process.myUid() }
-            }
+    private val info = AppWidgetProviderInfo().apply {
+        provider = ComponentName("com.example.clock", "com.example.clock.Widget")
+        minHeight = 100
+        providerInfo = ActivityInfo().apply {
+            packageName = "com.example.clock"
+            name = "com.example.clock.Widget"
+            nonLocalizedLabel = "Clock"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock"; uid = Process.myUid() }
         }
-        val manager = shadowOf(AppWidgetManager.getInstance(context))
-        manager.addInstalledProvider(info)
-        val activity = Robolectric.buildActivity(HomeActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+    }
+    private val manager = shadowOf(AppWidgetManager.getInstance(context)).apply { addInstalledProvider(info) }
+    private val activity = Robolectric.buildActivity(HomeActivity::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+    private val page = { (app.dialogManager.dialogQueue.value as? SelectionDialog)?.page }
+
+    /** Opens the widget page from the home options. */
+    private fun openWidgetPage() {
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performLongClick()
         await { views(activity.window.decorView).any { it is TextView && it.text == "Widgets" } }
         views(activity.window.decorView).first { it is TextView && it.text == "Widgets" }.performClick()
+    }
 
-        val page = { (app.dialogManager.dialogQueue.value as? SelectionDialog)?.page }
-        await { page()?.items.orEmpty().any { it is StateItemRow && it.item.label == "Clock" } }
-        val row = page()!!.items.first { it is StateItemRow && it.item.label == "Clock" }
+    /** Taps the shown page's first row that [matches], once it is listed. */
+    private fun tapRow(matches: (ListItem) -> Boolean) {
+        await { page()?.items.orEmpty().any(matches) }
+        val position = page()!!.items.indexOfFirst(matches)
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter === page()!!.view.adapter }
-        val position = page()!!.items.indexOf(row)
         list.scrollToPosition(position)
         await { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
-        // The launcher may not bind it: the system asks the user, who allows it.
+    /** The launcher may not bind it: the system asks the user, who allows it; the widget shows above the apps. */
+    private fun allowBindAndExpectWidget() {
         await { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val bind = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.action)
@@ -72,5 +76,23 @@ class WidgetPickerTest {
         val home = activity.findViewById<RecyclerView>(R.id.recycler_view)
         await { views(home).filterIsInstance<WidgetHostView>().any { it.appWidgetId == id } }
         assertEquals(listOf(id), app.model.getWidgets().map { it.maxResizeWidth })
+    }
+
+    @Test
+    fun pickerListsTheProvidersAndAddsTheChosenWidgetAboveTheApps() {
+        openWidgetPage()
+        tapRow { it is StateItemRow && it.item.label == "Clock" }
+        allowBindAndExpectWidget()
+    }
+
+    @Test
+    fun selectMoreListsAppsWithTheirWidgetCountAndAddsAPreviewedWidget() {
+        openWidgetPage()
+        tapRow { it is ActionRow && it.titleRes == R.string.app_options_select_more_widgets }
+        tapRow { it is WidgetAmountItem }
+        val amount = views(activity.window.decorView).filterIsInstance<TextView>().first { it.id == R.id.amount }
+        assertEquals("1 widget", amount.text.toString())
+        tapRow { it is WidgetPreviewItem }
+        allowBindAndExpectWidget()
     }
 }
