@@ -4,8 +4,8 @@ import kotlin.Unit
 import android.content.SharedPreferences
 
 /**
- * The at-a-glance tile's state: the calendar events current now (CalendarEventReceiver) and the
- * battery while SHOW_BATTERY is on. Each change makes a new [state], and the desktop page redraws
+ * The at-a-glance tile's state: the calendar events current now (CalendarEventReceiver), the
+ * weather (WeatherLoader) and the battery while SHOW_BATTERY is on. Each change makes a new [state], and the desktop page redraws
  * the tile from it (GlanceTileHolder.updateViews).
  */
 class AgendaAction(private val launcher: AppComponent) : ChangeCallback, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -23,6 +23,7 @@ class AgendaAction(private val launcher: AppComponent) : ChangeCallback, SharedP
 
     private val battery = BatteryMonitor(launcher.context) { update(state.copy(battery = it)) }
     private val calendar = CalendarEventReceiver(this, launcher)
+    private val weather = WeatherLoader(launcher) { update(state.copy(weather = it)) }
 
     init {
         launcher.preferences.registerOnSharedPreferenceChangeListener(this)
@@ -39,6 +40,8 @@ class AgendaAction(private val launcher: AppComponent) : ChangeCallback, SharedP
     override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
         if (key == "dralalio.launcher.key.SHOW_BATTERY") {
             if (showBattery()) battery.start() else battery.stop()
+        } else if (key == PrefsHolder.KEY_AUTOMATIC_LOCATION || key == PrefsHolder.KEY_METRIC_UNITS) {
+            weather.load()
         }
     }
 

@@ -186,6 +186,8 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val notifications by lazy { NotificationLog(this) }
     val usage by lazy { UsageReports(this) }
     val location by lazy { LocationCache(prefs) }
+    /** Play Services' fused location client is not on this host: its stand-in (stubs/). */
+    val locationClient: com.google.android.gms.location.FusedLocationProviderClient by lazy { FusedLocationStandIn(context) }
     val rate: RatePrompt get() = rateHelper
     val activityLog by lazy { ActivityLog(this) }
 

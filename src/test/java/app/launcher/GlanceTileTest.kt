@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.BatteryManager
 import android.provider.AlarmClock
 import android.provider.CalendarContract
@@ -79,6 +81,28 @@ class GlanceTileTest {
         app.preferences.edit().putBoolean("dralalio.launcher.key.SHOW_BATTERY", true).commit()
         await { tile.batteryTextView.text == "42%" }
         assertEquals(View.VISIBLE, tile.batteryIconView.visibility)
+    }
+
+    /** No location source, no weather; automatic takes a fix, fixed keeps the stored place; the temperature is in the chosen units. */
+    @Test
+    fun weatherShowsForTheLocationThatTheSettingsLeadToInTheirUnits() {
+        WeatherService.report(WeatherService.Observation(48.2, 16.4, 21.0, true))
+        WeatherService.report(WeatherService.Observation(40.7, -74.0, 5.0, false))
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val tile = tile()!!
+        assertEquals(View.GONE, tile.weatherTemperatureView.visibility)
+
+        app.prefs.edit().putBoolean(PrefsHolder.KEY_METRIC_UNITS, true).putBoolean(PrefsHolder.KEY_AUTOMATIC_LOCATION, true).commit()
+        val locations = shadowOf(app.context.getSystemService(LocationManager::class.java))
+        await {
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.21; longitude = 16.37 })
+            tile.weatherTemperatureView.text == "21 °C"
+        }
+        assertEquals(View.VISIBLE, tile.weatherIconView.visibility)
+
+        app.prefs.edit().putBoolean(PrefsHolder.KEY_AUTOMATIC_LOCATION, false).commit()
+        app.prefs.edit().putBoolean(PrefsHolder.KEY_METRIC_UNITS, false).commit()
+        await { tile.weatherTemperatureView.text == "70 °F" }
     }
 
     @Test
