@@ -12,6 +12,7 @@ import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Instances
 import app.launcher.AppUtils.toJulianDay
 import app.launcher.CalendarEvent
+import app.launcher.TileSectionBuilder
 import app.launcher.ToggleDialog
 import app.launcher.resolveColor
 import dralalio.launcher.R
@@ -346,6 +347,26 @@ class CalendarRepository(
 		}
 		builder.append(")")
 		return builder.toString()
+	}
+
+	/** The calendars, as read with calendarProjection, by account. */
+	fun loadCalendars(): List<CalendarInfo> {
+		val calendars = mutableListOf<CalendarInfo>()
+		queryCursor(Calendars.CONTENT_URI, calendarProjection, null, "${Calendars.ACCOUNT_NAME}, ${Calendars._ID}") {
+			while (moveToNext()) calendars += CalendarInfo(getLong(0), getString(1) ?: "", getString(3) ?: "")
+		}
+		return calendars
+	}
+
+	/**
+	 * The calendar filter sheet (TileSectionBuilder): the listed calendars, the excluded ones
+	 * checked; excluded calendars that are not listed stay excluded.
+	 */
+	@Suppress("UNCHECKED_CAST")
+	fun showCalendarFilter() {
+		val calendars = loadCalendars()
+		val (listed, pinned) = getExcludedCalendarIds().partition { id -> calendars.any { it.id == id } }
+		owner.dialogs.showGeneric(false, TileSectionBuilder(calendars, this, listed, pinned) as app.launcher.DialogSheet<Long>.Builder.() -> Unit)
 	}
 
 	fun showEventsPreferenceDialog() {

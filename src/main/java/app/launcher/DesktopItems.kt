@@ -67,4 +67,31 @@ class AtGlanceItem(
             CrashReporter.report(e)
         }
     }
+
+    /** A long press opens the tile's settings. */
+    override fun onItemLongClick(viewHolder: AdapterBase.ViewHolder, view: View): Boolean {
+        val app = context!!
+        app.dialogManager.showGeneric(false, GlanceSettingsSheet(app))
+        return true
+    }
+}
+
+/**
+ * The at-a-glance tile's settings: its calendar events and which calendars they come from, the
+ * weather's location and units, and the battery switch; a tap opens that setting's dialog.
+ */
+class GlanceSettingsSheet(private val app: AppComponent) : (DialogSheet<Int>.Builder) -> kotlin.Unit {
+    override fun invoke(builder: DialogSheet<Int>.Builder) {
+        builder.setTitle(R.string.pref_category_home_widget)
+        val weather: PrefsHolder = app.get()
+        tile(builder, R.string.pref_calendar_home_events) { app.calendarRepository.showEventsPreferenceDialog() }
+        tile(builder, R.string.pref_calendar_filter) { app.calendarRepository.showCalendarFilter() }
+        tile(builder, R.string.dialog_weather_location_title) { app.foreground.activity?.let { weather.showLocationPrompt(it) } }
+        tile(builder, R.string.pref_weather_units) { weather.showUnitsDialog() }
+        DialogSheet.Builder.addSwitch(builder, builder.items.size, R.string.pref_show_battery, null, R.string.pref_show_battery_summary, null,
+            null, BatteryDialogAction(AnalyticsConsent(app)), app.prefs.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false), 0x34, null)
+    }
+
+    private fun tile(builder: DialogSheet<Int>.Builder, labelRes: Int, onClick: () -> kotlin.Unit) =
+        DialogSheet.Builder.addTile(builder, builder.items.size, labelRes, null, 0, null, null, { _: View, _: Boolean -> onClick() }, false, false, 0x9C, null)
 }

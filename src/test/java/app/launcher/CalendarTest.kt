@@ -26,7 +26,8 @@ class CalendarTest {
     class Instances : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
-            uri.pathSegments.let { (_, _, begin, end) ->
+            if (uri.pathSegments[0] == "calendars") db.query("calendars", projection, selection, args, null, null, sortOrder)
+            else uri.pathSegments.let { (_, _, begin, end) ->
                 db.query("instances", projection, "end > $begin AND begin < $end" + (selection?.let { " AND ($it)" } ?: ""), args, null, null, sortOrder)
             }
         override fun getType(uri: Uri): String? = null
@@ -38,6 +39,7 @@ class CalendarTest {
     companion object {
         const val HOUR = 3_600_000L
         val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE calendars (_id INTEGER, calendar_displayName TEXT, calendar_color INTEGER, account_name TEXT)")
             execSQL("CREATE TABLE instances (event_id INTEGER, title TEXT, begin INTEGER, end INTEGER, startDay INTEGER, endDay INTEGER, allDay INTEGER, selfAttendeeStatus INTEGER, calendar_id INTEGER)")
         }
     }
@@ -130,9 +132,13 @@ class CalendarTest {
     @Test
     fun filterSheetGroupsCalendarsByAccountChecksTheExcludedOnesAndStoresTheChoice() {
         val repository = app.calendarRepository
-        val calendars = listOf(CalendarInfo(1, "Work", "a@x"), CalendarInfo(2, "a@x", "a@x"), CalendarInfo(3, "", "b@x"))
+        db.delete("calendars", null, null)
+        for (calendar in listOf(CalendarInfo(3, "", "b@x"), CalendarInfo(2, "a@x", "a@x"), CalendarInfo(1, "Work", "a@x")))
+            db.insert("calendars", null, ContentValues().apply { put("_id", calendar.id); put("calendar_displayName", calendar.name); put("account_name", calendar.accountName) })
+        app.preferences.edit().putString("dralalio.launcher.key.CALENDAR_ID_FILTER", "3,9").commit()
+        repository.showCalendarFilter()
         @Suppress("UNCHECKED_CAST")
-        val sheet = DialogSheet<Long>(app.context, TileSectionBuilder(calendars, repository, listOf(3L), listOf(9L)) as (DialogSheet<Long>.Builder) -> kotlin.Unit)
+        val sheet = app.dialogManager.getCurrentDialog() as DialogSheet<Long>
         assertEquals(listOf("a@x", "Work", "Events", "b@x", "Events"), sheet.items.map { (it as SheetItemAdapter.TextItem).text.toString() })
         assertEquals(listOf(3L), sheet.items.filterIsInstance<SheetItemAdapter.TileItem<*>>().filter { it.checked }.map { it.itemId })
         sheet.selectionListener.invoke(listOf(1L))

@@ -11,6 +11,8 @@ import android.os.BatteryManager
 import android.provider.AlarmClock
 import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
@@ -41,9 +43,11 @@ class GlanceTileTest {
         })
     }
 
+    private lateinit var home: HomeActivity
+
     private fun tile(): GlanceTileHolder? {
-        val list = Robolectric.buildActivity(HomeActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         await { shown(list) != null }
         return shown(list)
     }
@@ -103,6 +107,26 @@ class GlanceTileTest {
         app.prefs.edit().putBoolean(PrefsHolder.KEY_AUTOMATIC_LOCATION, false).commit()
         app.prefs.edit().putBoolean(PrefsHolder.KEY_METRIC_UNITS, false).commit()
         await { tile.weatherTemperatureView.text == "70 °F" }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun shown(text: String) = views(home.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
+
+    /** A long press on the tile opens its settings; each entry opens its setting's dialog. */
+    @Test
+    fun longPressOpensTheTileSettingsWhoseEntriesOpenTheirDialogs() {
+        val tile = tile()!!
+        for ((entry, dialogText) in listOf("Calendar events" to "Keep disabled", "Calendars" to "Calendars", "Weather location" to "Fixed location",
+                "Units" to "Imperial (°F)", "Battery" to "Enable")) {
+            tile.agendaContainer.performLongClick()
+            await { shown(entry) != null }
+            var view = shown(entry)!!
+            while (!view.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+            await { shown("At a glance") == null && shown(dialogText) != null }
+        }
     }
 
     @Test
