@@ -42,9 +42,6 @@ class AnalyticsConsentTest {
         Robolectric.buildActivity(Host::class.java).setup().get()
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private fun texts() = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
 
     /**

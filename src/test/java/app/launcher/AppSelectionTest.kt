@@ -37,8 +37,6 @@ class AppSelectionTest {
         val activity = startHome()
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
-        fun views(v: android.view.View): List<android.view.View> =
-            listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter === page().view.adapter }
         // The row's tap (the fake app has no icon to load, so the row is tapped without its view).
         (page().items[rowTitled(page(), "com.example.mail")] as SelectableItemRow).onItemClick(RowHolder.create(activity), list)

@@ -39,9 +39,6 @@ class DialogServiceTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private fun texts(host: Host) = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
 
     private fun click(host: Host, text: String) {

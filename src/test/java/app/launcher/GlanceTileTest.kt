@@ -109,9 +109,6 @@ class GlanceTileTest {
         await { tile.weatherTemperatureView.text == "70 °F" }
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private fun shown(text: String) = views(home.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
 
     /** A long press on the tile opens its settings; each entry opens its setting's dialog. */

@@ -77,9 +77,6 @@ class IconPackTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun installedPacksAreListedAfterTheDotsAndThePickerAppliesOne() {
         installPack("com.b.pack", "beta")

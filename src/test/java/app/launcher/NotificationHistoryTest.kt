@@ -61,8 +61,6 @@ class NotificationHistoryTest {
         }
 
         MainScope().launch { loadNotificationHistory(SettingsOwner(component), component.model) }
-        fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
         var texts = emptyList<String>()
         for (i in 0 until 50) {
             shadowOf(Looper.getMainLooper()).idle()

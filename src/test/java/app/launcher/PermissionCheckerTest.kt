@@ -64,7 +64,6 @@ class PermissionCheckerTest {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         checker.showPermissionDialog(component, Manifest.permission.READ_CALENDAR, R.string.dialog_permission_required_calendar_appointments)
         shadowOf(Looper.getMainLooper()).idle()
-        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         var button = views(host.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == "Grant permission" }
         while (!button.hasOnClickListeners()) button = button.parent as View
         button.performClick()

@@ -9,6 +9,8 @@ import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.content.pm.ResolveInfo
 import android.os.Process
+import android.view.View
+import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -41,3 +43,7 @@ fun installLauncherActivity(pkg: String, label: String) {
     shadowOf(context.getSystemService(LauncherApps::class.java))
         .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
 }
+
+/** The view and every view under it. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

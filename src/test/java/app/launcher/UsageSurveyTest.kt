@@ -47,9 +47,6 @@ class UsageSurveyTest {
             .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
     )
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     /** The texts on screen once [done] holds (the surveys read on the IO dispatcher). */
     private fun texts(done: (List<String>) -> Boolean = { true }): List<String> {
         repeat(50) {

@@ -29,9 +29,6 @@ class WidgetPickerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val app = AppStarts.start()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private val info = AppWidgetProviderInfo().apply {
         provider = ComponentName("com.example.clock", "com.example.clock.Widget")
         minHeight = 100

@@ -1,5 +1,6 @@
 package dralalio.launcher.purchase.ui
 
+import app.launcher.views
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -52,9 +53,6 @@ class PurchaseProActivityTest {
         }
         assertTrue("on screen: ${texts(screen)}", done())
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun texts(screen: PurchaseProActivity) =
         views(screen.getRootView()!!).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
