@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import kotlin.Unit
 import core.BillingManager
 import dralalio.launcher.R
+import dralalio.launcher.util.BRException
 
 /**
  * The billing manager (reached as ContentSource, core.BillingManager, repository, billingManager,
@@ -189,8 +190,8 @@ class ContentSource(
         return withContext(Dispatchers.IO) {
             types.flatMap { type ->
                 val (result, details) = billingClient.querySkuDetails(type, ids)
-                // TODO(area A): throw BRException(result) here once BRException is in the build.
-                if (result.responseCode != BillingClient.BillingResponseCode.OK) emptyList() else details
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) throw BRException(result)
+                details
             }
         }
     }
@@ -198,8 +199,7 @@ class ContentSource(
     /** Opens the billing flow; the outcome arrives in [onPurchasesUpdated]. */
     suspend fun purchase(activity: Activity, skuDetails: SkuDetails, oldSku: String?) {
         val result = billingClient.launchBillingFlow(activity, skuDetails, oldSku)
-        // TODO(area A): throw BRException(result) here once BRException is in the build.
-        if (result.responseCode != BillingClient.BillingResponseCode.OK) onPurchasesUpdated(result, null)
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) throw BRException(result)
     }
 
     /** Syncs the local records with the purchases that billing holds, then reports the status. */
