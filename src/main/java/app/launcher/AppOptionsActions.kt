@@ -56,6 +56,9 @@ class ItemSet(private val prefs: SharedPreferences?, name: String) {
         save(keys + keyOf(item))
     }
 
+    /** Adds an entry by its key (an app's, keyOf). */
+    fun addKey(key: String) = save(keys + key)
+
     fun remove(item: LauncherItem) {
         added.removeAll { it == item }
         save(keys - keyOf(item))

@@ -1,5 +1,7 @@
 package app.launcher
 
+import android.content.ComponentName
+import android.content.SharedPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,6 +26,15 @@ class ItemStore(private val app: AppComponent) {
     /** The media apps that the desktop suggests while headphones are connected. */
     val media = SuggestionModel()
 
+    /** A change of the media apps (an app's options switch them) is told to the sources. */
+    private val mediaChanges = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == ItemSet.prefKey("MEDIA_APPS")) notifySources(ConfigChange.ITEMS)
+    }
+
+    init {
+        app.prefs.registerOnSharedPreferenceChangeListener(mediaChanges)
+    }
+
     fun state() = State(loaded)
 
     fun addListener(source: SuggestionSource) {
@@ -38,14 +49,12 @@ class ItemStore(private val app: AppComponent) {
 
     private fun notifySources(change: ConfigChange) = ArrayList(sources).forEach { it.onSuggestionsUpdated(change) }
 
+    /** The media apps: the MEDIA_APPS set (ListenerHub.mediaApps), as saved items. */
     inner class SuggestionModel {
-        val items: MutableList<SavedItem> = ArrayList()
+        val items: List<SavedItem>
+            get() = app.listeners.mediaApps.keys.mapNotNull { ComponentName.unflattenFromString(it) }.map { SavedAppItem(it, 0) }
 
-        fun addItem(item: SavedItem) {
-            if (items.contains(item)) return
-            items.add(item)
-            notifySources(ConfigChange.ITEMS)
-        }
+        fun addItem(item: SavedItem) = app.listeners.mediaApps.addKey(ItemSet.keyOf(item.appKey))
     }
 
     suspend fun remove(item: LauncherItem) = withContext(Dispatchers.IO) {

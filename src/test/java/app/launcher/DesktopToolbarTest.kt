@@ -92,6 +92,7 @@ class DesktopToolbarTest {
     @Test
     fun mediaAppsSuggestedWhileHeadphonesConnected() {
         val app = AppStarts.start()
+        installLauncherActivity("com.example.music", "Music")
         home()
         val desktop = app.desktopHolder.getDesktop()
         await { app.registry.state().available }
@@ -104,8 +105,10 @@ class DesktopToolbarTest {
         assertEquals("no media app, no monitoring", emptyList<SavedItem>(), suggested())
         plug(0)
 
+        await { app.model.slots.orEmpty().any { it?.appInfo?.component?.packageName == "com.example.music" } }
+        // The app's options switch it on as a media app.
+        app.listeners.mediaApps.add(app.model.slots!!.first { it?.appInfo?.component?.packageName == "com.example.music" }!!)
         val music = SavedAppItem(ComponentName("com.example.music", "com.example.music.Main"), 0x10)
-        app.registry.media.addItem(music)
         idle()
         assertEquals("nothing while no output is connected", emptyList<SavedItem>(), suggested())
         plug(1)
