@@ -26,20 +26,13 @@ import org.robolectric.Shadows.shadowOf
 /** The analytics consent sheet (issue 11 job 3, issue 12's activity switch) and its data request. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsConsentTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     // The billing manager starts the backend stand-in, at the start's BACKEND_URL.
     private val component = AppStarts.start().also { it.repository }
     private val prefs = component.prefs
-    private val host: Host = run {
+    private val host: HostActivity = run {
         prefs.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-        Robolectric.buildActivity(Host::class.java).setup().get()
+        Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
 
     private fun texts() = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }

@@ -22,26 +22,19 @@ import org.robolectric.Shadows.shadowOf
 /** The dialog service as a host activity shows its dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class DialogServiceTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private val component = AppStarts.start()
     private val dialogs get() = component.dialogManager
 
-    private fun host(bootState: Int = 1): Host {
+    private fun host(bootState: Int = 1): HostActivity {
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", bootState).commit()
-        return Robolectric.buildActivity(Host::class.java).setup().get()
+        return Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun texts(host: Host) = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+    private fun texts(host: HostActivity) = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
 
-    private fun click(host: Host, text: String) {
+    private fun click(host: HostActivity, text: String) {
         idle()
         var view: View = views(host.rootView).first { it.isShown && (it as? TextView)?.text?.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View

@@ -21,17 +21,10 @@ import org.robolectric.Shadows.shadowOf
 /** The at-a-glance tile's settings: the weather's (PrefsHolder) location source, its permission and units; the battery. */
 @RunWith(RobolectricTestRunner::class)
 class GlanceSettingsTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private val component = AppStarts.start().also {
         it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
     }
-    private val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     private val holder = component.get<PrefsHolder>()
 
     @After

@@ -37,13 +37,6 @@ import java.lang.reflect.Proxy
 /** Icon packs: the installed ones listed with the sentinels, their appfilter, the picker and the app list. */
 @RunWith(RobolectricTestRunner::class)
 class IconPackTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private val component = AppStarts.start()
     private val app = RuntimeEnvironment.getApplication()
     private val pm = shadowOf(app.packageManager)
@@ -85,7 +78,7 @@ class IconPackTest {
         assertEquals(listOf("~dots~", "com.a.pack", "com.b.pack"), packs.map { it.packageName })
 
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         component.iconPacks.showIconPackDialog(null)
         idle()
         val texts = views(host.rootView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }

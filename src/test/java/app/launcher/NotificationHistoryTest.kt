@@ -25,13 +25,6 @@ import org.robolectric.Shadows.shadowOf
 /** The 14-day notification history (loadNotificationHistory): the active and the stored notifications by app and channel. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationHistoryTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private fun item(component: AppComponent, id: Int): NotificationItem {
         val notification = NotificationCompat.Builder(component.context, "chat").setSmallIcon(android.R.drawable.star_on)
             .setWhen(System.currentTimeMillis()).build()
@@ -47,7 +40,7 @@ class NotificationHistoryTest {
         val component = AppStarts.start()
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
         installLauncherActivity("com.example.chat", "Chat")
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 
         val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
         listener.onListenerConnected()

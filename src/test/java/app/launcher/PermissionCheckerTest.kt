@@ -29,13 +29,6 @@ class PermissionCheckerTest {
     private val component = AppStarts.start()
     private val checker = component.activityRecognitionSource
 
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     /** With no activity to ask through, a request ends as denied once after its 10 seconds. */
     @Test
     fun requestWithoutAnswerTimesOutAsDeniedOnce() {
@@ -61,7 +54,7 @@ class PermissionCheckerTest {
     @Test
     fun grantAfterPermanentDenialOpensTheAppSettings() {
         component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         checker.showPermissionDialog(component, Manifest.permission.READ_CALENDAR, R.string.dialog_permission_required_calendar_appointments)
         shadowOf(Looper.getMainLooper()).idle()
         var button = views(host.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == "Grant permission" }

@@ -8,6 +8,7 @@ import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.content.pm.ResolveInfo
+import android.os.Bundle
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
@@ -47,3 +48,11 @@ fun installLauncherActivity(pkg: String, label: String) {
 /** The view and every view under it. */
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** A plain activity of the app's base class for the dialogs and pages that tests show. */
+class HostActivity : BaseLauncherActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+    }
+}

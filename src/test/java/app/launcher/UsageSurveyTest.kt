@@ -26,13 +26,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 /** The surveys of the toolbar's commands (SurveyManager): /survey the overuse survey, /2020 the year review. */
 @RunWith(RobolectricTestRunner::class)
 class UsageSurveyTest {
-    class Host : BaseLauncherActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-            super.onCreate(savedInstanceState)
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val component = AppStarts.start().also {
         it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
@@ -40,7 +33,7 @@ class UsageSurveyTest {
             installLauncherActivity(pkg, label)
         }
     }
-    private val host = Robolectric.buildActivity(Host::class.java).setup().get()
+    private val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 
     private fun open(pkg: String, time: Long) = shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
         ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setTimeStamp(time)
