@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 
 /**
  * The at-a-glance tile's state: the calendar events current now (CalendarEventReceiver), the
- * weather (WeatherLoader) and the battery while SHOW_BATTERY is on. Each change makes a new [state], and the desktop page redraws
- * the tile from it (GlanceTileHolder.updateViews).
+ * weather (WeatherLoader) and the battery while SHOW_BATTERY is on. Each change makes a new
+ * [state], and the desktop page redraws the tile from it (GlanceTileHolder.updateViews).
  */
 class AgendaAction(private val launcher: AppComponent) : ChangeCallback, SharedPreferences.OnSharedPreferenceChangeListener {
 
