@@ -31,7 +31,7 @@ class AnalyticsConsentTest {
     private val component = AppStarts.start().also { it.repository }
     private val prefs = component.prefs
     private val host: HostActivity = run {
-        prefs.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
 

@@ -25,8 +25,8 @@ class DialogServiceTest {
     private val component = AppStarts.start()
     private val dialogs get() = component.dialogManager
 
-    private fun host(bootState: Int = 1): HostActivity {
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", bootState).commit()
+    private fun host(homeFirst: Boolean = true): HostActivity {
+        if (homeFirst) startHomeThenLeave()
         return Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
 
@@ -118,8 +118,8 @@ class DialogServiceTest {
     }
 
     @Test
-    fun activitiesButHomeFinishWhileBootStateIsZero() {
-        assertTrue(host(0).isFinishing)
-        assertFalse(host(1).isFinishing)
+    fun activitiesButHomeFinishUntilHomeHasStarted() {
+        assertTrue(host(homeFirst = false).isFinishing)
+        assertFalse(host().isFinishing)
     }
 }

@@ -21,9 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** The at-a-glance tile's settings: the weather's (PrefsHolder) location source, its permission and units; the battery. */
 @RunWith(RobolectricTestRunner::class)
 class GlanceSettingsTest {
-    private val component = AppStarts.start().also {
-        it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
-    }
+    private val component = AppStarts.start().also { startHomeThenLeave() }
     private val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     private val holder = component.get<PrefsHolder>()
 

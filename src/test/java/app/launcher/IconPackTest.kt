@@ -77,7 +77,7 @@ class IconPackTest {
         val packs = component.iconPacks.queryIconPacks()
         assertEquals(listOf("~dots~", "com.a.pack", "com.b.pack"), packs.map { it.packageName })
 
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         component.iconPacks.showIconPackDialog(null)
         idle()
@@ -149,7 +149,7 @@ class IconPackTest {
     @Test
     fun anIconPackAppliesItselfThroughTheConfirmDialog() {
         installPack("com.a.pack", "Alpha")
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.a.pack")
         val activity = Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get()
         val content = activity.rootView.findViewById<View>(R.id.content_wrapper)
@@ -168,7 +168,7 @@ class IconPackTest {
 
     @Test
     fun withoutAnInstalledPackTheApplyScreenCloses() {
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.gone.pack")
         assertTrue(Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get().isFinishing)
         assertNull(component.iconSelection.selected)

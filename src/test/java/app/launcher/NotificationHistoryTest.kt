@@ -38,8 +38,8 @@ class NotificationHistoryTest {
     fun historyCountsActiveAndStoredNotificationsOfAnApp() {
         val app = RuntimeEnvironment.getApplication()
         val component = AppStarts.start()
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
         installLauncherActivity("com.example.chat", "Chat")
+        startHomeThenLeave()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 
         val listener = Robolectric.buildService(NotificationListener::class.java).create().get()

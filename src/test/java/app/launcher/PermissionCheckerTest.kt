@@ -53,7 +53,7 @@ class PermissionCheckerTest {
     /** Denied for good, the explanation's grant button asks once more, then opens this app's details settings. */
     @Test
     fun grantAfterPermanentDenialOpensTheAppSettings() {
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         checker.showPermissionDialog(component, Manifest.permission.READ_CALENDAR, R.string.dialog_permission_required_calendar_appointments)
         shadowOf(Looper.getMainLooper()).idle()

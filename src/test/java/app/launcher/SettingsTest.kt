@@ -29,7 +29,7 @@ class SettingsTest {
     private val prefs = component.prefs
 
     private fun settings(intent: Intent = Intent(app, SettingsActivity::class.java)): SettingsActivity {
-        prefs.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.ShortcutInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
-import android.preference.PreferenceManager
 import dralalio.launcher.R
 import dralalio.launcher.shortcut.AddItemActivity
 import java.lang.reflect.Proxy
@@ -105,7 +104,7 @@ class ShortcutsTest {
     fun pinRequestShowsThePreviewAndOkAcceptsAndGoesHome() {
         val app = AppStarts.start()
         val context = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val info = ShortcutInfo.Builder(context, "pinned").setShortLabel("Pinned one")
             .setIntent(Intent(Intent.ACTION_VIEW)).build()
         val accepted = mutableListOf<Bundle?>()
@@ -126,7 +125,7 @@ class ShortcutsTest {
     fun pinRequestMissingOrInvalidFinishes() {
         AppStarts.start()
         val context: Context = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
+        startHomeThenLeave()
         val missing = Robolectric.buildActivity(AddItemActivity::class.java, Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)).setup()
         assertTrue(missing.get().isFinishing)
         // The platform destroys a finished activity.

@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import dralalio.launcher.ui.HomeActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -43,6 +45,11 @@ fun installLauncherActivity(pkg: String, label: String) {
     }
     shadowOf(context.getSystemService(LauncherApps::class.java))
         .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+}
+
+/** The home screen as Android starts it (MAIN/HOME), then covered (stopped) by the screen that the test opens next. */
+fun startHomeThenLeave() {
+    Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().pause().stop()
 }
 
 /** The view and every view under it. */

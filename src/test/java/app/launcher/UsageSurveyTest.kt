@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 class UsageSurveyTest {
     private val app = RuntimeEnvironment.getApplication()
     private val component = AppStarts.start().also {
-        it.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
         for ((pkg, label) in listOf("com.example.mail" to "Mail", "com.example.camera" to "Camera", "com.example.calendar" to "Calendar")) {
             installLauncherActivity(pkg, label)
         }
+        startHomeThenLeave()
     }
     private val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 

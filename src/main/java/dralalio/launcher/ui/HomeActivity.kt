@@ -203,6 +203,8 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The home app has started: from now on the other screens open (PreferenceContext).
+        appSettings.prefs.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).apply()
 
         homeButtonHandler = HomeButtonHandler(this, appSettings)
 

@@ -63,7 +63,6 @@ class PurchaseProActivityTest {
     /** Opens the pro screen as Ctrl+P on the home screen does. */
     private fun openProScreen(): PurchaseProActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        component.preferences.edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit()
         home.onKeyDown(KeyEvent.KEYCODE_P, KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_P, 0, KeyEvent.META_CTRL_ON))
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PurchaseProActivity::class.java.name, intent.component!!.className)
