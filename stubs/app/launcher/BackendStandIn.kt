@@ -13,10 +13,13 @@ import java.util.UUID
  * always succeeds; check-sku allows every product; the token refresh accepts only purchase tokens
  * that the billing stand-in issued, as subscriptions running for 30 days. The analytics sync
  * records an install's consent; a data takeout refuses a clock more than 5 minutes off, has
- * nothing for an install that never consented, and else answers the link to the data.
+ * nothing for an install that never consented, and else answers the link to the data. The
+ * custom icons and the usage report that the app's workers upload are kept, by path.
  */
 object BackendStandIn {
     private var server: HttpServer? = null
+    /** The last upload to each of custom-icons and usage-report. */
+    val uploads = java.util.concurrent.ConcurrentHashMap<String, JSONObject>()
     /** Analytics id to whether its data may be processed, as the app's consent sync last said. */
     private val consents = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
     private const val CLOCK_TOLERANCE = 5 * 60_000L
@@ -54,6 +57,7 @@ object BackendStandIn {
                                 else -> JSONObject().put("message", uri.resolve("takeout/$id").toString())
                             }
                         }
+                        "custom-icons", "usage-report" -> JSONObject().also { uploads[exchange.requestURI.path.removePrefix(uri.path)] = body }
                         else -> null
                     }
                     val bytes = (answer ?: JSONObject()).toString().toByteArray()

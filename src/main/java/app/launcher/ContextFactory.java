@@ -18,7 +18,7 @@ public final class ContextFactory {
     }
 
     public AppComponent create() {
-        BindingModule module = new BindingModule(false);
+        BindingModule module = new BindingModule(true);
         AppComponent.Provider provider = new AppComponent.Provider();
         bindConstant(module, Context.class, context);
         bindConstant(module, AppComponent.Provider.class, provider);
@@ -35,15 +35,11 @@ public final class ContextFactory {
         return component;
     }
 
-    /** The app's bindings that ProviderRegistrar doesn't hold, and the parts made at start besides its AppEventReceiver. */
+    /** The app's bindings that ProviderRegistrar doesn't hold. */
     static void register(BindingModule module) {
         bind(module, NotificationDao.class, (scope, params) -> ((Database) ((ServiceContainer) scope).resolve(Reflection.getOrCreateKotlinClass(Database.class), null, null)).notificationDao());
         bind(module, Kustom.class, (scope, params) -> ((AppComponent) ProviderLookupFunction.instance.invoke(scope, params)).getKustom());
         factory(module, ItemController.class, (scope, params) -> new ItemController());
-        // Made at start: it follows the home activity and the platform's shortcut changes from then on.
-        module.getBindings().add(bind(module, ShortcutsController.class, ShortcutsControllerFactory.instance));
-        // Made at start: the onboarding cards' provider for the prompt router.
-        module.getBindings().add(bind(module, OnboardingManager.class, OnboardingManagerFactory.instance));
     }
 
     /** A factory binding: a new instance on every get. */

@@ -18,11 +18,13 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AppSelectionTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val app = AppStarts.start()
-
-    private fun startHome(): HomeActivity {
+    private val app = run {
         installLauncherActivity("com.example.mail", "Mail")
         installLauncherActivity("com.example.camera", "Camera")
+        AppStarts.start()
+    }
+
+    private fun startHome(): HomeActivity {
         return Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     }

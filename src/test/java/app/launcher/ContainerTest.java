@@ -1,8 +1,8 @@
 package app.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import core.TaskerIntegration;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.usage.activity.ActivityAnalyticsManager;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,8 +47,9 @@ public class ContainerTest {
         for (Binding binding : koin.eagerBindings) {
             eager.add(JvmClassMappingKt.getJavaClass(((LazySingleton<?>) binding).definition.getPrimaryType()));
         }
-        assertEquals(Set.of(AppEventReceiver.class, ShortcutsController.class, OnboardingManager.class), eager);
-        assertNull("a singleton waits for its first get", ((LazySingleton<?>) binding(koin, LauncherUpdatePresenter.class)).value);
+        assertTrue(eager.containsAll(Set.of(AppEventReceiver.class, ShortcutsController.class, OnboardingManager.class,
+                LauncherUpdatePresenter.class, ActivityAnalyticsManager.class)));
+        assertNotNull("the module's singletons are made at start", ((LazySingleton<?>) binding(koin, LauncherUpdatePresenter.class)).value);
 
         Scope root = koin.scopeRegistry.rootScope;
         assertSame(component.listeners, get(root, ListenerHub.class));

@@ -91,8 +91,8 @@ class DesktopToolbarTest {
 
     @Test
     fun mediaAppsSuggestedWhileHeadphonesConnected() {
-        val app = AppStarts.start()
         installLauncherActivity("com.example.music", "Music")
+        val app = AppStarts.start()
         home()
         val desktop = app.desktopHolder.getDesktop()
         await { app.registry.state().available }

@@ -37,8 +37,8 @@ class NotificationHistoryTest {
     @Test
     fun historyCountsActiveAndStoredNotificationsOfAnApp() {
         val app = RuntimeEnvironment.getApplication()
-        val component = AppStarts.start()
         installLauncherActivity("com.example.chat", "Chat")
+        val component = AppStarts.start()
         startHomeThenLeave()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 

@@ -21,7 +21,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TaskerEditTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val app = AppStarts.start()
+    private val app = run {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
+        installLauncherActivity("com.example.mail", "Mail")
+        installLauncherActivity("com.example.camera", "Camera")
+        AppStarts.start()
+    }
 
     private fun becomePro() {
         val billing = app.repository
@@ -36,9 +41,6 @@ class TaskerEditTest {
     @Test
     fun theEnableEditGivesTheChosenAppsToTaskerAsTheSetting() {
         becomePro()
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
-        installLauncherActivity("com.example.mail", "Mail")
-        installLauncherActivity("com.example.camera", "Camera")
         val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
             .setClassName(context, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
         val activity = Robolectric.buildActivity(HomeActivity::class.java, edit).setup().get()
@@ -64,8 +66,6 @@ class TaskerEditTest {
     @Test
     fun backEndsTheEditWithoutASetting() {
         becomePro()
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = TaskerIntegration.TASKER_PACKAGE })
-        installLauncherActivity("com.example.mail", "Mail")
         val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
             .setClassName(context, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
         val activity = Robolectric.buildActivity(HomeActivity::class.java, edit).setup().get()

@@ -108,6 +108,15 @@ class ToolbarSearchControllerTest {
     }
 
     @Test
+    fun usageReportCommandUploadsTheReportThroughWorkManager() {
+        val activity = start()
+        activity.appSettings.navigator.openSearch()
+        activity.submit("/uploadusagereport")
+        await { BackendStandIn.uploads["usage-report"] != null }
+        assertTrue(BackendStandIn.uploads["usage-report"]!!.has("report"))
+    }
+
+    @Test
     fun toolbarShowsOnceSwitchedOn() {
         val activity = start()
         val box = activity.findViewById<View>(R.id.toolbar_box)

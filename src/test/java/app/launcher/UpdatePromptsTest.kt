@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
@@ -14,24 +15,31 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** LauncherUpdatePresenter's cards: update, set default launcher, changelog; and the update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class UpdatePromptsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val component = AppStarts.start()
-    private val router = component.promptRouter
     private val view = View(app)
+    private lateinit var component: AppComponent
+    private val router get() = component.promptRouter
+
+    /** The app starts (the presenter is made with it) and its home screen comes up. */
+    private fun startHome(): ActivityController<HomeActivity> {
+        component = AppStarts.start()
+        return Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+    }
 
     @Test
     fun theDailyCheckOffersTheUpdateWhoseCardOpensTheStoreListingOrElseTheDownloadPage() {
-        val presenter = LauncherUpdatePresenter(component)
-        presenter.onResume()
-        // builds past their cut-off date always ask for an update
+        val home = startHome()
+        // builds past their cut-off date always ask for an update, once a day
         val card = router.shown[PromptType.UPDATE_LAUNCHER]!!
         card.onButtonClick(view)
         assertEquals("https://updates.example/releases", shadowOf(app).nextStartedActivity.dataString)
@@ -47,7 +55,11 @@ class UpdatePromptsTest {
         card.onButtonClick(view)
         assertEquals(ComponentName("com.android.vending", "Store"), shadowOf(app).nextStartedActivity.component)
 
-        presenter.showUpdateDialog()
+        router.remove(PromptType.UPDATE_LAUNCHER)
+        home.pause().resume()
+        assertNull("checked today already", router.shown[PromptType.UPDATE_LAUNCHER])
+
+        component.get<LauncherUpdatePresenter>().showUpdateDialog()
         assertEquals(app.getText(dralalio.launcher.R.string.update_prompt_title), (component.dialogManager.getCurrentDialog() as ToggleDialog).title)
     }
 
@@ -55,8 +67,8 @@ class UpdatePromptsTest {
     fun theSetDefaultCardShowsWhileAnotherAppIsHomeAndGoesOnceThisOneIs() {
         val pm = shadowOf(app.packageManager)
         val homeActivity = ComponentName(app, HomeActivity::class.java)
-        val filter = pm.removeActivity(homeActivity)
-        LauncherUpdatePresenter(component).onResume()
+        pm.removeActivity(homeActivity)
+        startHome()
         val card = router.shown[PromptType.SET_DEFAULT_LAUNCHER]!!
 
         card.onButtonClick(view)
@@ -70,8 +82,9 @@ class UpdatePromptsTest {
 
     @Test
     fun changelogCardsComeOldestFirstUntilNoneIsLeft() {
-        component.prefs.edit().putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 455).commit()
-        LauncherUpdatePresenter(component)
+        // an earlier version ran here
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 455).commit()
+        startHome()
         router.shown[PromptType.CHANGELOG]!!.onButtonClick(view)
         assertEquals(460, component.prefs.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 0))
 

@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 @RunWith(RobolectricTestRunner::class)
 class UsageSurveyTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val component = AppStarts.start().also {
+    private val component = run {
         for ((pkg, label) in listOf("com.example.mail" to "Mail", "com.example.camera" to "Camera", "com.example.calendar" to "Calendar")) {
             installLauncherActivity(pkg, label)
         }
-        startHomeThenLeave()
+        AppStarts.start().also { startHomeThenLeave() }
     }
     private val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 

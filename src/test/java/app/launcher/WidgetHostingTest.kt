@@ -48,7 +48,7 @@ class WidgetHostingTest {
         this.configure = configure
     }
 
-    /** A stored widget row, as the app saved it. */
+    /** A stored widget row, as the app saved it in an earlier run; the app then starts again. */
     private fun storeWidget(appWidgetId: Int, flags: Int): Int {
         val values = ContentValues().apply {
             put("title", "Example")
@@ -65,6 +65,7 @@ class WidgetHostingTest {
             put("height", 120)
         }
         return app.database.openHelper.writableDatabase.insert("Widget", SQLiteDatabase.CONFLICT_NONE, values).toInt()
+            .also { app = AppStarts.start() }
     }
 
     /** The stored row's flags, or null once the row is gone. */

@@ -4,13 +4,17 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.StrictMode
+import androidx.work.Configuration
 import app.launcher.AppComponent
 import app.launcher.BuildFlags
 import app.launcher.ContextFactory
 import app.launcher.SharedInstanceHolder
 import timber.log.Timber
 
-class LauncherApplication : Application() {
+class LauncherApplication : Application(), Configuration.Provider {
+
+    /** WorkManager starts on its first use with this configuration (its start-up provider isn't merged in). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     public override fun onCreate() {
         super.onCreate()

@@ -138,7 +138,7 @@ class WidgetManager(val launcherContext: AppComponent) {
 
     companion object {
         const val REQUEST_BIND = 5403
-        const val REQUEST_CONFIGURE = 5404
+        const val REQUEST_CONFIGURE = 5405
     }
 
     /** An activity that places a widget or shortcut from another app's pin request. */
