@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.UserHandle;
 
-import java.util.Locale;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -116,8 +115,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
             case "android.intent.action.LOCALE_CHANGED": {
                AppLog.logger.info("ACTION_LOCALE_CHANGED");
                AppComponent store = this.getSettingsStore();
-               String syncString = BuildFlags.managedProfiles ? store.context.getResources().getConfiguration().getLocales().toLanguageTags() : Locale.getDefault().toString();
-               if (!Intrinsics.areEqual(VersionKeyBuilder.build(new StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1"), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
+               if (!Intrinsics.areEqual(LabelRefresher.systemState(store), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
                   new LabelRefresher(this.getSettingsStore(), LabelRefresher.Scope.ALL_LABELS, false);
                   SharedPreferences.Editor editor = ((PrefsHolder)this.prefsLazy.getValue()).getPrefsState().getPrefs().edit();
                   editor.remove("dralalio.launcher.key.WEATHER_LANGUAGE");

@@ -1,6 +1,8 @@
 package app.launcher
 
+import android.os.Build
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 /**
  * Reads the apps' labels and icons again from the package manager ([scope] says which properties
@@ -11,6 +13,18 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
     enum class Scope { ALL_LABELS, ALL_ICONS, APP_ALL_PROPERTIES }
 
     init {
+        // The labels are read for the system's language: its state is kept, so that a language
+        // broadcast (AppEventReceiver) reads them again only when it changes.
+        if (scope != Scope.ALL_ICONS) app.prefs.edit().putString("dralalio.launcher.key.SYSTEM_STATE", systemState(app)).apply()
         app.launch { app.get<LauncherKeyRouter>().refresh() }
+    }
+
+    companion object {
+        /** The system's languages and Android version. */
+        @JvmStatic
+        fun systemState(app: AppComponent): String {
+            val syncString = if (BuildFlags.managedProfiles) app.context.resources.configuration.locales.toLanguageTags() else Locale.getDefault().toString()
+            return VersionKeyBuilder.build(StringBuilder().append(syncString).append('-'), Build.VERSION.SDK_INT, "-1")
+        }
     }
 }

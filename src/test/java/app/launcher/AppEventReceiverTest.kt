@@ -1,7 +1,6 @@
 package app.launcher
 
 import android.content.Intent
-import android.os.Build
 import android.os.Looper
 import android.os.Process
 import android.preference.PreferenceManager
@@ -44,18 +43,23 @@ class AppEventReceiverTest {
     }
 
     @Test
-    fun localeChangeDropsTheWeatherLanguageOnlyWhenTheSystemStateDiffers() {
+    fun aLocaleChangeRefreshesTheLabelsOnceAndAgainOnlyWhenTheLanguageChanges() {
         val component = AppStarts.start()
-        val state = app.resources.configuration.locales.toLanguageTags() + "-" + Build.VERSION.SDK_INT + "-1"
-        prefs.edit().putString("dralalio.launcher.key.SYSTEM_STATE", state)
-            .putString("dralalio.launcher.key.WEATHER_LANGUAGE", "de").commit()
+        val weather = "dralalio.launcher.key.WEATHER_LANGUAGE"
+        prefs.edit().putString(weather, "de").commit()
         send(Intent.ACTION_LOCALE_CHANGED)
-        assertEquals("de", prefs.getString("dralalio.launcher.key.WEATHER_LANGUAGE", null))
+        assertEquals(null, prefs.getString(weather, null))
 
-        prefs.edit().putString("dralalio.launcher.key.SYSTEM_STATE", "fr-FR-1-1").commit()
+        // The refresh stored the state it read the labels for: the same broadcast changes nothing.
+        prefs.edit().putString(weather, "de").commit()
         install("com.example.maps")
         send(Intent.ACTION_LOCALE_CHANGED)
-        assertEquals(null, prefs.getString("dralalio.launcher.key.WEATHER_LANGUAGE", null))
+        assertEquals("de", prefs.getString(weather, null))
+        assertFalse("com.example.maps" in component.appNames())
+
+        RuntimeEnvironment.setQualifiers("fr")
+        send(Intent.ACTION_LOCALE_CHANGED)
+        assertEquals(null, prefs.getString(weather, null))
         assertTrue("com.example.maps" in component.appNames())
     }
 
