@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import dralalio.launcher.R
 import dralalio.launcher.icon.ApplyIconPackActivity
+import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -147,9 +148,12 @@ class IconPackTest {
     }
 
     @Test
-    fun anIconPackAppliesItselfThroughTheConfirmDialog() {
-        installPack("com.a.pack", "Alpha")
-        startHomeThenLeave()
+    fun anIconPackAppliesItselfThroughTheConfirmDialogOverTheHomeScreenToEveryIcon() {
+        installPack("com.a.pack", "Alpha", """<resources><item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/></resources>""",
+            mapOf("mail" to Color.RED))
+        installApp("com.mail", "Mail")
+        // Home stays started behind the screen that the pack app opens.
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.a.pack")
         val activity = Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get()
         val content = activity.rootView.findViewById<View>(R.id.content_wrapper)
@@ -164,13 +168,16 @@ class IconPackTest {
         assertEquals("Alpha", component.preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
         assertTrue(activity.isFinishing)
+        await { (component.appList.apps.single().icon as? ColorDrawable)?.color == Color.RED }
     }
 
     @Test
-    fun withoutAnInstalledPackTheApplyScreenCloses() {
+    fun withoutAnInstalledPackOrAPackageNameTheApplyScreenCloses() {
         startHomeThenLeave()
         val intent = Intent("dralalio.launcher.action.APPLY_ICON_PACK").putExtra(ApplyIconPackActivity.EXTRA_PACKAGE_NAME, "com.gone.pack")
         assertTrue(Robolectric.buildActivity(ApplyIconPackActivity::class.java, intent).setup().get().isFinishing)
+        val noPackage = Intent("dralalio.launcher.action.APPLY_ICON_PACK")
+        assertTrue(Robolectric.buildActivity(ApplyIconPackActivity::class.java, noPackage).setup().get().isFinishing)
         assertNull(component.iconSelection.selected)
     }
 }

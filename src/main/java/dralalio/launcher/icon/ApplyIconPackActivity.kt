@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.launcher.BaseLauncherActivity
 import app.launcher.DialogContext
 import app.launcher.HeaderBinder
+import app.launcher.ToggleDialog
 import dralalio.launcher.R
 import kotlinx.coroutines.launch
 
@@ -17,6 +18,9 @@ import kotlinx.coroutines.launch
  * the app list and goes home, any other way out just closes.
  */
 class ApplyIconPackActivity : BaseLauncherActivity() {
+    /** A kind of screen of its own, so that its dialog stays its own while home is started behind it. */
+    override val uiMode = 2
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
@@ -33,7 +37,9 @@ class ApplyIconPackActivity : BaseLauncherActivity() {
             return
         }
         launcherApp.displayPrefs.pendingIconPack = packageName
-        dialogManager.showDialog {
+        // Bound to this screen as it is shown: home, started behind, would take it first, and this
+        // screen's start would then dismiss it and finish.
+        dialogManager.show(ToggleDialog(this, false) { it.run {
             setTitleRes(R.string.apply_icon_pack_title)
             layoutResId = R.layout.dialog_content_icon_pack
             @Suppress("UNCHECKED_CAST")
@@ -47,7 +53,7 @@ class ApplyIconPackActivity : BaseLauncherActivity() {
                 if (reason != dralalio.launcher.dialog.DismissReason.POSITIVE) finish()
                 kotlin.Unit
             }
-        }
+        } }, resultCode = resultCode())
     }
 
     companion object {
