@@ -164,9 +164,9 @@ class ContentSource(
         prices[details.sku] = details
     }
 
-    /** Writes the price of the price lines' product into [view] with the format [labelRes]; without a known price it stays. */
-    fun updatePrices(view: android.view.View?, labelRes: Int) {
-        val price = prices[cachedEntry()?.skuValue?.value ?: defaultEntry().value]?.price ?: return
+    /** Writes the price of the product [sku] into [view] with the format [labelRes]; without a known price it stays. */
+    fun updatePrices(view: android.view.View?, labelRes: Int, sku: String) {
+        val price = prices[sku]?.price ?: return
         (view as? android.widget.TextView)?.text = context.getString(labelRes, price)
     }
 

@@ -20,8 +20,14 @@ private fun AnimatedPurchaseDialog.showDefaultPlan(button: TextView) {
     }
 }
 
-private fun AnimatedPurchaseDialog.showMonthlyPlan(button: TextView) =
-    showButton(button, appContext.getText(R.string.purchase_plan_monthly)) { purchaseManager.selectMonthlyPlan() }
+/** Shows the monthly plan with its price, which buys it on a click. */
+private fun AnimatedPurchaseDialog.showMonthlyPlan(button: TextView) {
+    showButton(button, appContext.getText(R.string.purchase_plan_monthly_no_price)) { purchaseManager.selectMonthlyPlan() }
+    val sku = (purchaseConfig.monthlyOffer()?.skuInfo ?: purchaseConfig.defaultSkuInfo()).monthlySku
+    appContext.launch {
+        loadSkuPrices(purchaseConfig, WeakReference(appContext), WeakReference<View>(button), R.string.purchase_plan_monthly, sku)
+    }
+}
 
 /** Variant 0: a lapsed subscription, offered again. Variant 1: the yearly and the monthly plan. */
 class PurchaseOfferDialog(activity: PurchaseProActivity, val variant: Int) :

@@ -9,11 +9,11 @@ suspend fun loadSkuPrices(
     billingManager: ContentSource,
     ownerRef: WeakReference<PreferenceContext>,
     viewRef: WeakReference<View>,
-    requestCode: Int
+    requestCode: Int,
+    sku: String = billingManager.cachedEntry()?.skuValue?.value
+        ?: billingManager.defaultEntry().value
 ) {
     try {
-        val sku = billingManager.cachedEntry()?.skuValue?.value
-            ?: billingManager.defaultEntry().value
         // Only one sku is queried per call.
         val skuList = listOf(sku)
         val skuDetailsList = billingManager.querySkus(skuList, true)
@@ -27,5 +27,5 @@ suspend fun loadSkuPrices(
         // billing failures still fall through to the price refresh below
     }
     // Runs after both success and billing errors; the view may already be null.
-    billingManager.updatePrices(viewRef.get(), requestCode)
+    billingManager.updatePrices(viewRef.get(), requestCode, sku)
 }

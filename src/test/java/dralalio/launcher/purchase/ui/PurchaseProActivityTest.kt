@@ -91,11 +91,11 @@ class PurchaseProActivityTest {
     }
 
     @Test
-    fun allPlansShowTheMonthlyOne() {
+    fun allPlansShowEachPlansPrice() {
         val screen = openProScreen()
         runUntil(screen) { "All plans" in texts(screen) }
         click(screen, "All plans")
-        runUntil(screen) { "Monthly" in texts(screen) && "Yearly · 14.99 EUR" in texts(screen) }
+        runUntil(screen) { "Monthly · 1.99 EUR" in texts(screen) && "Yearly · 14.99 EUR" in texts(screen) }
     }
 
     @Test
