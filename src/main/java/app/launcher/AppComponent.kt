@@ -119,7 +119,7 @@ class AppComponent(@JvmField val context: Context) : CoroutineScope, KoinCompone
     val fabView: HomeFab get() = fabState
     val gridConfig by lazy { GridConfig(this) }
     val kustom by lazy { Kustom(context) }
-    /** The gesture detector that a view's touches go to (TouchListener's third kind); none is set up yet. */
+    /** The gesture detector that the home list's touches go to (TouchListener's third kind), as the home activity sets it up. */
     @JvmField
     var gestureState: GestureState? = null
     class GestureState(@JvmField val gestureDetector: android.view.GestureDetector)

@@ -1,14 +1,19 @@
 package app.launcher
 
+import android.accessibilityservice.AccessibilityService
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.provider.Settings
+import android.widget.Toast
+import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -45,6 +50,46 @@ class LockScreenController(
         // Registered in init, so changes made after construction update the flags. This runs after
         // both flags have been read from preferences.
         preferences.registerOnSharedPreferenceChangeListener(this)
+        // Whether the root workaround applies is worked out at start.
+        scope.launch { updateLockScreenState() }
+    }
+
+    /**
+     * The lock-screen action (a double tap on the home page): locks the device through the
+     * accessibility service when the user has enabled it, else through root where the workaround
+     * is in use; otherwise offers the settings where the service is enabled.
+     */
+    fun lockScreen() {
+        val service = LockScreenService.instance
+        if (supportedWithoutRoot && service != null && isAccessibilityServiceEnabled()) {
+            service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN)
+            return
+        }
+        scope.launch {
+            if (useLockScreenWorkaround && withContext(Dispatchers.IO) { lockWithRoot() }) return@launch
+            if (!supportedWithoutRoot) {
+                Toast.makeText(context, R.string.root_required, Toast.LENGTH_SHORT).show()
+            } else dialogManager.showDialog {
+                setTitleRes(R.string.pref_lock_screen_implementation)
+                setMessageRes(R.string.lock_screen_service_required)
+                setButtons(R.string.button_open_settings) { _, _ ->
+                    context.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
+            }
+        }
+    }
+
+    /** Presses the power key in libsu's main shell; false when that shell has no root. */
+    private fun lockWithRoot(): Boolean {
+        var shell: Shell? = null
+        TaskRunnable(null, ShellCallback { shell = it }).run()
+        val started = shell ?: return false
+        if (started.code == 0) {
+            started.process.destroy()
+            return false
+        }
+        started.process.outputStream.bufferedWriter().use { it.write("input keyevent 26\n") }
+        return true
     }
 
     /**

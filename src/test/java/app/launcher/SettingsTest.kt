@@ -1,14 +1,21 @@
 package app.launcher
 
+import android.accessibilityservice.AccessibilityService
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.AlignmentSpan
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.Maxr1998.modernpreferences.preferences.TwoStatePreference
 import de.Maxr1998.modernpreferences.views.ModernSeekBar
 import dralalio.launcher.R
+import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The settings (issue 11 job 1): the feature, look, community and licenses screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,5 +127,41 @@ class SettingsTest {
         slider.progress = 4
         listener.onStopTrackingTouch(slider)
         assertEquals(70, prefs.getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100))
+    }
+
+    /** Two taps on the home list's empty space below its rows, as a finger makes them. */
+    private fun doubleTap(home: HomeActivity) {
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val y = (0 until list.childCount).maxOf { list.getChildAt(it).bottom } + 10f
+        assertTrue(y < list.height)
+        val start = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).withIndex()) {
+            val down = start + i / 2 * 150L
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down + i % 2 * 50L, action, list.width / 2f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun withTheLockScreenSwitchOnADoubleTapOnTheHomePageLocksThroughTheServiceOnceTheUserEnablesIt() {
+        startHomeThenLeave()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+        tap(settings.get(), "KEY_SCREEN_FEATURE")
+        tap(settings.get(), "dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED")
+        settings.pause().stop()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+
+        // The service is not enabled yet: the action offers the accessibility settings.
+        doubleTap(home)
+        val texts = views(home.window.decorView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        assertTrue(app.getString(R.string.lock_screen_service_required) in texts)
+        views(home.window.decorView).first { it.isShown && (it as? TextView)?.text == "Open settings" }.performClick()
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).nextStartedActivity.action)
+
+        // The user enables the service there, and Android starts it.
+        Settings.Secure.putString(app.contentResolver, "enabled_accessibility_services", ComponentName(app, LockScreenService::class.java).flattenToString())
+        val service = Robolectric.setupService(LockScreenService::class.java)
+        doubleTap(home)
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service).globalActionsPerformed)
     }
 }

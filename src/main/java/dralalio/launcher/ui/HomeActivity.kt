@@ -306,6 +306,7 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
             GestureExclusionController(this, widgetSearchOrNull)
         }
         gestureNavContract = HomeGestureHandler(appSettings, this)
+        appSettings.gestureState = AppComponent.GestureState(gestures.gestureDetector)
         launcherKeys.addListener(widgetSearchOrNull, false)
         ViewCompat.setOnApplyWindowInsetsListener(rootGroup, this)
         ViewCompat.setWindowInsetsAnimationCallback(rootGroup, launcherKeys.insetsAnimationCallback)
