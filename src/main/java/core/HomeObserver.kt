@@ -12,8 +12,12 @@ class HomeObserver(private val activity: HomeActivity, private val kind: Int) : 
 
     override fun onChanged(value: Any?) {
         when (kind) {
-            // The list is clipped under the toolbar only while the search page wants it.
-            0 -> activity.updateClip()
+            // The search page wants the toolbar while the list's first row is in view (a scroll
+            // shows or hides it); the list's clip under the toolbar follows.
+            0 -> {
+                activity.iconPack.toolbar.apply { visibleThreshold = if (value == Page.SEARCH) 1 else null }.updateToolbarState()
+                activity.updateClip()
+            }
             // Items don't animate while one is dragged, so they stay under the finger.
             1 -> activity.iconPack.setAnimationsEnabled(value != true)
             // The list redraws to show or hide the drop target.

@@ -40,6 +40,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
     init {
         homeModel.searchTarget.input = searchField
         updateToolbarLayout()
+        list.addOnScrollListener(this)
 
         searchField.setTypeface(homeModel.fontPreferences.get().getTypeface(true, false))
 
@@ -51,8 +52,9 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
             updateToolbarState()
         }
 
-        searchField.setOnFocusChangeListener { _, _ ->
-            animateToolbar()
+        // Only a focus that leaves the field: a tap into the shown toolbar would hide it again
+        searchField.setOnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) animateToolbar()
         }
 
         // Hidden commands: a search text starting with '/' is run as a command
@@ -471,7 +473,9 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
             toolbarBox.startAnimation(a)
             toolbarBox.visibility = View.VISIBLE
             searchField.visibility = View.VISIBLE
+            toolbarShown = true
         } else {
+            toolbarShown = false
             if (this.toolbarBox.visibility == View.VISIBLE) {
                 val a: Animation = TranslateAnimation(0f, 0f, 0f, -toolbarBox.bottom.toFloat())
                 a.duration = 250

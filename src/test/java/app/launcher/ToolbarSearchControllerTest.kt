@@ -115,6 +115,29 @@ class ToolbarSearchControllerTest {
         activity.appSettings.navigator.openSearch()
         activity.submit("/ibims1toolbar")
         assertTrue(prefs.getBoolean("KEY_TOOLBAR", false))
+        activity.appSettings.navigator.show(core.Page.HOME)
+        assertEquals("it stays off the search page", View.VISIBLE, box.visibility)
+    }
+
+    @Test
+    fun toolbarShowsOnTheSearchPageAndHidesOnScroll() {
+        AppStarts.start()
+        for (i in 1..30) install("com.example.app$i", "App $i")
+        val activity = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get()
+        val box = activity.findViewById<View>(R.id.toolbar_box)
+        val list = activity.iconPack.recyclerView
+        assertTrue(box.visibility != View.VISIBLE)
+        activity.onSearchRequested()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, box.visibility)
+        activity.field().requestFocus()
+        assertEquals("a tap into the field keeps it", View.VISIBLE, box.visibility)
+        list.scrollBy(0, 2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, box.visibility)
+        list.scrollBy(0, -2000)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, box.visibility)
     }
 }
