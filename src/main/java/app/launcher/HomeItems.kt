@@ -46,6 +46,17 @@ class HomeItems(private val app: AppComponent) {
         val items: MutableList<SavedItem> = ArrayList()
     }
 
+    /**
+     * The most used apps: the model's launched apps, the ten with the most uses (as many as the
+     * selection lists suggest); the desktop is told (type 4) with the ones that were there.
+     */
+    fun updateMostUsed() {
+        val before = mostUsed.items.toList()
+        mostUsed.items.clear()
+        mostUsed.items += app.model.getItems().filter { it.useCount > 0 }.sortedByDescending { it.useCount }.take(10)
+        for (listener in app.itemStore.listeners.toList()) listener.onItemsChanged(ChangeEvent(0, 4), emptyList(), before, emptyList(), emptyList(), false)
+    }
+
     /** The home page's widget, if one is set. */
     class Widget {
         private var entry: WidgetEntry? = null

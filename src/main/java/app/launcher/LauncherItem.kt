@@ -149,6 +149,9 @@ abstract class LauncherItem(
 
     fun getUseCount() = useCount.get()
 
+    /** A launch counts one more use (LaunchEvents). */
+    fun addUse() = useCount.incrementAndGet()
+
     open val isFolder: Boolean
         get() = false
 

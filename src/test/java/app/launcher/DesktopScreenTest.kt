@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.DrawableWrapper
 import android.os.Looper
+import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
@@ -99,5 +100,19 @@ class DesktopScreenTest {
         app.item.swipeUpItem.set(FabSearchAction("com.google.android.googlequicksearchbox", 4))
         assertTrue(desktop.onFabSwipeUp(fab, -2000f))
         assertNull("the Google action is free", app.dialogManager.dialogQueue.value)
+    }
+
+    @Test
+    fun launchedAppsShowAsMostUsedByTheirUseCounts() {
+        for (pkg in listOf("com.example.mail", "com.example.maps", "com.example.notes")) installLauncherActivity(pkg, pkg)
+        val app = AppStarts.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get()
+        // The model's app items launch as their rows will (AppShortcutItem.launch records the launch).
+        val apps = app.model.getActiveSlots().associateBy { it.appInfo.component.packageName }
+        for (pkg in listOf("com.example.maps", "com.example.mail", "com.example.maps")) apps.getValue(pkg).launch(app, null, null, null)
+        idle()
+        val rows = views(home.iconPack.recyclerView).mapNotNull { (it as? TextView)?.text?.toString() }
+        assertEquals(listOf("com.example.maps", "com.example.mail"), rows.filter { it.startsWith("com.example.") })
     }
 }
