@@ -130,8 +130,8 @@ class ToolbarSearchControllerTest {
 
     @Test
     fun toolbarShowsOnTheSearchPageAndHidesOnScroll() {
-        AppStarts.start()
         for (i in 1..30) install("com.example.app$i", "App $i")
+        AppStarts.start()
         val activity = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get()
         val box = activity.findViewById<View>(R.id.toolbar_box)
