@@ -121,7 +121,7 @@ class BatchNotificationManager(
 
             // The reminder itself is snoozed until the next batch time so that it re-posts at that
             // moment. When the reminder comes back and the time has passed, a scheduled reminder
-            // is reset and the item lists are refreshed.
+            // is reset and the item lists are refreshed. It never shows as a card.
             if (nextBatchTime > now) {
                 listenerService.snoozeNotification(item.key, nextBatchTime - now)
             } else if (isReminder) {
@@ -129,7 +129,7 @@ class BatchNotificationManager(
                 coroutineScope.launch { refreshItemList() }
             }
 
-            return false
+            return true
         }
 
         // An item already in snoozedBatch that reappears with an unchanged `when` is treated as
@@ -149,7 +149,7 @@ class BatchNotificationManager(
         // reported and false is returned, so the listener is told nothing was removed.
         try {
             listenerService.snoozeNotification(item.key, snoozeDuration)
-            listenerService.setImportance(item, -3)
+            listenerService.setImportance(item, -4)
 
             // While an "arrived" summary is showing, new items for an app not yet in pendingBatch
             // only trigger a list refresh. Otherwise the scheduled reminder is (re)posted.

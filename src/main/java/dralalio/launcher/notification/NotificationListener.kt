@@ -374,7 +374,7 @@ class NotificationListener : NotificationListenerService(),
         coroutineScope.launch { item.recordCancellation(this@NotificationListener) }
     }
 
-    /** Records the importance that the batching gave an item (-1 to -3) in its database row. */
+    /** Records the importance that the batching gave an item (-1 to -4) in its database row. */
     fun setImportance(item: NotificationItem, importance: Int) {
         coroutineScope.launch { item.record(this@NotificationListener, importance) }
     }

@@ -14,7 +14,8 @@ suspend fun NotificationItem.recordCancellation(context: Context) = record(conte
 
 /**
  * Writes the notification's row: its post time is the notification's `when`, and the reason is a
- * removal reason or, from the batching, the importance it was given (-1 to -3).
+ * removal reason or, from the batching, the importance it was given (-1 to -4; -4: snoozed by the
+ * manager itself, so not yet shown in a summary).
  *
  * The snooze that batches an item removes it from the listener too (reason 18): a removal keeps
  * the batching mark of the same post, so the batch still finds it.
@@ -23,7 +24,7 @@ suspend fun NotificationItem.record(context: Context, reason: Int) = withContext
     val now = System.currentTimeMillis()
     val userManager = context.getSystemService(Context.USER_SERVICE) as UserManager
     val dao = LauncherApplication.getInstance(context).database.notificationDao()
-    val kept = dao.findByKey(key)?.takeIf { it.postTime == notification.`when` && it.cancelReason in -3..-1 }
+    val kept = dao.findByKey(key)?.takeIf { it.postTime == notification.`when` && it.cancelReason in -4..-1 }
     dao.insert(
         NotificationEntity(
             key, packageName, userManager.getSerialNumberForUser(statusBarNotification.user),
