@@ -88,7 +88,7 @@ class LearnMoreAction(val consent: AnalyticsConsent) : (View) -> Unit {
 
 /**
  * The activity switch turned on without the permission: asks for it, and turns activity analytics
- * on once it is granted.
+ * on once it is granted; the sheet is then shown again with the stored state.
  */
 class AcceptAnalyticsSuspend(
     val permission: PermissionChecker,
@@ -100,6 +100,7 @@ class AcceptAnalyticsSuspend(
     override suspend fun invoke(scope: CoroutineScope) {
         if (permission.requestPermission(activityPermission) == PermissionResult.GRANTED) {
             activity.setAnalyticsEnabled(true)
+            consent.showConsentDialog(false)
         }
     }
 }

@@ -1,13 +1,16 @@
 package app.launcher
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import dralalio.launcher.R
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -90,6 +93,27 @@ class AnalyticsConsentTest {
         assertFalse(activity())
         assertFalse(component.permissions.settings.channel.pending.get()) // the showing activity took the request
         waitFor("Physical activity")
+    }
+
+    /** Granted when the switch asks, the sheet shows the switch on, and the next tap turns activity analytics off and removes its registration. */
+    @Test
+    fun activitySwitchAfterTheGrantShowsOnAndTurnsOff() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        AnalyticsConsent(component).showConsentDialog(false)
+        click("Physical activity")
+        await { shadowOf(host).lastRequestedPermission != null }
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        host.onRequestPermissionsResult(PermissionChecker.PERMISSION_REQUEST_CODE,
+            arrayOf(Manifest.permission.ACTIVITY_RECOGNITION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val registration = component.activityAnalyticsManager.activityPendingIntent
+        await { registration in ActivityRecognitionService.transitionUpdates }
+        waitFor("Physical activity")
+        val title = views(host.rootView).first { it.isShown && (it as? TextView)?.text?.toString() == "Physical activity" }
+        assertTrue((title.parent.parent as View).findViewById<CompoundButton>(R.id.compound_button).isChecked)
+
+        click("Physical activity")
+        assertFalse(activity())
+        await { registration !in ActivityRecognitionService.transitionUpdates }
     }
 
     @Test
