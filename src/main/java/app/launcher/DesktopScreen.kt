@@ -458,6 +458,8 @@ class DesktopScreen(
             ?: return
 
         addOrUpdateItem(item, false)
+        // The cards share one slot: the latest of those still due takes it.
+        launcher.promptRouter.shown.values.lastOrNull { comparator.compare(it, item) == 0 }?.let { addOrUpdateItem(it, true) }
         showMostUsedTipIfNeeded()
     }
 

@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import android.provider.Settings
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,14 +28,11 @@ class NotificationAccessTest {
     private val app = component.context
     private val listenerName = ComponentName(app, NotificationListener::class.java).flattenToString()
 
-    /** Asking for access (R+) opens the listener's own detail settings, naming this component. */
-    @Test
-    fun askingOpensThisListenersDetailSettings() {
-        component.permissions.requestNotificationAccess()
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_DETAIL_SETTINGS, intent.action)
-        assertEquals(listenerName, intent.getStringExtra(Settings.EXTRA_NOTIFICATION_LISTENER_COMPONENT_NAME))
+    /** androidx keeps the enabled listeners that it last read for the next tests: it reads that none is granted after each. */
+    @After
+    fun noAccess() {
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
+        assertFalse(component.permissions.hasBrokenNotificationHint())
     }
 
     /** Access granted while the listener is not bound is the broken case: its dialog shows instead of the settings, until the listener connects. */

@@ -1,9 +1,16 @@
 package app.launcher
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import dralalio.launcher.R
+import dralalio.launcher.notification.NotificationListener
+import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.settings.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -40,14 +47,30 @@ class OnboardingTest {
     @After
     fun noRemoteDefaults() = SettingsStore.defaults.clear()
 
+    /** Taps the home screen's card that shows the text (its row takes the tap). */
+    private fun tap(home: Activity, text: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        var row = views(home.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == app.getString(text) }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** On a fresh install home shows the bundle; each card done, the next shows, up to the notification-access card that opens this listener's settings. */
     @Test
-    fun aFreshInstallShowsTheBundleWhoseActionOpensItsCards() {
+    fun aFreshInstallShowsTheBundleThenEachNextCardOnHome() {
         val component = start(null)
-        assertEquals(setOf(PromptType.ONBOARDING_BUNDLE), component.cards())
-        component.click(PromptType.ONBOARDING_BUNDLE)
-        assertEquals(setOf(PromptType.HIDE_APPS_ONBOARDING, PromptType.NOTIFICATION_ONBOARDING, PromptType.LEFT_ALPHABET_ONBOARDING), component.cards())
-        // the bundle's bit is set; familiarize (256) and settings (512) stay done
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        tap(home, R.string.onboarding_bundle)
+        // the bundle's bit is set, its cards' bits (8, 16, 32) cleared; familiarize (256) and settings (512) stay done
         assertEquals(3000L or 64L and (8L or 16L or 32L).inv(), component.prefs.getLong(KEY, 0))
+        tap(home, R.string.left_alphabet_onboarding_message)
+        component.dialogManager.dismissAll(false) // the alphabet screen
+        tap(home, R.string.notification_onboarding_title)
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_DETAIL_SETTINGS, settings.action)
+        assertEquals(ComponentName(app, NotificationListener::class.java).flattenToString(),
+            settings.getStringExtra(Settings.EXTRA_NOTIFICATION_LISTENER_COMPONENT_NAME))
     }
 
     @Test
