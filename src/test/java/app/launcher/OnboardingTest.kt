@@ -56,12 +56,18 @@ class OnboardingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** On a fresh install home shows the bundle; each card done, the next shows, up to the notification-access card that opens this listener's settings. */
+    /**
+     * On a fresh install the bundle is due, behind the update card that this expired build shows on home (its time
+     * limit stays in force); the bundle done, each next card shows on home, up to the notification-access card that
+     * opens this listener's settings.
+     */
     @Test
     fun aFreshInstallShowsTheBundleThenEachNextCardOnHome() {
         val component = start(null)
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        tap(home, R.string.onboarding_bundle)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(views(home.window.decorView).any { it.isShown && (it as? TextView)?.text?.toString() == app.getString(R.string.update_prompt_title) })
+        component.click(PromptType.ONBOARDING_BUNDLE)
         // the bundle's bit is set, its cards' bits (8, 16, 32) cleared; familiarize (256) and settings (512) stay done
         assertEquals(3000L or 64L and (8L or 16L or 32L).inv(), component.prefs.getLong(KEY, 0))
         tap(home, R.string.left_alphabet_onboarding_message)
