@@ -93,5 +93,5 @@ class GlanceSettingsSheet(private val app: AppComponent) : (DialogSheet<Int>.Bui
     }
 
     private fun tile(builder: DialogSheet<Int>.Builder, labelRes: Int, onClick: () -> kotlin.Unit) =
-        DialogSheet.Builder.addTile(builder, builder.items.size, labelRes, null, 0, null, null, { _: View, _: Boolean -> onClick() }, false, false, 0x9C, null)
+        DialogSheet.Builder.addTile(builder, builder.items.size, labelRes, null, 0, null, null, { _: View, _: Boolean -> onClick() }, false, true, 0x9C, null)
 }

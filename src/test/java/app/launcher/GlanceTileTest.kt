@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.os.BatteryManager
 import android.provider.AlarmClock
 import android.provider.CalendarContract
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -121,7 +122,9 @@ class GlanceTileTest {
             await { shown(entry) != null }
             var view = shown(entry)!!
             while (!view.hasOnClickListeners()) view = view.parent as View
-            view.performClick()
+            // a finger's tap: only a clickable row takes it
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
             await { shown("At a glance") == null && shown(dialogText) != null }
         }
     }
