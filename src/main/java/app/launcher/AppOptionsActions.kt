@@ -226,10 +226,10 @@ class EditPopUpTask(private val sheet: AppOptionsSheet, private val item: Launch
     }
 }
 
-/** Replace the widget: the old one leaves its data and the model, so the page offers a new one. */
+/** Replace the widget: the widget page opens for it, where a choice takes its place. */
 class WidgetReplaceTask(private val sheet: AppOptionsSheet) : suspend (CoroutineScope) -> kotlin.Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        (sheet.sourceItem as ResizableWidgetItem).remove(sheet.component)
+        sheet.component.dialogManager.show(SelectionDialog(HomeWidgetSelection(sheet.component, sheet.sourceItem as ResizableWidgetItem)))
     }
 }
 

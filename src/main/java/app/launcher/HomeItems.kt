@@ -18,7 +18,7 @@ class HomeItems(private val app: AppComponent) {
         /** The selected item when it is a widget that can be resized. */
         fun getResizableWidget(): ResizableWidgetItem? = selected as? ResizableWidgetItem
 
-        /** Nothing in the build selects an item yet: the home page's item views call this when they do. */
+        /** The home page's widget rows (HomeWidgetAdapter) select their widget when shown and when its options open. */
         fun select(item: Any?) {
             selected = item
         }

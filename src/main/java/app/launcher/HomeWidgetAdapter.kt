@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The widgets at the top of the home list: the model's stored widgets, each hosted in a
- * WidgetViewHolder; a long press on one asks to remove it. It follows the model's changes while it
+ * WidgetViewHolder; a long press on one opens its options. The widget on screen, or the one whose
+ * options are open, is the home page's selected item (HomeItems.category). It follows the model's changes while it
  * is on a list.
  */
 class HomeWidgetAdapter(private val app: AppComponent) : RecyclerView.Adapter<WidgetViewHolder>(), ModelListener {
@@ -21,13 +22,14 @@ class HomeWidgetAdapter(private val app: AppComponent) : RecyclerView.Adapter<Wi
         frame.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val holder = WidgetViewHolder(app, frame)
         frame.setOnLongClickListener {
-            holder.widgetItem?.install(app)
+            holder.widgetItem?.let { app.item.category.select(it); app.dialogManager.showDetails(it) }
             true
         }
         return holder
     }
 
     override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) {
+        app.item.category.select(widgets[position])
         ItemViewHolderBinder(app, widgets[position], widgets[position], position, 0).bind(holder)
     }
 

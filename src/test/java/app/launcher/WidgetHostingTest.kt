@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.RemoteViews
 import android.widget.TextView
@@ -168,17 +169,61 @@ class WidgetHostingTest {
         assertEquals(2, app.widgetManager.findProviders(appInfo, false).size)
     }
 
+    /** The stored row's size column. */
+    private fun sizeOf(id: Int, column: String): Int =
+        app.database.openHelper.readableDatabase.query("SELECT $column FROM Widget WHERE id = ?", arrayOf<Any>(id)).use { it.moveToFirst(); it.getInt(0) }
+
+    /** A long press on the widget opens its options; resize keeps the new height on close, replace opens the widget page for it. */
     @Test
-    fun longPressOnTheWidgetReachesItsRow() {
+    fun longPressOpensTheWidgetsOptionsWhoseResizeAndReplaceWork() {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(45, providerInfo())
-        storeWidget(45, 0)
-        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
+        val id = storeWidget(45, 0)
+        val activity = startHome().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         await { hostedViews(list).isNotEmpty() }
         val view = hostedViews(list).single()
-        var pressed: View? = null
-        view.widgetViewHolder.containerView.setOnLongClickListener { pressed = it; true }
+        val options = {
+            assertTrue(view.onLongClick(view))
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = activity.findViewById<ViewGroup>(R.id.sheet_view)
+            (0 until sheet.childCount).map { sheet.getChildAt(it) }.filterIsInstance<RecyclerView>().single().apply {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 4000)
+            }
+        }
+        val tap = { rows: RecyclerView, type: LauncherEvent ->
+            rows.findViewHolderForAdapterPosition((rows.adapter as AppOptionsSheet).items.map { it.type }.indexOf(type))!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
-        assertTrue(view.onLongClick(view))
-        assertNotNull(pressed)
+        val rows = options()
+        assertEquals(listOf(LauncherEvent.WIDGET_RESIZE, LauncherEvent.WIDGET_REPLACE_CLOCK, LauncherEvent.WIDGET_FILL_SCREEN,
+            LauncherEvent.WIDGET_REPLACE, LauncherEvent.WIDGET_REMOVE), (rows.adapter as AppOptionsSheet).items.map { it.type }.take(5))
+        tap(rows, LauncherEvent.WIDGET_RESIZE)
+        val resize = (app.dialogManager.getCurrentDialog() as DialogModel).panel as ResizeDialog
+        val handle = resize.widgetHandle!!
+        val cell = context.resources.getDimensionPixelSize(R.dimen.widget_virtual_cell_height)
+        handle.settleAt(resize.paddingHandle.root.y.toInt() + resize.paddingHandle.root.height / 2 + handle.paddingPx + 3 * cell, 0f)
+        resize.dismiss()
+        await { sizeOf(id, "height") == (3 * cell / context.resources.displayMetrics.density).toInt() }
+
+        tap(options(), LauncherEvent.WIDGET_REPLACE)
+        await { (app.dialogManager.getCurrentDialog() as? SelectionDialog)?.page is HomeWidgetSelection }
+        assertEquals(view.widgetViewHolder.widgetItem, ((app.dialogManager.getCurrentDialog() as SelectionDialog).page as HomeWidgetSelection).widgetState())
+    }
+
+    /** The search page's /resizex and /resize commands size the widget on the home screen. */
+    @Test
+    fun resizeCommandsSizeTheWidgetOnScreen() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(46, providerInfo())
+        val id = storeWidget(46, 0)
+        val activity = startHome().get()
+        await { hostedViews(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
+        activity.appSettings.navigator.openSearch()
+        for (command in listOf("/resize.9.300", "/resizex.50")) {
+            activity.findViewById<SearchField>(R.id.toolbar_text).apply { setText(command); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        await { sizeOf(id, "width") == 50 && sizeOf(id, "height") == (300 / context.resources.displayMetrics.density).toInt() }
     }
 }
