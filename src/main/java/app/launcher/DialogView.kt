@@ -65,7 +65,11 @@ abstract class DialogView<DM : BaseDialog>(
         }
     }
 
-    override fun detach(reason: Any?) = dismiss()
+    override fun detach(reason: Any?) {
+        // Hidden by the dialog service (another dialog shown over it): its views go too.
+        if (dialog.panel == null) onDestroyView()
+        dismiss()
+    }
 
     override fun destroyDialog() {
         scope.cancel()

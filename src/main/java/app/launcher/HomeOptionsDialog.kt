@@ -15,10 +15,10 @@ class HomeOptionsDialog(launcher: AppComponent) : ToggleDialog(launcher.context,
     builder.negativeCallback = { _, view ->
         view.context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SET_WALLPAPER), null))
     }
-    // The neutral button adds a widget above the apps
+    // The neutral button adds a widget above the apps, or replaces the one there
     builder.neutralText = context.getText(R.string.app_options_select_widget)
     builder.dismissCallback = { _, reason ->
-        if (reason == DismissReason.NEUTRAL) launcher.dialogManager.show(SelectionDialog(HomeWidgetSelection(launcher, null)))
+        if (reason == DismissReason.NEUTRAL) launcher.dialogManager.show(SelectionDialog(HomeWidgetSelection(launcher, launcher.item.category.getResizableWidget())))
     }
     builder.dismissOnClick = true
     Unit

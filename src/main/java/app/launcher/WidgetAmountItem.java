@@ -39,7 +39,9 @@ public final class WidgetAmountItem extends LauncherItemWindow {
         if (holder instanceof AmountViewHolder)
         {
             AmountViewHolder cp = (AmountViewHolder) holder;
-            cp.title.setText(title);
+            // The row is named after the app (its label in the package manager), else after its item.
+            CharSequence label = app.getResolver().lookup(item);
+            cp.title.setText(label != null ? label : title);
             // The list size picks the plural form and also fills its placeholder, e.g. 3 amounts.
             String quantityString = context.getResources().getQuantityString(R.plurals.widgets_amount, amounts.size(), Integer.valueOf(amounts.size()));
             AppCompatTextView amountText = cp.amountText;

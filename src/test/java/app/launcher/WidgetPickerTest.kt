@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
@@ -27,19 +28,26 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WidgetPickerTest {
     private val context = RuntimeEnvironment.getApplication()
+    private val clockApp = shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.example.clock"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock"; nonLocalizedLabel = "Clock App" }
+    })
     private val app = AppStarts.start()
 
-    private val info = AppWidgetProviderInfo().apply {
-        provider = ComponentName("com.example.clock", "com.example.clock.Widget")
+    /** A widget provider of the app com.example.clock. */
+    private fun provider(name: String, label: String) = AppWidgetProviderInfo().apply {
+        provider = ComponentName("com.example.clock", "com.example.clock.$name")
         minHeight = 100
         providerInfo = ActivityInfo().apply {
             packageName = "com.example.clock"
-            name = "com.example.clock.Widget"
-            nonLocalizedLabel = "Clock"
+            this.name = "com.example.clock.$name"
+            nonLocalizedLabel = label
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock"; uid = Process.myUid() }
         }
     }
-    private val manager = shadowOf(AppWidgetManager.getInstance(context)).apply { addInstalledProvider(info) }
+    private val info = provider("Widget", "Clock")
+    private val digital = provider("Digital", "Digital")
+    private val manager = shadowOf(AppWidgetManager.getInstance(context)).apply { addInstalledProvider(info); addInstalledProvider(digital) }
     private val activity = Robolectric.buildActivity(HomeActivity::class.java,
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     private val page = { (app.dialogManager.dialogQueue.value as? SelectionDialog)?.page }
@@ -62,34 +70,53 @@ class WidgetPickerTest {
     }
 
     /** The launcher may not bind it: the system asks the user, who allows it; the widget shows above the apps. */
-    private fun allowBindAndExpectWidget() {
+    private fun allowBindAndExpectWidget(chosen: AppWidgetProviderInfo = info) {
         await { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val bind = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.action)
         val id = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        manager.addBoundWidget(id, info)
+        AppWidgetManager.getInstance(context).bindAppWidgetId(id, chosen.provider) // as the system does once allowed
         shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, null)
 
+        // the only widget, hosted above the apps: a choice replaces the one there
         val home = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { views(home).filterIsInstance<WidgetHostView>().any { it.appWidgetId == id } }
-        assertEquals(listOf(id), app.model.getWidgets().map { it.maxResizeWidth })
+        await { app.model.getWidgets().map { it.maxResizeWidth to it.label } == listOf(id to chosen.loadLabel(context.packageManager)) &&
+            views(home).filterIsInstance<WidgetHostView>().map { it.widgetViewHolder.widgetItem } == app.model.getWidgets() }
     }
 
+    /** The page lists the widget above the apps first, checked; another choice replaces it, "No widget" removes it. */
     @Test
-    fun pickerListsTheProvidersAndAddsTheChosenWidgetAboveTheApps() {
+    fun pickerAddsTheChosenWidgetThenListsItFirstAndReplacesOrRemovesIt() {
         openWidgetPage()
         tapRow { it is StateItemRow && it.item.label == "Clock" }
         allowBindAndExpectWidget()
+
+        openWidgetPage()
+        await { page()?.items.orEmpty().any { it is StateItemRow && it.checked } }
+        assertEquals(listOf("No widget" to false, "Clock" to true, "Digital" to false),
+            page()!!.items.filterIsInstance<StateItemRow>().map { it.item.label to it.checked })
+        tapRow { it is StateItemRow && it.item.label == "Digital" }
+        allowBindAndExpectWidget(digital)
+
+        openWidgetPage()
+        tapRow { it is StateItemRow && it.item.label == "No widget" }
+        await { views(activity.window.decorView).any { it.isShown && it is TextView && it.text == "OK" } }
+        views(activity.window.decorView).first { it.isShown && it is TextView && it.text == "OK" }.performClick()
+        await { app.model.getWidgets().isEmpty() }
     }
 
+    /** Apps by their label with their widget count; a chosen preview closes the pages and adds its widget. */
     @Test
     fun selectMoreListsAppsWithTheirWidgetCountAndAddsAPreviewedWidget() {
         openWidgetPage()
         tapRow { it is ActionRow && it.titleRes == R.string.app_options_select_more_widgets }
         tapRow { it is WidgetAmountItem }
         val amount = views(activity.window.decorView).filterIsInstance<TextView>().first { it.id == R.id.amount }
-        assertEquals("1 widget", amount.text.toString())
-        tapRow { it is WidgetPreviewItem }
+        val title = (amount.parent as View).findViewById<TextView>(R.id.title)
+        assertEquals("Clock App · 2 widgets", "${title.text} · ${amount.text}")
+        tapRow { it is WidgetPreviewItem && it.provider == info }
         allowBindAndExpectWidget()
+        assertEquals(null, app.dialogManager.getCurrentDialog())
+        assertEquals(emptyList<RecyclerView>(), views(activity.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.id != R.id.recycler_view })
     }
 }
