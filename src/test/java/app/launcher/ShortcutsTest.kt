@@ -1,5 +1,8 @@
 package app.launcher
 
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.IPinItemRequest
@@ -9,7 +12,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import dralalio.launcher.R
+import android.widget.TextView
 import dralalio.launcher.shortcut.AddItemActivity
+import dralalio.launcher.ui.HomeActivity
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -78,24 +83,29 @@ class ShortcutsTest {
     }
 
     /** A pin request as the platform hands it over, recording whether it was accepted. */
-    private fun pinRequest(info: ShortcutInfo, valid: Boolean, accepted: MutableList<Bundle?>): LauncherApps.PinItemRequest {
+    private fun pinRequest(info: ShortcutInfo?, valid: Boolean, accepted: MutableList<Bundle?>, widget: AppWidgetProviderInfo? = null): LauncherApps.PinItemRequest {
         val inner = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPinItemRequest::class.java)) { _, method, args ->
             when (method.name) {
                 "isValid" -> valid
-                "accept" -> { accepted += args?.get(0) as Bundle?; true }
+                // The system binds the pinned widget to the id that the launcher accepts it with.
+                "accept" -> { accepted += args?.get(0) as Bundle?
+                    widget?.let { shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                        .addBoundWidget(accepted.last()!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID), it) }
+                    true }
                 "getShortcutInfo" -> info
+                "getAppWidgetProviderInfo" -> widget
                 "hashCode" -> 0
                 "equals" -> false
                 "toString" -> "pin request"
                 else -> null
             }
         }
-        return ReflectionHelpers.callConstructor(LauncherApps.PinItemRequest::class.java,
-            ClassParameter(IPinItemRequest::class.java, inner), ClassParameter(Int::class.javaPrimitiveType!!, 1))
+        return ReflectionHelpers.callConstructor(LauncherApps.PinItemRequest::class.java, ClassParameter(IPinItemRequest::class.java, inner),
+            ClassParameter(Int::class.javaPrimitiveType!!, if (widget == null) 1 else LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET))
     }
 
-    private fun startAddItem(request: LauncherApps.PinItemRequest?): AddItemActivity {
-        val intent = Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+    private fun startAddItem(request: LauncherApps.PinItemRequest?, action: String = LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT): AddItemActivity {
+        val intent = Intent(action)
         if (request != null) intent.putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, request)
         return Robolectric.buildActivity(AddItemActivity::class.java, intent).setup().get()
     }
@@ -119,6 +129,29 @@ class ShortcutsTest {
         assertEquals(1, accepted.size)
         val home = shadowOf(activity).nextStartedActivity
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME) && home.`package` == context.packageName)
+    }
+
+    /** OK accepts a widget's pin request; the widget is stored and shows on the home screen that opens. */
+    @Test
+    fun widgetPinRequestIsAcceptedAndTheWidgetShowsOnHome() {
+        val app = AppStarts.start()
+        val context = RuntimeEnvironment.getApplication()
+        startHomeThenLeave()
+        val widget = AppWidgetProviderInfo().apply {
+            provider = ComponentName(context, "dralalio.launcher.ExampleWidgetProvider"); minHeight = 100
+            providerInfo = android.content.pm.ActivityInfo().apply { packageName = context.packageName; name = provider.className; nonLocalizedLabel = "Example"
+                applicationInfo = context.applicationInfo }
+        }
+        val accepted = mutableListOf<Bundle?>()
+        val activity = startAddItem(pinRequest(null, true, accepted, widget), LauncherApps.ACTION_CONFIRM_PIN_APPWIDGET)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        views(activity.window.decorView).first { it.isShown && it is TextView && it.text == context.getString(R.string.button_okay) }.performClick()
+        await { accepted.size == 1 && activity.isFinishing }
+        val id = accepted.single()!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
+        await { app.model.getWidgets().map { it.maxResizeWidth to it.label } == listOf(id to "Example") }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        await { views(home.window.decorView).any { it is WidgetHostView && it.appWidgetId == id && it.widgetViewHolder.widgetItem != null } }
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.launcher.AppComponent
 import app.launcher.DialogContext
 import app.launcher.ShortcutInfo2
-import app.launcher.WidgetData
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,9 +52,9 @@ class WidgetPreviewLoader(
 }
 
 /**
- * Accepts a widget pin request: binds a new widget id to the provider, hands the id to the
- * request (and to extras), stores the widget and opens home; false when the widget could not be
- * bound, its id then freed. The activity finishes either way.
+ * Accepts a widget pin request: hands a new widget id to the request (the system binds it to the
+ * provider on accept) and to extras, stores the widget, adds it to the model and opens home; false
+ * when the request is refused, its id then freed. The activity finishes either way.
  */
 suspend fun bindPinnedWidget(
     activity: Activity,
@@ -77,19 +76,12 @@ private suspend fun placeWidget(
     val widgets = component.widgetManager
     val info = request.getAppWidgetProviderInfo(activity) ?: return false
     val id = widgets.host.allocateAppWidgetId()
-    val bound = widgets.appWidgetManager.bindAppWidgetIdIfAllowed(id, info.profile, info.provider, null)
-    if (!bound || !request.accept(Bundle().apply { putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id) })) {
+    if (!request.accept(Bundle().apply { putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id) })) {
         widgets.host.deleteAppWidgetId(id)
         return false
     }
     extras?.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-    withContext(Dispatchers.IO) {
-        component.database.widgetDao().insert(WidgetData(
-            providerPackage = info.provider.packageName, userId = info.provider.className,
-            // UserHandle's hash is its user id.
-            user = info.profile.hashCode(), maxResizeWidth = id,
-        ))
-    }
+    widgets.storeWidget(component, info, info.loadLabel(activity.packageManager), id)
     activity.startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
         .setPackage(activity.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     return true

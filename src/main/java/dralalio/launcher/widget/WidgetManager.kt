@@ -74,12 +74,18 @@ class WidgetManager(val launcherContext: AppComponent) {
             host.deleteAppWidgetId(id)
             return null
         }
-        val data = WidgetData(title = item.label, providerPackage = info.provider.packageName, userId = info.provider.className,
+        val widget = storeWidget(component, info, item.label, id)
+        source.currentWidgetItem()?.let { removeWidget(it) }
+        return widget
+    }
+
+    /** Stores the bound widget [id] of the provider and adds it to the model, above the apps. */
+    suspend fun storeWidget(component: AppComponent, info: AppWidgetProviderInfo, title: String, id: Int): ResizableWidgetItem {
+        val data = WidgetData(title = title, providerPackage = info.provider.packageName, userId = info.provider.className,
             user = info.profile.hashCode(), maxResizeWidth = id, height = (info.minHeight / component.context.resources.displayMetrics.density).toInt())
         data.id = withContext(Dispatchers.IO) { component.database.widgetDao().insert(data).toInt() }
         val widget = ResizableWidgetItem(component, data)
         component.model.edit { it.addItem(widget) }
-        source.currentWidgetItem()?.let { removeWidget(it) }
         return widget
     }
 
