@@ -45,10 +45,11 @@ class AtGlanceItem(
     @JvmField val swapped: Boolean,
     @JvmField val height: Int,
 ) : ListItem(owner, DesktopAdapter.TYPE_AT_GLANCE, 0) {
-    /** The tile draws the agenda's state; its clock and agenda show as the desktop's settings say. */
+    /** The tile draws the agenda's state and the clock's time (ClockWidget, rebound on each tick); its clock and agenda show as the desktop's settings say. */
     override fun bindViewHolder(viewHolder: AdapterBase.ViewHolder) {
         val holder = viewHolder as? GlanceTileHolder ?: return
         holder.clockView.visibility = if (showClock) View.VISIBLE else View.GONE
+        holder.clockView.text = context!!.clock().formattedTime
         holder.agendaContainer.visibility = if (showCalendar) View.VISIBLE else View.GONE
         holder.updateViews()
     }

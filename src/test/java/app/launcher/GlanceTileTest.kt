@@ -12,6 +12,7 @@ import android.provider.AlarmClock
 import android.provider.CalendarContract
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -127,6 +128,20 @@ class GlanceTileTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
             await { shown("At a glance") == null && shown(dialogText) != null }
         }
+    }
+
+    /** The search page's /demo fixes the clock's hour; back on home, the tile's clock shows it as ClockWidget formats it. */
+    @Test
+    fun demoCommandShowsItsHourOnTheTilesClock() {
+        tile()
+        home.appSettings.navigator.openSearch()
+        home.findViewById<SearchField>(R.id.toolbar_text).apply { setText("/demo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        home.onBackPressedDispatcher.onBackPressed()
+        app.context.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        val clock = app.clockWidget
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        await { shown(list)?.clockView?.text?.toString() == clock.formattedTime.toString() }
+        assertTrue(clock.forcedHour != null && clock.formattedTime.endsWith(":00"))
     }
 
     @Test
