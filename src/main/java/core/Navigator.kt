@@ -40,6 +40,7 @@ class Navigator(private val app: AppComponent) {
 
     /** Opens the favourite at the position, counted from 1. */
     fun launchFavorite(list: HomeListController, position: Int) {
-        list.recyclerView.findViewHolderForAdapterPosition(position - 1)?.itemView?.performClick()
+        val favorite = app.listeners.source.load().getOrNull(position - 1) ?: return
+        app.model.getActiveSlots().firstOrNull { it.appInfo.component == favorite.appKey }?.launch(app, list.recyclerView, null)
     }
 }

@@ -37,6 +37,12 @@ class ItemStore(private val app: AppComponent) {
 
     fun state() = State(loaded)
 
+    /** The model's apps changed (a package installed, removed or changed): the listeners are told, as saved items. */
+    fun onPackagesChanged(added: List<LauncherItem>, changed: List<LauncherItem>, removed: List<LauncherItem>) {
+        fun saved(items: List<LauncherItem>) = items.filterIsInstance<AppShortcutItem>().map { SavedAppItem(it.appInfo.component, it.flags.toLong()) }
+        for (listener in listeners.toList()) listener.onPackagesChanged(saved(added), saved(changed), saved(removed))
+    }
+
     fun addListener(source: SuggestionSource) {
         if (!sources.contains(source)) sources.add(source)
     }

@@ -2,14 +2,11 @@ package app.launcher
 
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -18,19 +15,21 @@ import java.util.Collections
 import java.util.Locale
 
 /**
- * The home list's content: the launchable apps from the package manager, shown by [adapter] with
- * icon and label and filtered by the search text; [itemTouchCallback] moves a row by dragging.
+ * The home list's content: the model's items (LauncherModel.items: its apps and the shortcuts in
+ * the list), shown by [adapter] with icon and label and filtered by the search text;
+ * [itemTouchCallback] moves a row by dragging, and a sideways swipe dismisses a notification card.
  * Observers follow the page that the list shows (its key and whether search runs on it).
  */
-class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRouter.Page>(Page(SearchTarget.HOME, true)), KoinComponent {
+class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRouter.Page>(Page(SearchTarget.HOME, true)), KoinComponent, ModelListener {
 
     override fun getKoin(): KoinContext = KoinComponent.Companion.requireKoin(this)
 
     /** The page the list shows; search filters it only while it is enabled. */
     class Page(@JvmField val key: SearchTarget, @JvmField val enabled: Boolean)
 
-    /** One launchable activity: a row (ViewItem) that a notification card can wrap, at its place in the list. */
-    class AppEntry(@JvmField val component: ComponentName, @JvmField val label: CharSequence, @JvmField val icon: Drawable?) : ViewItem {
+    /** One model item (an app, or a shortcut): a row (ViewItem) that a notification card can wrap, at its place in the list. */
+    class AppEntry(@JvmField val component: ComponentName, @JvmField val label: CharSequence, @JvmField val icon: Drawable?,
+                   @JvmField val item: LauncherItem) : ViewItem {
         private var index = 0
         override fun getTitle(): CharSequence = label
         override fun getDescription(): CharSequence? = null
@@ -41,7 +40,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /** The notification card (NotificationCards) that each app's row shows instead, by package. */
     val cards: MutableMap<String, ContextualViewItem> = HashMap()
 
-    /** Every launchable app, sorted by label. */
+    /** Every item of the model, the hidden apps too, sorted by label. */
     var apps: List<AppEntry> = emptyList()
         private set
 
@@ -58,6 +57,10 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     val adapter = AppAdapter()
 
     val itemTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+        /** A notification card that can be dismissed is swiped sideways. */
+        override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+            if (cardAt(viewHolder.bindingAdapterPosition)?.host?.isDismissable() == true) ItemTouchHelper.START or ItemTouchHelper.END else 0
+
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             val from = viewHolder.bindingAdapterPosition
             val to = target.bindingAdapterPosition
@@ -68,8 +71,11 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         }
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            cardAt(viewHolder.bindingAdapterPosition)?.host?.dismissIfDismissable(get())
         }
     }
+
+    private fun cardAt(position: Int): ContextualViewItem? = adapter.shown.getOrNull(position)?.let { cards[it.component.packageName] }
 
     fun current(): Page? = value
 
@@ -141,30 +147,34 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         if (key == ItemSet.prefKey("BLACKLIST") || key?.startsWith(ItemSet.LABEL_PREFIX) == true) refresh()
     }
 
-    /** Reads the launchable activities again (MAIN/LAUNCHER) and shows them under the filter; hidden apps stay out. */
+    /** Reads the model's items again and shows them under the filter. */
     fun refresh() {
         val pm = context.packageManager
-        val hidden = prefs.getStringSet(ItemSet.prefKey("BLACKLIST"), null) ?: emptySet()
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         // The apps show in the icons of the selected icon pack (DisplayPrefs), if one is installed.
         val pack = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(DisplayPrefs.KEY_PACKAGE, null)
             ?.let { try { IconPackController.loadAppFilter(context, it) } catch (e: Exception) { null } }
-        apps = pm.queryIntentActivities(intent, 0)
-            .filter { it.activityInfo.packageName != context.packageName }
-            .filter { ItemSet.keyOf(ComponentName(it.activityInfo.packageName, it.activityInfo.name)) !in hidden }
-            .map {
-                val component = ComponentName(it.activityInfo.packageName, it.activityInfo.name)
-                AppEntry(component, prefs.getString(ItemSet.labelKey(component), null) ?: it.loadLabel(pm), it.loadIcon(pm).let { icon -> pack?.themed(component, icon) ?: icon })
+        apps = get<AppComponent>().model.items
+            .filter { it.container.id != context.packageName || it is ShortcutItem }
+            .map { item ->
+                if (item is ShortcutItem) return@map AppEntry(ComponentName(item.container.id, item.entity.shortcutId), item.label, item.loadIcon(), item)
+                val component = (item as AppShortcutItem).appInfo.component
+                // An icon chosen for this app (the options sheet's Edit icon) comes before the pack's.
+                val icon = item.loadIcon() ?: (try { pm.getActivityIcon(component) } catch (e: Exception) { pm.defaultActivityIcon })
+                    .let { icon -> pack?.themed(component, icon) ?: icon }
+                AppEntry(component, prefs.getString(ItemSet.labelKey(component), null) ?: item.label, icon, item)
             }
             .sortedBy { it.label.toString().lowercase(Locale.ROOT) }
         setFilter(filter)
     }
 
-    /** Shows only the apps whose label contains the text, ignoring case. */
+    /** Shows only the apps whose label contains the text, ignoring case; the hidden apps only to a search. */
     fun setFilter(text: String) {
         filter = text
         val query = text.trim().lowercase(Locale.ROOT)
-        adapter.shown = apps.filterTo(ArrayList()) { query.isEmpty() || it.label.toString().lowercase(Locale.ROOT).contains(query) }
+        val hidden = prefs.getStringSet(ItemSet.prefKey("BLACKLIST"), null) ?: emptySet()
+        adapter.shown = apps.filterTo(ArrayList()) {
+            if (query.isEmpty()) ItemSet.keyOf(it.component) !in hidden else it.label.toString().lowercase(Locale.ROOT).contains(query)
+        }
         adapter.extra = emptyList()
         adapter.notifyDataSetChanged()
     }
@@ -225,10 +235,10 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
             holder as Holder
             holder.label.text = entry.label
             val icon = entry.icon?.constantState?.newDrawable()?.mutate() ?: entry.icon
-            val size = holder.label.resources.getDimensionPixelSize(R.dimen.tile_icon_size)
+            val size = get<HomeViewModel>().dpiHolder.iconSizePx
             icon?.setBounds(0, 0, size, size)
             holder.label.setCompoundDrawablesRelative(icon, null, null, null)
-            holder.label.setOnClickListener { launch(it, entry) }
+            holder.label.setOnClickListener { entry.item.launch(get(), it, null) }
             holder.label.setOnLongClickListener { showDetails(entry); true }
         }
     }
@@ -238,32 +248,14 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         get<AppComponent>().dialogManager.showDetails(itemOf(entry))
     }
 
-    /** The launcher item of an app's row. */
-    fun itemOf(entry: AppEntry): AppShortcutItem {
-        val app = get<AppComponent>()
-        val info = try {
-            context.packageManager.getApplicationInfo(entry.component.packageName, 0)
-        } catch (e: Exception) {
-            null
-        }
-        // Flag 8 marks a system app, which can't be uninstalled.
-        val flags = if (info != null && info.flags and android.content.pm.ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
-        val badge = PackageBadge(apps.indexOf(entry) + 1, entry.component.packageName, entry.component.className,
-            android.os.Process.myUserHandle(), entry.label.toString(), flags, 0, 0L)
-        return AppShortcutItem(app, badge)
-    }
+    /** The model's item of a row. */
+    fun itemOf(entry: AppEntry): LauncherItem = entry.item
 
-    private fun launch(view: View, entry: AppEntry) {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(entry.component)
-        AppUtils.withNewTaskFlags(intent, false, 0)
-        try {
-            view.context.startActivity(intent, LaunchOptions.forView(view))
-        } catch (e: Exception) {
-            Toast.makeText(view.context, R.string.error_app_not_available, Toast.LENGTH_SHORT).show()
-        }
-    }
+    /** The model's items changed (apps installed or removed, shortcuts added to the list): the rows follow. */
+    override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) = refresh()
 
     init {
+        get<AppComponent>().listeners.listeners.add(this)
         prefs.registerOnSharedPreferenceChangeListener(prefsListener)
         refresh()
     }

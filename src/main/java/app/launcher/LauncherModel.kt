@@ -184,6 +184,22 @@ class LauncherModel(
         return ItemLoader().load(block)
     }
 
+    /** Brings a package's app slots in step with its launchable activities (LauncherApps), and tells the saved items' listeners. */
+    suspend fun updatePackage(packageName: String, user: android.os.UserHandle) {
+        val changes = runSuspend {
+            val activities = context.launcherApps.getActivityList(packageName, user)
+            val old = slots!!.filterNotNull().filter { it.container.id == packageName && it.container.user == user }
+            removeAll(old.filter { slot -> activities.none { it.componentName == slot.appInfo.component } }.map { it.key }, true)
+            var index = slots!!.indexOfLast { it != null } + 1
+            for (info in activities.filter { info -> old.none { it.appInfo.component == info.componentName } }) {
+                addItem(AppShortcutItem(context, PackageBadge(index++, packageName, info.componentName.className, user,
+                    info.label.toString(), 0, 0, info.firstInstallTime)))
+            }
+            this
+        }
+        context.itemStore.onPackagesChanged(changes.added, changes.updated, changes.removed)
+    }
+
     /** Runs the change on the model's changes, as runSuspend does. */
     suspend fun <T> edit(block: (PendingChanges) -> T): T = runSuspend(block)
 

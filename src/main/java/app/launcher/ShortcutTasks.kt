@@ -32,6 +32,9 @@ internal typealias SessionShortcutDialog = ShortcutsController.RemoveFavoriteDia
 interface ShortcutActionTarget {
     fun onShortcutsChanged(changes: ChangeSet<ShortcutChange>)
 
+    /** A package was installed, removed or changed: the model's apps follow it. */
+    fun onPackageChanged(packageName: String, user: UserHandle)
+
     fun afterLoadComplete(loaded: List<LauncherItem>, unpinned: List<LauncherItem>, removed: List<LauncherItem>)
 
     fun onShortcutsAdded(requestor: ActiveSessionSource?, appItems: List<LauncherItem>, folderItems: List<LauncherItem>,
@@ -54,9 +57,9 @@ class ShortcutChangeForwarder(private val target: ShortcutActionTarget) : Launch
         target.onShortcutsChanged(ChangeSet(listOf(ShortcutChange(packageName, user, shortcuts))))
     }
 
-    override fun onPackageRemoved(packageName: String?, user: UserHandle?) {}
-    override fun onPackageAdded(packageName: String?, user: UserHandle?) {}
-    override fun onPackageChanged(packageName: String?, user: UserHandle?) {}
+    override fun onPackageRemoved(packageName: String, user: UserHandle) = target.onPackageChanged(packageName, user)
+    override fun onPackageAdded(packageName: String, user: UserHandle) = target.onPackageChanged(packageName, user)
+    override fun onPackageChanged(packageName: String, user: UserHandle) = target.onPackageChanged(packageName, user)
     override fun onPackagesAvailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean) {}
     override fun onPackagesUnavailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean) {}
 }

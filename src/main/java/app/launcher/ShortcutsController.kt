@@ -8,6 +8,7 @@ import android.content.pm.LauncherApps
 import android.database.SQLException
 import android.graphics.drawable.Drawable
 import android.os.Parcelable
+import android.os.UserHandle
 import android.widget.Toast
 
 import dralalio.launcher.R
@@ -112,6 +113,10 @@ class ShortcutsController(
                 emptyList()
             }
         }
+    }
+
+    override fun onPackageChanged(packageName: String, user: UserHandle) {
+        host.launch { host.model.updatePackage(packageName, user) }
     }
 
     override fun onShortcutsChanged(changes: ChangeSet<ShortcutChange>) {

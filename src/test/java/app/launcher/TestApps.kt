@@ -17,8 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Puts a launchable app ([pkg]/[pkg].Main, labelled [label]) into the host's package manager. */
+/** Puts a launchable app ([pkg]/[pkg].Main, labelled [label]) into the host's package manager and LauncherApps, as a device lists it. */
 fun installApp(pkg: String, label: String = pkg) {
+    installLauncherActivity(pkg, label)
     val info = ResolveInfo().apply {
         nonLocalizedLabel = label
         activityInfo = ActivityInfo().apply {

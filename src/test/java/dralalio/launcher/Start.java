@@ -5,18 +5,24 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,9 +82,11 @@ public class Start {
         printTexts(root);
     }
 
-    /** The device's part: a few installed apps with a launcher activity each, for the app list. */
-    private static void installApps(Application app) {
+    /** The device's part: a few installed apps with a launcher activity each (LauncherApps lists them too), for the app list. */
+    private static void installApps(Application app) throws Exception {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        Constructor<LauncherActivityInfo> create = LauncherActivityInfo.class.getDeclaredConstructor(Context.class, LauncherActivityInfoInternal.class);
+        create.setAccessible(true);
         String[] labels = {"Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Music"};
         for (String label : labels) {
             ComponentName component = new ComponentName("org.example." + label.toLowerCase(), "org.example.MainActivity");
@@ -88,6 +96,8 @@ public class Start {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(component, filter);
+            shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
+                    create.newInstance(app, new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
         }
     }
 
