@@ -1,7 +1,6 @@
 package app.launcher
 
 import android.content.Context
-import android.content.Intent
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.graphics.Bitmap
@@ -53,9 +52,9 @@ class SlotIconStore(private val host: AppComponent) {
     fun release(badge: PackageBadge) = AppCache.cache.get().putIconBytes(badge.index, badge.iconBytes)
 }
 
-/** An app's activity, as the icon pack controller asks the launcher apps service for it. */
+/** An app's activity, as the icon pack controller asks the launcher apps service for it: one of its package's launchable activities. */
 fun LauncherApps.getActivityInfo(key: UserKey): LauncherActivityInfo? =
-    resolveActivity(Intent(Intent.ACTION_MAIN).setComponent(key.component), key.user)
+    getActivityList(key.packageName, key.user).firstOrNull { it.componentName == key.component }
 
 /** A rendered icon: PNG bytes and their version. */
 class DrawableInfo(@JvmField val bytes: ByteArray) {

@@ -10,7 +10,7 @@ class IconStoreAccess(private val component: AppComponent) {
 
     /** Draws the home screen's icons again, at the size now set. */
     fun refresh(app: AppComponent) {
-        app.foreground.activity?.iconPack?.recyclerView?.adapter?.notifyDataSetChanged()
+        app.appList.adapter.notifyDataSetChanged()
     }
 }
 

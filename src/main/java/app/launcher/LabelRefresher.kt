@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
- * Reads the apps' labels and icons again from the package manager ([scope] says which properties
+ * Reads the apps' labels (into the model, LauncherModel.updatePackage) and icons again ([scope] says which properties
  * changed: the labels after a language change, the icons after an icon pack change, or all), so
  * the app list shows them anew.
  */
@@ -16,7 +16,10 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
         // The labels are read for the system's language: its state is kept, so that a language
         // broadcast (AppEventReceiver) reads them again only when it changes.
         if (scope != Scope.ALL_ICONS) app.prefs.edit().putString("dralalio.launcher.key.SYSTEM_STATE", systemState(app)).apply()
-        app.launch { app.get<LauncherKeyRouter>().refresh() }
+        app.launch {
+            if (scope != Scope.ALL_ICONS) for (user in app.profiles.profiles) app.model.updatePackage(null, user)
+            app.get<LauncherKeyRouter>().refresh()
+        }
     }
 
     companion object {

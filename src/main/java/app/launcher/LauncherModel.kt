@@ -184,16 +184,23 @@ class LauncherModel(
         return ItemLoader().load(block)
     }
 
-    /** Brings a package's app slots in step with its launchable activities (LauncherApps), and tells the saved items' listeners. */
-    suspend fun updatePackage(packageName: String, user: android.os.UserHandle) {
+    /**
+     * Brings the app slots of a package (null: of every package of the user) in step with its
+     * launchable activities (LauncherApps): new ones are added, gone ones removed, relabelled ones
+     * updated; the saved items' listeners are told.
+     */
+    suspend fun updatePackage(packageName: String?, user: android.os.UserHandle) {
         val changes = runSuspend {
             val activities = context.launcherApps.getActivityList(packageName, user)
-            val old = slots!!.filterNotNull().filter { it.container.id == packageName && it.container.user == user }
+            val old = slots!!.filterNotNull().filter { (packageName == null || it.container.id == packageName) && it.container.user == user }
             removeAll(old.filter { slot -> activities.none { it.componentName == slot.appInfo.component } }.map { it.key }, true)
-            var index = slots!!.indexOfLast { it != null } + 1
-            for (info in activities.filter { info -> old.none { it.appInfo.component == info.componentName } }) {
-                addItem(AppShortcutItem(context, PackageBadge(index++, packageName, info.componentName.className, user,
-                    info.label.toString(), 0, 0, info.firstInstallTime)))
+            var index = maxOf(slots!!.indexOfLast { it != null }, 0) + 1
+            for (info in activities) {
+                val slot = old.firstOrNull { it.appInfo.component == info.componentName }
+                if (slot == null || slot.label != info.label.toString()) {
+                    addItem(AppShortcutItem(context, PackageBadge(slot?.key?.id ?: index++, info.componentName.packageName, info.componentName.className,
+                        user, info.label.toString(), slot?.flags ?: 0, slot?.getUseCount() ?: 0, info.firstInstallTime)))
+                }
             }
             this
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * What a LauncherModel starts from: the app slots (one per launchable activity of each user
- * profile, numbered from 0 up to maxIndex), the stored shortcuts and the stored widgets.
+ * profile, numbered from 1 up to maxIndex, as a stored item's id is never 0), the stored shortcuts and the stored widgets.
  */
 class ModelSnapshot(
     val slotData: List<PackageBadge>,
@@ -23,12 +23,12 @@ class ModelSnapshot(
             val slots = component.profiles.profiles
                 .flatMap { launcherApps.getActivityList(null, it) }
                 .mapIndexed { index, info ->
-                    PackageBadge(index, info.componentName.packageName, info.componentName.className, info.user,
+                    PackageBadge(index + 1, info.componentName.packageName, info.componentName.className, info.user,
                         info.label.toString(), 0, 0, info.firstInstallTime)
                 }
             val database = component.database
             return runBlocking(Dispatchers.IO) {
-                ModelSnapshot(slots, slots.size - 1, database.shortcutDao().getAll(), database.widgetDao().getAll())
+                ModelSnapshot(slots, slots.size, database.shortcutDao().getAll(), database.widgetDao().getAll())
             }
         }
     }

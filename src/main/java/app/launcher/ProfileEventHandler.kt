@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  */
 class ProfileEventHandler(app: AppComponent, user: UserHandle) {
     init {
-        app.launch { app.appList.refresh() }
+        app.launch { app.model.updatePackage(null, user) }
     }
 }

@@ -24,7 +24,8 @@ class AppEventReceiverTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun install(pkg: String) = installApp(pkg)
+    /** An app that LauncherApps lists, without its callback: it shows once the apps are read again. */
+    private fun install(pkg: String) = installLauncherActivity(pkg, pkg)
 
     private fun AppComponent.appNames() = get<LauncherKeyRouter>().apps.map { it.component.packageName }
 
@@ -33,13 +34,13 @@ class AppEventReceiverTest {
         val component = AppStarts.start()
         install("com.example.work")
         send(Intent.ACTION_MANAGED_PROFILE_ADDED)
-        assertTrue("com.example.work" in component.appNames())
+        await { "com.example.work" in component.appNames() }
         install("com.example.other")
         // Only available/unavailable carry on; an unlocked profile changes nothing here.
         send(Intent.ACTION_MANAGED_PROFILE_UNLOCKED) { putExtra(Intent.EXTRA_USER, Process.myUserHandle()) }
         assertFalse("com.example.other" in component.appNames())
         send(Intent.ACTION_MANAGED_PROFILE_AVAILABLE) { putExtra(Intent.EXTRA_USER, Process.myUserHandle()) }
-        assertTrue("com.example.other" in component.appNames())
+        await { "com.example.other" in component.appNames() }
     }
 
     @Test
@@ -60,7 +61,7 @@ class AppEventReceiverTest {
         RuntimeEnvironment.setQualifiers("fr")
         send(Intent.ACTION_LOCALE_CHANGED)
         assertEquals(null, prefs.getString(weather, null))
-        assertTrue("com.example.maps" in component.appNames())
+        await { "com.example.maps" in component.appNames() }
     }
 
     @Test

@@ -1,9 +1,8 @@
 package app.launcher
 
 import android.content.Intent
-import android.content.pm.LauncherApps
 import android.os.Looper
-import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,18 +26,12 @@ class AppOptionsSheetTest {
     private lateinit var activity: HomeActivity
     private val router get() = activity.appSettings.get<LauncherKeyRouter>()
 
-    private fun install(pkg: String, label: String) {
-        installApp(pkg, label)
-        shadowOf(app.getSystemService(LauncherApps::class.java)).addEnabledPackage(Process.myUserHandle(), pkg)
-    }
-
     private fun start() {
+        installApp("com.example.camera", "Camera")
+        installApp("com.example.mail", "Mail")
         AppStarts.start()
-        install("com.example.camera", "Camera")
-        install("com.example.mail", "Mail")
         activity = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        router.refresh()
     }
 
     private fun labels() = router.adapter.shown.map { it.label.toString() }
@@ -85,13 +78,28 @@ class AppOptionsSheetTest {
     }
 
     @Test
-    fun hideRemovesTheAppFromTheList() {
+    fun hideRemovesTheAppFromTheListASearchFindsItAndShowInAppListBringsItBack() {
         start()
         val rows = longPress("Mail")
         rows.tap(LauncherEvent.MORE)
         rows.tap(LauncherEvent.EXPANDED_BLACKLIST_ADD)
         await { labels() == listOf("Camera") }
         assertEquals(null, activity.appSettings.dialogManager.getCurrentDialog())
+
+        val search = activity.findViewById<EditText>(R.id.toolbar_text)
+        search.setText("mai")
+        assertEquals(listOf("Mail"), labels())
+        longPress("Mail").tap(LauncherEvent.BLACKLIST_REMOVE)
+        search.setText("")
+        await { labels() == listOf("Camera", "Mail") }
+    }
+
+    @Test
+    fun keyOneLaunchesTheFirstFavourite() {
+        start()
+        longPress("Mail").tap(LauncherEvent.FAVORITES_ADD)
+        activity.onKeyDown(KeyEvent.KEYCODE_1, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
+        assertEquals("com.example.mail", shadowOf(app).nextStartedActivity.component!!.packageName)
     }
 
     @Test

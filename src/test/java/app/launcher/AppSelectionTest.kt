@@ -13,14 +13,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The app selection pages (AppSelectionAdapter) as the home screen opens them. */
 @RunWith(RobolectricTestRunner::class)
 class AppSelectionTest {
     private val context = RuntimeEnvironment.getApplication()
     private val app = run {
-        installLauncherActivity("com.example.mail", "Mail")
-        installLauncherActivity("com.example.camera", "Camera")
+        installApp("com.example.mail", "Mail")
+        installApp("com.example.camera", "Camera")
         AppStarts.start()
     }
 
@@ -35,7 +36,7 @@ class AppSelectionTest {
         page.items.indexOfFirst { it is SelectableItemRow && it.item.container.id == label }
 
     @Test
-    fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenApp() {
+    fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenAppWhichALaterTapLaunches() {
         val activity = startHome()
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
@@ -47,5 +48,7 @@ class AppSelectionTest {
 
         assertEquals(ComponentName("com.example.mail", "com.example.mail.Main"), app.item.fabItem.get()!!.appKey)
         assertNull("the page closes", app.dialogManager.dialogQueue.value)
+        activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
+        assertEquals("a later tap launches it", "com.example.mail", shadowOf(context).nextStartedActivity.component!!.packageName)
     }
 }

@@ -2,8 +2,11 @@ package app.launcher
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherApps
 import android.graphics.drawable.DrawableWrapper
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.R
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLauncherApps
+import com.google.common.collect.Multimap
 
 /** The desktop page as the home screen makes it: its rows and the FAB it handles. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,16 +108,40 @@ class DesktopScreenTest {
     }
 
     @Test
+    fun anAppInstalledOrRemovedWhileHomeIsOpenJoinsOrLeavesTheListAndTheDesktopHearsIt() {
+        installApp("com.example.mail", "Mail")
+        val app = AppStarts.start()
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible()
+        val heard = ArrayList<List<SavedItem>>()
+        app.itemStore.listeners.add(object : ChangeCallback.Listener by app.desktopHolder.getDesktop() {
+            override fun onPackagesChanged(added: List<SavedItem>, changed: List<SavedItem>, removed: List<SavedItem>) { heard += added; heard += removed }
+        })
+        val launcherApps = shadowOf(app.context.getSystemService(LauncherApps::class.java))
+        installApp("com.example.maps", "Maps")
+        await { app.appList.adapter.shown.map { it.label.toString() } == listOf("Mail", "Maps") }
+
+        // The device's part of an uninstall: LauncherApps lists the app's activities no more.
+        val activities = ShadowLauncherApps::class.java.getDeclaredField("activityList").apply { isAccessible = true }.get(null) as Multimap<*, *>
+        activities.entries().removeIf { (it.value as LauncherActivityInfo).componentName.packageName == "com.example.maps" }
+        launcherApps.notifyPackageRemoved("com.example.maps")
+        await { app.appList.adapter.shown.map { it.label.toString() } == listOf("Mail") }
+        assertEquals(listOf(listOf(app("com.example.maps")), emptyList(), emptyList(), listOf(app("com.example.maps"))), heard)
+    }
+
+    @Test
     fun launchedAppsShowAsMostUsedByTheirUseCounts() {
-        for (pkg in listOf("com.example.mail", "com.example.maps", "com.example.notes")) installLauncherActivity(pkg, pkg)
+        for (label in listOf("Mail", "Maps", "Notes")) installApp("com.example." + label.lowercase(), label)
         val app = AppStarts.start()
         val home = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get()
-        // The model's app items launch as their rows will (AppShortcutItem.launch records the launch).
-        val apps = app.model.getActiveSlots().associateBy { it.appInfo.component.packageName }
-        for (pkg in listOf("com.example.maps", "com.example.mail", "com.example.maps")) apps.getValue(pkg).launch(app, null, null, null)
-        idle()
-        val rows = views(home.iconPack.recyclerView).mapNotNull { (it as? TextView)?.text?.toString() }
-        assertEquals(listOf("com.example.maps", "com.example.mail"), rows.filter { it.startsWith("com.example.") })
+        val list = home.iconPack.recyclerView
+        for (label in listOf("Maps", "Mail", "Maps")) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            views(list).first { (it as? TextView)?.text == label }.performClick()
+            idle()
+        }
+        val mostUsed = app.desktopHolder.getDesktop().items.filterIsInstance<ProvidedItem>().map { it.savedItem.appKey.packageName }
+        assertEquals(listOf("com.example.maps", "com.example.mail"), mostUsed)
     }
 }

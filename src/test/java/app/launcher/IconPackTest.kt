@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -16,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.icon.ApplyIconPackActivity
 import dralalio.launcher.ui.HomeActivity
@@ -134,11 +136,9 @@ class IconPackTest {
     fun theAppListShowsTheSelectedPacksIcons() {
         installPack("com.a.pack", "Alpha", """<resources><item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/></resources>""",
             mapOf("mail" to Color.RED))
-        val mail = ResolveInfo().also { it.activityInfo = ActivityInfo().also { a -> a.packageName = "com.mail"; a.name = "com.mail.Main"
-            a.applicationInfo = ApplicationInfo().also { i -> i.packageName = "com.mail" }; a.nonLocalizedLabel = "Mail" } }
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), mail)
+        installApp("com.mail", "Mail")
         val list = component.appList
-        list.refresh()
+        await { list.apps.size == 1 }
         assertFalse(list.apps.single().icon is ColorDrawable)
 
         component.iconSelection.applySelection(component, IconCandidate("com.a.pack", "Alpha"))
@@ -168,7 +168,48 @@ class IconPackTest {
         assertEquals("Alpha", component.preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
         assertTrue(activity.isFinishing)
-        await { (component.appList.apps.single().icon as? ColorDrawable)?.color == Color.RED }
+        await { (component.appList.apps.singleOrNull()?.icon as? ColorDrawable)?.color == Color.RED }
+    }
+
+    /** Edit icon or name on an app's options sheet, then a pack: the pack's icon for this app shows on its row, the other rows keep theirs. */
+    @Test
+    fun anIconPackIconChosenForOneAppShowsOnItsRow() {
+        installPack("com.a.pack", "Alpha", """<resources><item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/></resources>""",
+            mapOf("mail" to Color.RED))
+        installApp("com.mail", "Mail")
+        installApp("com.maps", "Maps")
+        val component = AppStarts.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        fun row(label: String) = views(list).first { (it as? TextView)?.text?.toString() == label } as TextView
+        assertTrue(row("Mail").performLongClick())
+        idle()
+        fun layOut(): List<View> = views(home.window.decorView).onEach {
+            if (it is RecyclerView) {
+                it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                it.layout(0, 0, 1080, 4000)
+            }
+        }
+        fun tap(text: String) {
+            var view: View = layOut().let { views(home.window.decorView) }.first { it.isShown && (it as? TextView)?.text?.toString() == text }
+            while (!view.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+            idle()
+        }
+        fun tapRow(type: LauncherEvent) {
+            val sheet = layOut().filterIsInstance<RecyclerView>().single { it.adapter is AppOptionsSheet }
+            sheet.findViewHolderForAdapterPosition((sheet.adapter as AppOptionsSheet).items.indexOfFirst { it.type == type })!!.itemView.performClick()
+            idle()
+        }
+        tapRow(LauncherEvent.MORE)
+        tapRow(LauncherEvent.EDIT_ICON_OR_NAME)
+        tap(app.getString(R.string.edit_icon_button))
+        tap("Alpha")
+        // The chosen icon is stored as the app's custom icon (rendered, then decoded as a bitmap); the other apps keep their own.
+        await { list.layout(0, 0, 1080, 4000); row("Mail").compoundDrawablesRelative[0] is BitmapDrawable }
+        assertFalse(row("Maps").compoundDrawablesRelative[0] is BitmapDrawable)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.service.notification.StatusBarNotification
 import android.view.View
 import androidx.core.app.NotificationCompat
@@ -23,20 +25,22 @@ import org.robolectric.Shadows.shadowOf
 /** The home list's notification cards (NotificationCards), as the home screen and the listener join them. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCardsTest {
-    /** The row of an app with a notification shows its card; a tap on the card opens the notification's content; the card goes with the notification. */
-    @Test
-    fun appRowShowsItsNotificationAndTapOpensIt() {
+    private lateinit var listener: NotificationListener
+    private lateinit var sbn: StatusBarNotification
+    private val open = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/chat/1"))
+
+    /** Home with Chat's notification posted, and the list laid out with its card. */
+    private fun homeWithChatNotification(): RecyclerView {
         installApp("com.example.chat", "Chat")
         val app = AppStarts.start()
         val activity = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        val listener = Robolectric.buildService(NotificationListener::class.java).create().get()
+        listener = Robolectric.buildService(NotificationListener::class.java).create().get()
         listener.onListenerConnected()
-        val open = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/chat/1"))
         val notification = NotificationCompat.Builder(app.context, "chat").setSmallIcon(android.R.drawable.star_on)
             .setContentTitle("Dinner at eight").setContentText("See you there")
             .setContentIntent(PendingIntent.getActivity(app.context, 0, open, PendingIntent.FLAG_IMMUTABLE)).build()
-        val sbn = StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 10001, 0, notification,
+        sbn = StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 10001, 0, notification,
             Process.myUserHandle(), null, 2000L)
         shadowOf(listener).addActiveNotification(sbn)
         listener.enqueue(NotificationItem(app.context, sbn, ChannelInfo(true, false, true, "chat", "Chat", 3, false, 0,
@@ -46,8 +50,16 @@ class NotificationCardsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         shadowOf(Looper.getMainLooper()).idle()
-        val card = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<NotificationViewHolder>().single()
+        return list
+    }
+
+    private fun RecyclerView.card() = (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<NotificationViewHolder>()
+
+    /** The row of an app with a notification shows its card; a tap on the card opens the notification's content; the card goes with the notification. */
+    @Test
+    fun appRowShowsItsNotificationAndTapOpensIt() {
+        val list = homeWithChatNotification()
+        val card = list.card().single()
         assertEquals("Chat", card.headerView.text.toString())
         assertEquals("Dinner at eight", card.titleView.text.toString())
 
@@ -57,6 +69,19 @@ class NotificationCardsTest {
         listener.onNotificationRemoved(sbn)
         shadowOf(Looper.getMainLooper()).idle()
         list.layout(0, 0, 1080, 4000)
-        assertEquals(0, (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is NotificationViewHolder })
+        assertEquals(0, list.card().size)
+    }
+
+    /** A sideways swipe on the card (the list's ItemTouchHelper) dismisses the notification. */
+    @Test
+    fun aSidewaysSwipeDismissesTheCard() {
+        val list = homeWithChatNotification()
+        val card = list.card().single().itemView
+        val y = card.top + card.height / 2f
+        var time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, y, 0))
+        for (x in 150..900 step 50) list.dispatchTouchEvent(MotionEvent.obtain(time, time + x / 10, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 900f, y, 0))
+        await { listener.activeNotifications.isEmpty() }
     }
 }

@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.text.style.AlignmentSpan
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.Maxr1998.modernpreferences.preferences.TwoStatePreference
@@ -114,16 +115,30 @@ class SettingsTest {
     }
 
     @Test
-    fun theIconSizeSliderStoresItsValueWhenReleased() {
-        val screen = settings()
+    fun theIconSizeSliderStoresItsValueWhenReleasedAndTheHomeRowsTakeTheSize() {
+        installApp("com.example.mail", "Mail")
+        val component = AppStarts.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
         tap(screen, "KEY_SCREEN_LOOK")
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         val slider = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ModernSeekBar>(android.R.id.progress)
         assertEquals(20, slider.max)
         assertEquals(10, slider.progress)
         val listener = shadowOf(slider).onSeekBarChangeListener
+        val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
+        fun iconWidth(): Int {
+            shadowOf(Looper.getMainLooper()).idle()
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 4000)
+            return (views(rows).first { (it as? TextView)?.text == "Mail" } as TextView).compoundDrawablesRelative[0].bounds.width()
+        }
+        val before = iconWidth()
         listener.onProgressChanged(slider, 4, true)
         assertEquals(100, prefs.getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100))
+        val after = iconWidth()
+        assertEquals("the rows' icons take the size at 70 %", component.get<HomeViewModel>().dpiHolder.iconSizePx, after)
+        assertTrue(after < before)
         slider.progress = 4
         listener.onStopTrackingTouch(slider)
         assertEquals(70, prefs.getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100))

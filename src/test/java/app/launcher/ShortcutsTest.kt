@@ -13,6 +13,10 @@ import android.os.Looper
 import android.os.Process
 import dralalio.launcher.R
 import android.widget.TextView
+import android.widget.EditText
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.shortcut.AddItemActivity
 import dralalio.launcher.ui.HomeActivity
 import java.lang.reflect.Proxy
@@ -66,20 +70,33 @@ class ShortcutsTest {
     }
 
     @Test
-    fun installShortcutBroadcastStoresPinnedShortcutThatLaunches() {
+    fun installShortcutBroadcastShowsTheShortcutInTheListAndSearchWhereATapRunsItAndItsSheetHasTheShortcutRows() {
         val app = AppStarts.start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         val target = Intent(Intent.ACTION_VIEW).setClassName("com.example", "com.example.Open")
         @Suppress("DEPRECATION")
         val broadcast = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Open it")
-        app.run { app.shortcuts.handleWidgetIntent(broadcast) }
-        val item = app.model.getShortcuts().single()
-        assertEquals("Open it", item.label)
-        assertTrue(item.isPinned && item.isConfirmRequired)
+        app.context.sendBroadcast(broadcast)
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row(): TextView? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            return views(list).firstOrNull { (it as? TextView)?.text?.toString() == "Open it" } as TextView?
+        }
+        await { row() != null }
+        home.findViewById<EditText>(R.id.toolbar_text).setText("open")
+        assertEquals(listOf("Open it"), app.appList.adapter.shown.map { it.label.toString() })
 
-        item.launch(app, null, null, null)
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(target.component, started.component)
+        row()!!.performClick()
+        assertEquals(target.component, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component)
+
+        assertTrue(row()!!.performLongClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.findViewById<ViewGroup>(R.id.sheet_view)
+        val rows = views(sheet).filterIsInstance<RecyclerView>().single()
+        val types = (rows.adapter as AppOptionsSheet).items.map { it.type }
+        assertTrue(types.toString(), LauncherEvent.SHORTCUT_REMOVE_FROM_APP_LIST in types)
     }
 
     /** A pin request as the platform hands it over, recording whether it was accepted. */

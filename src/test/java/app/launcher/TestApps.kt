@@ -1,13 +1,14 @@
 package app.launcher
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.IntentFilter
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
-import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.os.Process
 import android.view.View
@@ -17,23 +18,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Puts a launchable app ([pkg]/[pkg].Main, labelled [label]) into the host's package manager and LauncherApps, as a device lists it. */
+/**
+ * Puts a launchable app ([pkg]/[pkg].Main, labelled [label]) into the host's package manager and
+ * LauncherApps, and tells LauncherApps' callbacks, as a device does when an app is installed.
+ */
 fun installApp(pkg: String, label: String = pkg) {
     installLauncherActivity(pkg, label)
-    val info = ResolveInfo().apply {
-        nonLocalizedLabel = label
-        activityInfo = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-    }
-    shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        .addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val component = ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(component).apply { nonLocalizedLabel = label; applicationInfo.nonLocalizedLabel = label }
+    pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps::class.java)).notifyPackageAdded(pkg)
 }
 
-/** Puts an activity ([pkg]/[pkg].Main, labelled [label]) of the current user into the host's LauncherApps. */
+/** Puts an activity ([pkg]/[pkg].Main, labelled [label]) of the current user into the host's LauncherApps, its package enabled. */
 fun installLauncherActivity(pkg: String, label: String) {
     val context = RuntimeEnvironment.getApplication()
     val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
@@ -44,8 +42,9 @@ fun installLauncherActivity(pkg: String, label: String) {
         nonLocalizedLabel = label
         applicationInfo = ApplicationInfo().apply { packageName = pkg }
     }
-    shadowOf(context.getSystemService(LauncherApps::class.java))
-        .addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+    val launcherApps = shadowOf(context.getSystemService(LauncherApps::class.java))
+    launcherApps.addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))
+    launcherApps.addEnabledPackage(Process.myUserHandle(), pkg)
 }
 
 /** The home screen as Android starts it (MAIN/HOME), then covered (stopped) by the screen that the test opens next. */

@@ -31,14 +31,12 @@ class ToolbarSearchControllerTest {
     private fun install(pkg: String, label: String) = installApp(pkg, label)
 
     private fun start(): HomeActivity {
-        AppStarts.start()
         install("com.example.calendar", "Calendar")
         install("com.example.camera", "Camera")
         install("com.example.mail", "Mail")
-        val activity = Robolectric.buildActivity(HomeActivity::class.java,
+        AppStarts.start()
+        return Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        activity.appSettings.get<LauncherKeyRouter>().refresh()
-        return activity
     }
 
     private fun HomeActivity.field() = findViewById<SearchField>(R.id.toolbar_text)
