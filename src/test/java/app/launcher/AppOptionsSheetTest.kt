@@ -16,11 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The options sheet of an app (AppOptionsSheet), opened by a long press on the app in the home list. */
 @RunWith(RobolectricTestRunner::class)
+// LauncherActivityInfo's labels need the ICU data of Robolectric's native runtime (under legacy graphics each label is its package name).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppOptionsSheetTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: HomeActivity

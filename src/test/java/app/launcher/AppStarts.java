@@ -33,6 +33,8 @@ public final class AppStarts {
             field.setAccessible(true);
             field.set(null, name.equals("initialized") ? Boolean.FALSE : null);
         }
+        // The app slots' icons are kept process-wide, by slot id: an earlier test's custom icon would show on this one's app.
+        AppCache.cache.set(new IconCache());
         // An earlier test's home screen (never destroyed) leaves its notification cards as the listener's callback.
         NotificationListener.Companion.setActiveCallback(null);
         return LauncherApplication.Companion.getInstance(app);

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLauncherApps
 import com.google.common.collect.Multimap
@@ -108,6 +109,7 @@ class DesktopScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
     fun anAppInstalledOrRemovedWhileHomeIsOpenJoinsOrLeavesTheListAndTheDesktopHearsIt() {
         installApp("com.example.mail", "Mail")
         val app = AppStarts.start()
@@ -129,6 +131,7 @@ class DesktopScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
     fun launchedAppsShowAsMostUsedByTheirUseCounts() {
         for (label in listOf("Mail", "Maps", "Notes")) installApp("com.example." + label.lowercase(), label)
         val app = AppStarts.start()
@@ -138,7 +141,8 @@ class DesktopScreenTest {
         for (label in listOf("Maps", "Mail", "Maps")) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)
-            views(list).first { (it as? TextView)?.text == label }.performClick()
+            // The app's row in the list, below the desktop page (whose most used rows show the same names).
+            views(list).last { (it as? TextView)?.text?.toString() == label }.performClick()
             idle()
         }
         val mostUsed = app.desktopHolder.getDesktop().items.filterIsInstance<ProvidedItem>().map { it.savedItem.appKey.packageName }

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPackageManager
@@ -39,6 +40,8 @@ import java.lang.reflect.Proxy
 
 /** Icon packs: the installed ones listed with the sentinels, their appfilter, the picker and the app list. */
 @RunWith(RobolectricTestRunner::class)
+// LauncherActivityInfo's labels need the ICU data of Robolectric's native runtime (under legacy graphics each label is its package name).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconPackTest {
     private val component = AppStarts.start()
     private val app = RuntimeEnvironment.getApplication()

@@ -19,11 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The home list's notification cards (NotificationCards), as the home screen and the listener join them. */
 @RunWith(RobolectricTestRunner::class)
+// LauncherActivityInfo's labels need the ICU data of Robolectric's native runtime (under legacy graphics each label is its package name).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotificationCardsTest {
     private lateinit var listener: NotificationListener
     private lateinit var sbn: StatusBarNotification

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -115,6 +116,7 @@ class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
     fun theIconSizeSliderStoresItsValueWhenReleasedAndTheHomeRowsTakeTheSize() {
         installApp("com.example.mail", "Mail")
         val component = AppStarts.start()

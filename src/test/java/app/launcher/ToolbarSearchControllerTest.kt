@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -57,6 +58,7 @@ class ToolbarSearchControllerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
     fun submittedQuerySearches() {
         val activity = start()
         activity.appSettings.navigator.openSearch()
@@ -66,6 +68,7 @@ class ToolbarSearchControllerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
     fun submittedQueryMergesSesameResults() {
         val activity = start()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
