@@ -17,8 +17,9 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
         // broadcast (AppEventReceiver) reads them again only when it changes.
         if (scope != Scope.ALL_ICONS) app.prefs.edit().putString("dralalio.launcher.key.SYSTEM_STATE", systemState(app)).apply()
         app.launch {
+            // Relabelled apps reach the list through the model's change; the icons are drawn again here.
             if (scope != Scope.ALL_ICONS) for (user in app.profiles.profiles) app.model.updatePackage(null, user)
-            app.get<LauncherKeyRouter>().refresh()
+            if (scope != Scope.ALL_LABELS) app.get<LauncherKeyRouter>().refresh()
         }
     }
 

@@ -151,7 +151,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     fun refresh() {
         val pm = context.packageManager
         // The apps show in the icons of the selected icon pack (DisplayPrefs), if one is installed.
-        val pack = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(DisplayPrefs.KEY_PACKAGE, null)
+        val pack = prefs.getString(DisplayPrefs.KEY_PACKAGE, null)
             ?.let { try { IconPackController.loadAppFilter(context, it) } catch (e: Exception) { null } }
         apps = get<AppComponent>().model.items
             .filter { it.container.id != context.packageName || it is ShortcutItem }

@@ -198,8 +198,7 @@ class LauncherModel(
             for (info in activities) {
                 val slot = old.firstOrNull { it.appInfo.component == info.componentName }
                 if (slot == null || slot.label != info.label.toString()) {
-                    addItem(AppShortcutItem(context, PackageBadge(slot?.key?.id ?: index++, info.componentName.packageName, info.componentName.className,
-                        user, info.label.toString(), slot?.flags ?: 0, slot?.getUseCount() ?: 0, info.firstInstallTime)))
+                    addItem(AppShortcutItem(context, ModelSnapshot.badge(slot?.key?.id ?: index++, info, slot?.flags ?: 0, slot?.getUseCount() ?: 0)))
                 }
             }
             this

@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.content.Context
+import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -16,16 +17,17 @@ class ModelSnapshot(
     val widgetData: List<WidgetData>,
 ) {
     companion object {
+        /** The slot [index] of a launchable activity, with its category [flags] and [useCount]. */
+        fun badge(index: Int, info: LauncherActivityInfo, flags: Int, useCount: Int) = PackageBadge(index, info.componentName.packageName,
+            info.componentName.className, info.user, info.label.toString(), flags, useCount, info.firstInstallTime)
+
         /** Reads the installed activities and the stored rows (off the main thread, as Room requires). */
         @JvmStatic
         fun load(component: AppComponent): ModelSnapshot {
             val launcherApps = component.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
             val slots = component.profiles.profiles
                 .flatMap { launcherApps.getActivityList(null, it) }
-                .mapIndexed { index, info ->
-                    PackageBadge(index + 1, info.componentName.packageName, info.componentName.className, info.user,
-                        info.label.toString(), 0, 0, info.firstInstallTime)
-                }
+                .mapIndexed { index, info -> badge(index + 1, info, 0, 0) }
             val database = component.database
             return runBlocking(Dispatchers.IO) {
                 ModelSnapshot(slots, slots.size, database.shortcutDao().getAll(), database.widgetDao().getAll())

@@ -55,8 +55,7 @@ class AppOptionsSheetTest {
 
     /** Taps the row of the type, as a tap on its view. */
     private fun RecyclerView.tap(type: LauncherEvent) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+        layOut(this)
         findViewHolderForAdapterPosition(rows().indexOf(type))!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

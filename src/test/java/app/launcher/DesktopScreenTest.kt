@@ -139,8 +139,7 @@ class DesktopScreenTest {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get()
         val list = home.iconPack.recyclerView
         for (label in listOf("Maps", "Mail", "Maps")) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            layOut(list)
             // The app's row in the list, below the desktop page (whose most used rows show the same names).
             views(list).last { (it as? TextView)?.text?.toString() == label }.performClick()
             idle()

@@ -184,25 +184,20 @@ class IconPackTest {
         val component = AppStarts.start()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layOut(list)
         fun row(label: String) = views(list).first { (it as? TextView)?.text?.toString() == label } as TextView
         assertTrue(row("Mail").performLongClick())
         idle()
-        fun layOut(): List<View> = views(home.window.decorView).onEach {
-            if (it is RecyclerView) {
-                it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                it.layout(0, 0, 1080, 4000)
-            }
-        }
+        fun layOutLists(): List<View> = views(home.window.decorView).onEach { if (it is RecyclerView) layOut(it) }
         fun tap(text: String) {
-            var view: View = layOut().let { views(home.window.decorView) }.first { it.isShown && (it as? TextView)?.text?.toString() == text }
+            layOutLists()
+            var view: View = views(home.window.decorView).first { it.isShown && (it as? TextView)?.text?.toString() == text }
             while (!view.hasOnClickListeners()) view = view.parent as View
             view.performClick()
             idle()
         }
         fun tapRow(type: LauncherEvent) {
-            val sheet = layOut().filterIsInstance<RecyclerView>().single { it.adapter is AppOptionsSheet }
+            val sheet = layOutLists().filterIsInstance<RecyclerView>().single { it.adapter is AppOptionsSheet }
             sheet.findViewHolderForAdapterPosition((sheet.adapter as AppOptionsSheet).items.indexOfFirst { it.type == type })!!.itemView.performClick()
             idle()
         }

@@ -50,8 +50,7 @@ class NotificationCardsTest {
             emptyList(), emptyList(), false)))
 
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layOut(list)
         shadowOf(Looper.getMainLooper()).idle()
         return list
     }

@@ -131,8 +131,7 @@ class SettingsTest {
         val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
         fun iconWidth(): Int {
             shadowOf(Looper.getMainLooper()).idle()
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            rows.layout(0, 0, 1080, 4000)
+            layOut(rows)
             return (views(rows).first { (it as? TextView)?.text == "Mail" } as TextView).compoundDrawablesRelative[0].bounds.width()
         }
         val before = iconWidth()

@@ -80,8 +80,7 @@ class ShortcutsTest {
         app.context.sendBroadcast(broadcast)
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         fun row(): TextView? {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            layOut(list)
             return views(list).firstOrNull { (it as? TextView)?.text?.toString() == "Open it" } as TextView?
         }
         await { row() != null }

@@ -56,6 +56,12 @@ fun startHomeThenLeave() {
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
+/** Lays the view out at 1080 x 4000 px, as a tall screen would, so that a list binds its rows. */
+fun layOut(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 4000)
+}
+
 /** A plain activity of the app's base class for the dialogs and pages that tests show. */
 class HostActivity : BaseLauncherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

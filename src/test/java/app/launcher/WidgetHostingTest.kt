@@ -187,8 +187,7 @@ class WidgetHostingTest {
             shadowOf(Looper.getMainLooper()).idle()
             val sheet = activity.findViewById<ViewGroup>(R.id.sheet_view)
             (0 until sheet.childCount).map { sheet.getChildAt(it) }.filterIsInstance<RecyclerView>().single().apply {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 4000)
+                layOut(this)
             }
         }
         val tap = { rows: RecyclerView, type: LauncherEvent ->
