@@ -3,6 +3,8 @@ package core
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.launcher.AppComponent
+import app.launcher.LauncherKeyRouter
+import app.launcher.get
 
 /** The page the home screen shows, and the keyboard's way to the list's items. */
 class Navigator(private val app: AppComponent) {
@@ -38,9 +40,10 @@ class Navigator(private val app: AppComponent) {
         item?.performClick()
     }
 
-    /** Opens the favourite at the position, counted from 1. */
+    /** Opens the favourite at the position, counted from 1, in the order of the home list (by label). */
     fun launchFavorite(list: HomeListController, position: Int) {
-        val favorite = app.listeners.source.load().getOrNull(position - 1) ?: return
-        app.model.getActiveSlots().firstOrNull { it.appInfo.component == favorite.appKey }?.launch(app, list.recyclerView, null)
+        val favorites = app.listeners.source.load().map { it.appKey }
+        val favorite = app.get<LauncherKeyRouter>().apps.filter { it.component in favorites }.getOrNull(position - 1) ?: return
+        favorite.item.launch(app, list.recyclerView, null)
     }
 }

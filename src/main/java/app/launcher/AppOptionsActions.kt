@@ -249,12 +249,7 @@ class WidgetFillDialog(private val fillScreen: Boolean, private val widget: Resi
         val app = widget.host
         builder.title = app.context.getString(R.string.app_options_widget_fill_screen)
         builder.setButtons(if (fillScreen) R.string.button_disable else R.string.button_enable, { _: DialogContext, _: View ->
-                app.launch(Dispatchers.IO) {
-                    val dao = app.database.widgetDao()
-                    val data = dao.findWidget(widget.key.id) ?: return@launch
-                    data.marginMode = if (fillScreen) 0 else 1
-                    dao.update(data)
-                }
+                app.launch { updateWidget(app.widgetManager, widget, null, null, null, null, null, marginMode = if (fillScreen) 0 else 1) }
                 kotlin.Unit })
         builder.negativeText = app.context.getText(R.string.button_cancel)
     }

@@ -19,7 +19,14 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
         app.launch {
             // Relabelled apps reach the list through the model's change; the icons are drawn again here.
             if (scope != Scope.ALL_ICONS) for (user in app.profiles.profiles) app.model.updatePackage(null, user)
-            if (scope != Scope.ALL_LABELS) app.get<LauncherKeyRouter>().refresh()
+            if (scope != Scope.ALL_LABELS) {
+                // Each slot takes its app's icon anew (the pack's, if one is selected), and loads it again where it shows.
+                for (slot in app.model.slots.orEmpty().filterNotNull()) {
+                    app.launcherApps.getActivityInfo(slot.userKey)?.let { AppCache.cache.get().putAppIcon(slot.key.id, ModelSnapshot.appIcon(app, it)) }
+                    slot.iconLoaded = false
+                }
+                app.get<LauncherKeyRouter>().refresh()
+            }
         }
     }
 

@@ -147,24 +147,20 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
         if (key == ItemSet.prefKey("BLACKLIST") || key?.startsWith(ItemSet.LABEL_PREFIX) == true) refresh()
     }
 
-    /** Reads the model's items again and shows them under the filter. */
+    /** Reads the model's items again and shows them under the filter, or the query's results. */
     fun refresh() {
-        val pm = context.packageManager
-        // The apps show in the icons of the selected icon pack (DisplayPrefs), if one is installed.
-        val pack = prefs.getString(DisplayPrefs.KEY_PACKAGE, null)
-            ?.let { try { IconPackController.loadAppFilter(context, it) } catch (e: Exception) { null } }
         apps = get<AppComponent>().model.items
             .filter { it.container.id != context.packageName || it is ShortcutItem }
             .map { item ->
                 if (item is ShortcutItem) return@map AppEntry(ComponentName(item.container.id, item.entity.shortcutId), item.label, item.loadIcon(), item)
                 val component = (item as AppShortcutItem).appInfo.component
-                // An icon chosen for this app (the options sheet's Edit icon) comes before the pack's.
-                val icon = item.loadIcon() ?: (try { pm.getActivityIcon(component) } catch (e: Exception) { pm.defaultActivityIcon })
-                    .let { icon -> pack?.themed(component, icon) ?: icon }
-                AppEntry(component, prefs.getString(ItemSet.labelKey(component), null) ?: item.label, icon, item)
+                // The slot's icon: one chosen for this app (the options sheet's Edit icon), else the pack's or its own.
+                AppEntry(component, prefs.getString(ItemSet.labelKey(component), null) ?: item.label, item.loadIcon(), item)
             }
             .sortedBy { it.label.toString().lowercase(Locale.ROOT) }
-        setFilter(filter)
+        // While a query's results show, the query runs again over the new items.
+        val search = get<AppComponent>().searchTarget.getSearch()
+        if (search is QuerySearch) QuerySearchTask(search, search.homeModel.item, search.options, search.results, search.text) else setFilter(filter)
     }
 
     /** Shows only the apps whose label contains the text, ignoring case; the hidden apps only to a search. */

@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import kotlinx.coroutines.Dispatchers
@@ -17,9 +18,25 @@ class ModelSnapshot(
     val widgetData: List<WidgetData>,
 ) {
     companion object {
-        /** The slot [index] of a launchable activity, with its category [flags] and [useCount]. */
-        fun badge(index: Int, info: LauncherActivityInfo, flags: Int, useCount: Int) = PackageBadge(index, info.componentName.packageName,
-            info.componentName.className, info.user, info.label.toString(), flags, useCount, info.firstInstallTime)
+        /**
+         * The slot [index] of a launchable activity, with its category [flags] (8 more for a system
+         * app) and [useCount]; the app's icon goes to the slot's icons.
+         */
+        fun badge(component: AppComponent, index: Int, info: LauncherActivityInfo, flags: Int, useCount: Int): PackageBadge {
+            AppCache.cache.get().putAppIcon(index, appIcon(component, info))
+            val system = if (info.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
+            return PackageBadge(index, info.componentName.packageName, info.componentName.className, info.user,
+                info.label.toString(), flags or system, useCount, info.firstInstallTime)
+        }
+
+        /** The activity's icon as its slot shows it: the selected icon pack's, else its own, as PNG bytes. */
+        fun appIcon(component: AppComponent, info: LauncherActivityInfo): ByteArray? = try {
+            val icon = info.getIcon(0)
+            IconRenderer(component.context).render(component.iconSelection.current()?.themed(info.componentName, icon) ?: icon, info.user, false, true)
+        } catch (e: Exception) {
+            AppUtils.logError(e, null, 0)
+            null
+        }
 
         /** Reads the installed activities and the stored rows (off the main thread, as Room requires). */
         @JvmStatic
@@ -27,7 +44,7 @@ class ModelSnapshot(
             val launcherApps = component.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
             val slots = component.profiles.profiles
                 .flatMap { launcherApps.getActivityList(null, it) }
-                .mapIndexed { index, info -> badge(index + 1, info, 0, 0) }
+                .mapIndexed { index, info -> badge(component, index + 1, info, 0, 0) }
             val database = component.database
             return runBlocking(Dispatchers.IO) {
                 ModelSnapshot(slots, slots.size, database.shortcutDao().getAll(), database.widgetDao().getAll())

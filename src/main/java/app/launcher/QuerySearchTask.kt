@@ -9,7 +9,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs one query over the installed apps: labels that start with the query first, then those with
- * a word starting with it, then those containing it; at most options.maxResults. The results are
+ * a word starting with it, then those containing it, the system apps after the user's (as
+ * SearchSuspend lists them); at most options.maxResults. The results are
  * published and shown in the list, unless a newer query has replaced this one by then. The results
  * page's rows (QuerySearch.entries) come from SearchSuspend, where the Sesame app's results merge
  * in when its bridge is there; those rows show below the apps.
@@ -46,7 +47,7 @@ class QuerySearchTask(
             return apps.mapNotNull { app ->
                 val score = score(app.label.toString(), q, false) ?: return@mapNotNull null
                 score to app
-            }.sortedBy { it.first }.map { it.second }
+            }.sortedWith(compareBy({ (it.second.item as? AppShortcutItem)?.isSystemApp == true }, { it.first })).map { it.second }
         }
 
         /**

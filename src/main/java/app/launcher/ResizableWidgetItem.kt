@@ -80,13 +80,8 @@ class ResizableWidgetItem private constructor(
      */
     fun hasFlag(i: Int): Boolean = (flags and i) == i
 
-    /** The widget leaves its data and the model. */
-    override fun remove(component: LauncherComponent) {
-        component.launch {
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { component.database.widgetDao().delete(key.id) }
-            component.model.removeItem(key)
-        }
-    }
+    /** The widget leaves its data, its app widget id and the model, and so the screen (WidgetManager.removeWidget). */
+    override fun remove(component: LauncherComponent) = component.widgetManager.removeWidget(this)
 
     /**
      * Changing the height clears sizeApplied, so the next updateWidgetSize call lays the widget

@@ -8,7 +8,8 @@ suspend fun updateWidget(
     widgetState: ResizableWidgetItem,
     widgetId: Int?,
     left: Int?, top: Int?, width: Int?, height: Int?,
-    flags: Int? = null
+    flags: Int? = null,
+    marginMode: Int? = null
 ) {
     // Null arguments keep the stored field value, so callers pass only what changed.
     manager.context.model.runSuspend { val editor = this
@@ -23,6 +24,9 @@ suspend fun updateWidget(
                 }
                 if (flags != null) {
                     widget.flags = flags
+                }
+                if (marginMode != null) {
+                    widget.marginMode = marginMode
                 }
                 if (left != null) {
                     widget.left = left

@@ -1,16 +1,19 @@
 package app.launcher
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,12 +99,27 @@ class AppOptionsSheetTest {
         await { labels() == listOf("Camera", "Mail") }
     }
 
+    /** The favourites' places follow the home list's label order, whatever order they were added in. */
     @Test
-    fun keyOneLaunchesTheFirstFavourite() {
+    fun keysOneToThreeLaunchTheFavouritesInTheListsOrder() {
+        installApp("com.example.maps", "Maps")
         start()
-        longPress("Mail").tap(LauncherEvent.FAVORITES_ADD)
-        activity.onKeyDown(KeyEvent.KEYCODE_1, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
-        assertEquals("com.example.mail", shadowOf(app).nextStartedActivity.component!!.packageName)
+        for (label in listOf("Mail", "Maps", "Camera")) longPress(label).tap(LauncherEvent.FAVORITES_ADD)
+        for ((key, pkg) in listOf(KeyEvent.KEYCODE_1 to "com.example.camera", KeyEvent.KEYCODE_2 to "com.example.mail", KeyEvent.KEYCODE_3 to "com.example.maps")) {
+            activity.onKeyDown(key, KeyEvent(KeyEvent.ACTION_DOWN, key))
+            assertEquals(pkg, shadowOf(app).nextStartedActivity.component!!.packageName)
+        }
+    }
+
+    /** A system app (as LauncherApps reports it) can't be uninstalled from its sheet, and a query lists it after the user's apps. */
+    @Test
+    fun aSystemAppsSheetHasNoUninstallAndAQueryListsItAfterTheUsersApps() {
+        installApp("com.example.calculator", "Calculator", ApplicationInfo.FLAG_SYSTEM)
+        start()
+        assertFalse(LauncherEvent.UNINSTALL in longPress("Calculator").rows())
+        activity.appSettings.navigator.openSearch()
+        activity.findViewById<SearchField>(R.id.toolbar_text).apply { setText("ca"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        await { labels() == listOf("Camera", "Calculator") }
     }
 
     @Test

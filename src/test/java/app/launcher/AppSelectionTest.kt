@@ -41,8 +41,11 @@ class AppSelectionTest {
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter === page().view.adapter }
-        // The row's tap (the fake app has no icon to load, so the row is tapped without its view).
-        (page().items[rowTitled(page(), "com.example.mail")] as SelectableItemRow).onItemClick(RowHolder.create(activity), list)
+        layOut(list)
+        // Each app's row shows the app's icon, as the model loaded it.
+        val row = list.findViewHolderForAdapterPosition(rowTitled(page(), "com.example.mail")) as RowHolder
+        await { row.icon.drawable != null }
+        row.itemView.performClick()
         await { page().selectedItems.map { it.container.id } == listOf("com.example.mail") }
         activity.findViewById<android.view.View>(R.id.selection_done).performClick()
 

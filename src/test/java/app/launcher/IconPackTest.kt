@@ -23,6 +23,7 @@ import dralalio.launcher.icon.ApplyIconPackActivity
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +76,9 @@ class IconPackTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The colour at the centre of an app's icon, as the slot's icon bytes decode to a bitmap. */
+    private fun centre(icon: Drawable?): Int = (icon as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
 
     @Test
     fun installedPacksAreListedAfterTheDotsAndThePickerAppliesOne() {
@@ -142,11 +146,11 @@ class IconPackTest {
         installApp("com.mail", "Mail")
         val list = component.appList
         await { list.apps.size == 1 }
-        assertFalse(list.apps.single().icon is ColorDrawable)
+        assertNotEquals(Color.RED, centre(list.apps.single().icon))
 
         component.iconSelection.applySelection(component, IconCandidate("com.a.pack", "Alpha"))
         idle()
-        assertEquals(Color.RED, (list.apps.single().icon as ColorDrawable).color)
+        assertEquals(Color.RED, centre(list.apps.single().icon))
         assertTrue(component.iconSelection.current() != null)
     }
 
@@ -171,7 +175,7 @@ class IconPackTest {
         assertEquals("Alpha", component.preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
         assertTrue(activity.isFinishing)
-        await { (component.appList.apps.singleOrNull()?.icon as? ColorDrawable)?.color == Color.RED }
+        await { component.appList.apps.singleOrNull()?.let { centre(it.icon) } == Color.RED }
     }
 
     /** Edit icon or name on an app's options sheet, then a pack: the pack's icon for this app shows on its row, the other rows keep theirs. */
@@ -205,9 +209,9 @@ class IconPackTest {
         tapRow(LauncherEvent.EDIT_ICON_OR_NAME)
         tap(app.getString(R.string.edit_icon_button))
         tap("Alpha")
-        // The chosen icon is stored as the app's custom icon (rendered, then decoded as a bitmap); the other apps keep their own.
-        await { list.layout(0, 0, 1080, 4000); row("Mail").compoundDrawablesRelative[0] is BitmapDrawable }
-        assertFalse(row("Maps").compoundDrawablesRelative[0] is BitmapDrawable)
+        // The chosen icon is stored as the app's custom icon; the other apps keep their own.
+        await { list.layout(0, 0, 1080, 4000); centre(row("Mail").compoundDrawablesRelative[0]) == Color.RED }
+        assertNotEquals(Color.RED, centre(row("Maps").compoundDrawablesRelative[0]))
     }
 
     @Test

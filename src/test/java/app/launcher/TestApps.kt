@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Puts a launchable app ([pkg]/[pkg].Main, labelled [label]) into the host's package manager and
+ * Puts a launchable app ([pkg]/[pkg].Main, labelled [label], with the ApplicationInfo [flags]) into the host's package manager and
  * LauncherApps, and tells LauncherApps' callbacks, as a device does when an app is installed.
  */
-fun installApp(pkg: String, label: String = pkg) {
-    installLauncherActivity(pkg, label)
+fun installApp(pkg: String, label: String = pkg, flags: Int = 0) {
+    installLauncherActivity(pkg, label, flags)
     val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     val component = ComponentName(pkg, "$pkg.Main")
     pm.addActivityIfNotPresent(component).apply { nonLocalizedLabel = label; applicationInfo.nonLocalizedLabel = label }
@@ -32,7 +32,7 @@ fun installApp(pkg: String, label: String = pkg) {
 }
 
 /** Puts an activity ([pkg]/[pkg].Main, labelled [label]) of the current user into the host's LauncherApps, its package enabled. */
-fun installLauncherActivity(pkg: String, label: String) {
+fun installLauncherActivity(pkg: String, label: String, flags: Int = 0) {
     val context = RuntimeEnvironment.getApplication()
     val create = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
     create.isAccessible = true
@@ -40,7 +40,7 @@ fun installLauncherActivity(pkg: String, label: String) {
         packageName = pkg
         name = "$pkg.Main"
         nonLocalizedLabel = label
-        applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        applicationInfo = ApplicationInfo().apply { packageName = pkg; this.flags = flags }
     }
     val launcherApps = shadowOf(context.getSystemService(LauncherApps::class.java))
     launcherApps.addActivity(Process.myUserHandle(), create.newInstance(context, LauncherActivityInfoInternal(info, null, Process.myUserHandle())))

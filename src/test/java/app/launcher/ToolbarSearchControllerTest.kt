@@ -67,10 +67,8 @@ class ToolbarSearchControllerTest {
         assertEquals(listOf("Mail"), search.results.value!!.map { it.label.toString() })
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
-    fun submittedQueryMergesSesameResults() {
-        val activity = start()
+    /** Submits the query on the search page with the Sesame app installed, which has the shortcuts Mail Bob and Call Ann. */
+    private fun HomeActivity.submitWithSesame(query: String, then: () -> kotlin.Unit) {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = ShortcutSource.SESAME_PACKAGE
             applicationInfo = ApplicationInfo().apply { packageName = ShortcutSource.SESAME_PACKAGE }
@@ -79,18 +77,40 @@ class ToolbarSearchControllerTest {
             SesameShortcut("bob", "contact", "com.example.mail", null, "Mail Bob", null, emptyList()),
             SesameShortcut("ann", "contact", "com.example.mail", null, "Call Ann", null, emptyList())))
         try {
-            activity.appSettings.navigator.openSearch()
-            activity.submit("mail")
-            val search = activity.appSettings.searchTarget.getSearch() as QuerySearch
+            appSettings.navigator.openSearch()
+            submit(query)
+            val search = appSettings.searchTarget.getSearch() as QuerySearch
             await { search.entries.value!!.isNotEmpty() }
+            then()
+        } finally {
+            SesameFrontend.setShortcuts(emptyList())
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
+    fun submittedQueryMergesSesameResults() {
+        val activity = start()
+        activity.submitWithSesame("mail") {
             // The app, then the Sesame app's matching shortcut below it.
             val router = activity.appSettings.get<LauncherKeyRouter>()
             assertEquals(2, router.adapter.itemCount)
             val row = router.adapter.onCreateViewHolder(FrameLayout(activity), 0) as LauncherKeyRouter.AppAdapter.Holder
             router.adapter.onBindViewHolder(row, 1)
             assertEquals("Mail Bob", row.label.text.toString())
-        } finally {
-            SesameFrontend.setShortcuts(emptyList())
+        }
+    }
+
+    /** An app installed while a query's results show joins them where the query ranks it; the Sesame app's rows stay below. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
+    fun anAppInstalledWhileAQuerysResultsShowJoinsThemAndTheSesameRowsStay() {
+        val activity = start()
+        activity.submitWithSesame("mail") {
+            val router = activity.appSettings.get<LauncherKeyRouter>()
+            install("com.example.mailpro", "Mail Pro")
+            install("com.example.maps", "Maps")
+            await { (router.adapter.shown.map { it.label } + router.adapter.extra.map { it.label }).map { it.toString() } == listOf("Mail", "Mail Pro", "Mail Bob") }
         }
     }
 

@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.os.Process
@@ -47,6 +49,7 @@ class WidgetHostingTest {
         minHeight = 100
         minResizeHeight = 80
         this.configure = configure
+        providerInfo = ActivityInfo().apply { applicationInfo = ApplicationInfo() } // the provider's app, as a device gives it
     }
 
     /** A stored widget row, as the app saved it in an earlier run; the app then starts again. */
@@ -173,6 +176,20 @@ class WidgetHostingTest {
     private fun sizeOf(id: Int, column: String): Int =
         app.database.openHelper.readableDatabase.query("SELECT $column FROM Widget WHERE id = ?", arrayOf<Any>(id)).use { it.moveToFirst(); it.getInt(0) }
 
+    /** A long press on the hosted widget: the rows of the options sheet that it opens. */
+    private fun optionsOf(activity: HomeActivity, view: WidgetHostView): RecyclerView {
+        assertTrue(view.onLongClick(view))
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.findViewById<ViewGroup>(R.id.sheet_view)
+        return (0 until sheet.childCount).map { sheet.getChildAt(it) }.filterIsInstance<RecyclerView>().single().apply { layOut(this) }
+    }
+
+    /** Taps the options sheet's row of the type. */
+    private fun tap(rows: RecyclerView, type: LauncherEvent) {
+        rows.findViewHolderForAdapterPosition((rows.adapter as AppOptionsSheet).items.map { it.type }.indexOf(type))!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** A long press on the widget opens its options; resize keeps the new height on close, replace opens the widget page for it. */
     @Test
     fun longPressOpensTheWidgetsOptionsWhoseResizeAndReplaceWork() {
@@ -182,18 +199,7 @@ class WidgetHostingTest {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         await { hostedViews(list).isNotEmpty() }
         val view = hostedViews(list).single()
-        val options = {
-            assertTrue(view.onLongClick(view))
-            shadowOf(Looper.getMainLooper()).idle()
-            val sheet = activity.findViewById<ViewGroup>(R.id.sheet_view)
-            (0 until sheet.childCount).map { sheet.getChildAt(it) }.filterIsInstance<RecyclerView>().single().apply {
-                layOut(this)
-            }
-        }
-        val tap = { rows: RecyclerView, type: LauncherEvent ->
-            rows.findViewHolderForAdapterPosition((rows.adapter as AppOptionsSheet).items.map { it.type }.indexOf(type))!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val options = { optionsOf(activity, view) }
 
         val rows = options()
         assertEquals(listOf(LauncherEvent.WIDGET_RESIZE, LauncherEvent.WIDGET_REPLACE_CLOCK, LauncherEvent.WIDGET_FILL_SCREEN,
@@ -211,18 +217,41 @@ class WidgetHostingTest {
         assertEquals(view.widgetViewHolder.widgetItem, ((app.dialogManager.getCurrentDialog() as SelectionDialog).page as HomeWidgetSelection).widgetState())
     }
 
-    /** The search page's /resizex and /resize commands size the widget on the home screen. */
+    /** The search page's /resizex and the options' Fill screen width size the widget on the home screen at once, and are kept (a later /resize keeps the width). */
     @Test
-    fun resizeCommandsSizeTheWidgetOnScreen() {
+    fun resizeCommandsAndFillScreenWidthSizeTheWidgetOnScreenAtOnce() {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(46, providerInfo())
         val id = storeWidget(46, 0)
         val activity = startHome().get()
-        await { hostedViews(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        await { hostedViews(list).singleOrNull()?.layoutParams?.width ?: 0 > 0 } // sized to the list
+        val fullWidth = hostedViews(list).single().layoutParams.width
         activity.appSettings.navigator.openSearch()
-        for (command in listOf("/resize.9.300", "/resizex.50")) {
-            activity.findViewById<SearchField>(R.id.toolbar_text).apply { setText(command); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val command = { text: String -> activity.findViewById<SearchField>(R.id.toolbar_text).apply { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) } }
+        command("/resizex.50")
+        await { hostedViews(list).single().layoutParams.width == fullWidth / 2 }
+        command("/resize.9.300")
         await { sizeOf(id, "width") == 50 && sizeOf(id, "height") == (300 / context.resources.displayMetrics.density).toInt() }
+
+        tap(optionsOf(activity, hostedViews(list).single()), LauncherEvent.WIDGET_FILL_SCREEN)
+        val dialog = activity.findViewById<ViewGroup>(R.id.dialog)
+        (0 until dialog.childCount).map { dialog.getChildAt(it) }.single { (it as? TextView)?.text == context.getString(R.string.button_enable) }.performClick()
+        await { ((hostedViews(list).single().parent as View).layoutParams as ViewGroup.MarginLayoutParams).marginStart < 0 }
+        assertEquals(1, sizeOf(id, "margin_mode"))
+    }
+
+    /** The options' Remove takes the widget off the screen at once, with its stored row and its app widget id. */
+    @Test
+    fun removeTakesTheWidgetOffTheScreenWithItsRowAndId() {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(47, providerInfo())
+        val id = storeWidget(47, 0)
+        val activity = startHome().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        await { hostedViews(list).isNotEmpty() }
+        tap(optionsOf(activity, hostedViews(list).single()), LauncherEvent.WIDGET_REMOVE)
+        await { hostedViews(list).isEmpty() }
+        assertNull(flagsOf(id))
+        assertNull(app.widgetManager.host.getWidgetView(47))
+        assertTrue(app.model.getWidgets().isEmpty())
     }
 }

@@ -109,16 +109,9 @@ class WidgetManager(val launcherContext: AppComponent) {
         launcherContext.launch { launcherContext.itemStore.remove(item) }
     }
 
-    /** Stores a widget's flags and width in percent (the /resizex command). */
+    /** Stores a widget's flags and width in percent (the /resizex command); the model then shows the item again. */
     fun updateWidget(item: ResizableWidgetItem, flags: Int, width: Int) {
-        val app = launcherContext
-        app.launch(Dispatchers.IO) {
-            val dao = app.database.widgetDao()
-            val widget = dao.findWidget(item.key.id) ?: return@launch
-            widget.flags = flags
-            widget.width = width
-            dao.update(widget)
-        }
+        launcherContext.launch { app.launcher.updateWidget(this@WidgetManager, item, null, null, null, width, null, flags) }
     }
 
     /**
