@@ -21,8 +21,10 @@ class LabelRefresher(app: AppComponent, scope: Scope, saveToDb: Boolean = false)
             if (scope != Scope.ALL_ICONS) for (user in app.profiles.profiles) app.model.updatePackage(null, user)
             if (scope != Scope.ALL_LABELS) {
                 // Each slot takes its app's icon anew (the pack's, if one is selected), and loads it again where it shows.
+                val activities = app.profiles.profiles.flatMap { app.launcherApps.getActivityList(null, it) }
                 for (slot in app.model.slots.orEmpty().filterNotNull()) {
-                    app.launcherApps.getActivityInfo(slot.userKey)?.let { AppCache.cache.get().putAppIcon(slot.key.id, ModelSnapshot.appIcon(app, it)) }
+                    activities.firstOrNull { it.componentName == slot.appInfo.component && it.user == slot.appInfo.user }
+                        ?.let { ModelSnapshot.storeAppIcon(app, slot.key.id, it) }
                     slot.iconLoaded = false
                 }
                 app.get<LauncherKeyRouter>().refresh()

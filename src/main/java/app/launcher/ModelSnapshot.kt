@@ -23,19 +23,22 @@ class ModelSnapshot(
          * app) and [useCount]; the app's icon goes to the slot's icons.
          */
         fun badge(component: AppComponent, index: Int, info: LauncherActivityInfo, flags: Int, useCount: Int): PackageBadge {
-            AppCache.cache.get().putAppIcon(index, appIcon(component, info))
+            storeAppIcon(component, index, info)
             val system = if (info.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
             return PackageBadge(index, info.componentName.packageName, info.componentName.className, info.user,
                 info.label.toString(), flags or system, useCount, info.firstInstallTime)
         }
 
-        /** The activity's icon as its slot shows it: the selected icon pack's, else its own, as PNG bytes. */
-        fun appIcon(component: AppComponent, info: LauncherActivityInfo): ByteArray? = try {
-            val icon = info.getIcon(0)
-            IconRenderer(component.context).render(component.iconSelection.current()?.themed(info.componentName, icon) ?: icon, info.user, false, true)
-        } catch (e: Exception) {
-            AppUtils.logError(e, null, 0)
-            null
+        /** Keeps the activity's icon as the slot [index] shows it (the selected icon pack's, else its own) in the slots' icons, as PNG bytes. */
+        fun storeAppIcon(component: AppComponent, index: Int, info: LauncherActivityInfo) {
+            val bytes = try {
+                val icon = info.getIcon(0)
+                IconRenderer(component.context).render(component.iconSelection.current()?.themed(info.componentName, icon) ?: icon, info.user, false, true)
+            } catch (e: Exception) {
+                AppUtils.logError(e, null, 0)
+                null
+            }
+            AppCache.cache.get().putAppIcon(index, bytes)
         }
 
         /** Reads the installed activities and the stored rows (off the main thread, as Room requires). */

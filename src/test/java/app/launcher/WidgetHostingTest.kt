@@ -89,11 +89,7 @@ class WidgetHostingTest {
 
     @Test
     fun boundWidgetIsHostedOnTheHomeListAndItsViewUpdates() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(42, providerInfo())
-        storeWidget(42, 0)
-        val activity = startHome().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).isNotEmpty() }
+        val list = homeWithWidget(42).second.findViewById<RecyclerView>(R.id.recycler_view)
 
         val view = hostedViews(list).single()
         assertEquals(42, view.appWidgetId)
@@ -109,10 +105,7 @@ class WidgetHostingTest {
 
     @Test
     fun placeholderStandsInUntilTheHostListens() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(43, providerInfo())
-        storeWidget(43, 0)
-        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).isNotEmpty() }
+        val list = homeWithWidget(43).second.findViewById<RecyclerView>(R.id.recycler_view)
         val holder = hostedViews(list).single().widgetViewHolder
         val host = app.widgetManager.host
 
@@ -139,10 +132,8 @@ class WidgetHostingTest {
 
     @Test
     fun widgetAwaitingConfigurationWithoutConfigureActivityIsSavedReady() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(44, providerInfo())
-        val id = storeWidget(44, 4)
-        val list = startHome().get().findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).isNotEmpty() }
+        val (id, activity) = homeWithWidget(44, 4)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
 
         assertEquals(0, flagsOf(id))
         assertEquals(44, hostedViews(list).single().appWidgetId)
@@ -176,6 +167,15 @@ class WidgetHostingTest {
     private fun sizeOf(id: Int, column: String): Int =
         app.database.openHelper.readableDatabase.query("SELECT $column FROM Widget WHERE id = ?", arrayOf<Any>(id)).use { it.moveToFirst(); it.getInt(0) }
 
+    /** A bound widget [appWidgetId], stored with [flags] and then hosted on the home screen as Android starts it: its row's id and the home screen. */
+    private fun homeWithWidget(appWidgetId: Int, flags: Int = 0): Pair<Int, HomeActivity> {
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(appWidgetId, providerInfo())
+        val id = storeWidget(appWidgetId, flags)
+        val activity = startHome().get()
+        await { hostedViews(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
+        return id to activity
+    }
+
     /** A long press on the hosted widget: the rows of the options sheet that it opens. */
     private fun optionsOf(activity: HomeActivity, view: WidgetHostView): RecyclerView {
         assertTrue(view.onLongClick(view))
@@ -193,11 +193,8 @@ class WidgetHostingTest {
     /** A long press on the widget opens its options; resize keeps the new height on close, replace opens the widget page for it. */
     @Test
     fun longPressOpensTheWidgetsOptionsWhoseResizeAndReplaceWork() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(45, providerInfo())
-        val id = storeWidget(45, 0)
-        val activity = startHome().get()
+        val (id, activity) = homeWithWidget(45)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).isNotEmpty() }
         val view = hostedViews(list).single()
         val options = { optionsOf(activity, view) }
 
@@ -220,11 +217,9 @@ class WidgetHostingTest {
     /** The search page's /resizex and the options' Fill screen width size the widget on the home screen at once, and are kept (a later /resize keeps the width). */
     @Test
     fun resizeCommandsAndFillScreenWidthSizeTheWidgetOnScreenAtOnce() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(46, providerInfo())
-        val id = storeWidget(46, 0)
-        val activity = startHome().get()
+        val (id, activity) = homeWithWidget(46)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).singleOrNull()?.layoutParams?.width ?: 0 > 0 } // sized to the list
+        await { hostedViews(list).single().layoutParams.width > 0 } // sized to the list
         val fullWidth = hostedViews(list).single().layoutParams.width
         activity.appSettings.navigator.openSearch()
         val command = { text: String -> activity.findViewById<SearchField>(R.id.toolbar_text).apply { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) } }
@@ -243,11 +238,8 @@ class WidgetHostingTest {
     /** The options' Remove takes the widget off the screen at once, with its stored row and its app widget id. */
     @Test
     fun removeTakesTheWidgetOffTheScreenWithItsRowAndId() {
-        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(47, providerInfo())
-        val id = storeWidget(47, 0)
-        val activity = startHome().get()
+        val (id, activity) = homeWithWidget(47)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { hostedViews(list).isNotEmpty() }
         tap(optionsOf(activity, hostedViews(list).single()), LauncherEvent.WIDGET_REMOVE)
         await { hostedViews(list).isEmpty() }
         assertNull(flagsOf(id))
