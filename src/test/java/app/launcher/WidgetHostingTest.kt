@@ -211,7 +211,11 @@ class WidgetHostingTest {
 
         tap(options(), LauncherEvent.WIDGET_REPLACE)
         await { (app.dialogManager.getCurrentDialog() as? SelectionDialog)?.page is HomeWidgetSelection }
-        assertEquals(view.widgetViewHolder.widgetItem, ((app.dialogManager.getCurrentDialog() as SelectionDialog).page as HomeWidgetSelection).widgetState())
+        val page = (app.dialogManager.getCurrentDialog() as SelectionDialog).page as HomeWidgetSelection
+        assertEquals(view.widgetViewHolder.widgetItem, page.widgetState())
+        // the page's rows show, the widget's own checked (and none is built after this test)
+        await { views(activity.window.decorView).any { it is RecyclerView && it.adapter === page.view.adapter && it.childCount > 0 } &&
+            page.items.any { it is StateItemRow && it.checked } }
     }
 
     /** The search page's /resizex and the options' Fill screen width size the widget on the home screen at once, and are kept (a later /resize keeps the width). */
