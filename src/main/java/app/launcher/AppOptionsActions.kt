@@ -82,6 +82,9 @@ class ItemSet(private val prefs: SharedPreferences?, name: String) {
         fun labelKey(component: ComponentName) = LABEL_PREFIX + keyOf(component)
 
         const val LABEL_PREFIX = "dralalio.launcher.label."
+
+        /** The preference that keeps the app's launch count (LaunchEvents), which the model's load reads. */
+        fun useKey(component: ComponentName) = "dralalio.launcher.uses." + keyOf(component)
     }
 }
 

@@ -26,7 +26,8 @@ class HomeItems(private val app: AppComponent) {
 
     val category = Category()
     val smartOrder = AtomicReference<SavedItem?>()
-    val plainOrder = AtomicReference<SavedItem?>()
+    /** The app that the user chose for the FAB, as the preferences keep it (FabAppSelection). */
+    val plainOrder = AtomicReference<SavedItem?>(app.prefs.getString(FAB_APP, null)?.let { key -> app.model.getItems().firstOrNull { ItemSet.keyOf(it.appKey) == key } })
 
     /** The FAB's tap item and its swipe-up item (DesktopScreen). */
     val fabItem: AtomicReference<SavedItem?> get() = plainOrder
@@ -52,9 +53,17 @@ class HomeItems(private val app: AppComponent) {
      */
     fun updateMostUsed() {
         val before = mostUsed.items.toList()
+        loadMostUsed()
+        for (listener in app.itemStore.listeners.toList()) listener.onItemsChanged(ChangeEvent(0, 4), emptyList(), before, emptyList(), emptyList(), false)
+    }
+
+    private fun loadMostUsed() {
         mostUsed.items.clear()
         mostUsed.items += app.model.getItems().filter { it.useCount > 0 }.sortedByDescending { it.useCount }.take(10)
-        for (listener in app.itemStore.listeners.toList()) listener.onItemsChanged(ChangeEvent(0, 4), emptyList(), before, emptyList(), emptyList(), false)
+    }
+
+    init {
+        loadMostUsed()
     }
 
     /** The home page's widget, if one is set. */
@@ -73,5 +82,10 @@ class HomeItems(private val app: AppComponent) {
 
     suspend fun removePopupWidgets() {
         app.widgetManager.removePopupWidgets()
+    }
+
+    companion object {
+        /** The preference that names the FAB's app. */
+        const val FAB_APP = "dralalio.launcher.key.FAB_APP"
     }
 }

@@ -8,7 +8,7 @@ class IconSourceDrawable(packageName: String?, @JvmField val drawable: Drawable,
     override fun getValue(): String? = info?.name
 }
 
-/** No icon: the item shows none. */
+/** No icon pack's icon ("Original icon"): an app shows its own icon. */
 object NoIcon : IconSource(null) {
     override fun getValue(): String = "~none~"
 }

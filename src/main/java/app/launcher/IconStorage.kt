@@ -1,11 +1,13 @@
 package app.launcher
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.UserHandle
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -15,7 +17,7 @@ import java.io.File
  * stored shortcuts (shortcutDao) and the record of each custom icon (iconDb).
  */
 class IconStorage(host: AppComponent) {
-    val iconDb = CustomIconFiles(File(host.context.filesDir, "custom_icons"))
+    val iconDb = CustomIconFiles(File(host.context.filesDir, "custom_icons"), host)
     val iconStore = SlotIconStore(host)
     val shortcutDao: ShortcutDao get() = database.shortcutDao()
     private val database = host.database
@@ -23,10 +25,18 @@ class IconStorage(host: AppComponent) {
 
 /**
  * The custom icons as image files in files/custom_icons, one per item and selected icon pack;
- * CustomIconUploadWorker uploads them.
+ * CustomIconUploadWorker uploads them. An app's file is named by its activity, as its slot id
+ * changes when apps are installed or removed.
  */
-class CustomIconFiles(val folder: File) {
-    fun fileFor(key: ItemKey2, selectedPack: String): File = File(folder, "${key.kind}_${key.id}_$selectedPack.png")
+class CustomIconFiles(val folder: File, private val host: AppComponent) {
+    fun fileFor(key: ItemKey2, selectedPack: String): File =
+        (host.model.findItemSafe(key, false) as? AppShortcutItem)?.let { fileFor(it.appInfo.component, selectedPack) }
+            ?: File(folder, "${key.kind}_${key.id}_$selectedPack.png")
+
+    fun fileFor(component: ComponentName, selectedPack: String): File = File(folder, "0_${Uri.encode(ItemSet.keyOf(component))}_$selectedPack.png")
+
+    /** The custom icon chosen for the app while [selectedPack] was selected, if any. */
+    fun read(component: ComponentName, selectedPack: String): ByteArray? = fileFor(component, selectedPack).takeIf { it.isFile }?.readBytes()
 
     fun saveIcon(key: ItemKey2, packName: String?, drawableName: String?, bytes: ByteArray?, version: Int, selectedPack: String) {
         if (bytes == null) return
@@ -82,7 +92,7 @@ class IconUpdater(private val host: AppComponent) {
             null -> null
             is NamedValue -> host.iconSelection.load(source.value)?.themed(activityInfo.componentName, activityInfo.getIcon(0))
             is IconSourceDrawable -> source.drawable
-            else -> android.graphics.drawable.ColorDrawable(0)
+            else -> activityInfo.getIcon(0) // NoIcon: the app's original icon, not the selected pack's
         }
         badge.iconBytes = drawable?.let { renderer.render(it, activityInfo.user, false, true) }
         badge.version = badge.iconBytes?.contentHashCode() ?: 0

@@ -186,8 +186,8 @@ class LauncherModel(
 
     /**
      * Brings the app slots of a package (null: of every package of the user) in step with its
-     * launchable activities (LauncherApps): new ones are added, gone ones removed, relabelled ones
-     * updated; the saved items' listeners are told.
+     * launchable activities (LauncherApps): new ones are added, gone ones removed, the package's own
+     * ones (their label and icon) rebuilt, other relabelled ones updated; the saved items' listeners are told.
      */
     suspend fun updatePackage(packageName: String?, user: android.os.UserHandle) {
         val changes = runSuspend {
@@ -197,8 +197,8 @@ class LauncherModel(
             var index = maxOf(slots!!.indexOfLast { it != null }, 0) + 1
             for (info in activities) {
                 val slot = old.firstOrNull { it.appInfo.component == info.componentName }
-                if (slot == null || slot.label != info.label.toString()) {
-                    addItem(AppShortcutItem(context, ModelSnapshot.badge(context, slot?.key?.id ?: index++, info, slot?.flags ?: 0, slot?.getUseCount() ?: 0)))
+                if (slot == null || packageName != null || slot.label != info.label.toString()) {
+                    addItem(AppShortcutItem(context, ModelSnapshot.badge(context, slot?.key?.id ?: index++, info, slot?.flags ?: 0, context.prefs.getInt(ItemSet.useKey(info.componentName), 0))))
                 }
             }
             this

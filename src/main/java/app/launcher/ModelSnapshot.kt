@@ -29,7 +29,10 @@ class ModelSnapshot(
                 info.label.toString(), flags or system, useCount, info.firstInstallTime)
         }
 
-        /** Keeps the activity's icon as the slot [index] shows it (the selected icon pack's, else its own) in the slots' icons, as PNG bytes. */
+        /**
+         * Keeps the activity's icon as the slot [index] shows it (the selected icon pack's, else its own) in the slots' icons, as PNG
+         * bytes, with the custom icon chosen for the app under the selected pack, if any (IconPackController.loadIcons).
+         */
         fun storeAppIcon(component: AppComponent, index: Int, info: LauncherActivityInfo) {
             val bytes = try {
                 val icon = info.getIcon(0)
@@ -39,6 +42,7 @@ class ModelSnapshot(
                 null
             }
             AppCache.cache.get().putAppIcon(index, bytes)
+            AppCache.cache.get().putIconBytes(index, component.storage.iconDb.read(info.componentName, component.iconSelection.selected ?: "~none~"))
         }
 
         /** Reads the installed activities and the stored rows (off the main thread, as Room requires). */
@@ -47,7 +51,7 @@ class ModelSnapshot(
             val launcherApps = component.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
             val slots = component.profiles.profiles
                 .flatMap { launcherApps.getActivityList(null, it) }
-                .mapIndexed { index, info -> badge(component, index + 1, info, 0, 0) }
+                .mapIndexed { index, info -> badge(component, index + 1, info, 0, component.prefs.getInt(ItemSet.useKey(info.componentName), 0)) }
             val database = component.database
             return runBlocking(Dispatchers.IO) {
                 ModelSnapshot(slots, slots.size, database.shortcutDao().getAll(), database.widgetDao().getAll())

@@ -26,6 +26,12 @@ abstract class SavedItem(@JvmField val appKey: ComponentName) {
 class SavedAppItem(appKey: ComponentName, @JvmField val categoryFlags: Long, @JvmField val useCount: Int = 0) : SavedItem(appKey) {
     val flags: Long get() = categoryFlags
 
+    /** Opens the app as a tap on its row in the list does, which counts a use (LaunchEvents). */
+    override fun open(launcher: AppComponent, view: View) {
+        launcher.model.getActiveSlots().firstOrNull { it.appInfo.component == appKey }
+            ?.launch(launcher, view, null, LaunchOptions.forView(view)) ?: super.open(launcher, view)
+    }
+
     override fun equals(other: Any?) = other is SavedAppItem && other.appKey == appKey
 
     override fun hashCode() = appKey.hashCode()

@@ -96,6 +96,7 @@ class FabAppSelection(component: AppComponent) :
         fun setFabApp(component: AppComponent, chosen: LauncherItem?) {
             val app = chosen as? AppItem ?: return
             component.item.fabItem.set(SavedAppItem(app.appInfo.component, app.flags.toLong()))
+            component.prefs.edit().putString(HomeItems.FAB_APP, ItemSet.keyOf(app.appInfo.component)).apply()
             component.desktopHolder.current()?.updateFab()
         }
     }

@@ -340,6 +340,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                                     smartOrder.set(null)
                                     plainOrder.set(null)
                                 }
+                                state.homeModel.prefs.edit().remove(HomeItems.FAB_APP).apply()
                                 true
                             }
                             "removepopupwidgets" -> {

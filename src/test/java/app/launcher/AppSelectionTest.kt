@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.ComponentName
 import android.content.Intent
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.R
@@ -36,7 +37,7 @@ class AppSelectionTest {
         page.items.indexOfFirst { it is SelectableItemRow && it.item.container.id == label }
 
     @Test
-    fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenAppWhichALaterTapLaunches() {
+    fun fabWithoutItemOpensTheAppPickerAndTakesTheChosenAppWhichALaterTapLaunchesAlsoAfterARestart() {
         val activity = startHome()
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
@@ -53,5 +54,15 @@ class AppSelectionTest {
         assertNull("the page closes", app.dialogManager.dialogQueue.value)
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         assertEquals("a later tap launches it", "com.example.mail", shadowOf(context).nextStartedActivity.component!!.packageName)
+
+        // The process starts again: the app is still the button's, and a tap on it counts a use; /resetfabactions clears it for good.
+        val again = AppStarts.start()
+        val home = startHome()
+        home.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
+        assertEquals("com.example.mail", shadowOf(context).nextStartedActivity.component!!.packageName)
+        assertEquals(2, again.model.getItems().single { it.appKey.packageName == "com.example.mail" }.useCount)
+        home.appSettings.navigator.openSearch()
+        home.findViewById<SearchField>(R.id.toolbar_text).apply { setText("/resetfabactions"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertNull(AppStarts.start().item.fabItem.get())
     }
 }

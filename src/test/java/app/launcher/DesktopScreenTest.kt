@@ -2,8 +2,6 @@ package app.launcher
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherApps
 import android.graphics.drawable.DrawableWrapper
 import android.os.Looper
 import android.view.View
@@ -20,8 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLauncherApps
-import com.google.common.collect.Multimap
 
 /** The desktop page as the home screen makes it: its rows and the FAB it handles. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,14 +114,10 @@ class DesktopScreenTest {
         app.itemStore.listeners.add(object : ChangeCallback.Listener by app.desktopHolder.getDesktop() {
             override fun onPackagesChanged(added: List<SavedItem>, changed: List<SavedItem>, removed: List<SavedItem>) { heard += added; heard += removed }
         })
-        val launcherApps = shadowOf(app.context.getSystemService(LauncherApps::class.java))
         installApp("com.example.maps", "Maps")
         await { app.appList.adapter.shown.map { it.label.toString() } == listOf("Mail", "Maps") }
 
-        // The device's part of an uninstall: LauncherApps lists the app's activities no more.
-        val activities = ShadowLauncherApps::class.java.getDeclaredField("activityList").apply { isAccessible = true }.get(null) as Multimap<*, *>
-        activities.entries().removeIf { (it.value as LauncherActivityInfo).componentName.packageName == "com.example.maps" }
-        launcherApps.notifyPackageRemoved("com.example.maps")
+        uninstallApp("com.example.maps")
         await { app.appList.adapter.shown.map { it.label.toString() } == listOf("Mail") }
         assertEquals(listOf(listOf(app("com.example.maps")), emptyList(), emptyList(), listOf(app("com.example.maps"))), heard)
     }
@@ -144,7 +136,35 @@ class DesktopScreenTest {
             views(list).last { (it as? TextView)?.text?.toString() == label }.performClick()
             idle()
         }
-        val mostUsed = app.desktopHolder.getDesktop().items.filterIsInstance<ProvidedItem>().map { it.savedItem.appKey.packageName }
-        assertEquals(listOf("com.example.maps", "com.example.mail"), mostUsed)
+        assertEquals(listOf("com.example.maps", "com.example.mail"), mostUsed(app))
+        // The process starts again (its preferences kept): the counts, and so the row, are the same.
+        val again = AppStarts.start()
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible()
+        assertEquals(listOf("com.example.maps", "com.example.mail"), mostUsed(again))
+    }
+
+    private fun mostUsed(app: AppComponent) = app.desktopHolder.getDesktop().items.filterIsInstance<ProvidedItem>().map { it.savedItem.appKey.packageName }
+
+    /** A tap on an app in the desktop page's most used row counts a use, as a tap on its row in the list does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels, as LauncherActivityInfo reads them
+    fun aTapOnAnAppInTheMostUsedRowCountsAUse() {
+        for (label in listOf("Mail", "Maps")) installApp("com.example." + label.lowercase(), label)
+        val app = AppStarts.start()
+        val list = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get().iconPack.recyclerView
+        fun tap(label: String, inMostUsed: Boolean) {
+            layOut(list)
+            val labels = views(list).filter { (it as? TextView)?.text?.toString() == label }
+            var view = if (inMostUsed) labels.first() else labels.last()
+            while (!view.hasOnClickListeners()) view = view.parent as View
+            view.performClick()
+            idle()
+        }
+        for (label in listOf("Mail", "Maps", "Maps")) tap(label, false)
+        assertEquals(listOf("com.example.maps", "com.example.mail"), mostUsed(app))
+        tap("Mail", true)
+        tap("Mail", true)
+        assertEquals(listOf("com.example.mail", "com.example.maps"), mostUsed(app))
     }
 }

@@ -178,19 +178,27 @@ class IconPackTest {
         await { component.appList.apps.singleOrNull()?.let { centre(it.icon) } == Color.RED }
     }
 
-    /** Edit icon or name on an app's options sheet, then a pack: the pack's icon for this app shows on its row, the other rows keep theirs. */
+    /**
+     * Edit icon or name on an app's options sheet, then a pack: the pack's icon for this app shows on its row, the other rows keep
+     * theirs, also after the process starts again with another app removed meanwhile (the slots numbered anew); Reset takes it away for good.
+     */
     @Test
-    fun anIconPackIconChosenForOneAppShowsOnItsRow() {
+    fun anIconPackIconChosenForOneAppShowsOnItsRowAlsoAfterARestartUntilReset() {
         installPack("com.a.pack", "Alpha", """<resources><item component="ComponentInfo{com.mail/com.mail.Main}" drawable="mail"/></resources>""",
             mapOf("mail" to Color.RED))
+        installApp("com.atlas", "Atlas")
         installApp("com.mail", "Mail")
         installApp("com.maps", "Maps")
         val component = AppStarts.start()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        layOut(list)
-        fun row(label: String) = views(list).first { (it as? TextView)?.text?.toString() == label } as TextView
-        assertTrue(row("Mail").performLongClick())
+        fun startHome(): RecyclerView {
+            val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+            return home.findViewById<RecyclerView>(R.id.recycler_view).also { layOut(it) }
+        }
+        val list = startHome()
+        val home = list.context as HomeActivity
+        fun row(list: RecyclerView, label: String) = views(list).first { (it as? TextView)?.text?.toString() == label } as TextView
+        fun centreOf(list: RecyclerView, label: String): Int { list.layout(0, 0, 1080, 4000); return centre(row(list, label).compoundDrawablesRelative[0]) }
+        assertTrue(row(list, "Mail").performLongClick())
         idle()
         fun layOutLists(): List<View> = views(home.window.decorView).onEach { if (it is RecyclerView) layOut(it) }
         fun tap(text: String) {
@@ -210,8 +218,32 @@ class IconPackTest {
         tap(app.getString(R.string.edit_icon_button))
         tap("Alpha")
         // The chosen icon is stored as the app's custom icon; the other apps keep their own.
-        await { list.layout(0, 0, 1080, 4000); centre(row("Mail").compoundDrawablesRelative[0]) == Color.RED }
-        assertNotEquals(Color.RED, centre(row("Maps").compoundDrawablesRelative[0]))
+        await { centreOf(list, "Mail") == Color.RED }
+        assertNotEquals(Color.RED, centreOf(list, "Maps"))
+
+        uninstallApp("com.atlas")
+        val restarted = AppStarts.start()
+        val again = startHome()
+        await { centreOf(again, "Mail") == Color.RED }
+        assertNotEquals(Color.RED, centreOf(again, "Maps"))
+
+        // The picker's Reset icon.
+        restarted.iconPacks.loadIcons(restarted.model.getActiveSlots().single { it.label == "Mail" }, null)
+        await { centreOf(again, "Mail") != Color.RED }
+        AppStarts.start()
+        assertNotEquals(Color.RED, centreOf(startHome(), "Mail"))
+    }
+
+    /** An app update that changes only its icon (LauncherApps tells of the installed package again): its row shows the new icon at once. */
+    @Test
+    fun anUpdatedAppsNewIconShowsAtOnce() {
+        installApp("com.mail", "Mail")
+        val list = component.appList
+        await { list.apps.size == 1 }
+        assertNotEquals(Color.RED, centre(list.apps.single().icon))
+        pm.setUnbadgedApplicationIcon("com.mail", ColorDrawable(Color.RED))
+        shadowOf(app.getSystemService(android.content.pm.LauncherApps::class.java)).notifyPackageAdded("com.mail")
+        await { centre(list.apps.single().icon) == Color.RED }
     }
 
     @Test

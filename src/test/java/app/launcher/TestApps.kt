@@ -13,10 +13,12 @@ import android.os.Bundle
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import com.google.common.collect.Multimap
 import dralalio.launcher.ui.HomeActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLauncherApps
 
 /**
  * Puts a launchable app ([pkg]/[pkg].Main, labelled [label], with the ApplicationInfo [flags]) into the host's package manager and
@@ -29,6 +31,13 @@ fun installApp(pkg: String, label: String = pkg, flags: Int = 0) {
     pm.addActivityIfNotPresent(component).apply { nonLocalizedLabel = label; applicationInfo.nonLocalizedLabel = label }
     pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps::class.java)).notifyPackageAdded(pkg)
+}
+
+/** Takes the app's activities out of LauncherApps and tells its callbacks, as a device does when the app is uninstalled. */
+fun uninstallApp(pkg: String) {
+    val activities = ShadowLauncherApps::class.java.getDeclaredField("activityList").apply { isAccessible = true }.get(null) as Multimap<*, *>
+    activities.entries().removeIf { (it.value as LauncherActivityInfo).componentName.packageName == pkg }
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps::class.java)).notifyPackageRemoved(pkg)
 }
 
 /** Puts an activity ([pkg]/[pkg].Main, labelled [label]) of the current user into the host's LauncherApps, its package enabled. */
