@@ -198,7 +198,7 @@ class LauncherModel(
             for (info in activities) {
                 val slot = old.firstOrNull { it.appInfo.component == info.componentName }
                 if (slot == null || packageName != null || slot.label != info.label.toString()) {
-                    addItem(AppShortcutItem(context, ModelSnapshot.badge(context, slot?.key?.id ?: index++, info, slot?.flags ?: 0, context.prefs.getInt(ItemSet.useKey(info.componentName), 0))))
+                    addItem(AppShortcutItem(context, ModelSnapshot.badge(context, slot?.key?.id ?: index++, info, slot?.flags ?: 0)))
                 }
             }
             this

@@ -20,13 +20,13 @@ class ModelSnapshot(
     companion object {
         /**
          * The slot [index] of a launchable activity, with its category [flags] (8 more for a system
-         * app) and [useCount]; the app's icon goes to the slot's icons.
+         * app) and its launch count as the preferences keep it (LaunchEvents); the app's icon goes to the slot's icons.
          */
-        fun badge(component: AppComponent, index: Int, info: LauncherActivityInfo, flags: Int, useCount: Int): PackageBadge {
+        fun badge(component: AppComponent, index: Int, info: LauncherActivityInfo, flags: Int): PackageBadge {
             storeAppIcon(component, index, info)
             val system = if (info.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) 8 else 0
             return PackageBadge(index, info.componentName.packageName, info.componentName.className, info.user,
-                info.label.toString(), flags or system, useCount, info.firstInstallTime)
+                info.label.toString(), flags or system, component.prefs.getInt(ItemSet.useKey(info.componentName), 0), info.firstInstallTime)
         }
 
         /**
@@ -51,7 +51,7 @@ class ModelSnapshot(
             val launcherApps = component.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
             val slots = component.profiles.profiles
                 .flatMap { launcherApps.getActivityList(null, it) }
-                .mapIndexed { index, info -> badge(component, index + 1, info, 0, component.prefs.getInt(ItemSet.useKey(info.componentName), 0)) }
+                .mapIndexed { index, info -> badge(component, index + 1, info, 0) }
             val database = component.database
             return runBlocking(Dispatchers.IO) {
                 ModelSnapshot(slots, slots.size, database.shortcutDao().getAll(), database.widgetDao().getAll())
