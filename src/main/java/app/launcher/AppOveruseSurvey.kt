@@ -135,8 +135,8 @@ class AppOveruseSurvey internal constructor(
                 val sessionEnd = session.duration + sessionStart
                 val usageEnd = when {
                     // The next usage cuts this one short when it begins before the current session
-                    // ends.
-                    nextUsageStart < sessionEnd -> nextUsageStart
+                    // ends, and this one began inside it.
+                    nextUsageStart < sessionEnd && sessionStart <= usageStart -> nextUsageStart
                     // Otherwise the usage runs to the session end, but only when it started
                     // strictly inside the session; a usage outside any session gets no duration.
                     sessionStart < usageStart && sessionEnd > usageStart -> sessionEnd

@@ -26,8 +26,7 @@ public final class ApplicationInfo2 extends Report.Session.Application
     this.identifier = identifier;
     this.version = version;
     this.displayVersion = displayVersion;
-    // The organization argument is not stored.
-    this.organization = null;
+    this.organization = organization;
     this.installationUuid = installationUuid;
     this.developmentPlatform = developmentPlatform;
     this.developmentPlatformVersion = developmentPlatformVersion;

@@ -74,9 +74,10 @@ internal abstract class BottomSheetDialog<DM : BaseDialog>(
         require(behavior is BottomSheetBehavior<*>) { "The view is not associated with BottomSheetBehavior" }
         @Suppress("UNCHECKED_CAST") sheetBehavior =
             behavior as BottomSheetBehavior<View>
-        // Starts hidden so the first setExpanded after layout animates the sheet in from below.
-        sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        // Starts hidden so the first setExpanded after layout animates the sheet in from below;
+        // only a hideable sheet takes the hidden state.
         sheetBehavior.isHideable = true
+        sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         // Peek height is the screen minus status bar and navigation bar, so the collapsed sheet
         // fills the usable height.
         sheetBehavior.setPeekHeight((dialog.screen.height - dialog.screen.statusBar - dialog.screen.navBar.height).toInt(), false)

@@ -108,8 +108,8 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                     legacyFile.delete();
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(KEY_CUSTOM_FONT_FILE_NAME, fileName);
-                    setFontType(FONT_TYPE_CUSTOM);
                     editor.apply();
+                    setFontType(FONT_TYPE_CUSTOM);
                 }
             } catch (Exception e) {
                 CrashReporter.report(e);
@@ -258,6 +258,12 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
                             } catch (Exception e) {
                                 CrashReporter.logError(e);
                             }
+                        } else {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                CrashReporter.logError(e);
+                            }
                         }
                     }
                 }
@@ -280,6 +286,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
 
     public final boolean importFontStream(InputStream input, String fileName) throws IOException {
         if (!getFontPrefs().getSettings().enabled) {
+            input.close();
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
 
@@ -326,9 +333,10 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             boolean deleted;
             if (name != null) {
                 File existing = new File(getFontsDir(), name);
-                // The previous custom font is deleted only when it is over 1,000,000 bytes. A
-                // smaller one stays and goes through the limits below like any other file.
-                deleted = existing.exists() && existing.length() > 1000000
+                // The previous custom font is deleted only when it is over 1,000,000 bytes and is
+                // not the file just imported. A smaller one stays and goes through the limits below
+                // like any other file.
+                deleted = existing.exists() && existing.length() > 1000000 && !StringUtilsKt.isSameFile(existing, importFile)
                         ? existing.delete()
                         : true;
             } else {

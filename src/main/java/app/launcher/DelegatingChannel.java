@@ -33,7 +33,7 @@ public class DelegatingChannel<E> extends AbstractChannel<Unit> implements Chann
     public final void cancel(CancellationException cancellationException) {
         Object state = getState();
         boolean z = true;
-        if (!(state instanceof CompletedExceptionally) && (!(state instanceof ChannelUtils.Incomplete) || !((ChannelUtils.Incomplete) state).isActive())) {
+        if (!(state instanceof CompletedExceptionally) && (!(state instanceof ChannelUtils.Incomplete) || ((ChannelUtils.Incomplete) state).isActive())) {
             z = false;
         }
         // Already closed or being cancelled: nothing more to do

@@ -550,6 +550,11 @@ class DesktopScreen(
         settings.unregisterOnSharedPreferenceChangeListener(this)
         launcher.itemStore.listeners.remove(this)
         launcher.eventBus.listeners.remove(this)
+        proManager.listeners.remove(this)
+        mediaPlayer?.let {
+            it.controller.unregisterCallback(it.mediaCallback)
+            it.context!!.appServices.colorProvider.unregister(it)
+        }
     }
 
     override fun onItemsChanged(

@@ -26,9 +26,9 @@ class ItemViewHolderBinder(
         get() = launcherItem
 
     override fun bind(holder: ItemViewHolder) {
-        // Any nonzero variant resizes the row to data.scaledHeight. Only variant 0 casts the
-        // holder to WidgetViewHolder, so that holder must be a WidgetViewHolder.
-        if (variant != 0) {
+        // Variant 1 resizes the row to data.scaledHeight. Any other variant casts the holder to
+        // WidgetViewHolder, so that holder must be a WidgetViewHolder.
+        if (variant == 1) {
             val itemView = holder.itemView
             itemView.layoutParams = (itemView.layoutParams as ViewGroup.LayoutParams).apply {
                 height = data.scaledHeight

@@ -202,8 +202,8 @@ abstract class LauncherItem(
             this.message = message
             cancelable = false
             setButtons(R.string.button_okay)
-            // The cancel label goes on the positive button, so a POSITIVE result here confirms
-            // removal only as far as this dialog defines it.
+            // setPositiveButton fills the extra button, which closes with NEGATIVE, so only OK
+            // (POSITIVE) confirms the removal.
             setPositiveButton(R.string.button_cancel, null)
         }
         return resp == DialogResult.POSITIVE

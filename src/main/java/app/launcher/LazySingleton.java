@@ -37,7 +37,7 @@ public final class LazySingleton<T> extends LazyValue<T> {
             }
         }
         // A provider that yields null leaves value null, so this throws.
-        T t2 = this.value;
+        T t2 = t;
         if (t2 != null) {
             return t2;
         }

@@ -93,6 +93,9 @@ class MediaSuggestionController(
 
     private var mediaEnabled = false
 
+    /** The media apps last given to the screen, so one switched off since leaves it too. */
+    private var shownItems = emptyList<SavedItem>()
+
     init {
         component.registry.addListener(this)
         val lifecycleCallbacks = component.lifecycleCallbacks
@@ -142,7 +145,9 @@ class MediaSuggestionController(
         if (active && component.prefs.getBoolean("dralalio.launcher.key.SHOW_MEDIA_TUTORIAL", true)) {
             component.promptRouter.requestPrompt(PromptType.MEDIA_EXPLANATION, this)
         }
-        screen.updateItems(model.items)
+        val items = model.items
+        screen.updateItems((shownItems + items).distinct())
+        shownItems = items
     }
 
     override fun createSuggestionItem(item: SavedItem): SuggestionItem? {
@@ -243,7 +248,8 @@ class MediaSuggestionController(
             }
         }
         // Monitoring depends on having at least one media item and an available registry. Losing
-        // either unregisters the receiver, and regaining both starts monitoring again.
+        // either unregisters the receiver and hides the suggestions, and regaining both starts
+        // monitoring again.
         val enabled = model.items.isNotEmpty() && component.registry.state().available
         if (enabled != mediaEnabled) {
             mediaEnabled = enabled
@@ -253,6 +259,7 @@ class MediaSuggestionController(
                 component.context.unregisterReceiver(receiver)
                 receiverRegistered = false
             }
+            updateVisibility()
         }
     }
 }

@@ -110,9 +110,11 @@ class NotificationAccessHelper(
 			append(context.getString(R.string.dialog_notifications_broken_text_link, "dontkillmyapp.com", context.getString(R.string.app_name_untranslated))) // KEYNOTE: Always load app name in English
 			append('\n')
 
-			append('(')
-			append(context.getString(R.string.dialog_notifications_broken_text_restart))
-			append(')')
+			if (showRestartHint) {
+				append('(')
+				append(context.getString(R.string.dialog_notifications_broken_text_restart))
+				append(')')
+			}
 		}
 
 		settings.dialogManager.showDialog {

@@ -29,7 +29,8 @@ suspend fun loadNotificationHistory(context: SettingsOwner, store: LauncherModel
         grouped.values.toList().sortedWith { o1, o2 -> o2.size.compareTo(o1.size) }.forEach { notifications ->
             val notif = (notifications.firstOrNull { !it.isIgnored() } ?: notifications.first())
             val appInfo = notif.appInfo(availability)
-            val appName = withContext(Dispatchers.IO) { store.items.find(appInfo)?.label }
+            // An app no longer installed is named by its package.
+            val appName = withContext(Dispatchers.IO) { store.items.find(appInfo)?.label } ?: appInfo.packageName
             append(notifications.size, "x ", appName)
             val title = notif.displayName()
             // The title is appended only when it differs from the app label, avoiding "3x

@@ -559,8 +559,8 @@ class NotificationItem(
             }
         }
 
-        // With showSubText, the result is "channel • content". When the content part is empty, the
-        // channel subtext alone is used, and null is returned if both are empty.
+        // With showSubText and a channel subtext, the result is "channel • content". When the content
+        // part is empty, the channel subtext alone is used, and null is returned if both are empty.
         fun getSubText(): CharSequence? {
             val contentSubText: CharSequence? = when {
                 showContent -> binding.title
@@ -571,7 +571,7 @@ class NotificationItem(
                 if (channelSubText.isNullOrEmpty()) return null
                 return channelSubText
             }
-            if (showSubText) {
+            if (showSubText && !channelSubText.isNullOrEmpty()) {
                 return "$channelSubText \u2022 $contentSubText"
             }
             return contentSubText

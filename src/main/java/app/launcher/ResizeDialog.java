@@ -119,6 +119,9 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
                 // Offset between the finger and the view top, kept so the view does not jump to
                 // the finger on the first move.
                 touchOffset = event.getRawY() - view.getY();
+                if (view.getId() == R.id.resize_handle_padding) {
+                    paddingHandle.positionAnimator.cancel();
+                }
                 var widgetHandle = this.widgetHandle;
                 if (widgetHandle != null) {
                     widgetHandle.positionAnimator.cancel();
@@ -251,11 +254,12 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
             var paddingHandlePx = paddingHandle.root.getY()
                 + (paddingHandle.root.getHeight() / 2f);
             // Only the widget content height is snapped to the widget grid; padding is removed
-            // before snapping and added back after. The result stays in the range 0 to maxTop.
+            // before snapping and added back after. The content is at least minHeight tall, and the
+            // result stays in the range 0 to maxTop.
             var newOffset = (int)(position - paddingHandlePx);
             newOffset -= paddingPx;
-            newOffset = Utils.snap(newOffset,
-                DimensionsKt.dimenPx(viewModel.context, R.dimen.widget_virtual_cell_height));
+            newOffset = Math.max(Utils.snap(newOffset,
+                DimensionsKt.dimenPx(viewModel.context, R.dimen.widget_virtual_cell_height)), minHeight);
             newOffset += paddingPx;
             return Utils.clamp(
                 (int)(paddingHandlePx + newOffset),
@@ -513,7 +517,7 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
             root.setY(position - (root.getHeight() / 2f));
             // Pivot is at two thirds of the line's width, so the scale-in grows outward from that
             // point.
-            lineView.setPivotX(lineView.getX() + lineView.getWidth() * 2f / 3);
+            lineView.setPivotX(lineView.getWidth() * 2f / 3);
             lineView.animate().scaleX(1).setDuration(400)
                 .setInterpolator(Easing.DECELERATE);
             animateMoveButton(true);

@@ -81,8 +81,8 @@ public class TextBadgeDrawable extends MaterialShapeDrawable implements TextHelp
       // A right overflow wins. When both sides overflow, only the right side is corrected.
       if (windowFrame.right - getBounds().right -screenX-offsetX < 0) {
           x = windowFrame.right - getBounds().right-screenX-offsetX;
-      } else if (windowFrame.left - getBounds().left - screenX + offsetX > 0) {
-          x = windowFrame.left - getBounds().left - screenX + offsetX;
+      } else if (windowFrame.left - getBounds().left - screenX - offsetX > 0) {
+          x = windowFrame.left - getBounds().left - screenX - offsetX;
       }
       return x;
    }

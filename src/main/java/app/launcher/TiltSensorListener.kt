@@ -103,7 +103,17 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
             // only touch drives the tilt.
             sensorManager.registerListener(this, sensor, 50000)
         }
+        velocityTracker.recycle()
         velocityTracker = VelocityTracker.obtain()
+    }
+
+    /** The tilt view went away: the sensor stops until the next start. */
+    fun stop() {
+        if (!started) {
+            return
+        }
+        started = false
+        sensorManager.unregisterListener(this)
     }
 
     fun resetTilt(valueY: Float, valueX: Float) {

@@ -21,8 +21,8 @@ public final class UpdateDialogConfigurer extends AbstractArityFunction implemen
 
         builder.setTitleRes(R.string.update_prompt_title);
         ToggleDialog.Builder.setButtons$default(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
-        // Runs after setButtons, so the positive button's label becomes the cancel text with no
-        // click listener.
+        // setPositiveButton fills the extra button, so Cancel, with no click listener, stands
+        // beside the update button.
         builder.setPositiveButton(R.string.button_cancel, null);
         return Unit.INSTANCE;
     }

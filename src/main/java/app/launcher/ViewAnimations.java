@@ -265,14 +265,14 @@ public final class ViewAnimations {
     }
 
     /**
-     * Bit 1 of mask picks low stiffness, bit 2 picks a damping ratio of 1.0; startVelocity is
-     * always dropped, so the final position is left unset.
+     * Bit 1 of mask picks low stiffness, bit 2 picks a damping ratio of 1.0, and bit 4 drops
+     * startVelocity, which leaves the final position unset.
      */
     public static SpringAnimation configureSpringDefaults(SpringAnimation receiver, float initialDamping, float finalDamping, Float startVelocity, int mask) {
 
         float initialDamping2 = (mask & 1) != 0 ? SpringForce.STIFFNESS_LOW : initialDamping;
         float finalDamping2 = (mask & 2) != 0 ? 1.0f : finalDamping;
-        configureSpring(receiver, initialDamping2, finalDamping2, null);
+        configureSpring(receiver, initialDamping2, finalDamping2, (mask & 4) != 0 ? null : startVelocity);
         return receiver;
     }
 

@@ -539,11 +539,9 @@ public final class ViewState {
 							int messageIndex = 0;
 							for (String message : unreadMessages) {
 								if (!(message == null || message.length() == 0)) {
-									if (messageIndex < unreadMessages.length - 1) {
-										builder.append('\n');
-									}
 									builder.append(message);
 									if (messageIndex < unreadMessages.length - 1) {
+										builder.append('\n');
 										Objects.requireNonNull(Companion);
 										// A half-height newline spaces the messages apart without
 										// a full blank line.

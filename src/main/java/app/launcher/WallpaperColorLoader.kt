@@ -78,9 +78,9 @@ class WallpaperColorLoader(
                             if (Looper.myLooper() == Looper.getMainLooper()) {
                                 error("getCurrentArtworkBitmap cannot be called on the main thread")
                             }
-                            val bitmap = BitmapFactory.decodeStream(
-                                context.contentResolver.openInputStream(WallpaperUris.artwork)
-                            )
+                            val bitmap = context.contentResolver.openInputStream(WallpaperUris.artwork).use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             // A stream that fails to decode gives null, which leaves colour and
                             // flags unset.
                             if (bitmap != null) BitmapDrawable(null, bitmap) else null

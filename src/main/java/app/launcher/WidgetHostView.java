@@ -44,6 +44,8 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	public final LayoutInflater inflater;
 	public final Lazy autoAdvanceRunnable;
 	public boolean advancing;
+	/** Set apart from isAttachedToWindow, which still holds while the view is being detached. */
+	private boolean attached;
 	public float touchDownX;
 	public float touchDownY;
 	public float touchSlop;
@@ -114,7 +116,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 		{
 			return null;
 		}
-		else if(appWidgetInfo.autoAdvanceViewId != -1 && this.isAttachedToWindow())
+		else if(appWidgetInfo.autoAdvanceViewId != -1 && this.attached)
 		{
 			final View view = this.findViewById(appWidgetInfo.autoAdvanceViewId);
 			if(view instanceof Advanceable)
@@ -309,6 +311,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 		final Context context = this.getContext();
 		// Touch slop is read here because it depends on the attached context.
 		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		this.attached = true;
 		this.updateAutoAdvanceState();
 	}
 	
@@ -316,6 +319,7 @@ public class WidgetHostView extends AppWidgetHostView implements View.OnLongClic
 	public void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
+		this.attached = false;
 		this.updateAutoAdvanceState();
 	}
 	

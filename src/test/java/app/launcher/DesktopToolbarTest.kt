@@ -107,7 +107,8 @@ class DesktopToolbarTest {
 
         await { app.model.slots.orEmpty().any { it?.appInfo?.component?.packageName == "com.example.music" } }
         // The app's options switch it on as a media app.
-        app.listeners.mediaApps.add(app.model.slots!!.first { it?.appInfo?.component?.packageName == "com.example.music" }!!)
+        val slot = app.model.slots!!.first { it?.appInfo?.component?.packageName == "com.example.music" }!!
+        app.listeners.mediaApps.add(slot)
         val music = SavedAppItem(ComponentName("com.example.music", "com.example.music.Main"), 0x10)
         idle()
         assertEquals("nothing while no output is connected", emptyList<SavedItem>(), suggested())
@@ -116,5 +117,9 @@ class DesktopToolbarTest {
         assertTrue("the tutorial card shows once", desktop.items.any { it is PermissionRationaleDialog && it.messageRes == R.string.tutorial_music })
         plug(0)
         assertEquals(emptyList<SavedItem>(), suggested())
+        plug(1)
+        app.listeners.mediaApps.remove(slot)
+        idle()
+        assertEquals("the last media app switched off while connected", emptyList<SavedItem>(), suggested())
     }
 }

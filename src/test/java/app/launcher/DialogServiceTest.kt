@@ -77,6 +77,13 @@ class DialogServiceTest {
             assertEquals(expected, result)
             assertNull(dialogs.getCurrentDialog())
         }
+        // A wait that ends while a later dialog keeps its dialog pending takes it off the pending ones.
+        val wait = MainScope().launch { dialogs.awaitDialog { title = "Q" } }
+        idle()
+        dialogs.showDialog(pending = true) { title = "B" }
+        wait.cancel()
+        assertTrue(dialogs.dismissCurrent(false))
+        assertNull(dialogs.getCurrentDialog())
     }
 
     @Test

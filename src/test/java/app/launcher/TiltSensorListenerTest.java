@@ -1,19 +1,24 @@
 package app.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiltSensorListenerTest {
@@ -36,5 +41,19 @@ public class TiltSensorListenerTest {
         assertEquals(1_100_000_000L, tilt.getLastTimestamp());
         tilt.onSensorChanged(turnedBy(0.4, 1_200_000_000L));
         assertNotEquals(0f, view.getRotationY(), 0.01f);
+    }
+
+    @Test
+    public void theSensorIsListenedToFromStartUntilStop() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = Shadows.shadowOf(context.getSystemService(SensorManager.class));
+        sensors.addSensor(SENSOR);
+        TiltSensorListener tilt = new TiltSensorListener(context, new View(context), new FrameLayout(context));
+        tilt.start();
+        assertTrue(sensors.hasListener(tilt, SENSOR));
+        tilt.stop();
+        assertFalse(sensors.hasListener(tilt));
+        tilt.start();
+        assertTrue(sensors.hasListener(tilt, SENSOR));
     }
 }

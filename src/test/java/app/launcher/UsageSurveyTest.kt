@@ -70,13 +70,15 @@ class UsageSurveyTest {
 
     /**
      * A use lasts until the next one within its screen session; the last one has no end and
-     * isn't counted. Mail 10 + 34 min, Camera 5 min: Mail leads, Calendar (last) is left out. (Labels are package names here.)
+     * isn't counted, nor is one while the screen is off. Mail 10 + 34 min, Camera 5 min (and none for its use 50 min
+     * before the session): Mail leads, Calendar (last) is left out. (Labels are package names here.)
      */
     @Test
     fun overuseSurveyRanksTheWeeksAppsAndStoresTheAnswer() {
         val start = System.currentTimeMillis() - 2 * 60 * 60_000L
         val minute = 60_000L
         runBlocking { component.database.eventRepository().saveEvent(ActivityEntity(1, start, 60 * minute, 0, 0)) }
+        open("com.example.camera", start - 50 * minute)
         open("com.example.mail", start + minute)
         open("com.example.camera", start + 11 * minute)
         open("com.example.mail", start + 16 * minute)

@@ -10,9 +10,11 @@ import android.content.pm.ApplicationInfo
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.os.Process
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
+import android.widget.AdapterViewFlipper
 import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -101,6 +103,17 @@ class WidgetHostingTest {
         content.setTextViewText(android.R.id.text1, "12:30")
         view.updateAppWidget(content)
         assertEquals("12:30", view.findViewById<TextView>(android.R.id.text1).text.toString())
+
+        // An auto-advancing widget leaves the auto-advancing ones while off the window and is among them again when back.
+        val flipper = AdapterViewFlipper(context).apply { id = View.generateViewId() }
+        view.addView(flipper)
+        view.appWidgetInfo.autoAdvanceViewId = flipper.id
+        view.updateAutoAdvanceState()
+        val row = view.parent as ViewGroup
+        row.removeView(view)
+        assertFalse(WidgetHostView.autoAdvanceIds.get(42))
+        row.addView(view)
+        assertTrue(WidgetHostView.autoAdvanceIds.get(42))
     }
 
     @Test
@@ -205,6 +218,11 @@ class WidgetHostingTest {
         val resize = (app.dialogManager.getCurrentDialog() as DialogModel).panel as ResizeDialog
         val handle = resize.widgetHandle!!
         val cell = context.resources.getDimensionPixelSize(R.dimen.widget_virtual_cell_height)
+        // Dragged up past the padding handle to the screen's top and let go, the widget keeps its least height.
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to handle.root.y + 1, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            handle.root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        }
+        assertEquals(handle.minHeight, handle.widgetInfo.height)
         handle.settleAt(resize.paddingHandle.root.y.toInt() + resize.paddingHandle.root.height / 2 + handle.paddingPx + 3 * cell, 0f)
         resize.dismiss()
         await { sizeOf(id, "height") == (3 * cell / context.resources.displayMetrics.density).toInt() }

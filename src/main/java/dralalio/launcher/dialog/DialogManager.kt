@@ -110,10 +110,11 @@ class DialogManager(
                     }
                 )
 
-                // If the waiting coroutine is cancelled or times out, the dialog is removed even
-                // when it is not dismissible, so no dialog stays on screen without a waiter.
+                // If the waiting coroutine is cancelled or times out, the dialog is removed, from
+                // the screen or from the pending ones, even when it is not dismissible, so no
+                // dialog stays without a waiter.
                 continuation.invokeOnCancellation {
-                    dismiss(dialog, onlyDismissible = false)
+                    if (!dismiss(dialog, onlyDismissible = false)) pendingDialogs.remove(dialog)
                 }
 
                 show(dialog, pending)
