@@ -227,8 +227,6 @@ class BatchNotificationManager(
         // Don't snooze undismissable notifications
         if (!item.isDismissable()) return false
 
-        if (item.isSilent) return false
-
         // Don't snooze excluded packages
         if (IGNORED_PACKAGES.contains(item.packageName)) return false
 
@@ -242,6 +240,8 @@ class BatchNotificationManager(
         ) {
             return true
         }
+
+        if (item.isSilent) return false
 
         // An item is batched only when its filter result is among the containers loaded from the
         // repository sessions. This check runs after every exclusion above.
@@ -419,7 +419,7 @@ class BatchNotificationManager(
                     notificationData.isConversation
                 )
             } else {
-                ChannelInfo(sbn, NotificationListenerService.Ranking())
+                ChannelInfo(sbn, NotificationListenerService.Ranking().also { listenerService.rankingMap?.getRanking(sbn.key, it) })
             }
 
             val item = NotificationItem(context, sbn, channelInfo, extractLongVersions = true)

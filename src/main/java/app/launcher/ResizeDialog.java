@@ -203,10 +203,12 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
     public void onDestroyView() {
         super.onDestroyView();
         paddingHandle.hideHandle();
+        paddingHandle.root.setOnTouchListener(null);
         if (widgetHandle != null) {
             widgetHandle.hideHandle();
+            widgetHandle.root.setOnTouchListener(null);
         }
-        // The tracker is recycled only here, so no touch may arrive after the view is destroyed.
+        // The tracker is recycled only here, once the handles take no more touches.
         velocityTracker.recycle();
     }
 

@@ -100,7 +100,7 @@ public final class SesameShortcutItem extends LauncherItem {
 
    @Override
    public boolean isFolder() {
-      return true;
+      return false;
    }
 
    @Override

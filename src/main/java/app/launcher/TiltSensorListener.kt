@@ -78,6 +78,11 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
                 displayDensity
             )
         )
+        // The sensor stops when the tilt view goes away; the next start() listens again.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = stop()
+        })
     }
 
     override fun onAnimationEnd(

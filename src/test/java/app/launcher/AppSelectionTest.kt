@@ -42,6 +42,15 @@ class AppSelectionTest {
         activity.findViewById<FloatingActionButton>(R.id.large_fab).performClick()
         await { app.dialogManager.dialogQueue.value is SelectionDialog && page().items.any { it is SelectableItemRow } }
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter === page().view.adapter }
+        // The hide-apps row lists the hidden apps, none here, so each app keeps its rows.
+        val mailRows = { page().items.count { it is SelectableItemRow && it.item.container.id == "com.example.mail" } }
+        val before = mailRows()
+        list.scrollToPosition(page().items.indexOf(page().hideAppsItem))
+        layOut(list)
+        list.findViewHolderForAdapterPosition(page().items.indexOf(page().hideAppsItem))!!.itemView.performClick()
+        await { page().hideAppsItem !in page().items }
+        assertEquals(before, mailRows())
+        list.scrollToPosition(0)
         layOut(list)
         // Each app's row shows the app's icon, as the model loaded it.
         val row = list.findViewHolderForAdapterPosition(rowTitled(page(), "com.example.mail")) as RowHolder

@@ -53,6 +53,10 @@ class DesktopToolbarTest {
         list.requestLayout()
         idle()
         assertEquals("applied once", below, list.paddingTop)
+        // Opening the search, the wanted toolbar shows.
+        activity.appSettings.navigator.openSearch()
+        idle()
+        assertTrue(activity.iconPack.toolbar.toolbarShown)
     }
 
     @Test

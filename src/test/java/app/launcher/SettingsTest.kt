@@ -159,6 +159,13 @@ class SettingsTest {
     }
 
     @Test
+    fun twoRootToolsInstalledTurnTheLockScreensRootWorkaroundOn() {
+        listOf("com.topjohnwu.magisk", "eu.chainfire.supersu").forEach { installApp(it) }
+        val started = AppStarts.start()
+        await { started.get<LockScreenController>().useLockScreenWorkaround }
+    }
+
+    @Test
     fun withTheLockScreenSwitchOnADoubleTapOnTheHomePageLocksThroughTheServiceOnceTheUserEnablesIt() {
         startHomeThenLeave()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()

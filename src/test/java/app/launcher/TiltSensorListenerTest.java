@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,14 +46,18 @@ public class TiltSensorListenerTest {
     }
 
     @Test
-    public void theSensorIsListenedToFromStartUntilStop() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowSensorManager sensors = Shadows.shadowOf(context.getSystemService(SensorManager.class));
+    public void theSensorIsListenedToFromStartUntilTheViewGoesAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSensorManager sensors = Shadows.shadowOf(activity.getSystemService(SensorManager.class));
         sensors.addSensor(SENSOR);
-        TiltSensorListener tilt = new TiltSensorListener(context, new View(context), new FrameLayout(context));
+        FrameLayout group = new FrameLayout(activity);
+        View view = new View(activity);
+        group.addView(view);
+        activity.setContentView(group);
+        TiltSensorListener tilt = new TiltSensorListener(activity, view, group);
         tilt.start();
         assertTrue(sensors.hasListener(tilt, SENSOR));
-        tilt.stop();
+        group.removeView(view);
         assertFalse(sensors.hasListener(tilt));
         tilt.start();
         assertTrue(sensors.hasListener(tilt, SENSOR));
