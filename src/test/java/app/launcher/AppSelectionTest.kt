@@ -45,9 +45,10 @@ class AppSelectionTest {
         // The hide-apps row lists the hidden apps, none here, so each app keeps its rows.
         val mailRows = { page().items.count { it is SelectableItemRow && it.item.container.id == "com.example.mail" } }
         val before = mailRows()
-        list.scrollToPosition(page().items.indexOf(page().hideAppsItem))
+        val hideApps = page().items.indexOf(page().hideAppsItem)
+        list.scrollToPosition(hideApps)
         layOut(list)
-        list.findViewHolderForAdapterPosition(page().items.indexOf(page().hideAppsItem))!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(hideApps)!!.itemView.performClick()
         await { page().hideAppsItem !in page().items }
         assertEquals(before, mailRows())
         list.scrollToPosition(0)
