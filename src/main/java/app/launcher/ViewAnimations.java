@@ -27,16 +27,15 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class ViewAnimations {
     /**
-     * Despite the names, initialDamping sets stiffness, finalDamping sets damping ratio, and
-     * startVelocity, when not null, sets the final position.
+     * finalPosition, when not null, sets the spring's final position.
      */
-    public static final SpringAnimation configureSpring(SpringAnimation receiver, float initialDamping, float finalDamping, Float startVelocity) {
+    public static final SpringAnimation configureSpring(SpringAnimation receiver, float stiffness, float dampingRatio, Float finalPosition) {
 
         SpringForce spring = new SpringForce();
-        spring.setStiffness(initialDamping);
-        spring.setDampingRatio(finalDamping);
-        if (startVelocity != null) {
-                spring.setFinalPosition(startVelocity.floatValue());
+        spring.setStiffness(stiffness);
+        spring.setDampingRatio(dampingRatio);
+        if (finalPosition != null) {
+                spring.setFinalPosition(finalPosition.floatValue());
             }
         receiver.setSpring(spring);
         return receiver;
@@ -74,18 +73,17 @@ public final class ViewAnimations {
    
 
     /**
-     * Bit 2 of mask swaps damping for low stiffness, bit 4 swaps initialDamping for a low-bouncy
-     * damping ratio; the names are inverted, since damping feeds setStiffness and initialDamping
-     * feeds setDampingRatio.
+     * Bit 2 of mask swaps stiffness for low stiffness, bit 4 swaps dampingRatio for a low-bouncy
+     * damping ratio.
      */
-    public static SpringAnimation animatorFor(View receiver, DynamicAnimation.ViewProperty property, float damping, float initialDamping, Float startVelocity, int mask) {
+    public static SpringAnimation animatorFor(View receiver, DynamicAnimation.ViewProperty property, float stiffness, float dampingRatio, Float startVelocity, int mask) {
         int key;
         SpringAnimation existing;
         if ((mask & 2) != 0) {
-                damping = SpringForce.STIFFNESS_LOW;
+                stiffness = SpringForce.STIFFNESS_LOW;
             }
         if ((mask & 4) != 0) {
-                initialDamping = SpringForce.DAMPING_RATIO_LOW_BOUNCY;
+                dampingRatio = SpringForce.DAMPING_RATIO_LOW_BOUNCY;
             }
         if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_X)) {
                 key = R.id.translation_x;
@@ -135,8 +133,8 @@ public final class ViewAnimations {
             if (existing == null) {
                     existing = new SpringAnimation(receiver, property);
                     SpringForce spring = new SpringForce();
-                    spring.setDampingRatio(initialDamping);
-                    spring.setStiffness(damping);
+                    spring.setDampingRatio(dampingRatio);
+                    spring.setStiffness(stiffness);
                     existing.setSpring(spring);
                     receiver.setTag(key, existing);
                 }
@@ -169,10 +167,8 @@ public final class ViewAnimations {
      */
     public static View inflateLayout(ViewGroup receiver, int resource, boolean attachToRoot, int mask) {
 
-        int res = resource;
         boolean attachToRoot2 = (mask & 2) != 0 ? false : attachToRoot;
-        View inflated = LayoutInflater.from(receiver.getContext()).inflate(res, receiver, attachToRoot2);
-        return inflated;
+        return LayoutInflater.from(receiver.getContext()).inflate(resource, receiver, attachToRoot2);
     }
 
     public static final Rect getPaddingRect(View receiver) {
@@ -266,13 +262,13 @@ public final class ViewAnimations {
 
     /**
      * Bit 1 of mask picks low stiffness, bit 2 picks a damping ratio of 1.0, and bit 4 drops
-     * startVelocity, which leaves the final position unset.
+     * finalPosition, which leaves the final position unset.
      */
-    public static SpringAnimation configureSpringDefaults(SpringAnimation receiver, float initialDamping, float finalDamping, Float startVelocity, int mask) {
+    public static SpringAnimation configureSpringDefaults(SpringAnimation receiver, float stiffness, float dampingRatio, Float finalPosition, int mask) {
 
-        float initialDamping2 = (mask & 1) != 0 ? SpringForce.STIFFNESS_LOW : initialDamping;
-        float finalDamping2 = (mask & 2) != 0 ? 1.0f : finalDamping;
-        configureSpring(receiver, initialDamping2, finalDamping2, (mask & 4) != 0 ? null : startVelocity);
+        float stiffness2 = (mask & 1) != 0 ? SpringForce.STIFFNESS_LOW : stiffness;
+        float dampingRatio2 = (mask & 2) != 0 ? SpringForce.DAMPING_RATIO_NO_BOUNCY : dampingRatio;
+        configureSpring(receiver, stiffness2, dampingRatio2, (mask & 4) != 0 ? null : finalPosition);
         return receiver;
     }
 
