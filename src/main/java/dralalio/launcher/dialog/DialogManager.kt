@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class DialogManager(
     val context: Context,
-    val fragmentManager: AnalyticsLogger
+    val analytics: AnalyticsLogger
 ) : LauncherComponent {
 
     override fun getKoin(): KoinContext = LauncherComponent.Companion.requireKoin(this)
@@ -58,7 +58,7 @@ class DialogManager(
         // Items of kind 5 get no details dialog and no logged event.
         if (item !is LauncherItem || item.key.kind != 5) {
             if (logEvent) {
-                fragmentManager.logEvent("details_dialog")
+                analytics.logEvent("details_dialog")
             }
 
             show(DetailsDialog(item), pending = pending)
