@@ -24,15 +24,14 @@ public final class ApplyHeaderTypefaceFunction extends AbstractArityFunction imp
     public Object invoke(Object dialogArg, Object buttonContainer) {
         DialogContext dialog = (DialogContext) dialogArg;
         TextView headerText = (TextView) ((View) buttonContainer).findViewById(R.id.header_text_view);
-        Dispatchers dispatchers = Dispatchers.INSTANCE;
-        MainCoroutineDispatcher localScope = Dispatchers.getMain();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // The typeface is set and the header hidden at alpha 0 before the coroutine starts, so it
         // never shows in the old font.
         headerText.setTypeface(this.fontFamily.loadJosefinSans());
-        headerText.setAlpha((float) 0);
-        // The HeaderTypefaceBlock is launched in the dialog's context; localScope is handed to it.
+        headerText.setAlpha(0f);
+        // The HeaderTypefaceBlock is launched in the dialog's context; mainDispatcher is handed to it.
         BuildersKt.launch(dialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new HeaderTypefaceBlock(dialog, headerText, localScope, this.fontFamily, null));
+                new HeaderTypefaceBlock(dialog, headerText, mainDispatcher, this.fontFamily, null));
         return Unit.INSTANCE;
     }
 }
