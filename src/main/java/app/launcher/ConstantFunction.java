@@ -5,15 +5,13 @@ import kotlin.jvm.functions.Function2;
 public final class ConstantFunction extends AbstractArityFunction implements Function2 {
     public final Object value;
 
-    public ConstantFunction(Object obj) {
+    public ConstantFunction(Object value) {
         super(2);
-        this.value = obj;
+        this.value = value;
     }
 
     @Override
-    public Object invoke(Object value, Object request) {
-        ServiceContainer container = (ServiceContainer) value;
-        ServiceRequest serviceRequest = (ServiceRequest) request;
+    public Object invoke(Object container, Object request) {
         return this.value;
     }
 }

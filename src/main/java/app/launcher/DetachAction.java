@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.view.View;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -17,7 +16,6 @@ public final class DetachAction extends AbstractArityFunction implements Functio
   @Override
   public Object invoke(Object obj, Object obj2) {
     DialogContext dialogContext = (DialogContext) obj;
-    View view = (View) obj2;
     // Passes null to detach with no extra argument.
     dialogContext.dialog.panel.detach(null);
     return Unit.INSTANCE;
