@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Reflection;
  * Koin root scope otherwise. The qualifier and parameters are ignored.
  */
 public final class DialogManagerProvider extends AbstractArityFunction implements Function0 {
-    public final KoinComponent $this_dialogManager;
+    public final KoinComponent component;
 
-    public DialogManagerProvider(KoinComponent this_dialogManager, ScopeQualifier qualifier, Function0 parameters) {
+    public DialogManagerProvider(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_dialogManager = this_dialogManager;
+        this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent $this$inject$iv = this.$this_dialogManager;
-        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);
     }
 }

@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Reflection;
  * scope. The qualifier and parameters are ignored.
  */
 public final class FontPrefsProvider extends AbstractArityFunction implements Function0 {
-    public final KoinComponent $this_fontPrefs;
+    public final KoinComponent component;
 
-    public FontPrefsProvider(KoinComponent this_fontPrefs, ScopeQualifier qualifier, Function0 parameters) {
+    public FontPrefsProvider(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_fontPrefs = this_fontPrefs;
+        this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent $this$inject$iv = this.$this_fontPrefs;
-        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(ContentSource.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(ContentSource.class), null, null);
     }
 }

@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Reflection;
  * scope otherwise. The qualifier and parameters are ignored.
  */
 public final class ListenerHubProvider extends AbstractArityFunction implements Function0 {
-    public final KoinComponent $this_settings;
+    public final KoinComponent component;
 
-    public ListenerHubProvider(KoinComponent this_settings, ScopeQualifier qualifier, Function0 parameters) {
+    public ListenerHubProvider(KoinComponent component, ScopeQualifier qualifier, Function0 parameters) {
         super(0);
-        this.$this_settings = this_settings;
+        this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent $this$inject$iv = this.$this_settings;
-        return ($this$inject$iv instanceof ScopeProvider ? ((ScopeProvider) $this$inject$iv).getScope() : $this$inject$iv.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(ListenerHub.class), null, null);
+        KoinComponent component = this.component;
+        return (component instanceof ScopeProvider ? ((ScopeProvider) component).getScope() : component.getKoin().scopeRegistry.rootScope).resolve(Reflection.getOrCreateKotlinClass(ListenerHub.class), null, null);
     }
 }
