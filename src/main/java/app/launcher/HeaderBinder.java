@@ -17,26 +17,26 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * Binds the dialog header, hiding its content until the bind job finishes.
  */
 public final class HeaderBinder extends AbstractArityFunction implements Function2 {
-  public final ApplicationInfo item;
-  public final ApplyIconPackActivity scope;
+  public final ApplicationInfo appInfo;
+  public final ApplyIconPackActivity activity;
 
-  public HeaderBinder(ApplyIconPackActivity headerScope, ApplicationInfo helper) {
+  public HeaderBinder(ApplyIconPackActivity activity, ApplicationInfo appInfo) {
     super(2);
-    scope = headerScope;
-    item = helper;
+    this.activity = activity;
+    this.appInfo = appInfo;
   }
 
   @Override
   public Object invoke(Object obj, Object obj2) {
     DialogContext dialogContext = (DialogContext) obj;
     View view = (View) obj2;
-    View findViewById = view.findViewById(R.id.content_wrapper);
+    View contentWrapper = view.findViewById(R.id.content_wrapper);
     TextView textView = (TextView) view.findViewById(R.id.header_text_view);
     ImageView imageView = (ImageView) view.findViewById(R.id.icon_image_view);
     // Content starts fully transparent so partly bound text and icon are not shown.
-    findViewById.setAlpha(0.0f);
+    contentWrapper.setAlpha(0.0f);
     // The job runs in the dialog's scope, so it is cancelled along with the dialog.
-    BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindJob(findViewById, textView, imageView, scope, dialogContext, item, null));
+    BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BindJob(contentWrapper, textView, imageView, activity, dialogContext, appInfo, null));
     return Unit.INSTANCE;
   }
 }
