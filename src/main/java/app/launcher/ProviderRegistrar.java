@@ -65,7 +65,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
         );
         // The key is built from the definition's primary type, so the binding is found by that
         // type alone. The false and 4 arguments are the same for every binding in this method.
-        Binding analyticsLoggerBinding = BindingFactory.create(
+        Binding appEventReceiverBinding = BindingFactory.create(
             appEventReceiverDef,
             receiver,
             KeyFactory.create(appEventReceiverDef.getPrimaryType(), null, rootScope),
@@ -75,7 +75,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
         // This is the only Singleton binding added without checking isOptionalEnabled.
         // AppEventReceiver is therefore bound even when optional bindings are off, and gating it
         // like the others would change that.
-        receiver.getBindings().add(analyticsLoggerBinding);
+        receiver.getBindings().add(appEventReceiverBinding);
 
         // From here on, each Singleton binding is built first and added only if isOptionalEnabled
         // returns true.
@@ -331,7 +331,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
         );
         // The "2" suffix only keeps this local name apart from the first binding's variable. The
         // two bindings are registered under different keys.
-        Binding analyticsLoggerBinding2 = BindingFactory.create(
+        Binding analyticsLoggerBinding = BindingFactory.create(
             analyticsLoggerDef,
             receiver,
             KeyFactory.create(analyticsLoggerDef.getPrimaryType(), null, rootScope),
@@ -339,7 +339,7 @@ public final class ProviderRegistrar extends AbstractArityFunction implements Fu
             4
         );
         if (receiver.isOptionalEnabled()) {
-            receiver.getBindings().add(analyticsLoggerBinding2);
+            receiver.getBindings().add(analyticsLoggerBinding);
         }
 
         ScopeType filterKind = ScopeType.Singleton;
