@@ -20,11 +20,11 @@ import kotlin.coroutines.EmptyCoroutineContext;
 public final class AppEventReceiver extends BroadcastReceiver implements KoinComponent {
    public static final CompanionObject Companion = new CompanionObject(null);
    public final Context context;
-   public final Lazy settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AppComponentInitializer(this, null, null));
+   public final Lazy componentLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AppComponentInitializer(this, null, null));
    public final Lazy refreshTaskLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new RefreshTaskInitializer(this, null, null));
-   public final Lazy stateLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WidgetUpdaterInitializer(this, null, null));
+   public final Lazy widgetUpdaterLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WidgetUpdaterInitializer(this, null, null));
    public final Lazy shortcutLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ShortcutInstallerInitializer(this, null, null));
-   public final Lazy syncManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WallpaperThemeInitializer(this, null, null));
+   public final Lazy wallpaperThemeLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WallpaperThemeInitializer(this, null, null));
    public final Lazy prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PrefsInitializer(this, null, null));
    public boolean registered;
 
@@ -60,7 +60,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
 
       // From API 34 a receiver must say whether other apps may reach it; Muzei and the legacy
       // shortcut broadcast come from other apps.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
       } else {
          context.registerReceiver(this, filter);
@@ -69,8 +69,8 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
       AppLog.logger.info("Registered intent receiver");
    }
 
-   public final AppComponent getSettingsStore() {
-      return (AppComponent)this.settingsLazy.getValue();
+   public final AppComponent getComponent() {
+      return (AppComponent)this.componentLazy.getValue();
    }
 
    @Override
@@ -89,7 +89,7 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                if (BuildFlags.wallpaperBroadcast) {
                   throw new IllegalStateException("Check failed.");
                }
-               ((WallpaperThemeManager)this.syncManagerLazy.getValue()).updateWallpaper(true);
+               ((WallpaperThemeManager)this.wallpaperThemeLazy.getValue()).updateWallpaper(true);
                return;
             case "android.intent.action.MANAGED_PROFILE_UNLOCKED":
             case "android.intent.action.MANAGED_PROFILE_UNAVAILABLE":
@@ -102,21 +102,21 @@ public final class AppEventReceiver extends BroadcastReceiver implements KoinCom
                   return;
                }
 
-               new ProfileEventHandler(this.getSettingsStore(), user);
+               new ProfileEventHandler(this.getComponent(), user);
                return;
             }
             case "android.intent.action.MANAGED_PROFILE_ADDED":
             case "android.intent.action.MANAGED_PROFILE_REMOVED": {
                ((Filter)this.refreshTaskLazy.getValue()).refresh();
-               WidgetUpdater updater = (WidgetUpdater)this.stateLazy.getValue();
+               WidgetUpdater updater = (WidgetUpdater)this.widgetUpdaterLazy.getValue();
                new ProfileUpdater(updater.context, updater.settings);
                return;
             }
             case "android.intent.action.LOCALE_CHANGED": {
                AppLog.logger.info("ACTION_LOCALE_CHANGED");
-               AppComponent store = this.getSettingsStore();
-               if (!Intrinsics.areEqual(LabelRefresher.systemState(store), store.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
-                  new LabelRefresher(this.getSettingsStore(), LabelRefresher.Scope.ALL_LABELS, false);
+               AppComponent component = this.getComponent();
+               if (!Intrinsics.areEqual(LabelRefresher.systemState(component), component.prefs.getString("dralalio.launcher.key.SYSTEM_STATE", null))) {
+                  new LabelRefresher(this.getComponent(), LabelRefresher.Scope.ALL_LABELS, false);
                   SharedPreferences.Editor editor = ((PrefsHolder)this.prefsLazy.getValue()).getPrefsState().getPrefs().edit();
                   editor.remove("dralalio.launcher.key.WEATHER_LANGUAGE");
                   editor.apply();
