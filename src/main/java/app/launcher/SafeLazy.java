@@ -12,21 +12,21 @@ public final class SafeLazy<T> implements Lazy<T>, Serializable {
      * Holds the UNINITIALIZED sentinel until the first successful compareAndSet; the field name
      * must match the string passed to the updater.
      */
-    public volatile Object iGAWwcZOS7aNlbRHbZLbOauU;
+    public volatile Object value;
     public static final AtomicReferenceFieldUpdater<SafeLazy, Object> VALUE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(
             SafeLazy.class,
             Object.class,
-            "iGAWwcZOS7aNlbRHbZLbOauU"
+            "value"
     );
 
     public SafeLazy(Function0<? extends T> initializer) {
         this.initializer = initializer;
-        this.iGAWwcZOS7aNlbRHbZLbOauU = UNINITIALIZED_VALUE.INSTANCE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
     public T getValue() {
-        T initializedValue = (T) this.iGAWwcZOS7aNlbRHbZLbOauU;
+        T initializedValue = (T) this.value;
         if (initializedValue != UNINITIALIZED_VALUE.INSTANCE) {
             return initializedValue;
         }
@@ -49,19 +49,19 @@ public final class SafeLazy<T> implements Lazy<T>, Serializable {
         if (!succeed) {
             // Losing the race, or finding the initializer already null, means another thread has
             // published the value, so it is read back from the field.
-            initializedValue = (T) this.iGAWwcZOS7aNlbRHbZLbOauU;
+            initializedValue = (T) this.value;
         }
         return initializedValue;
     }
 
     @Override
     public boolean isInitialized() {
-        return this.iGAWwcZOS7aNlbRHbZLbOauU != UNINITIALIZED_VALUE.INSTANCE;
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
     public String toString() {
         // Checks the field directly so toString never triggers initialization.
-        return this.iGAWwcZOS7aNlbRHbZLbOauU != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return this.value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }
