@@ -11,9 +11,9 @@ public final class ServiceResolver extends AbstractArityFunction implements Func
   public final KoinComponent target;
   
   /**
-   * Only the target is kept; the qualifier and clazz arguments are ignored.
+   * Only the target is kept; the qualifier and parameters arguments are ignored.
    */
-  public ServiceResolver(KoinComponent target, ScopeQualifier qualifier, Function0 clazz) {
+  public ServiceResolver(KoinComponent target, ScopeQualifier qualifier, Function0 parameters) {
     super(0);
     this.target = target;
   }
