@@ -45,9 +45,9 @@ public final class BuildFlags {
     public static final boolean demoHourSix = Build.VERSION.SDK_INT >= 23;
     /** Listener callbacks arrive on the main thread (NotificationListenerService's handler, N+). */
     public static final boolean directCalls = Build.VERSION.SDK_INT >= 24;
-    /** Snoozing notifications and reading the snoozed ones (O). */
+    /** A light navigation bar (View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, O). */
     public static final boolean lightNavigationBarSupported = Build.VERSION.SDK_INT >= 26;
-
+    /** Snoozing notifications and reading the snoozed ones (O). */
     public static final boolean snoozeSupported = Build.VERSION.SDK_INT >= 26;
     /** Off: a debug build's batching (a day's window, re-posting at once). */
     public static final boolean isDebug = false;
