@@ -19,11 +19,11 @@ public class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdate
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must supply Float values; any other value type makes this cast fail.
         float slideOffset = (float) animation.getAnimatedValue();
-        MaterialShapeDrawable callback = shapeDrawable(behavior);
+        MaterialShapeDrawable shape = shapeDrawable(behavior);
         // The offset becomes the shape's corner interpolation only when the sheet has a shape
         // background; otherwise updates are dropped.
-        if (callback != null)
-            callback.setInterpolation(slideOffset);
+        if (shape != null)
+            shape.setInterpolation(slideOffset);
     }
 
     /** The sheet's background shape (BottomSheetBehavior keeps it private, with no getter in material 1.2.1). */

@@ -41,14 +41,14 @@ internal abstract class BottomSheetDialog<DM : BaseDialog>(
 
     init {
         val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onSlide(bottomSheet: View, i: Float) {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // Offset runs from -1 (hidden) to 1 (expanded); dim follows it below zero and
                 // stays full above, e.g. -0.25 gives alpha 0.75.
-                dimView.alpha = 1 + if (i < 0) i else 0f
+                dimView.alpha = 1 + if (slideOffset < 0) slideOffset else 0f
             }
 
-            override fun onStateChanged(bottomSheet: View, i: Int) {
-                if (i == BottomSheetBehavior.STATE_HIDDEN) {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // Views are removed once the sheet reaches hidden, unless removal already
                     // happened through the delayed fallback in dismiss.
                     currentDialog()
@@ -58,7 +58,7 @@ internal abstract class BottomSheetDialog<DM : BaseDialog>(
                 // Hardware layers are used only while settling; any other state turns them off for
                 // good, since resetLayers clears layerEnabled.
                 if (layerEnabled) {
-                    when (i) {
+                    when (newState) {
                         BottomSheetBehavior.STATE_SETTLING -> {
                             coordinatorView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                             dimView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
