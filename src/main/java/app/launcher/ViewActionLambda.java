@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ViewActionLambda extends AbstractArityFunction implements Function2 {
-    public final boolean $dismissSlide;
-    public final int $viewId;
+    public final boolean loop;
+    public final int animationRes;
 
-    public ViewActionLambda(boolean z, int i) {
+    public ViewActionLambda(boolean loop, int animationRes) {
         super(2);
-        this.$dismissSlide = z;
-        this.$viewId = i;
+        this.loop = loop;
+        this.animationRes = animationRes;
     }
 
     @Override
@@ -22,8 +22,8 @@ public final class ViewActionLambda extends AbstractArityFunction implements Fun
         DialogContext dialogContext = (DialogContext)object;
         View view = (View)object1;
         // The block runs in the dialog's coroutine scope, so it ends if that scope is cancelled;
-        // the 3 is the default mask, so context and start mode use their defaults.
-        BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewActionBlock(this.$dismissSlide, view, this.$viewId, null));
+        // context and start mode are the defaults.
+        BuildersKt.launch(dialogContext.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewActionBlock(this.loop, view, this.animationRes, null));
         return Unit.INSTANCE;
     }
 }
