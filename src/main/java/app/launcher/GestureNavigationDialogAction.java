@@ -23,7 +23,7 @@ public final class GestureNavigationDialogAction extends Lambda implements Funct
         builder.setTitleRes(R.string.dialog_gesture_navigation_title);
         ToggleDialog.Builder.setMessageRes(builder, R.string.dialog_gesture_navigation_message, false, 2);
         // The "more" button dismisses the dialog through the shared DialogDismissAction.
-        ToggleDialog.Builder.setButtons$default(builder, R.string.button_more, 0, 0, false, DialogDismissAction.INSTANCE, 14);
+        ToggleDialog.Builder.setButtons(builder, R.string.button_more, 0, 0, false, DialogDismissAction.INSTANCE, 14);
         // Cancel passes a null listener.
         builder.setPositiveButton(R.string.button_cancel, null);
         return Unit.INSTANCE;

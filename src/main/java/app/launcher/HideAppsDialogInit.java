@@ -19,7 +19,7 @@ public final class HideAppsDialogInit extends AbstractArityFunction implements F
         ToggleDialog.Builder.setMessageRes(builder, dralalio.launcher.R.string.hide_apps_explanation, false, 2);
         // Mask 30 sets bits 1 to 4, so only the title resource is used and the four arguments
         // after it take their defaults.
-        ToggleDialog.Builder.setButtons$default(builder, dralalio.launcher.R.string.hide_apps_title, 0, 0, false, null, 30);
+        ToggleDialog.Builder.setButtons(builder, dralalio.launcher.R.string.hide_apps_title, 0, 0, false, null, 30);
         builder.setPositiveButton(dralalio.launcher.R.string.button_cancel, new OwnerVisibilityAction(this.owner));
         // Dismissing the dialog runs PositiveClickHandler for the same owner.
         builder.setDismissCallback(new PositiveClickHandler(this.owner));

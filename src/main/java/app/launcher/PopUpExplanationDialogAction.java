@@ -33,7 +33,7 @@ public final class PopUpExplanationDialogAction extends Lambda implements Functi
         dialogBuilder.message = builder;
         // Any click, including on the link, also closes the dialog.
         dialogBuilder.dismissOnClick = true;
-        ToggleDialog.Builder.setButtons$default(dialogBuilder, R.string.pop_up_folder_create, 0, 0, false, new CreatePopUpFolderAction(screen), 14);
+        ToggleDialog.Builder.setButtons(dialogBuilder, R.string.pop_up_folder_create, 0, 0, false, new CreatePopUpFolderAction(screen), 14);
         dialogBuilder.setPositiveButton(R.string.button_cancel, null);
         return Unit.INSTANCE;
     }

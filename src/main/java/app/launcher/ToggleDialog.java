@@ -177,7 +177,7 @@ public class ToggleDialog extends BaseDialog {
 
       public final void setPositiveButton(int textRes, Function2<? super DialogContext, ? super View, Unit> clickCallback) {
          // This writes the extra-text slot and the negative callback, not the positive fields, so
-         // it can coexist with a positive button set through setButtons$default.
+         // it can coexist with a positive button set through setButtons.
          this.extraText = ToggleDialog.this.context.getText(textRes);
          this.negativeCallback = clickCallback;
       }
@@ -294,7 +294,7 @@ public class ToggleDialog extends BaseDialog {
 
          // Mask 14 (2|4|8) clears the negative and neutral labels and sets dismissOnClick to
          // false. Bit 16 is not set, so the enable listener stays as the positive callback.
-         setButtons$default(this, enableTextRes, 0, 0, false, new EnableClickListener(), 14);
+         setButtons(this, enableTextRes, 0, 0, false, new EnableClickListener(), 14);
          int disableTextRes;
          if (enabled) {
             disableTextRes = R.string.button_disable;
@@ -307,7 +307,7 @@ public class ToggleDialog extends BaseDialog {
          this.setPositiveButton(disableTextRes, new DisableClickListener());
       }
 
-      public static void setButtons$default(Builder builder, int positiveRes, int negativeRes, int neutralRes, boolean dismissOnClick, Function2 positiveCallback, int mask) {
+      public static void setButtons(Builder builder, int positiveRes, int negativeRes, int neutralRes, boolean dismissOnClick, Function2 positiveCallback, int mask) {
          if ((mask & 2) != 0) {
             negativeRes = 0;
          }
@@ -351,15 +351,15 @@ public class ToggleDialog extends BaseDialog {
       }
 
       public final void setButtons(int positiveRes) {
-         setButtons$default(this, positiveRes, 0, 0, false, null, 30);
+         setButtons(this, positiveRes, 0, 0, false, null, 30);
       }
 
       public final void setButtons(int positiveRes, Function2<? super DialogContext, ? super View, Unit> positiveCallback) {
-         setButtons$default(this, positiveRes, 0, 0, false, positiveCallback, 14);
+         setButtons(this, positiveRes, 0, 0, false, positiveCallback, 14);
       }
 
       // Bit 2 of the mask drops the click callback.
-      public static void setExtraText$default(Builder builder, int textRes, Function2 clickCallback, int mask) {
+      public static void setExtraText(Builder builder, int textRes, Function2 clickCallback, int mask) {
          builder.extraText = builder.getOuter().context.getText(textRes);
          builder.negativeCallback = (mask & 2) != 0 ? null : clickCallback;
       }

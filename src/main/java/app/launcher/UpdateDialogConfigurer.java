@@ -20,7 +20,7 @@ public final class UpdateDialogConfigurer extends AbstractArityFunction implemen
         ToggleDialog.Builder builder = (ToggleDialog.Builder)var1;
 
         builder.setTitleRes(R.string.update_prompt_title);
-        ToggleDialog.Builder.setButtons$default(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
+        ToggleDialog.Builder.setButtons(builder, R.string.update_prompt_positive, 0, 0, false, DetachAction.INSTANCE, 14);
         // setPositiveButton fills the extra button, so Cancel, with no click listener, stands
         // beside the update button.
         builder.setPositiveButton(R.string.button_cancel, null);
