@@ -15,15 +15,15 @@ public interface AdapterBase {
     }
 
     /**
-     * An item of an ItemList. getArity is its view type: the layout that shows it.
+     * An item of an ItemList. getLayoutId is its view type: the layout that shows it.
      */
     interface ItemContract extends Comparable<Object> {
-        int getArity();
+        int getLayoutId();
 
         /** The same item, perhaps with other content. */
         boolean isItemSame(Object other);
 
         /** The same content: no rebind needed. */
-        boolean compareToWithoutType(Object other);
+        boolean hasSameContent(Object other);
     }
 }

@@ -907,7 +907,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
 
         @Override
-        public int getArity() {
+        public int getLayoutId() {
             // extra, the layout style (1 switch, 2 text, 3 divider, 4 secondary text), selects the
             // tile. Other values throw.
             int index = this.extra - 1;
@@ -946,7 +946,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
         }
 
         @Override
-        public boolean compareToWithoutType(Object other) {
+        public boolean hasSameContent(Object other) {
             boolean same = false;
             OptionItem it = (OptionItem) other;
 

@@ -51,7 +51,7 @@ public final class ItemList<T extends AdapterBase.ItemContract> implements Itera
             T old = get(i);
             if (old.isItemSame(item)) {
                 data[i] = item;
-                if (!old.compareToWithoutType(item)) {
+                if (!old.hasSameContent(item)) {
                     adapter.notifyItemChanged(i);
                 }
                 return;
@@ -74,7 +74,7 @@ public final class ItemList<T extends AdapterBase.ItemContract> implements Itera
             if (same != -1) {
                 Object old = data[same];
                 data[same] = item;
-                if (!((T) old).compareToWithoutType(item)) {
+                if (!((T) old).hasSameContent(item)) {
                     callback.onChanged(same, 1, null);
                 }
                 return;

@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A list adapter whose items give their own row layout (getArity); the subclass makes the holder
+ * A list adapter whose items give their own row layout (getLayoutId); the subclass makes the holder
  * for each layout.
  */
 public abstract class SheetAdapter<T extends AdapterBase.ItemContract> extends RecyclerView.Adapter<AdapterBase.ViewHolder> {
@@ -32,7 +32,7 @@ public abstract class SheetAdapter<T extends AdapterBase.ItemContract> extends R
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getArity();
+        return items.get(position).getLayoutId();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		}
 
 		@Override
-		public boolean compareToWithoutType(Object o) {
+		public boolean hasSameContent(Object o) {
 			return isContentSame((SheetItem) o);
 		}
 
@@ -192,11 +192,11 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 			int identifier,
 			ItemId itemId,
 			boolean selected,
-			int spanSize,
+			int layoutId,
 			boolean selectable,
 			boolean clickable
 		) {
-			super(text, identifier, spanSize);
+			super(text, identifier, layoutId);
 
 			this.secondaryText = secondaryText;
 			this.iconLoader = (Function1<Continuation<? super Drawable>, Object>) iconLoader;
@@ -219,7 +219,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 			int identifier,
 			Object itemId,
 			boolean selected,
-			int spanSize,
+			int layoutId,
 			boolean selectable,
 			boolean clickable,
 			int mask) {
@@ -231,7 +231,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 				identifier,
 				(ItemId) itemId,
 				(mask & 64) != 0 ? false : selected,
-				spanSize,
+				layoutId,
 				(mask & 256) != 0 ? false : selectable,
 			    (mask & 512) != 0 ? true : clickable
 				);
@@ -240,7 +240,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		public TileItem<ItemId> copy() {
 			TileItem<ItemId> newTileItem = new TileItem<>(
 				text, secondaryText, iconLoader, onCheckedChange, identifier, itemId,
-					!checked, spanSize, selectable, false, 512);
+					!checked, layoutId, selectable, false, 512);
 				newTileItem.icon = icon;
 				newTileItem.iconLoaded = iconLoaded;
 			return newTileItem;
@@ -260,21 +260,18 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 
 	public static class TextItem extends SheetItem {
 		public final CharSequence text;
-		public final int spanSize;
+		public final int layoutId;
 
-		public TextItem(CharSequence text, int identifier, int spanSize) {
+		public TextItem(CharSequence text, int identifier, int layoutId) {
 			super(identifier);
 
 			this.text = text;
-			this.spanSize = spanSize;
+			this.layoutId = layoutId;
 		}
 
-		/**
-		 * The span size reported to the grid is the item's spanSize.
-		 */
 		@Override
-		public int getArity() {
-			return spanSize;
+		public int getLayoutId() {
+			return layoutId;
 		}
 	}
 
@@ -282,8 +279,8 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		public final Function1<View, Unit> onClick;
 
 		public HeaderActionItem(
-				CharSequence text, int identifier, int spanSize, Function1<? super View, Unit> listener) {
-			super(text, identifier, spanSize);
+				CharSequence text, int identifier, int layoutId, Function1<? super View, Unit> listener) {
+			super(text, identifier, layoutId);
 
 			this.onClick = (Function1<View, Unit>) listener;
 		}
