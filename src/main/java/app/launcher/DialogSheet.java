@@ -186,7 +186,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
                 if (item instanceof SheetItemAdapter.TileItem) {
                     SheetItemAdapter.TileItem tile = (SheetItemAdapter.TileItem) item;
 
-                    if (Intrinsics.areEqual(tile.itemId, (Object) selection) && !tile.checked) {
+                    if (Intrinsics.areEqual(tile.itemId, selection) && !tile.checked) {
                         items.set(i, tile.copy());
                     }
                 }
@@ -194,8 +194,8 @@ public class DialogSheet<ItemId> extends BaseDialog {
         }
 
         public final void show(DialogManager manager) {
-            // The trailing 4 marks which default arguments of DialogManager.show apply, in the
-            // same way as the defaults masks below.
+            // false and 0 are DialogManager.show's defaults: not pending, and the dialog keeps its
+            // own result code.
             manager.show(DialogSheet.this, false, 0);
         }
 

@@ -194,8 +194,8 @@ public class ToggleDialog extends BaseDialog {
       }
 
       public final void show(DialogManager dialogs) {
-         // Mask 4 lets the manager apply its own default for the third argument; the false passed
-         // here is only a placeholder.
+         // false and 0 are DialogManager.show's defaults: not pending, and the dialog keeps its
+         // own result code.
          dialogs.show(ToggleDialog.this, false, 0);
       }
 
