@@ -46,7 +46,7 @@ public class DialogSheet<ItemId> extends BaseDialog {
         // The title is the one required setting; a block that never sets it makes construction
         // throw IllegalStateException.
         if (builder.title == null) {
-            throw new IllegalStateException("Title cannot be null".toString());
+            throw new IllegalStateException("Title cannot be null");
         }
 
         this.title = builder.title;

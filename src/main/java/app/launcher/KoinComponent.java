@@ -20,7 +20,7 @@ public interface KoinComponent {
             if (koinContext != null) {
                 return koinContext;
             }
-            throw new IllegalStateException("KoinApplication has not been started".toString());
+            throw new IllegalStateException("KoinApplication has not been started");
         }
     }
 }

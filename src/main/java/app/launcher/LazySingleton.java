@@ -37,11 +37,10 @@ public final class LazySingleton<T> extends LazyValue<T> {
             }
         }
         // A provider that yields null leaves value null, so this throws.
-        T t2 = t;
-        if (t2 != null) {
-            return t2;
+        if (t != null) {
+            return t;
         }
-        throw new IllegalStateException("Single instance created couldn't return value".toString());
+        throw new IllegalStateException("Single instance created couldn't return value");
     }
 
     // Hands the held value to the close callback, if any, and clears it.

@@ -250,7 +250,7 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		public boolean isContentSame(SheetItem other) {
 			if (!(other instanceof TileItem<?>)) {
 				// Comparing with a non-tile item is treated as a broken precondition and throws.
-				throw new IllegalArgumentException("Failed requirement.".toString());
+				throw new IllegalArgumentException("Failed requirement.");
 			}
 			// Text and secondary text are ignored. Only the checked state and the loader reference
 			// decide whether a rebind is needed.

@@ -38,13 +38,13 @@ public final class InvalidServerResponse extends ServerConnectionException {
         if ((defaults & 2) != 0) {
             String causeMessage;
             if (cause == null) {
-                causeMessage = "no cause message".toString();
+                causeMessage = "no cause message";
             } else {
                 String message = cause.getMessage();
                 if (message == null) {
                     message = "no cause message";
                 }
-                causeMessage = message.toString();
+                causeMessage = message;
             }
             result = Intrinsics.stringPlus("Invalid server response: ", causeMessage);
         }

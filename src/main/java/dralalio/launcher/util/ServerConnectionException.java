@@ -26,13 +26,13 @@ public class ServerConnectionException extends Exception {
         if ((defaults & 4) != 0) {
             String causeMessage;
             if (cause == null) {
-                causeMessage = "no cause message".toString();
+                causeMessage = "no cause message";
             } else {
                 String text = cause.getMessage();
                 if (text == null) {
                     text = "no cause message";
                 }
-                causeMessage = text.toString();
+                causeMessage = text;
             }
             message = Intrinsics.stringPlus("Server connection exception: ", causeMessage);
         }
