@@ -47,11 +47,11 @@ public class SheetItemAdapter<ItemId> extends SheetAdapter<SheetItemAdapter.Shee
 		this.mode = 3;
 	}
 
-	public final void setMode(int i) {
-		this.mode = i;
+	public final void setMode(int mode) {
+		this.mode = mode;
 		// Mode 3 is the value the constructor sets. Switching to it reselects every item whose
 		// selected flag is set.
-		if (i == 3) {
+		if (mode == 3) {
 			for (int position = 0;
 			     position < this.items.size;
 			     position++) {
