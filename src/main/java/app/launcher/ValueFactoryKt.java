@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function1;
 
 public final class ValueFactoryKt {
   /**
-   * Bit 0 of i means z was omitted, so it falls back to false.
+   * Bit 0 of defaults means initial was omitted, so it falls back to false.
    */
-  public static ValueHolder create(boolean z, Function1 block, int i) {
-    if ((i & 1) != 0) {
-      z = false;
+  public static ValueHolder create(boolean initial, Function1 block, int defaults) {
+    if ((defaults & 1) != 0) {
+      initial = false;
     }
-    ValueHolder valueHolder = new ValueHolder(z);
+    ValueHolder valueHolder = new ValueHolder(initial);
     // The block configures the holder before it is returned.
     block.invoke(valueHolder);
     return valueHolder;
