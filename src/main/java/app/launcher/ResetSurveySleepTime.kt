@@ -15,7 +15,7 @@ class ResetSurveySleepTime(private val activity: ActivityAnalyticsManager, priva
         // The reset below runs whether or not the insert succeeds, so a failed write drops this
         // answer instead of leaving the sleep time for a retry.
         try {
-            val todo = activity.appComponents.database.usageEventDao()
+            val dao = activity.appComponents.database.usageEventDao()
             val event = UsageEvent(
                 0,
                 activity.preferences.getLong("dralalio.launcher.key.SURVEY_SLEEP_TIME", 0L).toString(),
@@ -23,7 +23,7 @@ class ResetSurveySleepTime(private val activity: ActivityAnalyticsManager, priva
                 System.currentTimeMillis(),
                 TimeZone.getDefault().getOffset(System.currentTimeMillis())
             )
-            todo.insert(event)
+            dao.insert(event)
         } catch (e: SQLException) {
             CrashReporter.logError(e)
         }
