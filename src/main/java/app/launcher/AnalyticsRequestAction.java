@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 public final class AnalyticsRequestAction extends AbstractArityFunction implements Function1 {
-    public final UsageAnalyticsManager $analytics;
+    public final UsageAnalyticsManager analytics;
 
-    public AnalyticsRequestAction(UsageAnalyticsManager testAnalyticsStub) {
+    public AnalyticsRequestAction(UsageAnalyticsManager analytics) {
         super(1);
-        this.$analytics = testAnalyticsStub;
+        this.analytics = analytics;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class AnalyticsRequestAction extends AbstractArityFunction implemen
     public final Object invoke(Object object) {
         ToggleDialog.Builder builder = (ToggleDialog.Builder)object;
         builder.setTitleRes(R.string.analytics_request_data);
-        AnalyticsRequestFlow analyticsRequestFlow = new AnalyticsRequestFlow(this.$analytics, builder);
+        AnalyticsRequestFlow analyticsRequestFlow = new AnalyticsRequestFlow(this.analytics, builder);
         LoadingContent loadingContent = new LoadingContent(analyticsRequestFlow);
         // The layout and content callback must both be set, because the callback fills this
         // layout.
