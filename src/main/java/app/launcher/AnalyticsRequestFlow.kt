@@ -67,10 +67,10 @@ class AnalyticsRequestFlow(
                 setTitleRes(R.string.analytics_request_data)
                 // A missing network takes priority over the recoverable flag in both the message
                 // and the buttons.
-                var no_network = !state.manager.context.isNetworkAvailable()
+                val noNetwork = !state.manager.context.isNetworkAvailable()
                 setMessageRes(
                     when {
-                        no_network -> R.string.error_no_network
+                        noNetwork -> R.string.error_no_network
                         error.isRecoverable -> R.string.error_no_server_connection
                         else -> R.string.error_unknown
                     },
@@ -80,7 +80,7 @@ class AnalyticsRequestFlow(
                 if (!error.isRecoverable) logError(error)
                 // Network settings are offered only when no network is available; otherwise a
                 // plain okay button is shown.
-                if (no_network) {
+                if (noNetwork) {
                     setButtons(R.string.error_no_network_button, NetworkSettingsAction.action)
                     setPositiveButton(R.string.button_cancel, null)
                 } else {
