@@ -131,11 +131,11 @@ public final class LicensesScreenFactory extends PreferenceScreenBase {
     screenBuilder.addPreferenceItem(roundedPlaid);
 
     // Rounded image view
-    LicensePreference plaid = new LicensePreference("license_rounded_image_view");
-    plaid.setTitleRes(R.string.license_rounded_image_view);
-    plaid.authorRes = R.string.license_rounded_image_view_author;
-    plaid.setSummary(license);
-    screenBuilder.addPreferenceItem(plaid);
+    LicensePreference roundedImageView = new LicensePreference("license_rounded_image_view");
+    roundedImageView.setTitleRes(R.string.license_rounded_image_view);
+    roundedImageView.authorRes = R.string.license_rounded_image_view_author;
+    roundedImageView.setSummary(license);
+    screenBuilder.addPreferenceItem(roundedImageView);
 
     // Timber
     LicensePreference timber = new LicensePreference("license_timber");
