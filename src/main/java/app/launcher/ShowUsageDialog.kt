@@ -34,17 +34,17 @@ suspend fun UsageHost.showUsageDialog()
 		timeInMillis
 	}
 
-	val (allTotal,firstTotal,secondTotal)=withContext(Dispatchers.IO) {
+	val (appCount,firstOpen,lastOpen)=withContext(Dispatchers.IO) {
 		Triple(
 			usageStore.countApps(startDate,endDate),
-			usageStore.firstTotal(startDate,endDate),
-			usageStore.secondTotal(startDate,endDate)
+			usageStore.firstOpen(startDate,endDate),
+			usageStore.lastOpen(startDate,endDate)
 		)
 	}
 
 	// With no recorded usage, firstDate and lastDate fall back to the year's own bounds.
-	val firstDate=firstTotal?.millis ?: startDate
-	val lastDate=secondTotal?.millis ?: endDate
+	val firstDate=firstOpen?.millis ?: startDate
+	val lastDate=lastOpen?.millis ?: endDate
 
 	val topApps=withContext(Dispatchers.IO) {
 		AppUtils.takeTop(usageStore.usageRecords(startDate,endDate).mapNotNull {
@@ -61,7 +61,7 @@ suspend fun UsageHost.showUsageDialog()
 			lastDate = lastDate,start =startDate,
 			end = endDate,
 			year = year,
-			allCount =allTotal )
+			allCount =appCount )
 
 		layoutResId=R.layout.usage_dialog
 		setButtons(R.string.dialog_usage_button_top_apps,UsageTopAppsCallback(year = year,

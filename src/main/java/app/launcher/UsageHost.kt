@@ -43,10 +43,10 @@ class UsageStore(private val context: Context) {
     fun countApps(start: Long, end: Long): Int = opens(start, end).distinctBy { it.packageName }.size
 
     /** The first open of the window, null without one. */
-    fun firstTotal(start: Long, end: Long): Time? = opens(start, end).minOfOrNull { it.timeStamp }?.let(::Time)
+    fun firstOpen(start: Long, end: Long): Time? = opens(start, end).minOfOrNull { it.timeStamp }?.let(::Time)
 
     /** The last open of the window, null without one. */
-    fun secondTotal(start: Long, end: Long): Time? = opens(start, end).maxOfOrNull { it.timeStamp }?.let(::Time)
+    fun lastOpen(start: Long, end: Long): Time? = opens(start, end).maxOfOrNull { it.timeStamp }?.let(::Time)
 
     fun usageRecords(start: Long, end: Long): List<Record> =
         opens(start, end).groupingBy { it.packageName }.eachCount().map { (name, count) -> Record(AppInfo(name, null), count) }
