@@ -12,21 +12,21 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
 
-    public final AnalyticsConsent activityState;
-    public final ActivityAnalyticsManager context;
-    public final DialogSheet<Integer>.Builder stateValue;
-    public final PermissionChecker store;
-    public final String key;
+    public final AnalyticsConsent consent;
+    public final ActivityAnalyticsManager manager;
+    public final DialogSheet<Integer>.Builder sheet;
+    public final PermissionChecker permissions;
+    public final String permission;
 
-    public ActivityAnalyticsToggle(PermissionChecker permissionChecker, String str,
-                            DialogSheet<Integer>.Builder item, AnalyticsConsent analyticsConsent,
+    public ActivityAnalyticsToggle(PermissionChecker permissionChecker, String permission,
+                            DialogSheet<Integer>.Builder sheet, AnalyticsConsent analyticsConsent,
                             ActivityAnalyticsManager activityAnalyticsManager) {
         super(2);
-        this.store = permissionChecker;
-        this.key = str;
-        this.stateValue = item;
-        this.activityState = analyticsConsent;
-        this.context = activityAnalyticsManager;
+        this.permissions = permissionChecker;
+        this.permission = permission;
+        this.sheet = sheet;
+        this.consent = analyticsConsent;
+        this.manager = activityAnalyticsManager;
     }
     @Override
     public Object invoke(Object o, Object o1) {
@@ -34,15 +34,15 @@ public final class ActivityAnalyticsToggle extends Lambda implements Function2 {
         boolean booleanValue = (Boolean) o1;
         // Turning the toggle on without permission starts the consent flow instead of writing the
         // preference.
-        if (booleanValue && !this.store.hasPermission(this.key)) {
+        if (booleanValue && !this.permissions.hasPermission(this.permission)) {
             // The sheet is shown again through dialogManager before the coroutine is launched.
-            this.stateValue.show(this.activityState.dialogManager);
-            BuildersKt.launch(this.activityState.deps, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new AcceptAnalyticsSuspend(this.store, this.activityState, this.key, this.context, null));
+            this.sheet.show(this.consent.dialogManager);
+            BuildersKt.launch(this.consent.deps, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new AcceptAnalyticsSuspend(this.permissions, this.consent, this.permission, this.manager, null));
         } else {
             // Turning the toggle off, or on when permission is already held, writes the preference
             // at once.
-            PreferenceWriter.putBoolean(this.context.getPreferences(), "dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", booleanValue);
+            PreferenceWriter.putBoolean(this.manager.getPreferences(), "dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", booleanValue);
         }
         return Unit.INSTANCE;
     }
