@@ -9,7 +9,6 @@ import de.Maxr1998.modernpreferences.preferences.CategoryHeader;
 import de.Maxr1998.modernpreferences.preferences.SwitchPreference;
 import de.Maxr1998.modernpreferences.preferences.TwoStatePreference;
 import dralalio.launcher.R;
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 
 import kotlin.Unit;
@@ -124,13 +123,6 @@ public final class FeatureSettingsScreen extends PreferenceScreenBase {
             }
         });
         builder.addPreferenceItem(h1);
-        LauncherApplication.Companion companion = LauncherApplication.Companion;
-        // The getClass calls only touch the companion object. Neither debuggable value is read
-        // afterwards.
-        companion.getClass();
-        boolean debuggable1 = LauncherApplication.debuggable;
-        companion.getClass();
-        boolean debuggable2 = LauncherApplication.debuggable;
         CategoryHeader tipsCategory = new CategoryHeader("KEY_FEATURES_CATEGORY_TIPS");
         tipsCategory.setTitleRes(R.string.pref_category_power_users);
         builder.addPreferenceItem(tipsCategory);
@@ -167,12 +159,10 @@ public final class FeatureSettingsScreen extends PreferenceScreenBase {
         boolean withoutRoot = LockScreenController.supportedWithoutRoot;
         // The lock-screen switch is added only when locking works without root or the workaround
         // flag is set.
-        if ((!withoutRoot && !lockScreen.getUseLockScreenWorkaround() ? 0 : 1) != 0) {
+        if (withoutRoot || lockScreen.getUseLockScreenWorkaround()) {
             SwitchPreference p1 = new SwitchPreference("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED");
             p1.setTitleRes(R.string.pref_lock_screen_implementation);
             String string = launcher.context.getString(R.string.pref_lock_screen_implementation_summary);
-            LockScreenController.Companion companion1 = LockScreenController.Companion;
-            companion1.getClass();
             // Without root-free support, the summary is prefixed with a "root required" note.
             // Otherwise the plain summary string is used.
             p1.setSummary(!withoutRoot ? launcher.context.getString(R.string.concatenation_dot, launcher.context.getString(R.string.root_required), string) : string);
@@ -305,8 +295,8 @@ public final class FeatureSettingsScreen extends PreferenceScreenBase {
             TwoStatePreference pref = this.homeSearchPref;
             // homeSearchPref is assigned only in buildPreferenceScreen, so this path assumes the
             // screen has already been built.
-            if ((pref == null ? null : pref).getChecked() != enabled) {
-                (pref == null ? null : pref).setChecked(enabled);
+            if (pref.getChecked() != enabled) {
+                pref.setChecked(enabled);
             }
         } else if (Intrinsics.areEqual(s, "dralalio.launcher.key.NOTIFICATION_DOTS")) {
             // Dots changes are resolved through the launcher state rather than the raw preference
