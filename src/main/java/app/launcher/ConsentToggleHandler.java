@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.view.View;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -14,8 +13,6 @@ public final class ConsentToggleHandler extends AbstractArityFunction implements
 
     @Override
     public Object invoke(Object view, Object bool) {
-        View view2 = (View) view;
-        ((Boolean) bool).booleanValue();
         this.host.deps.getUsageAnalytics().toggle();
         return Unit.INSTANCE;
     }

@@ -25,8 +25,6 @@ public final class OpenArticleAction extends AbstractArityFunction implements Fu
 
     @Override
     public Object invoke(Object o1, Object o2) {
-        DialogContext context = (DialogContext) o1;
-
         View view = (View) o2;
         Context ctx = view.getContext();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://blog.example/p/article"));

@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.view.View;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
@@ -16,7 +15,6 @@ public final class OpenHelpArticleAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         // The clicked view is not used; every click opens the same pop-ups help article.
-        View view = (View) o;
         UrlOpener.open(this.host.context, "https://help.homescreen.example/article/115-pop-ups");
         return Unit.INSTANCE;
     }
