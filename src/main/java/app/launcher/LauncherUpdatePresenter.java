@@ -261,10 +261,9 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                     ournameHome = true;
                 }
 
-                boolean home = ournameHome;
                 // The prompt is hidden while this app is the resolved home activity or while the
                 // user has suppressed it.
-                show = !home && !host.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false);
+                show = !ournameHome && !host.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false);
                 break;
             default:
                 throw new SwitchCaseException(type);
@@ -301,8 +300,8 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
                 // Users within 24 h of their first start see the first-time text, and later users
                 // see the repeat text. A missing FIRST_START_TIME counts as now, so the first-time
                 // text is used.
-                int prompttext = System.currentTimeMillis() - firstStart < 86400000L ? R.string.select_home_first_time : R.string.select_home_again;
-                dialog = new PermissionRationaleDialog(rationale, prompttext, null, R.string.button_sure,
+                int promptText = System.currentTimeMillis() - firstStart < 86400000L ? R.string.select_home_first_time : R.string.select_home_again;
+                dialog = new PermissionRationaleDialog(rationale, promptText, null, R.string.button_sure,
                         null,
                         R.drawable.ic_home_24dp, null, 0,
                         new SetDefaultHandler(rationale));
@@ -401,24 +400,24 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
         }
 
         @Override
-        public boolean shouldShow(PromptType updateAvailablePrompt) {
-            if (updateAvailablePrompt == PromptType.CHANGELOG ? true : false) {
+        public boolean shouldShow(PromptType type) {
+            if (type == PromptType.CHANGELOG) {
                 // Re-checked at display time because the stored version may have advanced since
                 // the prompt was queued.
                 return this.condition.invoke(host).booleanValue() &&
                         this.priority > host.prefs.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 482);
             } else {
                 // Entries serve only CHANGELOG prompts; any other type is rejected.
-                throw new IllegalArgumentException("Failed requirement.".toString());
+                throw new IllegalArgumentException("Failed requirement.");
             }
         }
 
         @Override
         public PermissionRationaleDialog createPrompt(PromptType type, PermissionRationaleDialog.Host rationale) {
-            if (type == PromptType.CHANGELOG ? true : false) {
+            if (type == PromptType.CHANGELOG) {
                 return this.action.invoke(this, rationale);
             } else {
-                throw new IllegalArgumentException("Failed requirement.".toString());
+                throw new IllegalArgumentException("Failed requirement.");
             }
         }
     }
