@@ -76,7 +76,7 @@ class SettingsOwner(app: AppComponent) {
     val settings = Settings(app)
 
     class Settings(app: AppComponent) {
-        val preferences = StoredNotifications(app)
+        val storedNotifications = StoredNotifications(app)
         val filter: Filter = app.profiles
         val dialogManager: DialogManager = app.dialogManager
     }
@@ -87,7 +87,7 @@ class StoredNotifications(private val app: AppComponent) {
     fun history(): StoredNotifications = this
 
     /** Those posted since [cutoff], oldest first; must not run on the main thread. */
-    fun buildSummaryText(cutoff: Long): List<NotificationRecord> {
+    fun postedSince(cutoff: Long): List<NotificationRecord> {
         val userManager = app.context.getSystemService(UserManager::class.java)
         return app.database.notificationDao().getInRange(cutoff, Long.MAX_VALUE)
             .map { NotificationRecord.of(it, userManager.getUserForSerialNumber(it.user) ?: Process.myUserHandle()) }

@@ -16,11 +16,11 @@ suspend fun loadNotificationHistory(context: SettingsOwner, store: LauncherModel
     // Without a running listener there is no live history, so no dialog is shown at all.
     val listener = NotificationListener.getInstance() ?: return
     val manager = listener.batchManager
-    val list1Items = listener.history.items()
-    val list2Items = withContext(Dispatchers.IO) {
-        context.settings.preferences.history().buildSummaryText(cutoff)
+    val activeItems = listener.history.items()
+    val storedItems = withContext(Dispatchers.IO) {
+        context.settings.storedNotifications.history().postedSince(cutoff)
     }
-    val unified = list1Items + list2Items
+    val unified = activeItems + storedItems
     val availability = context.settings.filter
     val text = buildString {
         val grouped = unified.groupBy { "${it.packageName} ${it.channelId}" }
