@@ -3,6 +3,7 @@ package app.launcher
 import android.Manifest
 import android.app.AppOpsManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Process
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -22,7 +23,6 @@ class PermissionChecker(
 ) {
     companion object {
         const val PERMISSION_REQUEST_CODE = 5406
-        private val DEBUG = BuildFlags.enabled
     }
 
     fun hasReadCalendarPermission(): Boolean {
@@ -30,7 +30,7 @@ class PermissionChecker(
     }
 
     fun hasPermission(permission: String?): Boolean {
-        return ContextCompat.checkSelfPermission(appContext, permission!!) == 0
+        return ContextCompat.checkSelfPermission(appContext, permission!!) == PackageManager.PERMISSION_GRANTED
     }
 
     fun showPermissionDialog(appState: AppState, permission: String, requestCode: Int) {
