@@ -101,7 +101,6 @@ class NotificationItem(
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId)
         }
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, appInfo.id)
-        val context = context
         AppUtils.withNewTaskFlags(intent, false, 0)
         intent.setSourceBounds(fromView?.let { ViewAnimations.getScreenBounds(it) })
         val options = LaunchOptions.forView(fromView)
@@ -229,7 +228,6 @@ class NotificationItem(
         origin: View
     ): Boolean {
         val pendingIntent: PendingIntent? = notification.run { contentIntent ?: fullScreenIntent }
-        val context = context
         val started: Boolean = if (pendingIntent != null) {
             try {
                 // The launch options overload of send is only used when SdkCheck.isAtLeastM is
@@ -355,8 +353,7 @@ class NotificationItem(
      * decides the result when the hashes match.
      */
     fun isSameAs(y: NotificationItem): Boolean {
-        val otherKey = y.key
-        return if (hash != y.hash) false else key == otherKey
+        return if (hash != y.hash) false else key == y.key
     }
 
     override fun equals(other: Any?): Boolean {
