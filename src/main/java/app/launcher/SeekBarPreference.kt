@@ -12,7 +12,7 @@ import dralalio.launcher.R
 import kotlin.Unit
 
 import de.Maxr1998.modernpreferences.Preference
-import de.Maxr1998.modernpreferences.PreferencesAdapter as PreferenceAdapter
+import de.Maxr1998.modernpreferences.PreferencesAdapter
 import de.Maxr1998.modernpreferences.views.ModernSeekBar
 
 class SeekBarPreference(key: String) : Preference(key) {
@@ -47,7 +47,7 @@ class SeekBarPreference(key: String) : Preference(key) {
 
     override fun getWidgetLayoutResource() = R.layout.map_preference_widget_seekbar_stub
 
-    override fun bindViews(holder: PreferenceAdapter.ViewHolder) {
+    override fun bindViews(holder: PreferencesAdapter.ViewHolder) {
         super.bindViews(holder)
         validateAndLoad()
         with(holder.root) {

@@ -10,20 +10,20 @@ import android.database.SQLException
 import android.os.SystemClock
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
-import com.google.android.gms.location.ActivityTransitionEvent as ActivityRecognitionSource
+import com.google.android.gms.location.ActivityTransitionEvent
 import app.launcher.ActivityResultListener
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import app.launcher.ActivityUsageEvent
 import app.launcher.AppState
 import app.launcher.BuildFlags
-import androidx.core.graphics.ColorUtils as ColorMath
+import androidx.core.graphics.ColorUtils
 import app.launcher.CrashReporter
 import kotlinx.coroutines.Dispatchers
 import app.launcher.PermissionRationaleDialog
 import app.launcher.PlayServicesApiClient
 import app.launcher.PlayServicesAvailability
-import com.google.android.gms.common.GoogleApiAvailability as PlayServicesVersion
+import com.google.android.gms.common.GoogleApiAvailability
 import app.launcher.PreferenceWriter
 import app.launcher.PromptProvider
 import app.launcher.PromptType
@@ -53,7 +53,7 @@ class ActivityAnalyticsManager(
         PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
-    var latestActivity: ActivityRecognitionSource? = null
+    var latestActivity: ActivityTransitionEvent? = null
 
     @JvmField
     var analyticsEnabled = false
@@ -134,7 +134,7 @@ class ActivityAnalyticsManager(
             val playServicesAvailable = withContext(Dispatchers.IO) {
                 PlayServicesAvailability.instance.isGooglePlayServicesAvailable(
                     context,
-                    PlayServicesVersion.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                    GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
                 ) == 0
             }
             if (!playServicesAvailable) {
@@ -255,10 +255,10 @@ class ActivityAnalyticsManager(
                                 val index = it.toFloat()
                                 add(if (index > division) {
                                     val ratio = (index - division) / (colorsTotal - division)
-                                    ColorMath.blendARGB(middle, end, ratio)
+                                    ColorUtils.blendARGB(middle, end, ratio)
                                 } else {
                                     val ratio = index / division
-                                    ColorMath.blendARGB(start, middle, ratio)
+                                    ColorUtils.blendARGB(start, middle, ratio)
                                 })
                             }
                         }
@@ -286,10 +286,10 @@ class ActivityAnalyticsManager(
     }
     fun isAnalyticsEnabled() = preferences.getBoolean("dralalio.launcher.key.ACTIVITY_ANALYTICS_ENABLED", false)
 
-    fun createEvent(transition: ActivityRecognitionSource?): ActivityUsageEvent? {
+    fun createEvent(transition: ActivityTransitionEvent?): ActivityUsageEvent? {
         // A transition for a different activity type than the latest one yields no event; a null
         // transition or a null latestActivity keeps the latest one.
-        val actual: ActivityRecognitionSource? = latestActivity.let { from: ActivityRecognitionSource? ->
+        val actual: ActivityTransitionEvent? = latestActivity.let { from: ActivityTransitionEvent? ->
             if (from != null && transition != null && from.activityType != transition.activityType) {
                 return@let null
             }

@@ -7,8 +7,8 @@ import com.google.android.gms.location.ActivityTransitionResult
 import app.launcher.AnalyticsEvent
 import app.launcher.AppLog
 import kotlinx.coroutines.launch
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer as ParcelHelper
-import com.google.android.gms.location.SleepSegmentEvent as SleepSegment
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.SleepSegmentEvent
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.util.SwitchCaseException
 
@@ -23,7 +23,7 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       val bytes = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
       // Missing bytes, a result with no events, or an empty list all end here before any coroutine
       // is launched.
-      val events = bytes?.let { ParcelHelper.deserializeFromBytes(it, ActivityTransitionResult.CREATOR) }
+      val events = bytes?.let { SafeParcelableSerializer.deserializeFromBytes(it, ActivityTransitionResult.CREATOR) }
           ?.transitionEvents
           ?.takeIf { it.isNotEmpty() }
           ?: return
@@ -51,9 +51,9 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       }
     } else if (intent.hasExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT")) {
       // Sleep segment event
-      val list: List<SleepSegment> = intent.getSerializableExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT")
+      val list: List<SleepSegmentEvent> = intent.getSerializableExtra("com.google.android.location.internal.EXTRA_SLEEP_SEGMENT_RESULT")
           ?.let { it as ArrayList<*> }
-          ?.map { ParcelHelper.deserializeFromBytes(it as ByteArray, SleepSegment.CREATOR) }
+          ?.map { SafeParcelableSerializer.deserializeFromBytes(it as ByteArray, SleepSegmentEvent.CREATOR) }
           ?: emptyList()
       // Only segments with status 0 are kept
       val events = list
