@@ -2,7 +2,6 @@ package app.launcher
 
 import android.app.AlarmManager
 import android.text.format.DateUtils
-import app.launcher.AppUsageEvent as UsageEvent
 import dralalio.launcher.R
 import java.util.ArrayList
 import java.util.Calendar
@@ -96,7 +95,7 @@ class AppOveruseSurvey internal constructor(
         val userId = owner.appModel.user
         val notificationUsages = notifications.mapNotNull { notification ->
             itemIdsByComponent[notification.componentKey(userId)]?.run {
-                UsageEvent(
+                AppUsageEvent(
                     notification.time,
                     notification.type,
                     0,
@@ -107,7 +106,7 @@ class AppOveruseSurvey internal constructor(
         }
 
         // merge calendar and notification usages into a timeline
-        val usages = ArrayList<UsageEvent>(calendarDailyUsages.size + notificationUsages.size)
+        val usages = ArrayList<AppUsageEvent>(calendarDailyUsages.size + notificationUsages.size)
         usages.addAll(calendarDailyUsages)
         usages.addAll(notificationUsages)
         // Calendar and notification events are interleaved by time, so each usage's end can be
