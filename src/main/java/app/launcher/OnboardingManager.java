@@ -66,7 +66,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
             // This local shadows the field and only selects the mask passed on. It does not change
             // the stored flags.
             long flags = optInDisabled ? 1016L : 3064L;
-            LockScreenSummaryFormatter.showGeneric(flags, new AnalyticsConsentFlow(this));
+            BitMask.forEachBit(flags, new AnalyticsConsentFlow(this));
         }
 
         // This instance is registered as the notification prompt action with the purchase manager.
@@ -223,7 +223,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                         // notification and left alphabet.
                         long bundleFlags = value == null ? 56L : value.longValue();
                         // 824 is 8+16+32+256+512, the bundle-related onboarding bits.
-                        LockScreenSummaryFormatter.showGeneric(824L, new BundleFlagAction(bundleFlags, OnboardingManager.this));
+                        BitMask.forEachBit(824L, new BundleFlagAction(bundleFlags, OnboardingManager.this));
                         return Unit.INSTANCE;
                     }
                 }
