@@ -60,7 +60,7 @@ class ActivityAnalyticsManager(
     var recognitionRegistered = false
 
     var screenListener: ScreenEventListener? = null
-    var lastSurveyPromptTime: Long? = null
+    var lastEventEndTime: Long? = null
 
     var lastScreenEventTime = System.currentTimeMillis()
 
@@ -314,17 +314,17 @@ class ActivityAnalyticsManager(
             val beginTimeMs = endTimeMs - ((endTime - actual.elapsedRealTimeNanos) / nanosToMs)
             // When a previous event ended within one second of this start, that stored time is
             // used instead, so neighbouring events line up without a small gap.
-            val surveyTime = lastSurveyPromptTime?.takeIf { abs(it - beginTimeMs) < 1000L }
-            val trueBegin = surveyTime ?: beginTimeMs
+            val previousEnd = lastEventEndTime?.takeIf { abs(it - beginTimeMs) < 1000L }
+            val trueBegin = previousEnd ?: beginTimeMs
             val trueEnd = if (transition != null) {
                 endTimeMs - ((endTime - transition.elapsedRealTimeNanos) / nanosToMs)
             } else endTimeMs
             val contextDelta = trueEnd - beginTimeMs
             val oneMinuteDeadline = 60_000
             // Spans shorter than one minute are dropped and return null; only a saved span moves
-            // lastSurveyPromptTime forward.
+            // lastEventEndTime forward.
             if (contextDelta >= oneMinuteDeadline) {
-                lastSurveyPromptTime = trueEnd
+                lastEventEndTime = trueEnd
                 return ActivityUsageEvent(appComponents, eventType, trueBegin, trueEnd)
             }
         }

@@ -32,12 +32,12 @@ class ActivityRecognitionReceiver : BroadcastReceiver() {
       component.launch {
         val newEvents = events.mapNotNull { event ->
           when (event.transitionType) {
-            // An enter (0) records the transition and resets the survey prompt time instead of
+            // An enter (0) records the transition and resets the last event's end time instead of
             // producing an event, so mapNotNull drops it; an exit (1) closes it. Any other
             // transition type throws inside the coroutine.
             0 -> {
               manager.latestActivity = event
-              manager.lastSurveyPromptTime = 0
+              manager.lastEventEndTime = 0
               null
             }
             1 -> manager.createEvent(event)
