@@ -98,13 +98,13 @@ class SeekBarPreference(key: String) : Preference(key) {
                 }
 
                 // Maps progress back to a value, e.g. min 10, step 5, progress 3 gives 25.
-                val newProgress = min + progress * step
+                val newValue = min + progress * step
 
                 // Icon size is applied live on every drag step. The casts throw unless the tag is
                 // an IconSizeTag whose screen is a LookSettingsScreen.
                 this@SeekBarPreference.tagHolder?.also {
                     with((it as IconSizeTag).screen as LookSettingsScreen) {
-                        appDependencies.iconPackManager.setIconSize(newProgress)
+                        appDependencies.iconPackManager.setIconSize(newValue)
                         appDependencies.iconCache.refresh(appDependencies)
                         changeNotifier.requestRebind("dralalio.launcher.key.ICON_SIZE_TYPE")
 
@@ -112,8 +112,8 @@ class SeekBarPreference(key: String) : Preference(key) {
                     }
                 }
 
-                this@SeekBarPreference.value = newProgress
-                moreInfo.text = formatter(newProgress)
+                this@SeekBarPreference.value = newValue
+                moreInfo.text = formatter(newValue)
             })
             tag = seekBar
 
