@@ -60,15 +60,15 @@ class AppOveruseSurvey internal constructor(
                 )
             }
 
-            val label = SelectionHolder()
+            val selection = SelectionHolder()
             selectionListener = AppOveruseSurveyAnswerDialogSelectionListener(
-                label,
+                selection,
                 entries,
                 owner
             )
             dismissOnClick = false
             cancelable = false
-            addPositiveButton(R.string.button_confirm_selection, listener = SelectionConfirmListener(label))
+            addPositiveButton(R.string.button_confirm_selection, listener = SelectionConfirmListener(selection))
             addNegativeButton(
                 R.string.survey_answer_decline,
                 SurveyDeclineListener(owner)
