@@ -28,8 +28,4 @@ object SettingsStore {
 
     @JvmStatic
     fun getDouble(key: String): Double? = (defaults[key] as? Number)?.toDouble()
-
-    /** A flag that another setting depends on. */
-    @JvmStatic
-    fun deps(key: String): Boolean? = getBoolean(key)
 }

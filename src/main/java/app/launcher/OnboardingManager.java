@@ -62,7 +62,7 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         if ((flags & 3064L) != 3064L) {
             // The setting is compared against Boolean.TRUE, so a missing or non-boolean value
             // counts as not disabled and the full 3064 mask is used.
-            boolean optInDisabled = Intrinsics.areEqual(dependencies.configStore.deps("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
+            boolean optInDisabled = Intrinsics.areEqual(dependencies.configStore.getBoolean("disable_wellbeing_opt_in_prompt"), Boolean.TRUE);
             // This local shadows the field and only selects the mask passed on. It does not change
             // the stored flags.
             long flags = optInDisabled ? 1016L : 3064L;
