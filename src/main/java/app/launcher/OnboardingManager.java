@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import dralalio.launcher.R;
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.util.SwitchCaseException;
 import launcher.CalendarRepository;
@@ -33,7 +32,6 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
         this.purchaseManager = purchaseManager;
         this.prefs = dependencies.prefs;
         this.promptRouter = dependencies.getPromptRouter();
-        boolean debuggable = LauncherApplication.debuggable;
 
         // A set bit means that prompt is finished and will not be shown. The default 3000 is
         // 8+16+32+128+256+512+2048, so on a fresh install only bits 1, 4, 64 and 1024 are still
@@ -217,7 +215,6 @@ public final class OnboardingManager implements PromptProvider, ContentSource.No
                         // stays done even if that flow is abandoned.
                         setFlag(64L, true);
                         dependencies.getAnalytics().logEvent("onboarding_open_bundle", null);
-                        boolean debuggable = LauncherApplication.debuggable;
                         Long value = dependencies.configStore.getLong("onboarding_bundle_flags");
                         // When the setting is absent, the default 56 is 8+16+32: hide apps,
                         // notification and left alphabet.
