@@ -74,7 +74,7 @@ class BatchNotificationManager(
     private var summaryPosted = false
     private var isReminder = false
     private val repository = mainContainer.sessionRepository
-    private var excludedKeys = loadExcludedKeys()
+    private var batchedApps = loadBatchedApps()
     private var batchSilent: Boolean = false
     private var excludeConversations: Boolean = false
     internal var batchListener: BatchListener? = null
@@ -92,11 +92,11 @@ class BatchNotificationManager(
 
         coroutineScope.launch {
             val result = withContext(Dispatchers.IO) {
-                fetchActiveNotifications()
+                fetchSnoozedNotifications()
             }
 
             val toBatch = result.batched
-            val alreadyBatched = result.unbatched
+            val alreadyBatched = result.previouslyBatched
             snoozedBatch.addAll(alreadyBatched)
 
             // A reminder is posted only when fresh candidates exist and no summary is already
@@ -245,7 +245,7 @@ class BatchNotificationManager(
 
         // An item is batched only when its filter result is among the containers loaded from the
         // repository sessions. This check runs after every exclusion above.
-        if (excludedKeys.contains(item.getAppInfo(config))) return true
+        if (batchedApps.contains(item.getAppInfo(config))) return true
 
         return false
     }
@@ -257,8 +257,8 @@ class BatchNotificationManager(
         // A null result here leaves the reminder without content text once the batch time is over.
         if (now > nextBatch) return null // Inbox time has passed
 
-        val sequence = clockWidget.formatTimeMillis(nextBatch)
-        return context.getString(R.string.notification_summary_arrives_at, sequence)
+        val time = clockWidget.formatTimeMillis(nextBatch)
+        return context.getString(R.string.notification_summary_arrives_at, time)
     }
 
     fun rebatchAll() {
@@ -267,7 +267,7 @@ class BatchNotificationManager(
         if (BuildFlags.isDebug) {
             coroutineScope.launch {
                 val result = withContext(Dispatchers.IO) {
-                    fetchActiveNotifications()
+                    fetchSnoozedNotifications()
                 }
 
                 resetBatch()
@@ -281,7 +281,7 @@ class BatchNotificationManager(
 
     internal fun addToBatch(item: NotificationItem, silent : Boolean) {
         // Silent items get importance -1 and others get -2. These match two of the cancel reasons
-        // that fetchActiveNotifications treats as previously batched.
+        // that fetchSnoozedNotifications treats as previously batched.
         val importance = if (silent) -1 else -2
         listenerService.setImportance(item, importance)
         snoozedBatch.add(item)
@@ -357,7 +357,7 @@ class BatchNotificationManager(
         eventBus.requestPrompt(PromptType.NOTIFICATION_BATCH_ARRIVED, this)
     }
 
-    private fun loadExcludedKeys(): Set<AppInfo> =
+    private fun loadBatchedApps(): Set<AppInfo> =
         repository.sessions.map { it.container }.toSet()
 
     fun setBatchingEnabled(enabled: Boolean) {
@@ -365,7 +365,7 @@ class BatchNotificationManager(
             resetBatch()
             coroutineScope.launch {
                 val notifications = withContext(Dispatchers.IO) {
-                    fetchActiveNotifications().batched
+                    fetchSnoozedNotifications().batched
                 }
 
                 notifications.forEach {
@@ -381,9 +381,9 @@ class BatchNotificationManager(
     }
 
     class BatchSplit(val batched: List<NotificationItem>,
-                     val unbatched: List<NotificationItem>)
+                     val previouslyBatched: List<NotificationItem>)
 
-    internal fun fetchActiveNotifications(): BatchSplit {
+    internal fun fetchSnoozedNotifications(): BatchSplit {
         val list = listenerService.snoozedNotificationsOrEmpty()
         if (list.isEmpty()) return BatchSplit(emptyList(), emptyList())
 
@@ -462,10 +462,10 @@ class BatchNotificationManager(
     override fun onSessionChanged(container: ActiveSessionSource, normalAdded: List<LauncherItem>,
                                   normalRemoved: List<LauncherItem>, ghostedAdded: Collection<LauncherItem>,
                                   ghostedRemoved: Collection<LauncherItem>, reloadAll: Boolean) {
-        // Only changes from this manager's own session repository affect the excluded keys.
+        // Only changes from this manager's own session repository affect the batched apps.
         if (container != repository) return
 
-        excludedKeys = loadExcludedKeys()
+        batchedApps = loadBatchedApps()
         rebatchAll()
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun BatchNotificationManager.refreshItemList() {
     // Suspendable data fetch
     val list = withContext(Dispatchers.IO) {
-        fetchActiveNotifications().batched
+        fetchSnoozedNotifications().batched
     }
 
     pendingBatch.clear()

@@ -32,7 +32,7 @@ class BatchedNotificationsActivity : Activity() {
         setContentView(ScrollView(this).apply { addView(list) })
         val manager = NotificationListener.getInstance()?.batchManager ?: return
         scope.launch {
-            val items = withContext(Dispatchers.IO) { manager.fetchActiveNotifications().batched }
+            val items = withContext(Dispatchers.IO) { manager.fetchSnoozedNotifications().batched }
             val store = NotificationStore()
             items.forEach { store.add(NotificationItem(it, isSecondaryList = true)) }
             NotificationListener.getInstance()?.secondaryStore = store
