@@ -81,7 +81,7 @@ class SeekBarPreference(key: String) : Preference(key) {
             // The seek bar is inflated once and cached in the space's tag, the text view in the seek bar's tag
             val seekBar = (tag ?: inflater.inflate(R.layout.map_preference_widget_seekbar, holder.root)
                 .findViewById<View>(android.R.id.progress)) as ModernSeekBar
-            val moreInfo = (seekBar.tag ?: holder.itemView.findViewById<View>(R.id.progress_text)) as TextView
+            val progressText = (seekBar.tag ?: holder.itemView.findViewById<View>(R.id.progress_text)) as TextView
 
             seekBar.isEnabled = enabled
             // The seek bar starts at zero, so its max must be in the same step units as progress.
@@ -113,15 +113,15 @@ class SeekBarPreference(key: String) : Preference(key) {
                 }
 
                 this@SeekBarPreference.value = newValue
-                moreInfo.text = formatter(newValue)
+                progressText.text = formatter(newValue)
             })
             tag = seekBar
 
-            with(moreInfo) {
+            with(progressText) {
                 isEnabled = enabled
                 text = formatter(this@SeekBarPreference.value)
             }
-            seekBar.tag = moreInfo
+            seekBar.tag = progressText
         }
     }
 
