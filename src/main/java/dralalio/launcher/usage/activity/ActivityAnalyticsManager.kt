@@ -319,11 +319,11 @@ class ActivityAnalyticsManager(
             val trueEnd = if (transition != null) {
                 endTimeMs - ((endTime - transition.elapsedRealTimeNanos) / nanosToMs)
             } else endTimeMs
-            val contextDelta = trueEnd - beginTimeMs
+            val duration = trueEnd - beginTimeMs
             val oneMinuteDeadline = 60_000
             // Spans shorter than one minute are dropped and return null; only a saved span moves
             // lastEventEndTime forward.
-            if (contextDelta >= oneMinuteDeadline) {
+            if (duration >= oneMinuteDeadline) {
                 lastEventEndTime = trueEnd
                 return ActivityUsageEvent(appComponents, eventType, trueBegin, trueEnd)
             }
