@@ -94,15 +94,14 @@ public final class AnalyticsConsent {
                 List listColors = new ArrayList(sheetLength);
 
                 for (int i = 0; i <= sheetLength; ++i) {
-                    int it = i;
                     int color;
-                    if ((float) it <= gradientHalfLength) {
+                    if ((float) i <= gradientHalfLength) {
                         // Example: step 1 blends at 1 / 2.4, about 0.42, from base towards the
                         // variant.
-                        color = ColorUtils.blendARGB(baseColor, startColor, (float) it / gradientHalfLength);
+                        color = ColorUtils.blendARGB(baseColor, startColor, (float) i / gradientHalfLength);
                     } else {
                         color = ColorUtils.blendARGB(startColor, endColor,
-                                ((float) it - gradientHalfLength) / ((float) sheetLength - gradientHalfLength));
+                                ((float) i - gradientHalfLength) / ((float) sheetLength - gradientHalfLength));
                     }
                     listColors.add(Integer.valueOf(color));
                 }
