@@ -157,15 +157,15 @@ public final class CommunityScreen extends PreferenceScreenBase {
 		shareApp.setClickListener((target, source) -> {
 			// The untranslated app name is used so the shared subject and text read the same in
 			// every locale.
-			String tag = context.getString(R.string.app_name_untranslated);
+			String appName = context.getString(R.string.app_name_untranslated);
 
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
-			i.putExtra(Intent.EXTRA_SUBJECT, tag);
+			i.putExtra(Intent.EXTRA_SUBJECT, appName);
 			// The body is the app name and the store link joined by the concatenation_newline
 			// format string.
 			i.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.concatenation_newline,
-					tag, context.getString(R.string.play_store_link)));
+					appName, context.getString(R.string.play_store_link)));
 			try {
 				// The chooser is started with NEW_TASK, CLEAR_TASK and TASK_ON_HOME, so it opens
 				// in a fresh task and returning from it leads to home rather than back into the
