@@ -124,14 +124,14 @@ public final class LauncherUpdatePresenter implements PromptProvider, LifecycleL
 
         List<UpdatePrompt> pending = new ArrayList<>();
         for (Iterator<UpdatePrompt> iter = steps.iterator(); iter.hasNext();) {
-            UpdatePrompt prompt2 = iter.next();
+            UpdatePrompt step = iter.next();
             // A step is pending only if its version is newer than the last one shown and its
             // condition holds for the host. For example, with a stored value of 455, steps 460,
             // 470 and 480 are checked.
-            boolean updateRequired = prompt2.priority > showVersion &&
-                    prompt2.condition.invoke(this.host);
-            if (updateRequired) {
-                pending.add(prompt2);
+            boolean isPending = step.priority > showVersion &&
+                    step.condition.invoke(this.host);
+            if (isPending) {
+                pending.add(step);
             }
         }
 
