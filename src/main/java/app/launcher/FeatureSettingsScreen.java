@@ -287,18 +287,18 @@ public final class FeatureSettingsScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences preferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // The stored value is copied into the switch only when it differs, which avoids redundant
         // updates. A missing key is read as false.
-        if (Intrinsics.areEqual(s, "dralalio.launcher.key.HOME_SEARCH")) {
-            boolean enabled = prefs.getBoolean(s, false);
+        if (Intrinsics.areEqual(key, "dralalio.launcher.key.HOME_SEARCH")) {
+            boolean enabled = prefs.getBoolean(key, false);
             TwoStatePreference pref = this.homeSearchPref;
             // homeSearchPref is assigned only in buildPreferenceScreen, so this path assumes the
             // screen has already been built.
             if (pref.getChecked() != enabled) {
                 pref.setChecked(enabled);
             }
-        } else if (Intrinsics.areEqual(s, "dralalio.launcher.key.NOTIFICATION_DOTS")) {
+        } else if (Intrinsics.areEqual(key, "dralalio.launcher.key.NOTIFICATION_DOTS")) {
             // Dots changes are resolved through the launcher state rather than the raw preference
             // value.
             refreshNotificationDots();
