@@ -350,7 +350,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
                     AppShortcutItem shortcutItem = (AppShortcutItem) sourceItem;
-                    Intent usageIntent = (Intent) shortcutItem.usageSettingsIntent.getValue();
+                    Intent usageIntent = shortcutItem.usageSettingsIntent.getValue();
                     if (usageIntent != null) {
                         Context context = shortcutItem.getContext();
                         AppUtils.withNewTaskFlags(usageIntent, false, 1).setSourceBounds(view == null ? null : ViewAnimations.getScreenBounds(view));

@@ -177,7 +177,7 @@ public final class AppShortcutItem extends LauncherItem {
             // With usage access the cached main intent starts from the app context. Otherwise the
             // launch goes through the launcher-apps service for the app's user.
             if (hasUsageAccess) {
-                Intent intent = (Intent) appDetailsIntent.getValue();
+                Intent intent = appDetailsIntent.getValue();
                 intent.setSourceBounds(sourceView != null ? ViewAnimations.getScreenBounds(sourceView) : null);
                 getContext().startActivity(intent, opts);
             } else {

@@ -13,6 +13,6 @@ public final class BlankUserIdFlags implements BlankUserIdSource {
     @Override
     public final boolean rejectsBlankUserId() {
         // Unboxes the flag's Boolean value.
-        return ((Boolean) rejectBlankUserIdFlag.OhF2F8LPOTj()).booleanValue();
+        return rejectBlankUserIdFlag.OhF2F8LPOTj().booleanValue();
     }
 }

@@ -168,7 +168,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
                     }
                     ShortcutsHeader actionType = this.source.getTasker().getLayout().actionType;
                     ShortcutTarget shortcut = (ShortcutTarget) this.target;
-                    ActiveSessionSource suggestions = (ActiveSessionSource) this.section;
+                    ActiveSessionSource suggestions = this.section;
 
                     int index = -1;
                     for (int i = 0; i < actionType.sections.size(); i++) {

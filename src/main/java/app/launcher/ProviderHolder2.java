@@ -8,13 +8,12 @@ public final class ProviderHolder2 implements Supplier {
 
     public ProviderHolder2() {
         com.google.android.gms.internal.measurement.aJLFBLWggT9fhCVHuvghtvNJyX impl = new com.google.android.gms.internal.measurement.aJLFBLWggT9fhCVHuvghtvNJyX<>(new HolderSource());
-        // Each ProviderHolder2 builds its delegate once; get returns the delegate's result cast to
-        // Holder.
+        // Each ProviderHolder2 builds its delegate once; get returns the delegate's Holder.
         this.delegate = SupplierUtil.singleton(impl);
     }
 
     @Override
     public final Object get() {
-        return (Holder) this.delegate.get();
+        return this.delegate.get();
     }
 }

@@ -18,6 +18,6 @@ public final class ServiceSupplierHolder implements Supplier {
 
     @Override
     public final Object get() {
-        return (Payload) supplier.get();
+        return supplier.get();
     }
 }

@@ -196,7 +196,7 @@ public class TaskWrapper implements AnimatableValue, Supplier, RemoteCall, Statu
                 com.google.android.gms.common.internal.nPJeoSgI42Wz5HB client = (LoggingServiceClient) program;
                 TaskCompletionSource completer = (TaskCompletionSource) taskSource;
                 Api<Api.ApiOptions.NoOptions> api = LoggingApis.API;
-                ((LoggingService) client.gg4SI9BOdhXfarUUks()).log((com.google.android.gms.common.internal.ZUpWdrij5irPF16224du9fe) request);
+                ((LoggingService) client.gg4SI9BOdhXfarUUks()).log(request);
                 // The task completes as soon as the log call returns, with a null result.
                 completer.source.setResult(null);
                 return;

@@ -82,7 +82,7 @@ public final class TouchListener implements View.OnTouchListener
                 switch (motionEvent.getAction ()) {
                     // Only the initial press posts an action; moves and releases are ignored.
                     case MotionEvent.ACTION_DOWN: {
-                        StateHolder state = (StateHolder) self.themeLazy.getValue ();
+                        StateHolder state = self.themeLazy.getValue ();
                         PressAction value = new PressAction (self);
 
                         EventChannel channel = state.channel;
@@ -100,7 +100,7 @@ public final class TouchListener implements View.OnTouchListener
             // assigned.
             default: {
                 AppComponent self = (AppComponent) target;
-                ((AppComponent.GestureState) self.gestureState).gestureDetector.onTouchEvent (motionEvent);
+                self.gestureState.gestureDetector.onTouchEvent (motionEvent);
                 return false;
             }
         }
