@@ -5,13 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
-import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.ui.UiHost;
 
 import java.util.List;
-import java.util.WeakHashMap;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -34,7 +31,6 @@ public final class GestureExclusionView extends View implements KoinComponent {
 
   public GestureExclusionView(Context context) {
     super(context, null, 0);
-    boolean z = LauncherApplication.debuggable;
     excludeRectsObserver = new LazyBinding(this);
   }
 
@@ -52,8 +48,6 @@ public final class GestureExclusionView extends View implements KoinComponent {
     if (list == null) {
       list = EmptyList.INSTANCE;
     }
-    // reads the view helper's animation map; the value itself is not used
-    WeakHashMap<View, ViewPropertyAnimatorCompat> animations = ViewCompatHelper.viewAnimations;
     // The system exclusion API exists only from API 29; older releases just get the list back.
     if (Build.VERSION.SDK_INT >= 29) {
       setSystemGestureExclusionRects(list);
@@ -85,7 +79,6 @@ public final class GestureExclusionView extends View implements KoinComponent {
     // Reapplied on each draw and layout because exclusion rects are in view coordinates and go
     // stale when bounds change.
     getAndApplyExcludes();
-    boolean z = LauncherApplication.debuggable;
   }
 
   @Override
