@@ -8,9 +8,6 @@ package app.launcher;
 public final class ConfigHolder {
     public static final TypedKey<Long> key = new TypedKey<Long>() {
     };
-    /** The key of the frame-time flag (FrameTimeSupplier). */
-    public static final TypedKey<Long> frameTimeKey = new TypedKey<Long>() {
-    };
     public static volatile long value;
     public static final ConfigHolder current = new ConfigHolder();
     public static final ConfigHolder INSTANCE = current;

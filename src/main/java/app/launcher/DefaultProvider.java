@@ -7,8 +7,6 @@ public final class DefaultProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        // The key is read but unused; resolution goes through the current provider.
-        Setting<Long> key = ConfigHolder.key;
         return Providers.current.resolve().resolve();
     }
 }

@@ -10,7 +10,6 @@ public final class DefaultSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        Setting<Long> key = ConfigHolder.key;
         return ServiceLocator.instance.registry.getProvider().getValue();
     }
 }

@@ -7,7 +7,6 @@ public final class FrameTimeSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        TypedKey<Long> it = ConfigHolder.frameTimeKey;
         // Nanoseconds are cut down to int, so the value wraps roughly every 2.1 seconds.
         return (int) AppHolder.timeSource.invoke().nanos();
     }

@@ -7,8 +7,6 @@ public final class LongValueProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        // The key is read but never used. The value comes from the container's settings.
-        Setting<Long> key = ConfigHolder.key;
         return AppContainer.context.getSettings().getValue();
     }
 }
