@@ -49,8 +49,7 @@ public final class DarkTextModeSetter extends AbstractArityFunction implements F
 
             // Only refresh when the effective dark state actually changed
             if (!(_wasDark == owner.darkText)) {
-                WallpaperThemeManager self = owner;
-                self.wallpaperRefresher.apply (self.activityHost);
+                owner.wallpaperRefresher.apply (owner.activityHost);
             }
         }
 

@@ -10,7 +10,6 @@ public class DatabaseFileHelper {
     public static final String[] journalSuffixes = {"-journal", "-shm", "-wal"};
 
     static {
-        String TAG = Logger.tagWithPrefix("WrkDbPathHelper");
-        helperName = TAG;
+        helperName = Logger.tagWithPrefix("WrkDbPathHelper");
     }
 }

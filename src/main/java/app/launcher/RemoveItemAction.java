@@ -22,10 +22,9 @@ public final class RemoveItemAction extends AbstractArityFunction implements Fun
         }
         this.manager.scheduleRemoval(this.holder);
 
-        AnimationManager animationManager = this.manager;
         // Only finishes pending animations when none is still running.
-        if (!animationManager.isAnimating()) {
-            animationManager.finishAnimations();
+        if (!this.manager.isAnimating()) {
+            this.manager.finishAnimations();
         }
 
         // The holder leaves the tracked set last, after its removal is scheduled.

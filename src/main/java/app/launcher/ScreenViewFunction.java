@@ -32,7 +32,6 @@ public final class ScreenViewFunction extends AbstractArityFunction implements F
 
   static {
     // Shared singleton, created once when the class is initialized.
-    ScreenViewFunction functionInstance = new ScreenViewFunction();
-    INSTANCE = functionInstance;
+    INSTANCE = new ScreenViewFunction();
   }
 }

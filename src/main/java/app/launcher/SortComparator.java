@@ -1,7 +1,6 @@
 package app.launcher;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.Comparator;
 
 public final class SortComparator implements Comparator {
@@ -29,7 +28,6 @@ public final class SortComparator implements Comparator {
             default:
                 File file = (File) first;
                 File file2 = (File) second;
-                Charset charset = kotlin.text.Charsets.UTF_8;
                 // Descending by file name.
                 return file2.getName().compareTo(file.getName());
         }

@@ -114,8 +114,7 @@ public class TypedArrayWrapper {
     Context context = this.context;
     // Locks the shared cache instance, so lookups from any wrapper are serialized.
     synchronized (instance) {
-      Drawable drawable = instance.cache.getDrawable(context, id, true);
-      return drawable;
+      return instance.cache.getDrawable(context, id, true);
     }
   }
 
