@@ -174,21 +174,21 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         val view = window.peekDecorView() ?: return
         val token: IBinder = view.windowToken ?: return
 
-        val uw = appSettings.wallpaperState
+        val wallpaperState = appSettings.wallpaperState
         // The wallpaper offset is cached in shift; it is read from preferences only the first time
         // or when the shift preference changes, giving 0.5 (centred) when enabled and 0 otherwise.
-        val offset = if (uw.cachedWallpaperShift == null || reset) {
-            val value = if (uw.preferences.getBoolean("dralalio.launcher.key.SHIFT_WALLPAPER", false)) {
+        val offset = if (wallpaperState.cachedWallpaperShift == null || reset) {
+            val value = if (wallpaperState.preferences.getBoolean("dralalio.launcher.key.SHIFT_WALLPAPER", false)) {
                 .5f
             } else 0f
-            uw.cachedWallpaperShift = value
+            wallpaperState.cachedWallpaperShift = value
             value
-        } else uw.cachedWallpaperShift!!
+        } else wallpaperState.cachedWallpaperShift!!
 
         // Setting offsets can fail while the window token is going away; a failure only leaves the
         // previous offset in place.
         try {
-            uw.wallpaperManager.setWallpaperOffsets(token, offset, .5f)
+            wallpaperState.wallpaperManager.setWallpaperOffsets(token, offset, .5f)
         } catch (e: Exception) {
             // Ignored
         }
@@ -285,9 +285,9 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
         sBottom.visibility = View.VISIBLE
 
 
-        val yp = SearchController(this, appSettings, recyclerView)
-        homeSearchController = yp
-        iconPackGrid = HomeListController(this, recyclerView, scrollView!!, scrollbarHandle!!, yp)
+        val searchController = SearchController(this, appSettings, recyclerView)
+        homeSearchController = searchController
+        iconPackGrid = HomeListController(this, recyclerView, scrollView!!, scrollbarHandle!!, searchController)
         widgetSearch = iconPack.fastScroll
         // The app rows show their notification cards: the listener's UI callback, handed the store
         // now if the listener is already connected.
@@ -778,13 +778,13 @@ class HomeActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener, On
                 } else {
                     LayoutInflater.from(this).inflate(R.layout.close_app_animation_view, group, false)
                 }
-                val da = view as CloseAppAnimationView
-                da.homeActivity = this
-                da.contract = res
+                val animationView = view as CloseAppAnimationView
+                animationView.homeActivity = this
+                animationView.contract = res
                 // Removing before adding puts the animation view on top of all children even if it
                 // was already attached.
-                rootGroup.removeView(da)
-                rootGroup.addView(da)
+                rootGroup.removeView(animationView)
+                rootGroup.addView(animationView)
             }
         }
 
