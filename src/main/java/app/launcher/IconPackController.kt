@@ -46,34 +46,34 @@ class IconPackController(
   }
 
 
-  fun hasMatchingPack(s: String, list: List<LauncherItem>): Boolean {
+  fun hasMatchingPack(packageName: String, list: List<LauncherItem>): Boolean {
     val empty = list.isEmpty()
-    var z = false
+    var found = false
     if (!empty) {
       val it = list.iterator()
       while (true) {
         if (!it.hasNext()) {
           break
         }
-        val m = it.next()
-        val item = m as? AppShortcutItem
+        val entry = it.next()
+        val item = entry as? AppShortcutItem
         if (item != null) {
-          if (item.appInfo.packageName == s) {
-            z = true
+          if (item.appInfo.packageName == packageName) {
+            found = true
             break
           }
         }
       }
     }
-    return z
+    return found
   }
 
-  override fun onItemsChanged(list: List<LauncherItem>, list1: List<LauncherItem>, list2: List<LauncherItem>) {
-    val s = selectedPackage.selected ?: return
-    if (!list1.isEmpty()) {
-      hasMatchingPack(s, list1)
+  override fun onItemsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
+    val selected = selectedPackage.selected ?: return
+    if (!updated.isEmpty()) {
+      hasMatchingPack(selected, updated)
     }
-    if (!list2.isEmpty() && hasMatchingPack(s, list2)) {
+    if (!removed.isEmpty() && hasMatchingPack(selected, removed)) {
       selectedPackage.setSelected(host, null)
     }
   }
