@@ -10,29 +10,29 @@ public final class StreamResetTask extends Task {
     public final Connection connection;
     public final int streamId;
     public final Buffer source;
-    public final int priority;
+    public final int byteCount;
     public final boolean finished;
 
-    public StreamResetTask(String str, boolean z, String str2, boolean z2, Connection connection, int i, Buffer flowSource, int i2, boolean z3) {
-        super(str2, z2);
+    public StreamResetTask(String unusedName, boolean unusedCancelable, String name, boolean cancelable, Connection connection, int streamId, Buffer flowSource, int byteCount, boolean finished) {
+        super(name, cancelable);
         this.connection = connection;
-        this.streamId = i;
+        this.streamId = streamId;
         this.source = flowSource;
-        this.priority = i2;
-        this.finished = z3;
+        this.byteCount = byteCount;
+        this.finished = finished;
     }
 
     @Override
     public long runOnce() {
         try {
             // If writeStream returns true, an RST_STREAM with CANCEL follows for the same stream.
-            boolean z = this.connection.streamWriter.writeStream(this.streamId, this.source, this.priority, this.finished);
-            if (z) {
+            boolean cancel = this.connection.streamWriter.writeStream(this.streamId, this.source, this.byteCount, this.finished);
+            if (cancel) {
                 this.connection.writer.writeRstStream(this.streamId, ErrorCode.CANCEL);
             }
             // A reset or finished stream leaves the connection's map under the connection lock, so
             // other holders of that lock never see it half removed.
-            if (z || this.finished) {
+            if (cancel || this.finished) {
                 synchronized (this.connection) {
                     this.connection.streams.remove(this.streamId);
                 }
