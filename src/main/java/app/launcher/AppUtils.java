@@ -269,7 +269,7 @@ public class AppUtils {
 
 
     public static void showErrorToast(Throwable th, Context context, String str, int i) {
-        Toast.makeText(context, context.getString(R.string.error_unknown), 0).show();
+        Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
         CrashReporter.report(th, null);
     }
 
@@ -386,12 +386,10 @@ public class AppUtils {
     }
 
 
-    public static final Intent addNewTaskFlags(Intent intent, boolean z) {
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
-        intent.addFlags(268468224);
-        if (z) {
-            // 16384 is FLAG_ACTIVITY_RETAIN_IN_RECENTS.
-            intent.addFlags(16384);
+    public static final Intent addNewTaskFlags(Intent intent, boolean taskOnHome) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (taskOnHome) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         }
         return intent;
     }

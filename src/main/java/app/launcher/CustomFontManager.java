@@ -203,7 +203,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         }
         // Any result other than -1 (RESULT_OK) is a cancelled pick. It is consumed with no error
         // toast.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return true;
         }
 
@@ -274,7 +274,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             fontManager.notifyListeners(host);
         } else {
             Context ctx = activity;
-            Toast.makeText(ctx, R.string.error_font_invalid, 0).show();
+            Toast.makeText(ctx, R.string.error_font_invalid, Toast.LENGTH_SHORT).show();
         }
         return true;
     }
@@ -465,7 +465,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
             return;
         }
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             Intent intent = new Intent(context, HomeActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(
