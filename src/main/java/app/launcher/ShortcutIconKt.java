@@ -23,11 +23,11 @@ public final class ShortcutIconKt {
      * Draws the icon on the shortcut background, with the foreground pushed to at least a 2.0
      * contrast ratio against it. Without a usable parsed color the theme foreground color is used.
      */
-    public static final Drawable createTintedIcon(AppComponent appDependencies, Drawable drawable, String str) {
+    public static final Drawable createTintedIcon(AppComponent appDependencies, Drawable drawable, String colorString) {
         int i;
         Context context = appDependencies.context;
         Drawable mutate = DrawableCompat.wrap(drawable).mutate();
-        Integer parseColor = parseColor(appDependencies, str);
+        Integer parseColor = parseColor(appDependencies, colorString);
         if (parseColor == null) {
             i = ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color);
         } else {
@@ -37,42 +37,41 @@ public final class ShortcutIconKt {
         return new BadgeDrawable(context, mutate, ColorContrast.INSTANCE.ensureContrast(i, backgroundColor, true, 2.0d), backgroundColor);
     }
 
-    public static final Drawable iconForContactType(AppComponent appDependencies, String str, String str2) {
+    public static final Drawable iconForContactType(AppComponent appDependencies, String contactType, String colorString) {
         int i;
         Context context = appDependencies.context;
         // Switches on the hash, then checks equals, so a colliding string still throws. Only
         // "call", "email" and "sms" are accepted; any other type throws SwitchCaseException.
-        switch (str.hashCode()) {
+        switch (contactType.hashCode()) {
             case 3045982:
-                if (str.equals("call")) {
+                if (contactType.equals("call")) {
                     i = R.drawable.ic_phone_24dp;
                     break;
                 }
-                throw new SwitchCaseException(str);
+                throw new SwitchCaseException(contactType);
             case 96619420:
-                if (str.equals("email")) {
+                if (contactType.equals("email")) {
                     i = R.drawable.ic_mail_outline_white_24dp;
                     break;
                 }
-                throw new SwitchCaseException(str);
+                throw new SwitchCaseException(contactType);
             case 114009:
-                if (str.equals("sms")) {
+                if (contactType.equals("sms")) {
                     i = R.drawable.ic_chat_bubble_outline_24dp;
                     break;
                 }
-                throw new SwitchCaseException(str);
+                throw new SwitchCaseException(contactType);
             default:
-                throw new SwitchCaseException(str);
+                throw new SwitchCaseException(contactType);
         }
-        Object lock = ColorResolver.LOCK;
-        return createTintedIcon(appDependencies, context.getDrawable(i), str2);
+        return createTintedIcon(appDependencies, context.getDrawable(i), colorString);
     }
 
-    public static final Integer parseColor(AppComponent appDependencies, String str) {
-        if (str == null) {
+    public static final Integer parseColor(AppComponent appDependencies, String colorString) {
+        if (colorString == null) {
             return null;
         }
-        Integer color = ColorResolver.parse(str);
+        Integer color = ColorResolver.parse(colorString);
         // A zero color counts as no color
         return color == null || color.intValue() != 0 ? color : null;
     }
@@ -105,13 +104,13 @@ public final class ShortcutIconKt {
             if (size == 2) {
                 List<String> pathSegments = uri.getPathSegments();
                 String authority2 = uri.getAuthority();
-                String str = pathSegments.get(0);
-                String str2 = pathSegments.get(1);
-                parseInt = context.getResources().getIdentifier(str2, str, authority2);
+                String type = pathSegments.get(0);
+                String name = pathSegments.get(1);
+                parseInt = context.getResources().getIdentifier(name, type, authority2);
                 if (parseInt == 0) {
                     // A name missing from the package is looked up again among the platform's
                     // "android" resources before giving up.
-                    parseInt = Resources.getSystem().getIdentifier(str2, str, "android");
+                    parseInt = Resources.getSystem().getIdentifier(name, type, "android");
                     if (parseInt == 0) {
                         throw new IllegalArgumentException(Intrinsics.stringPlus("Failed to find resource id for: ", uri));
                     }
@@ -134,7 +133,7 @@ public final class ShortcutIconKt {
      * Tries the Uri icon first, then a letter icon from the label, then a generic link badge. Load
      * failures, including OutOfMemoryError, count as no icon and fall through.
      */
-    public static final Drawable loadShortcutIcon(AppComponent appDependencies, Uri uri, CharSequence charSequence, String str) {
+    public static final Drawable loadShortcutIcon(AppComponent appDependencies, Uri uri, CharSequence label, String colorString) {
         Drawable icon;
         Context context = appDependencies.context;
         ColorResolver.resolveColor(context, R.color.sesame_shortcut_background_color);
@@ -151,7 +150,7 @@ public final class ShortcutIconKt {
                                 // badged like built-in icons; otherwise it is inset to 0.9166667
                                 // of its size.
                                 if (uri.getBooleanQueryParameter("commonIcon", false)) {
-                                    drawable = createTintedIcon(appDependencies, icon, str);
+                                    drawable = createTintedIcon(appDependencies, icon, colorString);
                                 } else {
                                     drawable = new InsetIconDrawable(icon, 0.9166667f);
                                 }
@@ -175,11 +174,11 @@ public final class ShortcutIconKt {
                 return icon;
             }
         }
-        Character firstLetter = CharSequences.firstLetter(charSequence);
+        Character firstLetter = CharSequences.firstLetter(label);
         if (firstLetter != null) {
             char charValue = firstLetter.charValue();
             int color;
-            Integer parseColor = parseColor(appDependencies, str);
+            Integer parseColor = parseColor(appDependencies, colorString);
             if (parseColor == null) {
                 color = ColorResolver.resolveColor(context, R.color.sesame_shortcut_foreground_color);
             } else {

@@ -16,9 +16,6 @@ import androidx.core.graphics.ColorUtils
 
 /** Colours from resources and from colour strings. */
 object ColorResolver {
-    @JvmField
-    val LOCK = Any()
-
     @JvmStatic
     fun resolveColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
