@@ -32,23 +32,23 @@ public final class DarkTextModeSetter extends AbstractArityFunction implements F
 
         // Captured before applying the mode so the change in effective dark state can be detected
         // afterward.
-        boolean _wasDark = owner.darkText;
+        boolean wasDark = owner.darkText;
 
-        int i = ((Number) CollectionsKt.first (collection)).intValue ();
+        int mode = ((Number) CollectionsKt.first (collection)).intValue ();
 
         // Selecting the mode already in effect skips applying, saving and refreshing.
-        if (!(darkTextMode == i)) {
-            owner.applyDarkTextMode (i);
+        if (!(darkTextMode == mode)) {
+            owner.applyDarkTextMode (mode);
 
             SharedPreferences preferences = owner.preferences;
             SharedPreferences.Editor editor = preferences.edit ();
-            editor.putInt ("dralalio.launcher.key.DARK_TEXT_MODE", i);
+            editor.putInt ("dralalio.launcher.key.DARK_TEXT_MODE", mode);
             // Saved asynchronously with apply, so the in-memory change happens before it reaches
             // disk.
             editor.apply ();
 
             // Only refresh when the effective dark state actually changed
-            if (!(_wasDark == owner.darkText)) {
+            if (!(wasDark == owner.darkText)) {
                 owner.wallpaperRefresher.apply (owner.activityHost);
             }
         }
