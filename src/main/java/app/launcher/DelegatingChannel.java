@@ -15,8 +15,8 @@ import kotlin.Unit;
 public class DelegatingChannel<E> extends AbstractChannel<Unit> implements Channel<E> {
     public final Channel<E> delegate;
 
-    public DelegatingChannel(CoroutineContext config, Channel<E> channel, boolean z, boolean z2) {
-        super(config, z, z2);
+    public DelegatingChannel(CoroutineContext config, Channel<E> channel, boolean initParentJob, boolean active) {
+        super(config, initParentJob, active);
         this.delegate = channel;
     }
 
@@ -32,12 +32,12 @@ public class DelegatingChannel<E> extends AbstractChannel<Unit> implements Chann
     @Override
     public final void cancel(CancellationException cancellationException) {
         Object state = getState();
-        boolean z = true;
+        boolean finished = true;
         if (!(state instanceof CompletedExceptionally) && (!(state instanceof ChannelUtils.Incomplete) || ((ChannelUtils.Incomplete) state).isActive())) {
-            z = false;
+            finished = false;
         }
         // Already closed or being cancelled: nothing more to do
-        if (z) {
+        if (finished) {
             return;
         }
         // A null cause becomes a JobCancellationException carrying the default message and this
