@@ -29,20 +29,20 @@ public class DatabaseConfig {
     public final int version;
 
     @SuppressLint("LambdaLast")
-    public DatabaseConfig(Context context, String str, SupportSQLiteOpenHelper.Factory factory, RoomDatabase.MigrationContainer errorHandler, List migrations, boolean z, int i, Executor executor, Executor executor2, boolean z2, boolean z3, boolean z4, Set set, String str2, File file, Callable callable, List list) {
+    public DatabaseConfig(Context context, String databaseName, SupportSQLiteOpenHelper.Factory factory, RoomDatabase.MigrationContainer errorHandler, List migrations, boolean allowMainThread, int version, Executor queryExecutor, Executor transactionExecutor, boolean z2, boolean multiInstanceEnabled, boolean allowDowngrade, Set set, String str2, File file, Callable callable, List callbacks) {
         this.openFactory = factory;
         this.context = context;
-        this.databaseName = str;
+        this.databaseName = databaseName;
         this.errorHandler = errorHandler;
         this.migrations = migrations;
-        this.allowMainThread = z;
-        this.version = i;
-        this.queryExecutor = executor;
-        this.transactionExecutor = executor2;
-        this.multiInstanceEnabled = z3;
-        this.allowDowngrade = z4;
+        this.allowMainThread = allowMainThread;
+        this.version = version;
+        this.queryExecutor = queryExecutor;
+        this.transactionExecutor = transactionExecutor;
+        this.multiInstanceEnabled = multiInstanceEnabled;
+        this.allowDowngrade = allowDowngrade;
         // A null callback list becomes an empty list, so callers can iterate without a null check.
-        this.callbacks = list == null ? Collections.emptyList() : list;
+        this.callbacks = callbacks == null ? Collections.emptyList() : callbacks;
     }
 
     /**
