@@ -126,7 +126,7 @@ class LauncherKeyRouter(private val context: Context) : LiveData<LauncherKeyRout
     /**
      * DispatchRunnable's router kind: the apps whose shortcut rows are updated next, with the
      * chosen-item sources by key (host.state.sections); the pages it tells (channel, secondary)
-     * are set by whoever shows them, nothing in the first commit does.
+     * are for whoever shows them to set; nothing in the app sets them.
      */
     @JvmField val selectedApps: MutableList<AppInfo> = ArrayList()
     @JvmField val host = SectionHost()
