@@ -63,13 +63,13 @@ public final class AppShortcutItem extends LauncherItem {
                 ResolveInfo best = null;
                 // The first handler with non-zero flags ends the search. Null entries or missing
                 // activity info count as zero flags.
-                for (ResolveInfo info2 : getContext().getPackageManager().queryIntentActivities(intent, 0)) {
-                    int flags = info2 != null && info2.activityInfo != null && info2.activityInfo.applicationInfo != null
-                            ? info2.activityInfo.applicationInfo.flags
+                for (ResolveInfo info : getContext().getPackageManager().queryIntentActivities(intent, 0)) {
+                    int flags = info != null && info.activityInfo != null && info.activityInfo.applicationInfo != null
+                            ? info.activityInfo.applicationInfo.flags
                             : 0;
 
                     if (flags != 0) {
-                        best = info2;
+                        best = info;
                         break;
                     }
                 }
