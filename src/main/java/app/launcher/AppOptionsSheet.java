@@ -347,7 +347,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     if (!(sourceItem instanceof AppShortcutItem)) {
                         // The usage-stats row is only added for AppShortcutItem entries in
                         // addAppItems. Any other entry here breaks that rule.
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     AppShortcutItem shortcutItem = (AppShortcutItem) sourceItem;
                     Intent usageIntent = shortcutItem.usageSettingsIntent.getValue();
@@ -402,7 +402,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
                     if (widget.hasFlag(128)) {
                         BaseDialog peek = sheet.component.dialogManager.getPendingDialogs().peek();
                         if (!(peek instanceof DialogModel)) {
-                            throw new IllegalArgumentException("Failed requirement.".toString());
+                            throw new IllegalArgumentException("Failed requirement.");
                         }
                         ((DialogModel) peek).widget = widget;
                         sheet.updater.headerView();
@@ -649,7 +649,7 @@ public final class AppOptionsSheet extends SheetAdapter<AppOptionsSheet.OptionIt
     public final OptionItem createPopUpItem(LauncherEvent type, LauncherItem item) {
         // Only the three pop-up edit types get this row. Any other type fails the check.
         if (!CollectionsKt.listOf(new LauncherEvent[]{LauncherEvent.EDIT_POP_UP_PROMINENT, LauncherEvent.EDIT_POP_UP_EXPANDED, LauncherEvent.EDIT_PARENT_POP_UP}).contains(type)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         } else {
             String title = this.context.getString(R.string.pop_up_edit, new Object[]{item.label});
             // Mask 1004 drops the header id but keeps the formatted title that is passed in.

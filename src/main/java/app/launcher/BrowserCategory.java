@@ -41,7 +41,7 @@ public final class BrowserCategory extends AppSelectionAdapter {
         // IllegalArgumentException after the header has already been built.
         List<Integer> valueList = CollectionsKt.listOf(new Integer[]{10, 11});
         if (!valueList.contains(host.key)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 

@@ -182,7 +182,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         // Custom type may only be set while custom fonts are enabled. This matches the fallback in
         // getFontType.
         if (type == FONT_TYPE_CUSTOM && !getFontPrefs().getSettings().enabled) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         boolean restartNeeded = isRestartAllowed();
         SharedPreferences.Editor editor = prefs.edit();
@@ -287,7 +287,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
     public final boolean importFontStream(InputStream input, String fileName) throws IOException {
         if (!getFontPrefs().getSettings().enabled) {
             input.close();
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         getFontsDir().mkdir();
@@ -297,7 +297,7 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         // after closing the input.
         if (!getFontsDir().getCanonicalFile().equals(importFile.getCanonicalFile().getParentFile())) {
             input.close();
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         try {
@@ -428,10 +428,10 @@ public final class CustomFontManager implements KoinComponent, StateHolder.Activ
         // The font must sit directly in the fonts directory, because only its bare name is stored
         // and it is resolved there later.
         if (!StringUtilsKt.isSameFile(fontsDir, expectedDir)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         if (!getFontPrefs().getSettings().enabled) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         try {

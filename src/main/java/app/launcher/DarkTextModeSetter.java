@@ -28,7 +28,7 @@ public final class DarkTextModeSetter extends AbstractArityFunction implements F
 
         // Exactly one selected mode is required; an empty or multi-element selection throws.
         if (!(collection.size () == 1))
-            throw new IllegalArgumentException ("Failed requirement.".toString ());
+            throw new IllegalArgumentException ("Failed requirement.");
 
         // Captured before applying the mode so the change in effective dark state can be detected
         // afterward.
