@@ -169,9 +169,8 @@ public final class ClockWidget implements LauncherLifecycle {
         } else {
             int hour = forcedHour.intValue();
             current = Calendar.getInstance();
-            // hour of day and minute
-            current.set(11, hour);
-            current.set(12, 0);
+            current.set(Calendar.HOUR_OF_DAY, hour);
+            current.set(Calendar.MINUTE, 0);
             forced = current;
         }
 

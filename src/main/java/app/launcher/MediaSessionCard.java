@@ -203,10 +203,10 @@ public final class MediaSessionCard extends ListItem implements CardDelegate {
         int state = playbackState.getState();
         // PlaybackState 6 is STATE_BUFFERING. It is ignored, so buffering keeps the last known
         // play state.
-        if (state != 6) {
+        if (state != PlaybackState.STATE_BUFFERING) {
             // Only STATE_PLAYING (3) counts as playing. Paused, stopped and error all show the
             // play icon.
-            Boolean playing = Boolean.valueOf(state == 3);
+            Boolean playing = Boolean.valueOf(state == PlaybackState.STATE_PLAYING);
             Boolean current = isPlaying;
             // The card refreshes only on a real change, so repeated identical states cause no
             // redraw.

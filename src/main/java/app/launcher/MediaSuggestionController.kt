@@ -42,7 +42,7 @@ class MediaSuggestionController(
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
                     // The fallback is not STATE_OFF, so an intent without the extra never clears
                     // the Bluetooth flag.
-                    val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 12)
+                    val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON)
                     // Only turning the adapter off clears the flag here; turning it on waits for
                     // an A2DP connection broadcast before media counts as connected.
                     if (state == BluetoothAdapter.STATE_OFF && bluetoothConnected) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.view.View;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
@@ -14,11 +15,10 @@ public final class PlayServicesErrorSheet extends AnimatedPurchaseDialog {
         // Reuses the status layout to show the missing-Play-services message, turning the primary
         // button into a learn-more link.
         TextView loadingText = getLoadingText();
-        // 0 is View.VISIBLE.
-        loadingText.setVisibility(0);
+        loadingText.setVisibility(View.VISIBLE);
         loadingText.setText(appContext.getText(R.string.error_no_play_services));
         TextView button = primaryButton;
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(appContext.getText(R.string.button_learn_more));
         button.setOnClickListener(new LearnMoreClickListener(this));
     }

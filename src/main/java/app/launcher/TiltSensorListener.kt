@@ -151,7 +151,7 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
     override fun onSensorChanged(event: SensorEvent?) {
         // Type 15 is the game rotation vector requested in init; other sensor types are ignored,
         // as is all input while the reset springs run.
-        if (idle || event == null || event.sensor.type != 15) {
+        if (idle || event == null || event.sensor.type != Sensor.TYPE_GAME_ROTATION_VECTOR) {
             return
         }
         SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values)

@@ -743,9 +743,8 @@ public final class ViewState {
 						MathKt.roundToInt((float) imgBitmap.imgWidth / imgBitmap.imgHeight * height),
 						height);
 
-				// Alignment 1 is ImageSpan.ALIGN_BASELINE. The "image" text is covered by the
-				// span.
-				ImageSpan imageSpan = new ImageSpan(drawable, 1);
+				// The "image" text is covered by the span.
+				ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 
 				((SpannableStringBuilder) target).append("image", imageSpan, 0);
 				appended = true;

@@ -1,5 +1,6 @@
 package app.launcher
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import dralalio.launcher.R
 import java.lang.ref.WeakReference
@@ -16,7 +17,7 @@ internal class WeatherLocationPrompt(
         val automaticAvailable = withContext(Dispatchers.IO) {
             // Runs on the IO dispatcher so the availability lookup stays off the main thread; any
             // nonzero status hides the automatic option.
-            PlayServicesAvailability.instance.isGooglePlayServicesAvailable(prefsHolder.context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0
+            PlayServicesAvailability.instance.isGooglePlayServicesAvailable(prefsHolder.context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS
         }
 
         prefsHolder.dialogManager.showGeneric<Boolean>(

@@ -51,8 +51,7 @@ public final class WidgetAmountItem extends LauncherItemWindow {
                 amountText.setVisibility(View.VISIBLE);
                 amountText.setText(quantityString);
             } else {
-                // 8 is View.GONE, so the hidden label takes no layout space.
-                amountText.setVisibility(8);
+                amountText.setVisibility(View.GONE);
             }
             item.loadIconInto((IconTarget)holder);
         } else {
