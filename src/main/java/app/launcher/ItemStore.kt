@@ -66,7 +66,7 @@ class ItemStore(private val app: AppComponent) {
     suspend fun remove(item: LauncherItem) = withContext(Dispatchers.IO) {
         if (item is ResizableWidgetItem) {
             app.database.widgetDao().delete(item.key.id)
-            app.widgetManager.host.deleteAppWidgetId(item.maxResizeWidth)
+            app.widgetManager.host.deleteAppWidgetId(item.appWidgetId)
             app.model.runSuspend { remove(item.key, true) }
         }
     }

@@ -40,9 +40,9 @@ class ResizableWidgetItem private constructor(
     }
 
     val hostContext: ClockWidget = deps.clockWidget
-    val sizeController: UserKey = UserKey(info, widgetData.userId)
+    val sizeController: UserKey = UserKey(info, widgetData.className)
 
-    val maxResizeWidth: Int = widgetData.maxResizeWidth
+    val appWidgetId: Int = widgetData.appWidgetId
     var minResizeHeight: Int = 0
     var minResizeWidth: Int = 0
     var height: Int = 0

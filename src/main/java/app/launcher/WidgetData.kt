@@ -9,9 +9,9 @@ import androidx.room.Query
 import androidx.room.Update
 
 /**
- * A home-screen widget as stored: its provider (package, class and user), the app widget id
- * (read by ResizableWidgetItem as maxResizeWidth), the restore flags, and its size: the width in
- * percent of the available width and the height in dp.
+ * A home-screen widget as stored: its provider (package, class and user), the app widget id,
+ * the restore flags, and its size: the width in percent of the available width and the height
+ * in dp.
  */
 @Entity(tableName = "Widget")
 class WidgetData(
@@ -20,10 +20,10 @@ class WidgetData(
     @ColumnInfo(name = "description") var description: String = "",
     @ColumnInfo(name = "package") var providerPackage: String = "",
     /** The provider's class name. */
-    @ColumnInfo(name = "class_name") var userId: String = "",
+    @ColumnInfo(name = "class_name") var className: String = "",
     /** The Android user id of the provider's profile. */
     @ColumnInfo(name = "user") var user: Int = 0,
-    @ColumnInfo(name = "app_widget_id") var maxResizeWidth: Int = 0,
+    @ColumnInfo(name = "app_widget_id") var appWidgetId: Int = 0,
     @ColumnInfo(name = "flags") var flags: Int = 0,
     @ColumnInfo(name = "margin_mode") var marginMode: Int = 0,
     @ColumnInfo(name = "left") var left: Int = 0,

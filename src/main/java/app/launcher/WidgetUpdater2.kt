@@ -20,7 +20,7 @@ suspend fun updateWidget(
             val widget = widgets.findWidget(current.key.id)
             if (widget != null) {
                 if (widgetId != null) {
-                    widget.maxResizeWidth = widgetId
+                    widget.appWidgetId = widgetId
                 }
                 if (flags != null) {
                     widget.flags = flags

@@ -48,7 +48,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
 
         // An existing host view is reused only if it already carries this exact item and unique
         // id; otherwise one is created below.
-        hostedView = wm.appWidgetHost.getWidgetView(widgetItem.maxResizeWidth)?.takeIf {
+        hostedView = wm.appWidgetHost.getWidgetView(widgetItem.appWidgetId)?.takeIf {
             val info = it.widgetItemInfo
             info == widgetItem && info.uniqueId == widgetItem.uniqueId
         }?.apply {
@@ -69,14 +69,14 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                 }
             } else {
                 @Suppress("DEPRECATION") wm.appWidgetManager.getAppWidgetInfo(
-                    widgetItem.maxResizeWidth
+                    widgetItem.appWidgetId
                 )
             }
             // Any of the low six flag bits marks a widget still being restored; it is shown only
             // once they are all clear.
             if (!widgetItem.hasFlag(2) && widgetItem.flags and 0x3f != 0) {
                 if (providerInfo == null) {
-                    AppLog.log.warn("Removing restored widget: id=${widgetItem.maxResizeWidth} belongs to component ${widgetItem.sizeController}, as the provider is null")
+                    AppLog.log.warn("Removing restored widget: id=${widgetItem.appWidgetId} belongs to component ${widgetItem.sizeController}, as the provider is null")
                     wm.removeWidget(widgetItem)
                     return@let null
                 }
@@ -139,7 +139,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                         )
                     widgetItem.height = max(widgetItem.minResizeHeight, widgetItem.scaledHeight)
                     widgetItem.anchorOffset = providerInfo.minHeight
-                    wm.appWidgetHost.getOrCreateView(wm.context, widgetItem.maxResizeWidth, providerInfo)
+                    wm.appWidgetHost.getOrCreateView(wm.context, widgetItem.appWidgetId, providerInfo)
                 }
             } else {
                 null
@@ -178,7 +178,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
     fun updateWidgetItem(widgetItem: ResizableWidgetItem) {
         if (
             this.widgetItem.let {
-                it == null || it.maxResizeWidth != widgetItem.maxResizeWidth || it.uniqueId != widgetItem.uniqueId
+                it == null || it.appWidgetId != widgetItem.appWidgetId || it.uniqueId != widgetItem.uniqueId
             }
         ) {
             this.widgetItem = widgetItem

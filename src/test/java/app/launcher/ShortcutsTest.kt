@@ -165,7 +165,7 @@ class ShortcutsTest {
         views(activity.window.decorView).first { it.isShown && it is TextView && it.text == context.getString(R.string.button_okay) }.performClick()
         await { accepted.size == 1 && activity.isFinishing }
         val id = accepted.single()!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
-        await { app.model.getWidgets().map { it.maxResizeWidth to it.label } == listOf(id to "Example") }
+        await { app.model.getWidgets().map { it.appWidgetId to it.label } == listOf(id to "Example") }
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         await { views(home.window.decorView).any { it is WidgetHostView && it.appWidgetId == id && it.widgetViewHolder.widgetItem != null } }
     }

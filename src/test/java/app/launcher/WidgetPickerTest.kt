@@ -80,7 +80,7 @@ class WidgetPickerTest {
 
         // the only widget, hosted above the apps: a choice replaces the one there
         val home = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        await { app.model.getWidgets().map { it.maxResizeWidth to it.label } == listOf(id to chosen.loadLabel(context.packageManager)) &&
+        await { app.model.getWidgets().map { it.appWidgetId to it.label } == listOf(id to chosen.loadLabel(context.packageManager)) &&
             views(home).filterIsInstance<WidgetHostView>().map { it.widgetViewHolder.widgetItem } == app.model.getWidgets() }
     }
 

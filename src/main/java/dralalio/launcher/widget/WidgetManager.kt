@@ -81,8 +81,8 @@ class WidgetManager(val launcherContext: AppComponent) {
 
     /** Stores the bound widget [id] of the provider and adds it to the model, above the apps. */
     suspend fun storeWidget(component: AppComponent, info: AppWidgetProviderInfo, title: String, id: Int): ResizableWidgetItem {
-        val data = WidgetData(title = title, providerPackage = info.provider.packageName, userId = info.provider.className,
-            user = info.profile.hashCode(), maxResizeWidth = id, height = (info.minHeight / component.context.resources.displayMetrics.density).toInt())
+        val data = WidgetData(title = title, providerPackage = info.provider.packageName, className = info.provider.className,
+            user = info.profile.hashCode(), appWidgetId = id, height = (info.minHeight / component.context.resources.displayMetrics.density).toInt())
         data.id = withContext(Dispatchers.IO) { component.database.widgetDao().insert(data).toInt() }
         val widget = ResizableWidgetItem(component, data)
         component.model.edit { it.addItem(widget) }
@@ -101,7 +101,7 @@ class WidgetManager(val launcherContext: AppComponent) {
      * holder binds again on a new id and refreshes the size.
      */
     fun updateWidgetItem(item: ResizableWidgetItem) {
-        host.views.get(item.maxResizeWidth)?.widgetViewHolder?.updateWidgetItem(item)
+        host.views.get(item.appWidgetId)?.widgetViewHolder?.updateWidgetItem(item)
     }
 
     /** Drops a widget: its stored row, its app widget id and its item in the model. */
