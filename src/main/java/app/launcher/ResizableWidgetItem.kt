@@ -40,7 +40,7 @@ class ResizableWidgetItem private constructor(
     }
 
     val hostContext: ClockWidget = deps.clockWidget
-    val sizeController: UserKey = UserKey(info, widgetData.className)
+    val providerKey: UserKey = UserKey(info, widgetData.className)
 
     val appWidgetId: Int = widgetData.appWidgetId
     var minResizeHeight: Int = 0

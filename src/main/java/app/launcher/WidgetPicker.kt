@@ -66,7 +66,7 @@ class WidgetProviderItem(component: AppComponent, @JvmField val info: AppWidgetP
     sortKey = info.provider.className,
     category = ItemCategory.container,
 ), Amount {
-    val sizeController = UserKey(container, info.provider.className)
+    val providerKey = UserKey(container, info.provider.className)
 
     override fun loadIcon(): Drawable =
         info.loadIcon(context, context.resources.displayMetrics.densityDpi) ?: context.getDrawable(dralalio.launcher.R.drawable.ic_widget_24dp)!!

@@ -77,9 +77,9 @@ abstract class WidgetSelectionAdapter(
                     widgetState()?.install(component)
                 }
                 is WidgetProviderItem -> {
-                    // Requests a widget only when the chosen size controller differs from the
+                    // Requests a widget only when the chosen provider differs from the
                     // current one, so tapping the active widget again does nothing.
-                    if (widgetState()?.sizeController != item.sizeController) {
+                    if (widgetState()?.providerKey != item.providerKey) {
                         scope.launch {
                             val newItem = widgetManager.request(component, item, widgetStateSource)
                             AppLog.log("new widget: $newItem")
@@ -135,7 +135,7 @@ abstract class WidgetSelectionAdapter(
         val state = widgetState()
         // Falls back to the no-widget item when nothing matches, so selectedItem is never null
         // after this runs.
-        selectedItem = widgets.firstOrNull { state?.sizeController == it.sizeController } ?: noWidgetItem
+        selectedItem = widgets.firstOrNull { state?.providerKey == it.providerKey } ?: noWidgetItem
     }
 
     override fun addLeadingItems(section: Section, filter: List<LauncherItem>) {

@@ -7,7 +7,7 @@ suspend fun syncWidget(host: WidgetHost, request: WidgetPreviewItem) {
     val widgetView = host.component.widgetManager.loadWidgetView(
         host.component,
         request.provider,
-        host.sizeController
+        host.providerKey
     )
 
     if (widgetView != null) {

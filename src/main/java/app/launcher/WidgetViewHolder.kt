@@ -32,7 +32,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
     val component: AppComponent = context
 
     /** The hosted widget's provider and profile. */
-    val sizeController: UserKey? get() = widgetItem?.sizeController
+    val providerKey: UserKey? get() = widgetItem?.providerKey
 
     /** The bind step that syncWidget posts once a widget view is loaded (binds at most once). */
     val onReady: Runnable get() = DispatchRunnable(this)
@@ -63,9 +63,9 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
             val providerInfo = if (widgetItem.hasFlag(2)) {
                 null
             } else if (widgetItem.hasFlag(1)) {
-                val scc = widgetItem.sizeController
-                wm.findProviders(AppInfo(scc.packageName, scc.user), false).firstOrNull {
-                    scc.className == it.provider
+                val providerKey = widgetItem.providerKey
+                wm.findProviders(AppInfo(providerKey.packageName, providerKey.user), false).firstOrNull {
+                    providerKey.className == it.provider
                 }
             } else {
                 @Suppress("DEPRECATION") wm.appWidgetManager.getAppWidgetInfo(
@@ -76,7 +76,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
             // once they are all clear.
             if (!widgetItem.hasFlag(2) && widgetItem.flags and 0x3f != 0) {
                 if (providerInfo == null) {
-                    AppLog.log.warn("Removing restored widget: id=${widgetItem.appWidgetId} belongs to component ${widgetItem.sizeController}, as the provider is null")
+                    AppLog.log.warn("Removing restored widget: id=${widgetItem.appWidgetId} belongs to component ${widgetItem.providerKey}, as the provider is null")
                     wm.removeWidget(widgetItem)
                     return@let null
                 }
@@ -86,12 +86,12 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                         // flag 0x10 set, so this branch runs once per item.
                         val widgetId = wm.appWidgetHost.allocateAppWidgetId()
                         var flags = widgetItem.flags or 0x10
-                        val scc = widgetItem.sizeController
+                        val providerKey = widgetItem.providerKey
                         val theSame = @Suppress("DEPRECATION")
                         wm.appWidgetManager.bindAppWidgetIdIfAllowed(
                             widgetId,
-                            scc.user,
-                            scc.className,
+                            providerKey.user,
+                            providerKey.className,
                             Bundle()
                         )
                         val wasCreated = widgetItem.hasFlag(0x20)
