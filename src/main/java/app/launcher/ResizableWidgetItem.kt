@@ -39,7 +39,7 @@ class ResizableWidgetItem private constructor(
         const val DEFAULT_FLAGS: Int = 0
     }
 
-    val hostContext: ClockWidget = deps.clockWidget
+    val clockWidget: ClockWidget = deps.clockWidget
     val providerKey: UserKey = UserKey(info, widgetData.className)
 
     val appWidgetId: Int = widgetData.appWidgetId
@@ -96,16 +96,16 @@ class ResizableWidgetItem private constructor(
     fun getMaxResizeHeight(): Int {
         // Flag 128 selects the max height for the actions area; any other value uses the home max
         // height.
-        val i: Int = if (hasFlag(128)) R.dimen.widget_max_resize_height_actions
+        val dimenRes: Int = if (hasFlag(128)) R.dimen.widget_max_resize_height_actions
         else R.dimen.widget_max_resize_height_home
-        return dimenPx(context, i)
+        return dimenPx(context, dimenRes)
     }
 
     fun persistHeight() {
         val percent = widthPercent
         // The height is stored in dp, so it survives a change of screen density.
-        val i = (height / context.resources.displayMetrics.density).toInt()
-        host.database.widgetDao().updateSize(key.id, percent, i)
+        val heightDp = (height / context.resources.displayMetrics.density).toInt()
+        host.database.widgetDao().updateSize(key.id, percent, heightDp)
     }
 
     override val isFolder: Boolean = true
@@ -150,8 +150,8 @@ class ResizableWidgetItem private constructor(
          * The root width was checked just above, so reaching here with a bad value means the
          * item's own sizes were never set.
          */
-        val c = minResizeWidth > 0 && minResizeHeight > 0 && rootView.width > 0 && height > 0
-        if (!c) {
+        val dimensionsValid = minResizeWidth > 0 && minResizeHeight > 0 && rootView.width > 0 && height > 0
+        if (!dimensionsValid) {
             throw IllegalStateException(
                 "At least one widget dimension is invalid (<= 0): containerWidth=${rootView.width}" +
                     ", minResizeWidth=$minResizeWidth, minResizeHeight=$minResizeHeight, height=$height"
@@ -194,28 +194,28 @@ class ResizableWidgetItem private constructor(
          * subtracts the new margins and widget padding on both sides. Example: 1000px root,
          * margins 0 and 16, padding 8, gives 1000 - 0 - 16 - 16 = 968px.
          */
-        val availableWidth = rootWidth - marginPair.first - marginPair.second - 2 * dimenPx(hostContext.context, R.dimen.widget_padding)
+        val availableWidth = rootWidth - marginPair.first - marginPair.second - 2 * dimenPx(clockWidget.context, R.dimen.widget_padding)
         // Percentage of the available width, but at least the minimum resize width (capped by the available width)
         widthPx = Math.max(
             (widthPercent / 100f * availableWidth).toInt(),
             Math.min(availableWidth, minResizeWidth)
         )
-        val i = (widthPx / context.resources.displayMetrics.density).toInt()
-        val i2 = (height / context.resources.displayMetrics.density).toInt()
+        val widthDp = (widthPx / context.resources.displayMetrics.density).toInt()
+        val heightDp = (height / context.resources.displayMetrics.density).toInt()
         /**
          * Sizes are converted to dp and handed to the widget on a later main-thread pass, after
          * the layout params below are set.
          */
-        Handler(Looper.getMainLooper()).post(SizeUpdateRunnable(view, i, i2))
+        Handler(Looper.getMainLooper()).post(SizeUpdateRunnable(view, widthDp, heightDp))
         /**
          * Flag 64 aligns the widget to the start; otherwise it is centered.
          */
-        val i3 = if ((flags and 64) == 64) {
+        val gravity = if ((flags and 64) == 64) {
             Gravity.START
         } else {
             Gravity.CENTER_HORIZONTAL
         }
-        view.setLayoutParams(FrameLayout.LayoutParams(widthPx, height, i3))
+        view.setLayoutParams(FrameLayout.LayoutParams(widthPx, height, gravity))
         sizeApplied = true
     }
 
