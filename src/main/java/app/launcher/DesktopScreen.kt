@@ -53,7 +53,7 @@ class DesktopScreen(
     val comparator: WidgetOrderComparator
     val fabEnabled: Boolean
     var showMediaPlayer: Boolean
-    val initialized: Lazy<SpringForce>
+    val spring: Lazy<SpringForce>
     var itemsLoaded = false
 
     init {
@@ -74,7 +74,7 @@ class DesktopScreen(
         comparator = WidgetOrderComparator()
         fabEnabled = true
         showMediaPlayer = settings.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)
-        initialized = lazy { SpringForce() }
+        spring = lazy { SpringForce() }
 
         updateHideLabels(false)
         launcher.itemStore.listeners.add(this)
@@ -214,7 +214,7 @@ class DesktopScreen(
         item?.open(launcher, view)
         view.y = view.y + height
         val animation = PropertyAnimator(view, DynamicAnimation.Y)
-        animation.spring = initialized.value
+        animation.spring = spring.value
         animation.velocity = velocity
         animation.animateTo(0f)
         return true
