@@ -315,7 +315,7 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
                     launcher,
                     Dispatchers.getIO(),
                     CoroutineStart.DEFAULT,
-                    new WidgetRemoveAction(
+                    new PersistHeightAction(
                         this,
                         null
                     )
@@ -323,7 +323,7 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
             }
         }
 
-        public final class WidgetRemoveAction extends SuspendLambda
+        public final class PersistHeightAction extends SuspendLambda
             implements Function2<Object, Object, Object> {
 
             public final WidgetHandle handle;
@@ -335,14 +335,14 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
                 return Unit.INSTANCE;
             }
 
-            public WidgetRemoveAction(WidgetHandle handle, Continuation<? super WidgetRemoveAction> completion) {
+            public PersistHeightAction(WidgetHandle handle, Continuation<? super PersistHeightAction> completion) {
                 super(2, (Continuation) completion);
                 this.handle = handle;
             }
 
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-                return (Continuation<Unit>) (Continuation) new WidgetRemoveAction(this.handle, (Continuation) completion);
+                return (Continuation<Unit>) (Continuation) new PersistHeightAction(this.handle, (Continuation) completion);
             }
 
             @Override
@@ -351,7 +351,7 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
                 var handle = this.handle;
                 // The new instance is not used. The height is persisted directly, and Unit is
                 // returned without suspending.
-                new WidgetRemoveAction(handle, completion);
+                new PersistHeightAction(handle, completion);
                 var result = Unit.INSTANCE;
                 ResultKt.throwOnFailure(result);
                 handle.widgetInfo.persistHeight();
