@@ -69,23 +69,23 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
 
                     val processed = if (query.contains('.')) {
                         val split = query.split('.')
-                        val query2 = split[0]
-                        when (query2) {
+                        val command = split[0]
+                        when (command) {
                             "resize" -> {
                                 if (split.size == 3) {
-                                    val option1 = split[1].toIntOrNull()
-                                    val option2 = split[2].toIntOrNull()
+                                    val hour = split[1].toIntOrNull()
+                                    val height = split[2].toIntOrNull()
 
-                                    if (option1 != null && option2 != null) {
+                                    if (hour != null && height != null) {
                                         state.homeModel.itemListener.apply {
-                                            forcedHour = option1
+                                            forcedHour = hour
                                             updatePatterns()
                                         }
-                                        val itemId = state.homeModel.item.category.getSelected() as? ResizableWidgetItem
-                                        if (itemId != null) {
-                                            itemId.setHeightPx(option2)
+                                        val widget = state.homeModel.item.category.getSelected() as? ResizableWidgetItem
+                                        if (widget != null) {
+                                            widget.setHeightPx(height)
                                             state.homeModel.launch(Dispatchers.IO) {
-                                                itemId.persistHeight()
+                                                widget.persistHeight()
                                             }
                                         }
                                         true
@@ -98,14 +98,14 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                             }
                             "resizex" -> {
                                 if (split.size in 2..3) {
-                                    val size = split.size == 3 && split[2] == "l"
-                                    val size2 = split[1].toIntOrNull()
+                                    val alignStart = split.size == 3 && split[2] == "l"
+                                    val width = split[1].toIntOrNull()
 
-                                    if (size2 != null) {
-                                        val itemId = state.homeModel.item.category.getSelected() as? ResizableWidgetItem
-                                        if (itemId != null) {
-                                            val flags = itemId.flags
-                                            state.homeModel.widgetManager.updateWidget(itemId, flags = if (size) flags or 0x40 else flags and 0x40.inv(), width = size2)
+                                    if (width != null) {
+                                        val widget = state.homeModel.item.category.getSelected() as? ResizableWidgetItem
+                                        if (widget != null) {
+                                            val flags = widget.flags
+                                            state.homeModel.widgetManager.updateWidget(widget, flags = if (alignStart) flags or 0x40 else flags and 0x40.inv(), width = width)
                                         }
                                         true
                                     } else {
