@@ -40,16 +40,16 @@ public final class SearchSuspend extends SuspendLambda implements Function2<Obje
         // The scope is the object that create stored in result, and it is checked later for
         // cancellation.
         CoroutineScope coroutineScope = (CoroutineScope) this.result;
-        String truncate = ((TextTruncator) this.owner.truncatorHolder.getValue()).truncate(this.$query);
+        String truncatedQuery = ((TextTruncator) this.owner.truncatorHolder.getValue()).truncate(this.$query);
         // A query that is one character long after truncation switches to the short mode: no
         // Sesame search and no footer.
-        boolean z = truncate.length() == 1;
+        boolean shortQuery = truncatedQuery.length() == 1;
         final Iterable<LauncherItem> items = this.owner.getCatalog().apps.getItems();
         SearchHost searchHost = this.owner;
         final ArrayList arrayList = new ArrayList();
         Iterator<LauncherItem> it = items.iterator();
         while (it.hasNext()) {
-            SearchHost.SearchItem createItem = SearchHost.createItem(searchHost, it.next(), truncate, z);
+            SearchHost.SearchItem createItem = SearchHost.createItem(searchHost, it.next(), truncatedQuery, shortQuery);
             if (createItem != null) {
                 arrayList.add(createItem);
             }
@@ -63,7 +63,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2<Obje
         final ArrayList arrayList2 = new ArrayList();
         Iterator<LauncherItem> it2 = systemItems.iterator();
         while (it2.hasNext()) {
-            SearchHost.SearchItem createItem2 = SearchHost.createItem(searchHost2, it2.next(), truncate, z);
+            SearchHost.SearchItem createItem2 = SearchHost.createItem(searchHost2, it2.next(), truncatedQuery, shortQuery);
             if (createItem2 != null) {
                 arrayList2.add(createItem2);
             }
@@ -76,7 +76,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2<Obje
             return new ArrayList(0);
         }
         final SearchResults search;
-        if (!z) {
+        if (!shortQuery) {
             // The results host is passed only for queries of two or more characters; shorter
             // queries pass null.
             SearchHost resultsHost = this.$query.length() >= 2 ? this.owner : null;
@@ -152,7 +152,7 @@ public final class SearchSuspend extends SuspendLambda implements Function2<Obje
                 }
             }
         }
-        if (!z) {
+        if (!shortQuery) {
             arrayList3.add(new SearchPageFooter(searchHost3.theme, searchHost3));
         }
         return arrayList3;
