@@ -44,29 +44,29 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
         CalendarRepository calendarRepository = this.context;
         // Starts as null, so the first item always opens a subheader, even when its account name
         // is null.
-        String str = null;
+        String previousAccount = null;
         Iterable iterable = this.excludedIds;
         Iterator it = range.iterator();
         while (it.hasNext()) {
             int nextInt = ((IntIterator) it).nextInt();
-            String str2 = list.get(nextInt).accountName;
-            if (!Intrinsics.areEqual((Object) str2, (Object) str)) {
+            String account = list.get(nextInt).accountName;
+            if (!Intrinsics.areEqual((Object) account, (Object) previousAccount)) {
                 // A subheader starts the group of each new account
                 List<SheetItemAdapter.SheetItem> tiles = builder.items;
-                tiles.add(new SheetItemAdapter.TextItem(str2, tiles.size(), R.layout.dialog_sheet_tile_subheader));
-                str = str2;
+                tiles.add(new SheetItemAdapter.TextItem(account, tiles.size(), R.layout.dialog_sheet_tile_subheader));
+                previousAccount = account;
             }
-            String str3 = list.get(nextInt).name;
-            if (str3.length() == 0) {
-                str3 = null;
+            String calendarName = list.get(nextInt).name;
+            if (calendarName.length() == 0) {
+                calendarName = null;
             }
             // A calendar named like its account, or with an empty name, falls back to the
             // placeholder text.
-            String str4 = Intrinsics.areEqual((Object) str3, (Object) str2) ^ true ? str3 : null;
-            if (str4 == null) {
-                str4 = calendarRepository.context.getString(R.string.events_placeholder_name);
+            String label = Intrinsics.areEqual((Object) calendarName, (Object) account) ^ true ? calendarName : null;
+            if (label == null) {
+                label = calendarRepository.context.getString(R.string.events_placeholder_name);
             }
-            DialogSheet.Builder.addCheckbox(builder, list.get(nextInt).id, 0, str4, 0, null, null, null, false, 250, null);
+            DialogSheet.Builder.addCheckbox(builder, list.get(nextInt).id, 0, label, 0, null, null, null, false, 250, null);
             // Re-applies every excluded id after each added tile, so ids whose tiles come later
             // still get selected once the loop ends.
             for (Object updateSelection : iterable) {
