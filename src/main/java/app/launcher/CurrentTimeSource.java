@@ -7,9 +7,7 @@ public final class CurrentTimeSource implements Function0 {
 
     @Override
     public final Object invoke() {
-        Flag<Long> clockFlag = Flags.clockFlag;
-        // Reads the time from the current config instead of the system clock. The clockFlag local
-        // is never used.
+        // Reads the time from the current config instead of the system clock.
         return ConfigHolder.current.getConfig().getTimeMillis();
     }
 }

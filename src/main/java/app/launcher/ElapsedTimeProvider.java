@@ -7,8 +7,6 @@ public final class ElapsedTimeProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Reading the flag initializes its holder class before the provider is used.
-        Flag<Long> longFlag = Flags.longFlag;
         return ConfigHolder.INSTANCE.getProvider().getElapsedMillis();
     }
 }

@@ -7,8 +7,7 @@ public final class FormattedDateSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        TypedKey<Long> key = ConfigHolder.key;
-        // The key is read but unused; the date comes from the shared clock widget.
+        // The date comes from the shared clock widget.
         return AppHolder.state.getClockWidget().formatDate();
     }
 }
