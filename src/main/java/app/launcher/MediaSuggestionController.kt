@@ -151,16 +151,16 @@ class MediaSuggestionController(
     }
 
     override fun createSuggestionItem(item: SavedItem): SuggestionItem? {
-        var _suggestion: SuggestionItem? = null
+        var suggestion: SuggestionItem? = null
         if (mediaActive) {
             // Only items in the model become suggestions; any other item gives null.
             val index = model.items.indexOf(item)
             if (index >= 0) {
-                _suggestion = MediaSuggestionItem(component, 9, index,
+                suggestion = MediaSuggestionItem(component, 9, index,
                         R.drawable.ic_music_note_on_wallpaper_24dp, item)
             }
         }
-        return _suggestion
+        return suggestion
     }
 
     override fun createPrompt(prompt: PromptType, listener: PermissionRationaleDialog.Host):
@@ -242,8 +242,7 @@ class MediaSuggestionController(
                 // again, even if the list was empty.
                 component.prefs["dralalio.launcher.key.MEDIA_SUGGESTIONS_SET"] = true
                 if (suggestion != null) {
-                    val updatedModel = model
-                    updatedModel.addItem(suggestion)
+                    model.addItem(suggestion)
                 }
             }
         }
