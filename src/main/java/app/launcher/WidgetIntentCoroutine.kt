@@ -8,11 +8,11 @@ import kotlinx.coroutines.coroutineScope
  */
 suspend fun ShortcutsController.handleWidgetIntent(intent: Intent) {
     coroutineScope {
-        val pr = launcherContext.intentExecutor.execute(
+        val entry = launcherContext.intentExecutor.execute(
             IntentHandler(intent, fromWidget = true, this@handleWidgetIntent)
         ) as ShortcutEntry?
-        if (pr != null) {
-            launcherContext.shortcuts.shortcutStore.savePinned(pr)
+        if (entry != null) {
+            launcherContext.shortcuts.shortcutStore.savePinned(entry)
         }
     }
 }
