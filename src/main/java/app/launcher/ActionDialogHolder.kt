@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
-import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.ui.ElasticDragDismissFrameLayout
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.MaxLinearLayout
@@ -44,7 +43,5 @@ class ActionDialogHolder(component: AppComponent, val activity: HomeActivity) {
 
         // The reply field gets the component's default typeface rather than the theme font.
         replyEditText.typeface = component.fontManager.fontSet.getTypeface(false, true)
-
-        LauncherApplication.debuggable
     }
 }

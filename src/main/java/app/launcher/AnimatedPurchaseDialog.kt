@@ -26,10 +26,6 @@ abstract class AnimatedPurchaseDialog(
     val purchaseManager = host.purchaseManager
     val purchaseConfig = purchaseManager.repository
 
-    init {
-        host.appContext
-    }
-
     /**
      * The application context is cast to both DialogHost and Activity; construction throws
      * ClassCastException if it is not both.

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 
 import java.util.ArrayList;
@@ -141,7 +140,6 @@ public final class ClockWidget implements LauncherLifecycle {
             return;
         }
 
-        boolean debuggable = LauncherApplication.debuggable;
         long now = System.currentTimeMillis();
         calendar.setTimeInMillis(now);
         formattedTime = getFormattedTime();
@@ -160,7 +158,6 @@ public final class ClockWidget implements LauncherLifecycle {
      */
     public final CharSequence getFormattedTime() {
         Calendar result = null;
-        boolean debuggable = LauncherApplication.debuggable;
         Calendar forced;
         Calendar current;
         // If neither forcedHour nor calendar is set, a null calendar is passed on to formatting.

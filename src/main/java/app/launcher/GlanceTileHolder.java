@@ -224,9 +224,6 @@ public final class GlanceTileHolder extends ViewHolder {
                 this.batteryIconView.setVisibility((batteryStatus2 != null ? batteryStatus2.charging : false) ? View.VISIBLE : View.GONE);
             }
 
-            AgendaAction.State s4 = this.previousState;
-            Intrinsics.areEqual(s4 == null ? null : s4.eventKey, state.eventKey);
-
             // Set before hasCalendarEvent and the broadcast so the next call diffs against this
             // state.
             this.previousState = state;
