@@ -249,7 +249,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             default:
                 ToggleTarget toggle = (ToggleTarget) this.target;
-                Object value = ToggleTarget.value;
                 toggle.apply(false);
                 return;
         }
