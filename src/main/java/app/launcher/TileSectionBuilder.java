@@ -50,7 +50,7 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
         while (it.hasNext()) {
             int nextInt = ((IntIterator) it).nextInt();
             String account = list.get(nextInt).accountName;
-            if (!Intrinsics.areEqual((Object) account, (Object) previousAccount)) {
+            if (!Intrinsics.areEqual(account, previousAccount)) {
                 // A subheader starts the group of each new account
                 List<SheetItemAdapter.SheetItem> tiles = builder.items;
                 tiles.add(new SheetItemAdapter.TextItem(account, tiles.size(), R.layout.dialog_sheet_tile_subheader));
@@ -62,7 +62,7 @@ public final class TileSectionBuilder extends Lambda implements Function1 {
             }
             // A calendar named like its account, or with an empty name, falls back to the
             // placeholder text.
-            String label = Intrinsics.areEqual((Object) calendarName, (Object) account) ^ true ? calendarName : null;
+            String label = Intrinsics.areEqual(calendarName, account) ^ true ? calendarName : null;
             if (label == null) {
                 label = calendarRepository.context.getString(R.string.events_placeholder_name);
             }
