@@ -78,7 +78,6 @@ public final class ViewState {
 			// Without a last update time, the current time is used, so the timestamp is never
 			// missing.
 			if (lastUpdateTime == null) {
-				TimeSource timeSource = TimeSource.instance;
 				time = TimeSource.currentTimeMillis();
 			} else {
 				time = lastUpdateTime;
@@ -233,11 +232,11 @@ public final class ViewState {
 
 			// Messaging-style parsing runs only on legacy builds for MessagingStyle notifications;
 			// every other case leaves parseMessaging null.
-			boolean areEqual = Intrinsics.areEqual(str, "android.app.Notification$MessagingStyle");
+			boolean isMessagingStyle = Intrinsics.areEqual(str, "android.app.Notification$MessagingStyle");
 
 			MessagingContent parseMessaging;
 
-			if (BuildConfig.isLegacy && areEqual) {
+			if (BuildConfig.isLegacy && isMessagingStyle) {
 
 				boolean isConversation = item.isConversation;
 				int messageAccentColor = item.getAccentColor();
