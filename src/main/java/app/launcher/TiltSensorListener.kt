@@ -175,8 +175,8 @@ internal class TiltSensorListener(context: Context, val view: View, group: ViewG
         // Below this rate the device counts as still; once it has been still past the deadline the
         // tilt springs back to zero.
         if (rotationRate < 2.0E-10) {
-            val l = resetDeadline
-            if (l != -1L && l < timestamp && resetEnabled) {
+            val deadline = resetDeadline
+            if (deadline != -1L && deadline < timestamp && resetEnabled) {
                 resetTilt(0.0f, 0.0f)
                 return
             }
