@@ -87,7 +87,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                         val widgetId = wm.appWidgetHost.allocateAppWidgetId()
                         var flags = widgetItem.flags or 0x10
                         val providerKey = widgetItem.providerKey
-                        val theSame = @Suppress("DEPRECATION")
+                        val bound = @Suppress("DEPRECATION")
                         wm.appWidgetManager.bindAppWidgetIdIfAllowed(
                             widgetId,
                             providerKey.user,
@@ -98,7 +98,7 @@ class WidgetViewHolder(context: LauncherContext, view: View) :
                         flags = flags and 0x20.inv()
                         // Once binding succeeds the restore bits are cleared, and flag 4 is set
                         // when the provider needs configuring and 0x20 was not set.
-                        if (theSame) {
+                        if (bound) {
                             flags = flags and 0x3f.inv()
                             if (providerInfo.configure != null && !wasCreated) {
                                 flags = flags or 4
