@@ -30,9 +30,9 @@ public final class MediaTileViewHolder extends HomeTileViewHolder {
         ShadowConfig.Companion companion = ShadowConfig.Companion;
         this.playDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_play_circled_48dp, context, 0.0f, 4);
         this.pauseDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_pause_circled_48dp, context, 0.0f, 4);
-        this.playButton = (ImageView) view.findViewById(R.id.action_play);
-        ImageView previousButton = (ImageView) view.findViewById(R.id.action_skip_previous);
-        ImageView nextButton = (ImageView) view.findViewById(R.id.action_skip_next);
+        this.playButton = view.findViewById(R.id.action_play);
+        ImageView previousButton = view.findViewById(R.id.action_skip_previous);
+        ImageView nextButton = view.findViewById(R.id.action_skip_next);
         boolean rotated = false;
         // The "previous" icon is the "next" icon turned by 180 degrees.
         ShadowConfig previousDrawable = ShadowConfig.Companion.createDefault(companion, R.drawable.ic_skip_next_24dp, context, 0.0f, 4);
