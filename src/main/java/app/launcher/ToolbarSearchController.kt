@@ -164,7 +164,7 @@ class ToolbarSearchController(val activity: HomeActivity, val homeModel: AppComp
                                 true
                             }
                             "installationtoken" -> {
-                                z2gJwvZsfjLbRcVbj94nhkF.foJLfNOO4cwflPoEwYjSaVl().wHTkAFPXBDcTq(true)
+                                FirebaseInstallations.getInstance().getToken(true)
                                     .addOnSuccessListener(InstallationTokenListener(state))
                                 true
                             }

@@ -1,20 +1,19 @@
 // Stand-in for the Firebase installations service (FirebaseInstallations), which is not on this
-// host: getInstance() is foJLfNOO4cwflPoEwYjSaVl() and getToken(forceRefresh) is wHTkAFPXBDcTq. It
-// answers a token of its own, made once per process (anew when a refresh is forced).
+// host. It answers a token of its own, made once per process (anew when a refresh is forced).
 package app.launcher
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.UUID
 
-class z2gJwvZsfjLbRcVbj94nhkF private constructor() {
+class FirebaseInstallations private constructor() {
     /** The installation's auth token and when it expires. */
     class TokenResult(val token: String, val tokenExpirationTimestamp: Long)
 
     private var current: TokenResult? = null
 
     @Synchronized
-    fun wHTkAFPXBDcTq(forceRefresh: Boolean): Task<TokenResult> {
+    fun getToken(forceRefresh: Boolean): Task<TokenResult> {
         val now = System.currentTimeMillis()
         val token = current?.takeIf { !forceRefresh && it.tokenExpirationTimestamp > now }
             ?: TokenResult(UUID.randomUUID().toString(), now + 7 * 24 * 60 * 60 * 1000L)
@@ -23,9 +22,9 @@ class z2gJwvZsfjLbRcVbj94nhkF private constructor() {
     }
 
     companion object {
-        private val instance = z2gJwvZsfjLbRcVbj94nhkF()
+        private val instance = FirebaseInstallations()
 
         @JvmStatic
-        fun foJLfNOO4cwflPoEwYjSaVl(): z2gJwvZsfjLbRcVbj94nhkF = instance
+        fun getInstance(): FirebaseInstallations = instance
     }
 }
