@@ -310,7 +310,6 @@ public final class ResizeDialog extends DialogView<DialogModel> implements View.
             super.hideHandle();
             // Height is persisted on the IO dispatcher only if it changed during this dialog.
             if (baseOffset != widgetInfo.getHeight()) {
-                // mask 2 leaves the third argument at its default
                 BuildersKt.launch(
                     launcher,
                     Dispatchers.getIO(),
