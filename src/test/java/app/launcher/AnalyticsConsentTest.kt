@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The analytics consent sheet (issue 11 job 3, issue 12's activity switch) and its data request. */
+/** The analytics consent sheet, its activity switch and its data request. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsConsentTest {
     private val app = RuntimeEnvironment.getApplication()

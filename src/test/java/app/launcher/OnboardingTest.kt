@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The onboarding cards (issue 11 job 2): which ONBOARDING_FLAGS bits show which cards, and their actions. */
+/** The onboarding cards: which ONBOARDING_FLAGS bits show which cards, and their actions. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val app = RuntimeEnvironment.getApplication()
