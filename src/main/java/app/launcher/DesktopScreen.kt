@@ -551,10 +551,7 @@ class DesktopScreen(
         launcher.itemStore.listeners.remove(this)
         launcher.eventBus.listeners.remove(this)
         proManager.listeners.remove(this)
-        mediaPlayer?.let {
-            it.controller.unregisterCallback(it.mediaCallback)
-            it.context!!.appServices.colorProvider.unregister(it)
-        }
+        mediaPlayer?.unregister()
     }
 
     override fun onItemsChanged(
@@ -707,11 +704,7 @@ class DesktopScreen(
     fun setMediaPlayer(player: MediaSessionCard?) {
         // Setting the same player again does nothing, so callbacks are not removed twice.
         if (mediaPlayer == player) return
-        val oldPlayer = mediaPlayer
-        if (oldPlayer != null) {
-            oldPlayer.controller.unregisterCallback(oldPlayer.mediaCallback)
-            oldPlayer.context!!.appServices.colorProvider.unregister(oldPlayer)
-        }
+        mediaPlayer?.unregister()
 
         if (player != null) {
             addOrUpdateItem(player, true)

@@ -132,6 +132,12 @@ public final class MediaSessionCard extends ListItem implements CardDelegate {
         hasLargeIcon = SdkCheck.INSTANCE.isAtLeastM() && host.notification.getLargeIcon() != null;
     }
 
+    /** Undoes the constructor's registrations with the controller and the colour provider. */
+    public final void unregister() {
+        controller.unregisterCallback(mediaCallback);
+        context.appServices.colorProvider.unregister(this);
+    }
+
     public final void skipTrack(boolean forward, View view) {
         // The skip direction is mirrored in right-to-left layouts.
         boolean next = forward ^ RtlState.isRtl;
